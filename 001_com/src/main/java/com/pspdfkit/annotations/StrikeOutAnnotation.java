@@ -1,0 +1,38 @@
+package com.pspdfkit.annotations;
+
+import android.graphics.RectF;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
+import com.pspdfkit.framework.DocumentRootTable;
+
+import java.util.List;
+
+/**
+ * Applies a strikeout to some text.
+ */
+public class StrikeOutAnnotation extends TextMarkupAnnotation {
+
+  public StrikeOutAnnotation(@NonNull DocumentRootTable rootTable) {
+    super(rootTable);
+  }
+
+  public StrikeOutAnnotation(int pageIndex, List<RectF> rects) {
+    super(pageIndex);
+    // Same 5000 as getRects and setRects. Unlike setRects, this does not call notifyModified.
+    this.properties.a(5000, rects);
+  }
+
+  @Nullable @Override public List<RectF> getRects() {
+    return properties.a(5000, List.class);
+  }
+
+  @Override public void setRects(@Nullable List<RectF> rects) {
+    properties.a(5000, rects);
+    notifyModified();
+  }
+
+  @NonNull @Override public AnnotationType getType() {
+    return AnnotationType.STRIKEOUT;
+  }
+}

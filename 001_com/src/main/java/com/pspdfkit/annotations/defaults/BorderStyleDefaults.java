@@ -1,0 +1,25 @@
+package com.pspdfkit.annotations.defaults;
+
+import android.support.annotation.NonNull;
+
+import com.pspdfkit.ui.inspector.views.BorderStyleOption;
+
+import java.util.List;
+
+/**
+ * Defines border style that should be used as a default when creating annotations using the UI.
+ */
+public interface BorderStyleDefaults extends AnnotationDefaults {
+
+    /**
+     * Returns currently used border style.
+     */
+    @NonNull
+    BorderStyleOption getBorderStyle();
+
+    /**
+     * Returns a list of available border styles.
+     */
+    @NonNull
+    List<BorderStyleOption> getBorderStyles();
+}

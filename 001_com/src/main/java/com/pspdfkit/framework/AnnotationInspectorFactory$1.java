@@ -1,0 +1,30 @@
+package com.pspdfkit.framework;
+
+import android.support.annotation.ColorInt;
+import android.support.annotation.NonNull;
+
+import com.pspdfkit.annotations.Annotation;
+import com.pspdfkit.ui.inspector.views.ColorPickerInspectorView;
+
+/**
+ * Applies a picked foreground color to the annotation, switches the controller into editing mode,
+ * then reports the change to analytics.
+ */
+public final class AnnotationInspectorFactory$1 implements ColorPickerInspectorView.OnColorPickedListener {
+    final Annotation annotation;
+    final AnnotationInspectorFactory factory;
+
+    public AnnotationInspectorFactory$1(final AnnotationInspectorFactory factory, final Annotation annotation) {
+        this.factory = factory;
+        this.annotation = annotation;
+    }
+
+    @Override
+    public final void onColorPicked(@NonNull final ColorPickerInspectorView view, @ColorInt final int color) {
+        // Color is set unconditionally, so picking the current color still enters editing mode and
+        // sends an event.
+        this.annotation.setColor(color);
+        this.factory.controller.enterEditingMode();
+        Analytics.getClient().event("change_property_in_inspector").addAnnotationData(this.annotation).addString("action", "foreground_color").addString("value", ColorValueFormatter.format()).send();
+    }
+}

@@ -1,0 +1,16 @@
+package com.pspdfkit.framework;
+
+public final class NameTable extends TableReader
+{
+    /**
+     * Returns null, not an empty string, when field 4 is absent.
+     */
+    public final String getLabel()
+    {
+        int offset = getFieldOffset(4);
+        if (offset != 0) {
+            return getString(offset + position);
+        }
+        return null;
+    }
+}

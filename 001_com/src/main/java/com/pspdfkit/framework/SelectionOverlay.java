@@ -1,0 +1,205 @@
+package com.pspdfkit.framework;
+
+import android.graphics.DashPathEffect;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.PointF;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.support.annotation.FloatRange;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
+import com.pspdfkit.configuration.PdfConfiguration;
+
+/**
+ * Holds the dashed stroke paint and the drag state used while resizing a selection in an
+ * AnnotationSelectionView.
+ */
+public final class SelectionOverlay {
+
+    @NonNull
+    final AnnotationSelectionView view;
+
+    @FloatRange(from = 0)
+    final float minimumSize;
+
+    @FloatRange(from = 0)
+    final float strokeWidth;
+
+    /**
+     * Dashed stroke paint.
+     */
+    @NonNull
+    final Paint strokePaint;
+
+    @NonNull
+    final Rect tmpBounds;
+
+    @Nullable
+    Path activePath;
+
+    int downX;
+
+    int downY;
+
+    /**
+     * The currently active resize handle.
+     */
+    @Nullable
+    AnnotationSelectionView.ResizeHandle activeHandle;
+
+    @NonNull
+    RectPair dragState = new RectPair();
+
+    public SelectionOverlay(@NonNull AnnotationSelectionView view, @NonNull PdfConfiguration configuration) {
+        this.tmpBounds = new Rect();
+        this.downX = 0;
+        this.downY = 0;
+
+        ThemeColors themeColors = ThemeProvider.getThemeColors();
+        this.view = view;
+        this.minimumSize = configuration.getThumbnailBarHeight();
+        this.strokeWidth = themeColors.guideLineIncrease;
+        this.strokePaint = new Paint();
+        strokePaint.setColor(themeColors.guideLineColor);
+        strokePaint.setStyle(Paint.Style.STROKE);
+        strokePaint.setStrokeWidth(themeColors.guideLineWidth);
+        // The zoom range values become the on/off dash intervals. DashPathEffect needs an even
+        // number of entries, at least two.
+        final float[] zoomRange = new float[configuration.getZoomRange().size()];
+        for (int i = 0; i < zoomRange.length; i++) {
+            zoomRange[i] = configuration.getZoomRange().get(i);
+        }
+        strokePaint.setPathEffect(new DashPathEffect(zoomRange, 0.0f));
+    }
+
+    /**
+     * Adjusts the offsets in {@code dragState.second} so that the dragged rect stays inside {@code bounds}.
+     * Returns whether anything was changed.
+     */
+    static boolean adjustBounds(@NonNull AnnotationSelectionView.ResizeHandle handle, @NonNull RectPair dragState, @NonNull RectF bounds) {
+        // Larger y counts as higher here: a top above bounds.top or a bottom below bounds.bottom
+        // is out of range. second holds offsets from first, e.g. first.top 100 and a target of 80
+        // give second.top -20.
+        boolean isModified = false;
+        RectF first = dragState.first;
+        RectF second = dragState.second;
+        switch (handle) {
+            case TOP_LEFT:
+                if (dragState.getTop() > bounds.top) {
+                    // A corner handle slides the corner along the rect's diagonal to where it
+                    // meets the bounds' top edge, so the rect keeps its proportions. Only the
+                    // vertical limit is checked for this corner.
+                    PointF intersection = GeometryUtils.lineIntersection(dragState.getLeft(), dragState.getTop(), dragState.getRight(), dragState.getBottom(), bounds.left, bounds.top, bounds.right, bounds.top);
+                    second.top = intersection.y - first.top;
+                    second.left = intersection.x - first.left;
+                    isModified = true;
+                }
+                break;
+            case TOP_RIGHT:
+                if (dragState.getTop() > bounds.top) {
+                    PointF intersection = GeometryUtils.lineIntersection(dragState.getRight(), dragState.getTop(), dragState.getLeft(), dragState.getBottom(), bounds.left, bounds.top, bounds.right, bounds.top);
+                    second.top = intersection.y - first.top;
+                    second.right = intersection.x - first.right;
+                    isModified = true;
+                }
+                break;
+            case BOTTOM_RIGHT:
+                if (dragState.getBottom() < bounds.bottom) {
+                    PointF intersection = GeometryUtils.lineIntersection(dragState.getLeft(), dragState.getTop(), dragState.getRight(), dragState.getBottom(), bounds.left, bounds.bottom, bounds.right, bounds.bottom);
+                    second.bottom = intersection.y - first.bottom;
+                    second.right = intersection.x - first.right;
+                    isModified = true;
+                }
+                break;
+            case BOTTOM_LEFT:
+                if (dragState.getBottom() < bounds.bottom) {
+                    PointF intersection = GeometryUtils.lineIntersection(dragState.getRight(), dragState.getTop(), dragState.getLeft(), dragState.getBottom(), bounds.left, bounds.bottom, bounds.right, bounds.bottom);
+                    second.bottom = intersection.y - first.bottom;
+                    second.left = intersection.x - first.left;
+                    isModified = true;
+                }
+                break;
+            // Edge handles clamp each edge on its own, with no proportions kept.
+            case TOP_CENTER:
+            case BOTTOM_CENTER:
+            case CENTER_LEFT:
+            case CENTER_RIGHT:
+                if (dragState.getTop() > bounds.top) {
+                    second.top = bounds.top - first.top;
+                    isModified = true;
+                }
+                if (dragState.getBottom() < bounds.bottom) {
+                    second.bottom = bounds.bottom - first.bottom;
+                    isModified = true;
+                }
+                if (dragState.getLeft() < bounds.left) {
+                    second.left = bounds.left - first.left;
+                    isModified = true;
+                }
+                if (dragState.getRight() > bounds.right) {
+                    second.right = bounds.right - first.right;
+                    isModified = true;
+                }
+                break;
+            default:
+                break;
+        }
+        return isModified;
+    }
+
+    @NonNull
+    static int getHandleGroup(@Nullable AnnotationSelectionView.ResizeHandle handle) {
+        // A null handle means nothing is being dragged.
+        if (handle == null) {
+            return HandleGroup.NONE;
+        }
+
+        switch (handle) {
+            case TOP_LEFT:
+            case BOTTOM_RIGHT:
+                return HandleGroup.MAIN_DIAGONAL;
+            case TOP_RIGHT:
+            case BOTTOM_LEFT:
+                return HandleGroup.ANTI_DIAGONAL;
+            case CENTER_LEFT:
+            case CENTER_RIGHT:
+                return HandleGroup.HORIZONTAL;
+            case TOP_CENTER:
+            case BOTTOM_CENTER:
+                return HandleGroup.VERTICAL;
+            default:
+                return HandleGroup.NONE;
+        }
+    }
+
+    /**
+     * Invalidate after clearing, so the view redraws without an active handle or path.
+     */
+    public final void reset() {
+        activeHandle = null;
+        activePath = null;
+        view.invalidate();
+    }
+
+    static final class HandleGroup {
+
+        /**
+         * Values start at 1. values() hands out a copy, so callers cannot alter VALUES.
+         */
+        public static final int NONE = 1;
+        public static final int HORIZONTAL = 2;
+        public static final int VERTICAL = 3;
+        public static final int MAIN_DIAGONAL = 4;
+        public static final int ANTI_DIAGONAL = 5;
+
+        private static final int[] VALUES = new int[]{NONE, HORIZONTAL, VERTICAL, MAIN_DIAGONAL, ANTI_DIAGONAL};
+
+        public static int[] values() {
+            return VALUES.clone();
+        }
+
+    }
+
+}

@@ -1,0 +1,80 @@
+package com.pspdfkit.framework;
+
+import android.support.annotation.NonNull;
+import android.view.View;
+
+import com.pspdfkit.framework.views.page.PageLayout;
+
+import java.util.List;
+
+/**
+ * Finishes a selection once all selected annotation views are ready for display.
+ */
+final class SelectionReadyHandler implements PageEditor.PendingReadyCallbacks.ReadyCallback {
+
+    /**
+     * Runs once all selected views are ready, then focuses the first view or reveals and renders
+     * the selection.
+     */
+    @NonNull
+    final PageEditor pageEditor;
+
+    @NonNull
+    final List<AnnotationView> annotationViews;
+
+    private final boolean shouldRender;
+
+    private final boolean finalLastTouchWasOnAnnotation;
+
+    private final boolean finalShouldFocus;
+
+    SelectionReadyHandler(@NonNull PageEditor pageEditor, final boolean shouldRender, boolean finalLastTouchWasOnAnnotation, @NonNull final List<AnnotationView> annotationViews, boolean finalShouldFocus) {
+        this.pageEditor = pageEditor;
+        this.annotationViews = annotationViews;
+        this.shouldRender = shouldRender;
+        this.finalLastTouchWasOnAnnotation = finalLastTouchWasOnAnnotation;
+        this.finalShouldFocus = finalShouldFocus;
+    }
+
+    @Override
+    public void onReady() {
+        final PageLayout pageLayout = pageEditor.pageLayout;
+        final SpecialModeListener annotationStateManager;
+        // In this branch the selection view is not made visible here.
+        if (finalShouldFocus) {
+            annotationStateManager = pageEditor.annotationStateManager;
+            // Takes the first view; select() builds this list in the order the annotations were
+            // passed.
+            annotationStateManager.onAnnotationCreationStarted(annotationViews.get(0).getAnnotation());
+        } else {
+            annotationStateManager = pageEditor.annotationStateManager;
+            if (finalLastTouchWasOnAnnotation) {
+                // Keep the focus if the first selected view is the one that is already focused.
+                if (annotationStateManager.getFocusedAnnotationView() == null
+                        || annotationViews.get(0) != annotationStateManager.getFocusedAnnotationView()) {
+                    // Unfocus a potentially focused annotation.
+                    annotationStateManager.clearAnnotationFocus();
+                }
+            }
+
+            // Set selection view visible as soon as all AnnotationViews are ready for display.
+            pageEditor.selectionView.setVisibility(View.VISIBLE);
+
+            // Otherwise the renderable views are excluded from page rendering after
+            // initialization, and finish() reveals the selection once the page refresh completes.
+            if (shouldRender) {
+                pageLayout.getPageEventDispatcher().onRefreshPage(pageLayout.getState().pageIndex, 0);
+            } else {
+                Analytics.getInitialization().subscribe(new SelectionCompletableCallback(this));
+            }
+        }
+    }
+
+    /**
+     * Called once the page has been refreshed for the selected annotations.
+     */
+    void finish() {
+        // Made visible again after the page refresh.
+        pageEditor.selectionView.setVisibility(View.VISIBLE);
+    }
+}

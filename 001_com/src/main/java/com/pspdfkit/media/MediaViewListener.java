@@ -1,0 +1,8 @@
+package com.pspdfkit.media;
+
+public interface MediaViewListener {
+
+    void onMediaLoaded();
+    void onMediaError();
+
+}

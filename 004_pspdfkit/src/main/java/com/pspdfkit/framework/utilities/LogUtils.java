@@ -1,0 +1,125 @@
+package com.pspdfkit.framework.utilities;
+
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.util.Log;
+
+/**
+ * Every call goes through one static logger, which can be switched on or off as a whole.
+ */
+public final class LogUtils {
+    public abstract static class Logger {
+        boolean enabled;
+
+        Logger() {
+            enabled = true;
+        }
+
+        /**
+         * The default accepts every level. Subclasses narrow this.
+         */
+        protected boolean isLoggable(int level) {
+            return true;
+        }
+
+        public abstract void writeLog(int priority, String tag, String message);
+
+        /**
+         * Drops the message when disabled or filtered, and throws on a null tag. An empty message
+         * counts as null; with neither message nor throwable nothing is written. Formatting runs
+         * only when args are given, and any stack trace follows a newline.
+         */
+        final void logMessage(int priority, int level, @Nullable String tag, @Nullable Throwable t, @Nullable String message, @NonNull Object... args) {
+            if (enabled && isLoggable(level)) {
+                if (tag == null) {
+                    throw new NullPointerException("PDFLog needs valid log tag");
+                } else {
+                    if (message != null && message.equals("")) {
+                        message = null;
+                    }
+                    if (message == null && t == null) {
+                        return;
+                    }
+                    if (message != null) {
+                        if (args.length > 0) {
+                            message = String.format(message, args);
+                        }
+                        if (t != null) {
+                            message = message + '\n' + Log.getStackTraceString(t);
+                        }
+                    } else {
+                        message = Log.getStackTraceString(t);
+                    }
+                    writeLog(priority, tag, message);
+                }
+            }
+        }
+    }
+
+    public static class ErrorOnlyLogger extends AndroidLogger {
+        protected final boolean isLoggable(int level) {
+            // Accepts level 6 only; calls passing -1 are dropped.
+            return level == 6;
+        }
+    }
+
+    public abstract static class AndroidLogger extends Logger {
+        public final void writeLog(int priority, String tag, String message) {
+            Log.println(priority, tag, message);
+        }
+    }
+
+    @NonNull
+    private static Logger logger = new DefaultLogger();
+
+    public static void setEnabled(boolean enabled) {
+        logger.enabled = enabled;
+    }
+
+    public static void d(@NonNull String tag, @Nullable String message, Object... args) {
+        logger.logMessage(4, 6, tag, null, message, args);
+    }
+
+    /**
+     * Priority 4 is Log.INFO. Level -1 passes the default filter but not ErrorOnlyLogger.
+     */
+    public static void i(@NonNull String tag, @Nullable String message, Object... args) {
+        logger.logMessage(4, -1, tag, null, message, args);
+    }
+
+    public static void i(@NonNull String tag, @Nullable Throwable throwable, @Nullable String message, Object... args) {
+        logger.logMessage(4, -1, tag, throwable, message, args);
+    }
+
+    public static void w(int level, @NonNull String tag, @Nullable String message, Object... args) {
+        logger.logMessage(5, level, tag, null, message, args);
+    }
+
+    public static void w(@NonNull String tag, @Nullable String message, Object... args) {
+        logger.logMessage(5, -1, tag, null, message, args);
+    }
+
+    public static void w(@NonNull String tag, @Nullable Throwable throwable, @Nullable String message, Object... args) {
+        logger.logMessage(5, -1, tag, throwable, message, args);
+    }
+
+    /**
+     * The first argument is the level given to isLoggable, not the Android priority. Output always
+     * uses priority 6, Log.ERROR.
+     */
+    public static void e(int priority, @NonNull String tag, @Nullable String message, Object... args) {
+        logger.logMessage(6, priority, tag, null, message, args);
+    }
+
+    public static void e(int priority, @NonNull String tag, @Nullable Throwable throwable, @Nullable String message, Object... args) {
+        logger.logMessage(6, priority, tag, throwable, message, args);
+    }
+
+    public static void e(@NonNull String tag, @Nullable String message, Object... args) {
+        logger.logMessage(6, -1, tag, null, message, args);
+    }
+
+    public static void e(@NonNull String tag, @Nullable Throwable throwable, @Nullable String message, Object... args) {
+        logger.logMessage(6, -1, tag, throwable, message, args);
+    }
+}

@@ -1,0 +1,71 @@
+package com.pspdfkit.utils;
+
+import android.graphics.Matrix;
+import android.graphics.RectF;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
+import com.pspdfkit.framework.utilities.DimensionUtils;
+
+/**
+ * Holds one rectangle in two coordinate spaces. Only pageRect is state the caller sets; screenRect
+ * is derived and goes stale until transformRects runs again after the rect or either matrix
+ * changes.
+ */
+public final class PageRect {
+
+    /** Rect in page coordinates. */
+    public final RectF pageRect = new RectF();
+
+    /** Rect in screen coordinates. */
+    public final RectF screenRect = new RectF();
+
+    public PageRect() {
+    }
+
+    public PageRect(RectF rectF) {
+        pageRect.set(rectF);
+    }
+
+    /**
+     * Overwrites screenRect from the current pageRect; pageRect itself is left unchanged.
+     */
+    public final void transformRects(@NonNull final Matrix pageMatrix, @NonNull final Matrix documentMatrix) {
+        DimensionUtils.pageRectToScreenRect(pageMatrix, documentMatrix, pageRect, screenRect);
+    }
+
+    public final void setPageRect(float left, float top, float right, float bottom) {
+        pageRect.set(left, top, right, bottom);
+    }
+
+    /**
+     * Only pageRect counts, so two instances with equal page rects but different, possibly stale,
+     * screen rects compare equal.
+     */
+    @Override
+    public final boolean equals(@Nullable Object o) {
+        if (this == o) return true;
+        if (o == null || getClass() != o.getClass()) return false;
+
+        PageRect that = (PageRect) o;
+
+        return pageRect.equals(that.pageRect);
+    }
+
+    /**
+     * Must hash only pageRect to stay consistent with equals.
+     */
+    @Override
+    public final int hashCode() {
+        return pageRect.hashCode();
+    }
+
+    @Override
+    @NonNull
+    public final String toString() {
+        return "PageRect(" +
+                "pageRect:{" + pageRect.toShortString() +
+                "}, screenRect:{" + screenRect.toShortString() +
+                "})";
+    }
+}

@@ -1,0 +1,28 @@
+package com.pspdfkit.exceptions;
+
+/**
+ * Exception indicating a missing dependency during PSPDFKit runtime.
+ */
+public class PSPDFKitMissingDependencyException extends PSPDFKitException {
+
+    /**
+     * Each constructor only forwards to PSPDFKitException, so message and cause behave exactly as
+     * in the superclass.
+     */
+    public PSPDFKitMissingDependencyException() {
+        super();
+    }
+
+    public PSPDFKitMissingDependencyException(String detailMessage) {
+        super(detailMessage);
+    }
+
+    public PSPDFKitMissingDependencyException(String detailMessage, Throwable throwable) {
+        super(detailMessage, throwable);
+    }
+
+    public PSPDFKitMissingDependencyException(Throwable throwable) {
+        super(throwable);
+    }
+
+}

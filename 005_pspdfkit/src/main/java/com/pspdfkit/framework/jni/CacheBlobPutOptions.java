@@ -1,0 +1,7 @@
+package com.pspdfkit.framework.jni;
+
+/**
+ * Has no fields. Every instance is equivalent.
+ */
+public final class CacheBlobPutOptions {
+}

@@ -1,0 +1,33 @@
+package com.pspdfkit.framework.text;
+
+import android.os.Build;
+import android.speech.tts.TextToSpeech;
+
+import rx.Observable;
+import rx.Subscriber;
+
+final class SpeakOnSubscribe implements Observable.OnSubscribe<TextToSpeech> {
+
+    final TextToSpeech tts;
+    final SpeakFunction speakFunction;
+
+    SpeakOnSubscribe( SpeakFunction speakFunction, TextToSpeech tts ) {
+        this.speakFunction = speakFunction;
+        this.tts = tts;
+    }
+
+    @Override
+    @SuppressWarnings("deprecation")
+    public void call( Subscriber<? super TextToSpeech> subscriber ) {
+        // Stops any ongoing speech before the listener is replaced.
+        tts.stop();
+
+        tts.setOnUtteranceProgressListener( new ProgressListener(this, subscriber) );
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            // QUEUE_FLUSH drops anything still queued, so only this text is spoken.
+            tts.speak( speakFunction.text, TextToSpeech.QUEUE_FLUSH, null, null);
+        } else {
+            tts.speak( speakFunction.text, TextToSpeech.QUEUE_FLUSH, null );
+        }
+    }
+}
