@@ -80,10 +80,10 @@ public abstract class Annotation {
     final void setProperties(@NonNull final PropertyMap source) {
         // Only references are copied key by key; the stored objects are shared with source, not
         // cloned.
-        properties.values.clear();
-        for (int i = 0; i < source.values.size(); i++) {
-            final int key = source.values.keyAt(i);
-            ((SparseArrayCompat) properties.values).put(key, source.values.get(key));
+        properties.properties.clear();
+        for (int i = 0; i < source.properties.size(); i++) {
+            final int key = source.properties.keyAt(i);
+            ((SparseArrayCompat) properties.properties).put(key, source.properties.get(key));
         }
     }
 
@@ -134,7 +134,7 @@ public abstract class Annotation {
      */
     public void setBounds(@NonNull final RectF bounds) {
         // Copied so later edits to the caller's rect don't alter the stored bounds.
-        properties.putBounds(new RectF(bounds));
+        properties.putRect(new RectF(bounds));
     }
 
     /**
@@ -261,7 +261,7 @@ public abstract class Annotation {
         // half-written state.
         final NativeAnnotationManager nativeAnnotationManager = getNativeAnnotationManager();
         final NativeAnnotation nativeAnnotation = toNativeAnnotation();
-        synchronized (properties.values) {
+        synchronized (properties.properties) {
             AnnotationConverter.writeAnnotation(
                 DocumentRootTable.fromByteBuffer(ByteBuffer.wrap(nativeAnnotationManager.getProperties(nativeAnnotation))),
                 properties);
@@ -283,9 +283,9 @@ public abstract class Annotation {
     protected void dispatchChange(final boolean updateNative) {
         if (isAttached() && properties.applyChanges(page.annotationProvider, toNativeAnnotation()) && updateNative) {
             // We changed something, let any listeners take care of updating the view content.
-            final AnnotationProvider provider = page.annotationProvider;
+            final AnnotationTypes provider = page.annotationProvider;
             // Listeners run synchronously on the calling thread.
-            for (AnnotationProvider.OnAnnotationUpdatedListener listener : provider.onAnnotationUpdatedListeners) {
+            for (AnnotationTypes.AnnotationListener listener : provider.listeners) {
                 listener.onAnnotationUpdated(this);
             }
         }
@@ -318,7 +318,7 @@ public abstract class Annotation {
             throw new IllegalStateException("Can't access NativeAnnotationManager when annotation is not attached!");
         }
 
-        return page.annotationProvider.getNativeAnnotationManager();
+        return page.annotationProvider.getNativeManager();
     }
 
     /**
@@ -590,19 +590,19 @@ public abstract class Annotation {
     }
 
     /**
-     * Sets points for annotation that use lines.
+     * Sets the dash pattern of the annotation's border: lengths of dashes and gaps.
      *
-     * @param points The annotation's points, or null to clear them.
+     * @param points The dash pattern, or null to clear it.
      */
-    public void setPoints(@Nullable final List<Integer> points) {
+    public void setBorderDashArray(@Nullable final List<Integer> points) {
         properties.putObject(15, points);
     }
 
     /**
-     * @return The annotation's points or null if none are set.
+     * @return The dash pattern of the annotation's border, or null if none is set.
      */
     @Nullable
-    public List<Integer> getPoints() {
+    public List<Integer> getBorderDashArray() {
         return properties.get(15, List.class);
     }
 

@@ -436,7 +436,7 @@ public final class AnnotationTypes {
 
         // The license is checked before anything is created in the backend or written to the
         // cache.
-        if (!Analytics.getLicense().allowsAnnotationEditing()) {
+        if (!Analytics.getLicenseChecker().isAnnotationEditingSupported()) {
             throw new PdfSaveException("Your license does not allow annotation editing.");
         }
 
@@ -499,7 +499,7 @@ public final class AnnotationTypes {
             throw new IllegalArgumentException("Annotation must not be null!");
         }
 
-        if (!Analytics.getLicense().allowsAnnotationEditing()) {
+        if (!Analytics.getLicenseChecker().isAnnotationEditingSupported()) {
             throw new PdfSaveException("Your license does not allow annotation editing.");
         }
 
@@ -728,7 +728,7 @@ public final class AnnotationTypes {
                     oldAnnotations.remove(oldAnnotation);
                     // Properties are copied into the old instance instead of caching the new one,
                     // so existing references keep pointing at the live annotation.
-                    oldAnnotation.copyPropertiesFrom(newAnnotation.properties);
+                    oldAnnotation.setProperties(newAnnotation.properties);
                     newAnnotations.add(oldAnnotation);
                 }
                 // The result holds old annotations that no mapping matched, plus everything now

@@ -15,7 +15,7 @@ public class CircleAnnotation extends ShapeAnnotation {
         super(pageIndex);
 		// The bounding box is written straight into the properties table. Only this constructor
 		// sets it.
-		properties.setBoundingBox(boundingBox);
+		properties.putRect(boundingBox);
     }
 
     public CircleAnnotation(@NonNull final DocumentRootTable properties) {

@@ -41,13 +41,13 @@ public abstract class LinearAnnotation extends ShapeAnnotation {
     /**
      * Replaces the entire point list and marks the annotation modified.
      */
-    void setPoints2(@NonNull final List<PointF> points) {
+    void setPoints(@NonNull final List<PointF> points) {
         properties.put(103, points);
         notifyModified();
     }
 
     @VisibleForTesting(otherwise = VisibleForTesting.PROTECTED)
-    @Nullable List<PointF> getPoints2() {
+    @Nullable List<PointF> getPoints() {
         return properties.get(103, ArrayList.class);
     }
 
@@ -84,7 +84,7 @@ public abstract class LinearAnnotation extends ShapeAnnotation {
     @NonNull
     public Size getMinimumSize() {
         final Pair<LineEndType, LineEndType> endings = getLineEndings();
-        final List<PointF> points = getPoints2();
+        final List<PointF> points = getPoints();
         // Line endings need two points to give a direction, so shorter lists fall back to
         // defaultSize.
         if (points == null || points.size() < 2) {
@@ -138,30 +138,30 @@ public abstract class LinearAnnotation extends ShapeAnnotation {
             return;
         }
 
-        List<PointF> points = getPoints2();
+        List<PointF> points = getPoints();
         if (null == points) {
             return;
         }
 
-        // The points are mapped in place and written back through setPoints2, so the change is
+        // The points are mapped in place and written back through setPoints, so the change is
         // flagged as a modification.
         MatrixUtils.mapPoints(points, adapter);
-        setPoints2(points);
+        setPoints(points);
     }
 
     /**
-     * Same as {@link #getPoints()}.
+     * Same as {@link #getBorderDashArray()}.
      */
     public List<Integer> getIntegerPoints() {
-        return getPoints();
+        return getBorderDashArray();
 
     }
 
     /**
-     * Same as {@link #setPoints(List)}.
+     * Same as {@link #setBorderDashArray(List)}.
      */
     public void setIntegerPoints(@NonNull final List<Integer> integerPoints) {
-        setPoints(integerPoints);
+        setBorderDashArray(integerPoints);
     }
 
     /**

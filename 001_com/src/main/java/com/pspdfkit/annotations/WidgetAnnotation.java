@@ -42,7 +42,7 @@ public class WidgetAnnotation extends WidgetBaseAnnotation {
             return Optional.empty();
         }
 
-        return page.formManager.getFormElement(this);
+        return page.formProvider.getFormElement(this);
     }
 
     /**
@@ -52,7 +52,7 @@ public class WidgetAnnotation extends WidgetBaseAnnotation {
     @NonNull
     public Single<Optional<FormElement>> getFormElementAsync() {
         if (page != null) {
-            return page.formManager.getFormElementAsync(this);
+            return page.formProvider.getFormElementAsync(this);
         }
 
         // When there is no page, the result is still a Single that emits an empty Optional, never

@@ -516,4 +516,37 @@ abstract class BaseConfiguration extends PdfConfiguration {
                 ^ (this.lastViewedPageRestorationEnabled ? 1231 : 1237)) * 1000003
                 ^ (this.automaticLinkGenerationEnabled ? 1231 : 1237);
     }
+
+    /*
+     * The builder's names for the values, each reading the value at the same position of the builder's list.
+     */
+    @Override public LayoutMode getPageLayoutMode() { return getLayoutMode(); }
+    @Override public ThemeMode getTheme() { return getThemeMode(); }
+    @Override public boolean isRotationEnabled() { return isFirstPageAlwaysSingle(); }
+    @Override public boolean isDoublePageMode() { return showGapBetweenPages(); }
+    @Override public Integer getBackgroundDrawable() { return getLoadingProgressDrawable(); }
+    @Override public int getPrefetchCount() { return getDiskCacheSize(); }
+    @Override public boolean isAnnotationRenderingEnabled() { return isInvertColors(); }
+    @Override public boolean isFormHighlightingEnabled() { return isToGrayscale(); }
+    @Override public float getMinZoom() { return getStartZoomScale(); }
+    @Override public float getMaxZoom() { return getMaxZoomScale(); }
+    @Override public boolean isFitWidthEnabled() { return shouldZoomOutBounce(); }
+    @Override public boolean isMultiSelectionEnabled() { return isFormEditingEnabled(); }
+    @Override public boolean isAnnotationListEnabled() { return isAnnotationEditingEnabled(); }
+    @Override public List<AnnotationType> getEnabledAnnotationTypes() { return getEditableAnnotationTypes(); }
+    @Override public List<AnnotationTool> getSpecialModeControllers() { return getEnabledAnnotationTools(); }
+    @Override public boolean isPageLabelsEnabled() { return getSelectedAnnotationResizeEnabled(); }
+    @Override public boolean isThumbnailBarEnabled() { return getSelectedAnnotationResizeGuidesEnabled(); }
+    @Override public float getThumbnailBarHeight() { return getResizeGuideSnapAllowance(); }
+    @Override public List<Float> getZoomRange() { return getGuideLineIntervals(); }
+    @Override public boolean isCopyEnabled() { return isAnnotationInspectorEnabled(); }
+    @Override public boolean isPrintingEnabled() { return isSignatureSavingEnabled(); }
+    @Override public boolean isSharingEnabled() { return isCustomerSignatureFeatureEnabled(); }
+    @Override public ArrayList<AnnotationType> getEnabledMenuItems() { return getExcludedAnnotationTypes(); }
+    @Override public boolean isAutoSaveEnabled() { return isAutosaveEnabled(); }
+    @Override public int getPageSpacing() { return getPagePadding(); }
+    @Override public boolean isSearchEnabled() { return isVideoPlaybackEnabled(); }
+    @Override public boolean isAnimationEnabled() { return isPlayingMultipleMediaInstancesEnabled(); }
+    @Override public boolean isBookmarksEnabled() { return isLastViewedPageRestorationEnabled(); }
+    @Override public boolean isCommentsEnabled() { return isAutomaticLinkGenerationEnabled(); }
 }

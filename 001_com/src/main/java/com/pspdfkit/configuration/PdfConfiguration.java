@@ -237,6 +237,40 @@ public abstract class PdfConfiguration implements Parcelable {
      */
     public abstract boolean isCommentsEnabled();
 
+    /*
+     * The same values under the names the viewer reads them by. The builder hands its values to the
+     * configuration in order, so each of these names reads the value at one position of the builder's list.
+     */
+    public abstract LayoutMode getLayoutMode();
+    public abstract ThemeMode getThemeMode();
+    public abstract boolean isFirstPageAlwaysSingle();
+    public abstract boolean showGapBetweenPages();
+    public abstract Integer getLoadingProgressDrawable();
+    public abstract int getDiskCacheSize();
+    public abstract boolean isInvertColors();
+    public abstract boolean isToGrayscale();
+    public abstract float getStartZoomScale();
+    public abstract float getMaxZoomScale();
+    public abstract boolean shouldZoomOutBounce();
+    public abstract boolean isTextSharingEnabled();
+    public abstract boolean isFormEditingEnabled();
+    public abstract List<AnnotationType> getEditableAnnotationTypes();
+    public abstract List<AnnotationTool> getEnabledAnnotationTools();
+    public abstract boolean getSelectedAnnotationResizeEnabled();
+    public abstract boolean getSelectedAnnotationResizeGuidesEnabled();
+    public abstract float getResizeGuideSnapAllowance();
+    public abstract List<Float> getGuideLineIntervals();
+    public abstract boolean isAnnotationInspectorEnabled();
+    public abstract boolean isSignatureSavingEnabled();
+    public abstract boolean isCustomerSignatureFeatureEnabled();
+    public abstract ArrayList<AnnotationType> getExcludedAnnotationTypes();
+    public abstract boolean isAutosaveEnabled();
+    public abstract int getPagePadding();
+    public abstract boolean isVideoPlaybackEnabled();
+    public abstract boolean isPlayingMultipleMediaInstancesEnabled();
+    public abstract boolean isLastViewedPageRestorationEnabled();
+    public abstract boolean isAutomaticLinkGenerationEnabled();
+
     /**
      * Define builder class for {@link PdfConfiguration}
      */
@@ -569,7 +603,7 @@ public abstract class PdfConfiguration implements Parcelable {
         @NonNull
         public final Builder setMaxZoom(@FloatRange(from = 1.0f, to = 20.0f) float maxZoom) {
             // Values are clamped into 1 to 20, so 25 becomes 20 and 0.5 becomes 1.
-            this.maxZoom = MathUtils.clamp(maxZoom, 1, 20);
+            this.maxZoom = MathUtils.clampFloat(maxZoom, 1, 20);
             return this;
         }
 

@@ -345,6 +345,14 @@ public class PdfDocument {
     }
 
     /**
+     * @return The outline (table of contents) of this document; empty if it has none.
+     */
+    @NonNull
+    public List<OutlineEntry> getOutline() {
+        throw new UnsupportedOperationException("pending");
+    }
+
+    /**
      * Converts a page label into a zero-based index in the document.
      *
      * @param pageLabel       The page label to map to a zero-based index.
@@ -704,18 +712,18 @@ public class PdfDocument {
             // Both render paths use priority 10, the same value given to the save scheduler below.
             return PageRenderer.renderPageRegion2( builder.build() );
         } else {
-             PageRenderRequest.Builder builder = new PageRenderRequest.Builder( doc, pageIndex )
-                    .priority(10);
+             PageRenderRequest.PageRenderRequestBuilder builder = new PageRenderRequest.PageRenderRequestBuilder( doc, pageIndex )
+                    .setPriority(10);
             builder.useCache = renderConfig.useCache;
-             builder = builder.bitmap( bitmap )
-                    .width( targetWidth )
-                    .height( targetHeight )
-                    .backgroundColor( renderConfig.backgroundColor )
-                    .formHighlightColor( renderConfig.formHighlightColor );
+             builder = builder.withBitmap( bitmap )
+                    .withWidth( targetWidth )
+                    .withHeight( targetHeight )
+                    .withBackgroundColor( renderConfig.backgroundColor )
+                    .withFormHighlightColor( renderConfig.formHighlightColor );
              builder.formNonRequiredColor = renderConfig.formNonRequiredColor;
-             return PageRenderer.renderFullPage2(builder.annotations( renderConfig.annotations )
-                    .formRequiredColor( renderConfig.formRequiredColor )
-                    .annotationTypes( renderConfig.annotationTypes ).build() );
+             return PageRenderer.renderFullPage2(builder.withAnnotations( renderConfig.annotations )
+                    .withFormRequiredColor( renderConfig.formRequiredColor )
+                    .withAnnotationTypes( renderConfig.annotationTypes ).build() );
         }
     }
 
@@ -965,7 +973,7 @@ public class PdfDocument {
         synchronized( doc ) {
             doc.automaticLinkExtraction = enabled;
             doc.nativeDocument.enableAutomaticLinkExtraction( enabled );
-            doc.annotationProvider.refresh();
+            doc.annotationProvider.clearCache();
         }
     }
 

@@ -59,7 +59,7 @@ public final class AnnotationConverter {
         // Native timestamps hold whole seconds, so dates read here never carry milliseconds.
         result.put(7, toDate(input.creationDate(new NativeTimestamp())));
         result.put(8, toDate(input.modificationDate(new NativeTimestamp())));
-        result.putBoundingBox(toRectF(input.boundingBox(new NativeRect())));
+        result.putRect(toRectF(input.boundingBox(new NativeRect())));
         result.put(10, toInteger(input.color(new NativeInt())));
         result.put(11, toInteger(input.fillColor(new NativeInt())));
         result.put(12, input.alpha());
@@ -210,7 +210,7 @@ public final class AnnotationConverter {
                 }
                 case 15: {
                     // A missing list is written as an empty vector, never as an absent field.
-                    List<Integer> borderWidths = properties.get(field, List.class, Collections.<Integer>emptyList());
+                    List<Integer> borderWidths = properties.getOrDefault(field, List.class, Collections.<Integer>emptyList());
                     offsets.put(field, writeBorderWidths(borderWidths, buffer));
 
                     break;

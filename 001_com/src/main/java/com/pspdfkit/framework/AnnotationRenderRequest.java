@@ -43,30 +43,29 @@ public final class AnnotationRenderRequest extends RenderRequest {
         }
 
         /**
-         * Despite its name, this stores the priority, not the page index; the page index comes
-         * only from the constructor.
+         * Stores the priority of the request; the page index comes only from the constructor.
          */
-        public final Builder setPageIndex(int i) {
+        public final Builder priority(int i) {
             super.setPriority(i);
             return this;
         }
 
-        public final Builder setBitmap2(@Nullable Bitmap bitmap) {
+        public final Builder bitmap(@Nullable Bitmap bitmap) {
             super.setBitmap(bitmap);
             return this;
         }
 
-        public final Builder setWidth2(@IntRange(from = 0) int i) {
+        public final Builder width(@IntRange(from = 0) int i) {
             super.setWidth(i);
             return this;
         }
 
-        public final Builder setHeight2(@IntRange(from = 0) int i) {
+        public final Builder height(@IntRange(from = 0) int i) {
             super.setHeight(i);
             return this;
         }
 
-        public final Builder setBackgroundColor2(@ColorInt int i) {
+        public final Builder backgroundColor(@ColorInt int i) {
             super.setBackgroundColor(i);
             return this;
         }
@@ -74,15 +73,15 @@ public final class AnnotationRenderRequest extends RenderRequest {
         /**
          * Stores the form highlight color; null is passed through to the base builder unchanged.
          */
-        public final Builder setOptionalColor(@ColorInt @Nullable Integer color) {
+        public final Builder formHighlightColor(@ColorInt @Nullable Integer color) {
             super.setFormHighlightColor(color);
             return this;
         }
 
         /**
-         * Stores the required-field form color, not a separate border color.
+         * Stores the required-field form color.
          */
-        public final Builder setBorderColor(@ColorInt @Nullable Integer color) {
+        public final Builder formRequiredColor(@ColorInt @Nullable Integer color) {
             super.setFormRequiredColor(color);
             return this;
         }
@@ -107,19 +106,19 @@ public final class AnnotationRenderRequest extends RenderRequest {
         /**
          * Sets the annotation type filter as a list of integers; null is passed through unchanged.
          */
-        public final Builder setPageIndices(@Nullable ArrayList<Integer> arrayList) {
+        public final Builder annotationTypes(@Nullable ArrayList<Integer> arrayList) {
             super.setAnnotationTypes(arrayList);
             return this;
         }
 
-        public final Builder setAnnotations2(@NonNull ArrayList<AnnotationType> arrayList) {
+        public final Builder annotations(@NonNull ArrayList<AnnotationType> arrayList) {
             super.setAnnotations(arrayList);
             return this;
         }
 
         @NonNull
         public final AnnotationRenderRequest build() {
-            return new AnnotationRenderRequest(this.annotationSession, this.pageIndex, this.priority, this.bitmap, this.width, this.height, this.backgroundColor, this.formHighlightColor, this.formNonRequiredColor, this.formRequiredColor, this.drawFormFields, this.drawAnnotations, this.annotationTypes, this.annotations, this.left, this.top, this.right, this.bottom);
+            return new AnnotationRenderRequest(this.document, this.pageIndex, this.priority, this.bitmap, this.width, this.height, this.backgroundColor, this.formHighlightColor, this.formNonRequiredColor, this.formRequiredColor, this.drawFormFields, this.drawAnnotations, this.annotationTypes, this.annotations, this.left, this.top, this.right, this.bottom);
         }
 
         @Override

@@ -127,4 +127,57 @@ public final class DocumentRootTable extends BufferTable {
    * reverse, like the other vectors.
    */
   public static int createIndexVector(NativeBuffer builder, int[] data) { builder.startVector(4, data.length, 4); for (int i = data.length - 1; i >= 0; i--) builder.addOffset(data[i]); return builder.endVector(); }
+
+  /*
+   * The same fields under the names of the annotation properties they hold, as read by AnnotationConverter. Each
+   * name reads the slot that AnnotationConverter.serializeFields writes for that property.
+   */
+  public static DocumentRootTable getRootAs(ByteBuffer byteBuffer) { return getRootAsDocumentRootTable(byteBuffer); }
+  public static DocumentRootTable fromByteBuffer(ByteBuffer byteBuffer) { return getRootAsDocumentRootTable(byteBuffer); }
+  public short annotationType() { return getVersion(); }
+  public int pageIndex() { return getPageCount(); }
+  public long objectNumber() { return getTimestamp(); }
+  public NativeRect boundingBox(NativeRect obj) { return getInfo(obj); }
+  public NativeRect rects(NativeRect obj, int j) { return getEntry(obj, j); }
+  public int rectsLength() { return getEntryCount(); }
+  public NativePointF points(NativePointF obj, int j) { return getRect(obj, j); }
+  public int pointsLength() { return getRectCount(); }
+  public NativeInkPath lines(NativeInkPath obj, int j) { return getIndexAt(obj, j); }
+  public int linesLength() { return getIndexCount(); }
+  public ItemTable action() { return getSettings(); }
+  public String iconName() { return getTitle(); }
+  public NativeInt color(NativeInt obj) { return getAuthor(obj); }
+  public NativeInt outlineColor(NativeInt obj) { return getSubject(obj); }
+  public NativeInt fillColor(NativeInt obj) { return getKeywords(obj); }
+  public NativeInt textColor(NativeInt obj) { return getCreator(obj); }
+  public float lineWidth() { return getWidth(); }
+  public float alpha() { return getHeight(); }
+  public int borderWidths(int j) { return getValueAt(j); }
+  public int borderWidthsLength() { return getValueCount(); }
+  public short borderStyle() { return getFlags(); }
+  public String fontName() { return getName(); }
+  public float fontSize() { return getRotation(); }
+  public short lineEnds(int j) { return getShortAt(j); }
+  public int lineEndsLength() { return getShortCount(); }
+  public String contents() { return getLabel(); }
+  public String externalId() { return getDescription(); }
+  public String subject() { return getSuffix(); }
+  public String stampType() { return getLocale(); }
+  public String customData() { return getOwner(); }
+  public String name() { return getBaseUrl(); }
+  public NativeTimestamp creationDate(NativeTimestamp obj) { return getPayload(obj); }
+  public NativeTimestamp modificationDate(NativeTimestamp obj) { return getExtra(obj); }
+  public long flags() { return getCreatedTime(); }
+  public String creator() { return getToken(); }
+  public boolean isSignature() { return isEnabled(); }
+  public byte textAlignment() { return getMode(); }
+  public boolean isOpen() { return isHidden(); }
+  public String contentId() { return getNote(); }
+  public String configurationId() { return getHint(); }
+  public int renditionMode() { return getLevel(); }
+  public int renditionFlags() { return getOrder(); }
+  public static void startTable(NativeBuffer builder) { startDocumentRootTable(builder); }
+  public static int endTable(NativeBuffer builder) { return endDocumentRootTable(builder); }
+  public static int createPathsVector(NativeBuffer builder, int[] data) { return createIndexVector(builder, data); }
+  public static int createLineEndTypesVector(NativeBuffer builder, short[] data) { return createShortVector(builder, data); }
 }

@@ -69,7 +69,7 @@ public final class InMemoryPdfDataProvider implements Parcelable, DataProvider {
     }
 
     @Override
-    public void close() {
+    public void release() {
         // Releases the reference to the data; later reads of any nonzero size will throw.
         data = new byte[0];
         dataCache.remove(getUid());
@@ -87,7 +87,7 @@ public final class InMemoryPdfDataProvider implements Parcelable, DataProvider {
             // A cached entry is consumed once.
             dataCache.remove(cacheKey);
         } else {
-            Logger.w(7, "PSPDFKit", "Could not restore PDF activity - memory PDF data is not valid after process death.");
+            Logger.warn(7, "PSPDFKit", "Could not restore PDF activity - memory PDF data is not valid after process death.");
             data = new byte[0];
         }
     }

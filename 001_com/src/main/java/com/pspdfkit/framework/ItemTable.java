@@ -11,7 +11,7 @@ public final class ItemTable extends BufferTable {
    */
   public short getFlags() { int o = fieldOffset(4); return o != 0 ? buffer.getShort(o + position) : 0; }
   /** a union that contains the specific value or NULL */
-  public BufferTable getUnion(BufferTable obj) { int o = fieldOffset(10); return o != 0 ? readUnion(obj, o) : null; }
+  public TableReader getUnion(TableReader obj) { int o = fieldOffset(10); return o != 0 ? readUnion(obj, o) : null; }
   /**
    * Each vector slot holds a 4-byte relative offset that indirect resolves; j is not
    * bounds-checked against getLength.

@@ -5,7 +5,7 @@ import android.support.annotation.Nullable;
 
 import com.pspdfkit.annotations.AnnotationType;
 import com.pspdfkit.configuration.PdfConfiguration;
-import com.pspdfkit.document.DocumentPermissions;
+import com.pspdfkit.document.DocumentPermission;
 import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.framework.jni.NativeLicense;
 import com.pspdfkit.framework.jni.NativeLicenseFeatures;
@@ -133,7 +133,7 @@ public final class LicenseChecker {
     public final synchronized boolean isFormEditingEnabled(@NonNull final PdfConfiguration config, @NonNull final PdfDocument document) {
         // Does not consult the license. Either document permission is enough, combined with the
         // configuration flag.
-        if ((document.hasPermission(DocumentPermissions.ANNOTATIONS_AND_FORMS) || document.hasPermission(DocumentPermissions.FILL_FORMS)) && config.isMultiSelectionEnabled()) {
+        if ((document.hasPermission(DocumentPermission.ANNOTATIONS_AND_FORMS) || document.hasPermission(DocumentPermission.FILL_FORMS)) && config.isMultiSelectionEnabled()) {
             return true;
         }
         return false;

@@ -13,6 +13,10 @@ public final class Logger {
         logger.enabled = enabled;
     }
 
+    public static void log(int priority, @NonNull String tag, @Nullable String text, Object... args) {
+        logger.log(priority, -1, tag, null, text, args);
+    }
+
     public static void info(int purpose, @NonNull String tag, @Nullable String text, Object... args) {
         logger.log(Log.INFO, purpose, tag, null, text, args);
     }

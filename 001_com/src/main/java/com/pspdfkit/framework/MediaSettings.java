@@ -29,4 +29,9 @@ public final class MediaSettings extends TableReader
         }
         return null;
     }
+
+    /** The screen annotation a rendition action refers to. */
+    public final NamedCountTable annotation() { return getMetadata(); }
+    /** The script of a rendition action. */
+    public final String script() { return getName(); }
 }

@@ -13,4 +13,7 @@ public final class NameTable extends TableReader
         }
         return null;
     }
+
+    /** The URI of a URI action. */
+    public final String uri() { return getLabel(); }
 }

@@ -15,4 +15,12 @@ public final class NamedCountTable extends BufferTable {
    */
   public int getCount() { int o = fieldOffset(6); return o != 0 ? buffer.getInt(o + position) : 0; }
   public int getSize() { int o = fieldOffset(8); return o != 0 ? buffer.getInt(o + position) : 0; }
+
+  /** A form field name, as the target of a form action. */
+  public String fieldName() { return getName(); }
+  /** A reference to an annotation by page index and object number. */
+  public int pageIndex() { return getCount(); }
+  public int objectNumber() { return getSize(); }
+  /** The object number of an annotation, as the target of a hide action. */
+  public int annotationId() { return getSize(); }
 }

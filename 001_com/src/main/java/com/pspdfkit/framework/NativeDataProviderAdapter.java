@@ -49,7 +49,7 @@ public final class NativeDataProviderAdapter implements DataProvider {
      * it.
      */
     @Override
-    public void close() {
+    public void release() {
         // Nothing to release.
     }
 }

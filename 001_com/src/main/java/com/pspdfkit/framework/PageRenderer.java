@@ -110,7 +110,7 @@ public class PageRenderer {
    * Renders only the region given by left, top, right and bottom into the bitmap. It never uses
    * the page cache; otherwise the steps match renderFullPage2.
    */
-  public static Single<Bitmap> renderPageRegion2(@NonNull final PageRegionRenderRequest request) {
+  public static Single<Bitmap> renderPageRegion2(@NonNull final AnnotationRenderRequest request) {
 
     final long startTime = System.currentTimeMillis();
 

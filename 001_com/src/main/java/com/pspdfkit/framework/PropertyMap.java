@@ -345,7 +345,7 @@ public final class PropertyMap implements Cloneable {
                 }
 
                 // Make sure editing is allowed:
-                if (this.changedKeys.size() > 0 && !FrameworkModules.getLicenseChecker().isAnnotationEditingSupported()) {
+                if (this.changedKeys.size() > 0 && !Analytics.getLicenseChecker().isAnnotationEditingSupported()) {
                     throw new PdfSaveException("Your license does not allow annotation editing.");
                 }
 
@@ -388,4 +388,16 @@ public final class PropertyMap implements Cloneable {
         }
     }
 
+    /*
+     * Shorter names for the accessors above, as the annotation classes call them.
+     */
+    public final void put(final int key, @Nullable final Object value) { putObject(key, value); }
+    public final boolean has(final int key) { return contains(key); }
+    public final void a(@Nullable final RectF value) { putRect(value); }
+    public final void a(final int key, @Nullable final Object value) { putObject(key, value); }
+    @Nullable public final <T> T a(final int key, @NonNull final Class<T> classOfT) { return get(key, classOfT); }
+    public final int a(final int key, final int defValue) { return getInt(key, defValue); }
+    @Nullable public final String b(final int key) { return getString(key); }
+    public final float d(final int key) { return getFloat(key); }
+    public final boolean f(final int key) { return getBoolean(key); }
 }

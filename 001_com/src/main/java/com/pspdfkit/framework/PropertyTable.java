@@ -17,7 +17,7 @@ public final class PropertyTable extends TableReader
         if (offset != 0) {
             // Each element is a 4-byte offset to a table. The index is not checked against
             // getFlags().
-            return reader.setPosition(followOffset(getVectorStart(offset) + index * 4), buffer);
+            return reader.setPosition(followOffset(getVectorDataStart(offset) + index * 4), buffer);
         }
         return null;
     }
@@ -42,4 +42,12 @@ public final class PropertyTable extends TableReader
         }
         return 0L;
     }
+
+    /** The target URI of a submit-form action. */
+    public final String uri() { return getTitle(); }
+    /** The fields of a submit-form action. */
+    public final NamedCountTable fields(int index) { return getItem(index); }
+    public final int fieldsLength() { return getFlags(); }
+    /** The flags of a submit-form action. */
+    public final long flags() { return getTimestamp(); }
 }

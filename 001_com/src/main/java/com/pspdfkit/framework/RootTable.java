@@ -14,4 +14,7 @@ public final class RootTable extends TableReader
         }
         return null;
     }
+
+    /** The annotation a rich media execute action refers to. */
+    public final NamedCountTable annotation() { return getRoot(); }
 }

@@ -9,7 +9,7 @@ public final class VectorTable extends TableReader
         if (offset != 0) {
             // Elements are 4-byte offsets, so element 2 starts 8 bytes after the vector start. The
             // index is not checked against getCount().
-            return reader.setPosition(followOffset(getVectorStart(offset) + index * 4), buffer);
+            return reader.setPosition(followOffset(getVectorDataStart(offset) + index * 4), buffer);
         }
         return null;
     }
@@ -30,4 +30,10 @@ public final class VectorTable extends TableReader
         }
         return 0L;
     }
+
+    /** The fields of a reset-form action. */
+    public final NamedCountTable fields(int index) { return getItem(index); }
+    public final int fieldsLength() { return getCount(); }
+    /** The flags of a reset-form action. */
+    public final long flags() { return getId(); }
 }

@@ -74,7 +74,7 @@ public abstract class FormAction extends Action {
                         // result.
                         Set<FormField> formFields = new HashSet<>();
                         // With forms disabled the scan is skipped and an empty list is emitted.
-                        if (Analytics.getInstance().isFormsEnabled()) {
+                        if (Analytics.getLicenseChecker().isAcroFormsSupported()) {
                             for (FormField formField : document.getFormProvider().getFormFields()) {
                                 // Keeps a field when list membership equals the inclusion mode: a
                                 // listed name when including, an unlisted one when excluding.
@@ -86,7 +86,7 @@ public abstract class FormAction extends Action {
                         // Copied to a list; the order follows the hash set, not the document.
                         return Observable.just(new ArrayList<>(formFields));
                     }
-                }).subscribeOn(document.getSchedulerProvider().getScheduler(5))
+                }).subscribeOn(document.getInternalDocument().getScheduler(5))
                 .doOnNext(new Consumer<List<FormField>>() {
                     @Override
                     public void accept(@io.reactivex.annotations.NonNull List<FormField> formFields) throws Exception {

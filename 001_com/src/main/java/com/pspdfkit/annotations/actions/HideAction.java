@@ -100,11 +100,11 @@ public final class HideAction extends Action {
                         Set<Annotation> annotations = new HashSet<>();
 
                         // Append annotations from the document.
-                        annotations.addAll(document.getAnnotationProvider().getAnnotations(annotationsObjectNumbers));
+                        annotations.addAll(document.getAnnotationProvider().getAnnotationsByIds(annotationsObjectNumbers));
 
                         // Form elements are consulted only when forms are enabled; object-number
                         // matches are still included otherwise.
-                        if (Analytics.getInstance().isFormsEnabled()) {
+                        if (Analytics.getLicenseChecker().isAcroFormsSupported()) {
                             for (FormElement formElement : document.getFormProvider().getFormElements()) {
                                 if (fieldNames.contains(formElement.getName())) {
                                     annotations.add(formElement.getAnnotation());
@@ -114,7 +114,7 @@ public final class HideAction extends Action {
                         // Copied to a list; the order follows the hash set.
                         return Observable.just(new ArrayList<>(annotations));
                     }
-                }).subscribeOn(document.getSchedulerProvider().getScheduler(5))
+                }).subscribeOn(document.getInternalDocument().getScheduler(5))
                 .doOnNext(new Consumer<List<Annotation>>() {
                     @Override
                     public void accept(@io.reactivex.annotations.NonNull List<Annotation> annotations) throws Exception {

@@ -319,7 +319,7 @@ public abstract class PdfActivityConfiguration implements Parcelable {
             // Only DEFAULT and NIGHT change the annotation rendering flag; other ThemeMode values
             // leave it as it was. Whichever of this and setPageBorderEnabled runs last decides the
             // flag.
-            this.pdfConfigurationBuilder.setTheme(theme);
+            this.pdfConfigurationBuilder.setThemeMode(theme);
             if (theme == ThemeMode.DEFAULT) {
                 this.pdfConfigurationBuilder.setAnnotationRenderingEnabled(false);
             } else if (theme == ThemeMode.NIGHT) {
@@ -394,7 +394,7 @@ public abstract class PdfActivityConfiguration implements Parcelable {
          */
         @NonNull
         public Builder setHighlightEnabled(boolean enabled) {
-            this.pdfConfigurationBuilder.setHighlightEnabled(enabled);
+            this.pdfConfigurationBuilder.setFormHighlightingEnabled(enabled);
             return this;
         }
 
@@ -1006,6 +1006,55 @@ public abstract class PdfActivityConfiguration implements Parcelable {
         @NonNull
         public Builder setLinkAnnotationsEnabledAndReset(boolean expecting) {
             pdfConfigurationBuilder.setBookmarksEnabled(expecting);
+            return this;
+        }
+
+        /**
+         * Disables annotation editing.
+         *
+         * @see PdfConfiguration.Builder#setAnnotationEditingEnabled(boolean)
+         */
+        @NonNull
+        public Builder disableAnnotationEditing() {
+            pdfConfigurationBuilder.setAnnotationEditingEnabled(false);
+            return this;
+        }
+
+        /**
+         * Disables form editing. The built configuration reports it through
+         * {@link PdfConfiguration#isFormEditingEnabled()}, the value that the multi-selection option of the
+         * configuration builder fills.
+         */
+        @NonNull
+        public Builder disableFormEditing() {
+            pdfConfigurationBuilder.disableMultiSelection();
+            return this;
+        }
+
+        /**
+         * Sets when the tab bar of open documents is shown. This viewer shows one document at a time and has no tab
+         * bar, so every mode leaves the configuration as it is.
+         */
+        @NonNull
+        public Builder setTabBarHidingMode(@NonNull TabBarHidingMode tabBarHidingMode) {
+            return this;
+        }
+
+        /**
+         * Enables or disables the redaction tools. This viewer has no redaction tools, so the configuration stays
+         * as it is.
+         */
+        @NonNull
+        public Builder setRedactionUiEnabled(boolean enabled) {
+            return this;
+        }
+
+        /**
+         * Disables the document info view. This viewer has no document info view, so the configuration stays as
+         * it is.
+         */
+        @NonNull
+        public Builder disableDocumentInfoView() {
             return this;
         }
 

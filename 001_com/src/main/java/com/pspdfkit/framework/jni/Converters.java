@@ -40,7 +40,7 @@ import com.pspdfkit.annotations.actions.RichMediaExecuteAction;
 import com.pspdfkit.annotations.actions.SubmitFormAction;
 import com.pspdfkit.annotations.actions.UriAction;
 import com.pspdfkit.document.DocumentPermission;
-import com.pspdfkit.document.PdfBoxType;
+import com.pspdfkit.document.PageBox;
 import com.pspdfkit.document.PdfVersion;
 import com.pspdfkit.forms.FormType;
 import com.pspdfkit.framework.DocumentRootTable;
@@ -427,7 +427,7 @@ public class Converters
     // endregion
 
     @NonNull
-    public static NativePDFBoxType pdfBoxToNativeBox(@NonNull PdfBoxType pdfBox) {
+    public static NativePDFBoxType pdfBoxToNativeBox(@NonNull PageBox pdfBox) {
         // Only crop and media boxes have a native counterpart; any other box type throws.
         switch (pdfBox) {
             case CROP_BOX:
@@ -471,7 +471,7 @@ public class Converters
     public static List<Pair<NativeAnnotation,NativeAnnotationType>> deserializeFlatbufferAnnotations(byte[] flatbuffer, int pageIndex) {
         // ByteBuffer.wrap shares the array without copying it, so the array must not change while
         // the items are read.
-        final ItemListRoot root = ItemListRoot.getRootAs(ByteBuffer.wrap(flatbuffer));
+        final ItemListRoot root = ItemListRoot.getRootAsItemListRoot(ByteBuffer.wrap(flatbuffer));
         List<Pair<NativeAnnotation,NativeAnnotationType>> list = new ArrayList<>(root.getLength());
         for (int i = 0; i < root.getLength(); i++) {
             final TimestampStruct timestampStruct = root.getItem(i);

@@ -1,6 +1,7 @@
 package com.pspdfkit.ui.drawable;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.support.annotation.IntRange;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;

@@ -129,7 +129,7 @@ class SearchHighlightDrawable extends PdfDrawable {
             // One radius serves all rects, the largest of the clamped values; for example a height
             // of 20 with heightScale 0.5 gives 10, which is then clamped to the range from
             // minRadius to maxRadius.
-            cornerRadius = Math.max(cornerRadius, MathUtils.clamp(outRect.height() * heightScale, minRadius, maxRadius));
+            cornerRadius = Math.max(cornerRadius, MathUtils.clampFloat(outRect.height() * heightScale, minRadius, maxRadius));
 
             // Left and top are truncated and right and bottom are rounded up, so the integer
             // bounds always enclose the float rect.

@@ -10,7 +10,7 @@ import android.support.annotation.Keep;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.pspdfkit.framework.ApplicationContextHolder;
+import com.pspdfkit.framework.FrameworkCore;
 import com.pspdfkit.framework.utilities.FileNameUtils;
 
 import java.io.IOException;
@@ -46,7 +46,7 @@ public class ContentResolverDataProvider extends InputStreamDataProvider impleme
 
         // The size comes from the provider's OpenableColumns.SIZE metadata, not from reading the
         // stream.
-        final Context applicationContext = ApplicationContextHolder.getApplicationContext();
+        final Context applicationContext = FrameworkCore.getContext();
         if (applicationContext == null) {
             // This throws rather than returning FILE_SIZE_UNKNOWN, so calling it before
             // initialization is an error the caller sees.

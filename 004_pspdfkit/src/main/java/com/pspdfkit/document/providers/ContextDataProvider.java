@@ -5,7 +5,7 @@ import android.support.annotation.Keep;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.pspdfkit.framework.ApplicationContextHolder;
+import com.pspdfkit.framework.FrameworkCore;
 
 /**
  * Base class for {@link DataProvider} implementations using a {@link Context}.
@@ -21,7 +21,7 @@ public abstract class ContextDataProvider implements DataProvider {
         // The context is fetched once and then kept, so later calls do not depend on the holder
         // again.
         if (this.context == null) {
-            this.context = ApplicationContextHolder.getApplicationContext();
+            this.context = FrameworkCore.getContext();
             if (this.context == null) {
                 throw new IllegalStateException("PSPDFKit has not been initialized yet!");
             }

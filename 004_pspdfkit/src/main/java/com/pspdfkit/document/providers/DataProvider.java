@@ -75,5 +75,26 @@ public interface DataProvider {
      * @return A human readable title
      */
     @Nullable
-    String getTitle();
+    default String getTitle() {
+        return null;
+    }
+
+    /**
+     * Get the password that opens the provided PDF.
+     *
+     * @return The password, or {@code null} if the PDF is not encrypted.
+     */
+    @Nullable
+    default String getPassword() {
+        return null;
+    }
+
+    /**
+     * Whether changes of the document can be written back through this data provider.
+     *
+     * @return {@code false} for a read-only data provider.
+     */
+    default boolean canWrite() {
+        return false;
+    }
 }

@@ -27,7 +27,7 @@ import com.box.androidsdk.content.models.BoxSharedLinkSession;
 import com.box.androidsdk.content.utils.BoxLogUtils;
 import com.box.androidsdk.preview.R;
 import com.eclipsesource.json.JsonObject;
-import com.pspdfkit.document.h;
+import com.pspdfkit.document.PdfDocument;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -475,10 +475,10 @@ public class BoxPreviewUtils {
         }
     }
 
-    public static boolean hasOutline(h document) {
+    public static boolean hasOutline(PdfDocument document) {
         // A null document, or a null or empty list, yields false.
         if (document != null) {
-            List<?> outline = document.o();
+            List<?> outline = document.getOutline();
             return outline != null && outline.size() > 0;
         }
         return false;

@@ -1,9 +1,13 @@
 package com.box.androidsdk.preview.ext;
 
+import android.content.Context;
+import android.content.Intent;
+
 import com.box.androidsdk.browse.service.BrowseController;
 import com.box.androidsdk.content.BoxApiFolder;
 import com.box.androidsdk.content.BoxException;
 import com.box.androidsdk.content.models.BoxFile;
+import com.box.androidsdk.content.models.BoxFolder;
 import com.box.androidsdk.content.models.BoxSession;
 import com.box.androidsdk.preview.cache.PreviewStorage;
 import com.box.androidsdk.preview.services.MediaPlayerService;
@@ -27,4 +31,8 @@ public interface PreviewController  extends MediaPlayerService.AudioPreviewContr
     public InputStream downloadThumbnail(BoxFile file, int size) throws BoxException;
 
     public BrowseController getBrowseController();
+
+    public void execute(Runnable runnable);
+
+    public Intent getNotificationContentIntent(Context context, BoxSession session, BoxFile previewFile, BoxFolder folder);
 }

@@ -11,8 +11,8 @@ import android.view.ViewTreeObserver;
 
 import com.box.androidsdk.preview.R;
 import com.pspdfkit.configuration.activity.PdfActivityConfiguration;
-import com.pspdfkit.document.h;
-import com.pspdfkit.ui.l;
+import com.pspdfkit.document.PdfDocument;
+import com.pspdfkit.ui.PdfFragment;
 
 import java.util.ArrayList;
 
@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * Sits on top of the base PDF fragment and reports to the surrounding preview fragment. It hides
  * its own throbber and signals when a password prompt is up.
  */
-public class BoxPSPDFFragment extends l {
+public class BoxPSPDFFragment extends PdfFragment {
 
     public static final String PARAM_ACTIVITY_CONFIGURATION = "PSPDFKit.ActivityConfiguration";
     public static final String PARAM_PASSWORDS = "PSPDFKit.P";
@@ -114,7 +114,7 @@ public class BoxPSPDFFragment extends l {
     }
 
     @Override
-    public void onDocumentLoaded(@NonNull h document) {
+    public void onDocumentLoaded(@NonNull PdfDocument document) {
         // With no view there is no tree to detach from, and the base callback is skipped as well.
         if (getView() == null) {
             return;

@@ -31,6 +31,8 @@ import com.box.androidsdk.preview.ext.InspectableBoxFutureTask;
 import com.box.androidsdk.preview.ext.MimeTypeHelper;
 import com.box.androidsdk.preview.ext.PreviewController;
 import com.box.androidsdk.preview.messages.BoxPreviewMessage;
+import com.box.androidsdk.preview.player.BoxMediaControls;
+import com.box.androidsdk.preview.player.BoxMediaListener;
 import com.box.androidsdk.preview.player.ExtractorRendererBuilder;
 import com.box.androidsdk.preview.player.RendererBuilder;
 import com.box.androidsdk.preview.player.ServicePlayer;
@@ -189,6 +191,22 @@ public class BoxPreviewAudioFragment extends BoxPreviewMediaFragment {
     @Override
     protected BoxApiPreview.Extensions getPreviewExtension() {
         return BoxApiPreview.Extensions.MP3;
+    }
+
+    /**
+     * @return the controls of the service's player, or null until initPlayer has created them
+     */
+    public BoxMediaControls getMediaControls() {
+        return mPlayer;
+    }
+
+    /**
+     * Audio plays through the media service, which reports its states as
+     * BoxMediaControls.BoxMediaState to the controller's media listener, so there is nothing to do
+     * here.
+     */
+    @Override
+    protected void mediaStateChanged(BoxMediaListener.MediaState state) {
     }
 
     /**

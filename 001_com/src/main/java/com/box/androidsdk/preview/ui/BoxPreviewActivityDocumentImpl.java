@@ -27,9 +27,9 @@ import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.configuration.activity.ThumbnailBarMode;
 import com.pspdfkit.document.DocumentSaveOptions;
 import com.pspdfkit.document.PdfDocument;
-import com.pspdfkit.events.c;
+import com.pspdfkit.events.PdfEvents;
 import com.pspdfkit.listeners.DocumentListener;
-import com.pspdfkit.ui.l;
+import com.pspdfkit.ui.PdfFragment;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -192,7 +192,7 @@ public class BoxPreviewActivityDocumentImpl extends BoxPreviewActivityImpl imple
     }
 
     @Override
-    public boolean onPageShown(c.b pageShown) {
+    public boolean onPageShown(PdfEvents.PageShown pageShown) {
         if (!mInImmersiveMode) {
             showToolbar();
         }
@@ -291,7 +291,7 @@ public class BoxPreviewActivityDocumentImpl extends BoxPreviewActivityImpl imple
                 // an anchor and this page listener.
                 mPdfControllerView = (BoxPdfControllerView) activity.findViewById(R.id.box_previewsdk_pdf_controller_view);
                 if (mPdfControllerView == null) {
-                    mPdfControllerView = new BoxPdfControllerView(activity, pdfFragment.getViewConfiguration(), pdfFragment, eventBus);
+                    mPdfControllerView = new BoxPdfControllerView(activity, pdfFragment.getViewConfiguration(), pdfFragment, documentFrag.getBoxFile());
                     mPdfControllerView.setAnchorView(overlay);
                     mPdfControllerView.setOnPageShownListener(this);
                 }
@@ -316,7 +316,7 @@ public class BoxPreviewActivityDocumentImpl extends BoxPreviewActivityImpl imple
 
         if (previewFragment instanceof BoxPreviewDocumentFragment) {
             BoxPreviewDocumentFragment documentFragment = (BoxPreviewDocumentFragment) previewFragment;
-            final l pdfFragment = documentFragment.getPdfFragment();
+            final PdfFragment pdfFragment = documentFragment.getPdfFragment();
 
             // remove the PDF fragment unless the instance state was saved
             if (!instanceSaved
@@ -395,21 +395,21 @@ public class BoxPreviewActivityDocumentImpl extends BoxPreviewActivityImpl imple
             return;
         }
 
-        if (mPdfControllerView.getPSPDFViews().c() != null) {
+        if (mPdfControllerView.getPSPDFViews().getPageNumberOverlayView() != null) {
                 String pageNumberStr = String.format(
                     activity.getResources().getString(R.string.box_previewsdk_page_overlay),
-                    (page + 1), document.i());
-                mPdfControllerView.getPSPDFViews().c().setText(pageNumberStr);
+                    (page + 1), document.getPageCount());
+                mPdfControllerView.getPSPDFViews().getPageNumberOverlayView().setText(pageNumberStr);
                 // Cancelling first restarts the fade on quick page changes. The view fades in,
                 // then fades out after a 1500 ms delay.
-                mPdfControllerView.getPSPDFViews().c().animate().cancel();
-                mPdfControllerView.getPSPDFViews().c().animate().alpha(1f).setStartDelay(0).setListener(new AnimatorListenerAdapter() {
+                mPdfControllerView.getPSPDFViews().getPageNumberOverlayView().animate().cancel();
+                mPdfControllerView.getPSPDFViews().getPageNumberOverlayView().animate().alpha(1f).setStartDelay(0).setListener(new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
                         // Clearing the listener keeps the fade-out from scheduling yet another
                         // fade.
-                        mPdfControllerView.getPSPDFViews().c().animate().alpha(0f).setStartDelay(1500).setListener(null);
+                        mPdfControllerView.getPSPDFViews().getPageNumberOverlayView().animate().alpha(0f).setStartDelay(1500).setListener(null);
                     }
                 });
         }
@@ -438,22 +438,22 @@ public class BoxPreviewActivityDocumentImpl extends BoxPreviewActivityImpl imple
         hideKeyboard();
 
         // don't hide the toolbar while this view is showing
-        if (mPdfControllerView.getPSPDFViews().g() != null
-                && mPdfControllerView.getPSPDFViews().g().isShown()) {
+        if (mPdfControllerView.getPSPDFViews().getOutlineView() != null
+                && mPdfControllerView.getPSPDFViews().getOutlineView().isShown()) {
             return;
         }
 
         // Set only after the early return above, so toolbarVisible stays true while that view is
         // shown.
         toolbarVisible = false;
-        if (mPdfControllerView.getViewConfiguration().j() != ThumbnailBarMode.THUMBNAIL_BAR_MODE_NONE) {
+        if (mPdfControllerView.getViewConfiguration().getThumbnailBarMode() != ThumbnailBarMode.THUMBNAIL_BAR_MODE_NONE) {
             // Hide Thumbnail bar and page number
             ArrayList<Animator> animators = new ArrayList<>();
             // Both views slide down by the height of h(), so they move together. For example, a
             // height of 120 ends both at translationY 120.
-            animators.add(ObjectAnimator.ofFloat(mPdfControllerView.getPSPDFViews().h(), "translationY", 0, mPdfControllerView.getPSPDFViews().h().getHeight()));
-            if (mPdfControllerView.getViewConfiguration().f()) {
-                animators.add(ObjectAnimator.ofFloat(mPdfControllerView.getPSPDFViews().c(), "translationY", 0, mPdfControllerView.getPSPDFViews().h().getHeight()));
+            animators.add(ObjectAnimator.ofFloat(mPdfControllerView.getPSPDFViews().getThumbnailBarView(), "translationY", 0, mPdfControllerView.getPSPDFViews().getThumbnailBarView().getHeight()));
+            if (mPdfControllerView.getViewConfiguration().isShowPageNumberOverlay()) {
+                animators.add(ObjectAnimator.ofFloat(mPdfControllerView.getPSPDFViews().getPageNumberOverlayView(), "translationY", 0, mPdfControllerView.getPSPDFViews().getThumbnailBarView().getHeight()));
             }
             AnimatorSet animatorSet = new AnimatorSet();
             animatorSet.playTogether(animators);
@@ -467,15 +467,15 @@ public class BoxPreviewActivityDocumentImpl extends BoxPreviewActivityImpl imple
         }
 
         toolbarVisible = true;
-        if (mPdfControllerView.getViewConfiguration().j() != ThumbnailBarMode.THUMBNAIL_BAR_MODE_NONE) {
+        if (mPdfControllerView.getViewConfiguration().getThumbnailBarMode() != ThumbnailBarMode.THUMBNAIL_BAR_MODE_NONE) {
             // Show them.
             ArrayList<Animator> animators = new ArrayList<>();
             // Starts from the current offset, so a partly hidden bar returns smoothly to 0.
-            animators.add(ObjectAnimator.ofFloat(mPdfControllerView.getPSPDFViews().h(), "translationY",
-                mPdfControllerView.getPSPDFViews().h().getTranslationY(), 0));
-            if (mPdfControllerView.getViewConfiguration().f()) {
-                animators.add(ObjectAnimator.ofFloat(mPdfControllerView.getPSPDFViews().c(), "translationY",
-                    mPdfControllerView.getPSPDFViews().c().getTranslationY(), 0));
+            animators.add(ObjectAnimator.ofFloat(mPdfControllerView.getPSPDFViews().getThumbnailBarView(), "translationY",
+                mPdfControllerView.getPSPDFViews().getThumbnailBarView().getTranslationY(), 0));
+            if (mPdfControllerView.getViewConfiguration().isShowPageNumberOverlay()) {
+                animators.add(ObjectAnimator.ofFloat(mPdfControllerView.getPSPDFViews().getPageNumberOverlayView(), "translationY",
+                    mPdfControllerView.getPSPDFViews().getPageNumberOverlayView().getTranslationY(), 0));
 
             }
             AnimatorSet animatorSet = new AnimatorSet();

@@ -1,6 +1,6 @@
 package com.box.androidsdk.preview.ext;
 
-import androidx.annotation.NonNull;
+import android.support.annotation.NonNull;
 
 import com.box.androidsdk.content.BoxApiFile;
 import com.box.androidsdk.content.listeners.ProgressListener;
@@ -11,6 +11,7 @@ import com.box.androidsdk.content.requests.BoxRequest;
 import com.box.androidsdk.content.requests.BoxRequestDownload;
 import com.box.androidsdk.content.requests.BoxRequestsFile;
 import com.box.androidsdk.content.utils.SdkUtils;
+import com.box.androidsdk.preview.cache.PreviewStorage;
 import com.box.androidsdk.preview.fragments.BoxPreviewCodeFragment;
 import com.box.androidsdk.preview.fragments.BoxPreviewDocumentFragment;
 import com.box.androidsdk.preview.fragments.BoxPreviewGifFragment;
@@ -174,6 +175,16 @@ public class BoxApiPreview extends BoxApiFile {
         BoxRequestsPreview.DownloadPreview request = new BoxRequestsPreview.DownloadPreview(fileId, outputStream,
                 getPreviewUrl(fileId, extension), mSession);
         return request;
+    }
+
+    public BoxRequestsPreview.GetAudioID3Metadata getAudioID3MetadataRequest(String previewUrl, BoxSession session, BoxFile boxFile, PreviewStorage previewStorage) {
+        return new BoxRequestsPreview.GetAudioID3Metadata(previewUrl, session, boxFile, previewStorage);
+    }
+
+    public BoxRequestsPreview.PollForConversionReady getPollForConversionReadyRequest(String fileId, BoxApiPreview.Extensions extension) {
+        // The response body is collected in memory and never handed back to the caller.
+        ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+        return new BoxRequestsPreview.PollForConversionReady(outputStream, getPreviewUrl(fileId, extension), mSession);
     }
 
     /**

@@ -191,6 +191,12 @@ public class DefaultPreviewController implements PreviewController, Serializable
     }
 
     @Override
+    public Intent getAudioNotificationContentIntent(Context context, BoxSession session, BoxFile file) {
+        // The intent opens the file in the context of its parent folder.
+        return BoxPreviewActivity.createIntentBuilder(context, session, file).setBoxFolder(file.getParent()).createIntent();
+    }
+
+    @Override
     public void execute(Runnable r) {
         mExecutor.execute(r);
     }

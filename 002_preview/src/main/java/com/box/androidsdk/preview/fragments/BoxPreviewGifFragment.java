@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import androidx.annotation.Nullable;
+import android.support.annotation.Nullable;
 
 import com.box.androidsdk.content.BoxException;
 import com.box.androidsdk.content.models.BoxDownload;

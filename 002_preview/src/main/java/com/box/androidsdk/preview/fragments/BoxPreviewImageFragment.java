@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import androidx.annotation.Nullable;
+import android.support.annotation.Nullable;
 
 import com.box.androidsdk.content.BoxException;
 import com.box.androidsdk.content.models.BoxDownload;

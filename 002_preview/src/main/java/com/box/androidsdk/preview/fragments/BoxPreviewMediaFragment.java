@@ -1,5 +1,6 @@
 package com.box.androidsdk.preview.fragments;
 
+import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
@@ -7,9 +8,19 @@ import com.box.androidsdk.content.models.BoxObject;
 import com.box.androidsdk.content.requests.BoxResponse;
 import com.box.androidsdk.preview.R;
 import com.box.androidsdk.preview.cache.PreviewStorage;
+import com.box.androidsdk.preview.ext.BoxApiPreview;
+import com.box.androidsdk.preview.ext.BoxPreviewUtils;
 import com.box.androidsdk.preview.ext.InspectableBoxFutureTask;
+import com.box.androidsdk.preview.ext.MimeTypeHelper;
+import com.box.androidsdk.preview.player.BoxMediaControls;
 import com.box.androidsdk.preview.player.BoxMediaListener;
+import com.box.androidsdk.preview.player.BoxPlayer;
 import com.box.androidsdk.preview.player.BoxPlayerError;
+import com.box.androidsdk.preview.player.ExtractorRendererBuilder;
+import com.box.androidsdk.preview.player.RendererBuilder;
+import com.google.android.exoplayer.extractor.Extractor;
+import com.google.android.exoplayer.extractor.mp3.Mp3Extractor;
+import com.google.android.exoplayer.extractor.mp4.Mp4Extractor;
 
 import java.lang.ref.WeakReference;
 import java.util.Collection;
@@ -18,12 +29,18 @@ import java.util.concurrent.FutureTask;
 /**
  * Base class for video and audio media preview fragments.
  */
-public abstract class BoxPreviewMediaFragment extends BoxPreviewDefaultFragment {
+public abstract class BoxPreviewMediaFragment extends BoxPreviewDefaultFragment implements BoxPlayer.Listener {
 
     /**
      * Released in onDestroyView so the fragment does not keep a dead view.
      */
     protected ViewGroup mMediaControlAnchorView;
+
+    /**
+     * The controls of the player that subclasses playing through BoxMediaControls create in
+     * initPlayer; null until then and after releasePlayer.
+     */
+    protected BoxMediaControls mPlayer;
     
     /**
      * The loading indicator is refreshed whenever tasks may have changed: on controller set, task
@@ -77,6 +94,93 @@ public abstract class BoxPreviewMediaFragment extends BoxPreviewDefaultFragment 
     }
 
     protected abstract void mediaStateChanged(BoxMediaListener.MediaState state);
+
+    /**
+     * A player is created only for the page the user sees, once the controller is set, and only
+     * when none exists yet.
+     */
+    protected boolean canInitPlayer() {
+        return mController != null && mPlayer == null && getUserVisibleHint();
+    }
+
+    /**
+     * Subclasses create mPlayer and then call this, which registers the controller's media
+     * listener with it and reports the fragment as loaded.
+     */
+    protected void initPlayer() {
+        if (mPlayer == null || mController == null) {
+            return;
+        }
+        BoxMediaControls.MediaListener mediaListener = mController.getMediaListener();
+        if (mediaListener != null) {
+            mPlayer.addMediaListener(mediaListener);
+        }
+        notifyFragmentLoaded();
+    }
+
+    /**
+     * Detaches the controller's media listener from the player and drops it. A BoxPlayer is
+     * released; other controls, such as a service's, keep playing.
+     */
+    public void releasePlayer() {
+        if (mPlayer == null) {
+            return;
+        }
+        BoxMediaControls.MediaListener mediaListener = mController == null ? null : mController.getMediaListener();
+        if (mediaListener != null) {
+            mPlayer.removeMediaListener(mediaListener);
+        }
+        if (mPlayer instanceof BoxPlayer) {
+            ((BoxPlayer) mPlayer).release();
+        }
+        mPlayer = null;
+    }
+
+    /**
+     * The preview of the file in the extension of getPreviewExtension().
+     */
+    protected Uri getMediaUri() {
+        return Uri.parse(getPreviewController().getApiPreview().getPreviewUrlNoAccess(getBoxFile().getId(), getPreviewExtension()));
+    }
+
+    /**
+     * Builds the renderers for getMediaUri(), with the extractor of getPreviewExtension().
+     */
+    protected RendererBuilder getBuilder() {
+        PreviewStorage storage = getPreviewController() == null ? null : getPreviewController().getStorage();
+        Extractor extractor = getPreviewExtension() == BoxApiPreview.Extensions.MP3 ? new Mp3Extractor() : new Mp4Extractor();
+        return new ExtractorRendererBuilder(getBoxSession(), extractor, getBoxFile(), storage);
+    }
+
+    /**
+     * MP3 for audio files, MP4 for everything else.
+     */
+    protected BoxApiPreview.Extensions getPreviewExtension() {
+        return MimeTypeHelper.isAudioExtension(BoxPreviewUtils.getExtension(getBoxFile()))
+                ? BoxApiPreview.Extensions.MP3 : BoxApiPreview.Extensions.MP4;
+    }
+
+    /**
+     * Hides the progress and reports the error to the fragment listener. Subclasses show their
+     * error views first.
+     */
+    @Override
+    public void onErrorOccurred(Exception e) {
+        hideProgress();
+        if (mController != null) {
+            BoxPreviewFragment.Listener listener = mController.getFragmentListener();
+            if (listener != null) {
+                listener.onError(e);
+            }
+        }
+    }
+
+    /**
+     * Audio has no video size; a fragment that shows video lays out its surface here.
+     */
+    @Override
+    public void onVideoSizeChanged(int width, int height, float pixelWidthHeightRatio) {
+    }
 
     /**
      * Listener that forwards player events to the fragment.

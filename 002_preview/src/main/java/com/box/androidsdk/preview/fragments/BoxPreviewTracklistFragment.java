@@ -9,14 +9,15 @@ import android.view.animation.AnimationUtils;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.Observer;
-import androidx.lifecycle.ViewModelProviders;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.arch.lifecycle.Observer;
+import android.arch.lifecycle.ViewModelProviders;
 
 import com.box.androidsdk.content.models.BoxFile;
+import com.box.androidsdk.preview.BoxPreviewViewPager;
 import com.box.androidsdk.preview.R;
 import com.box.androidsdk.preview.adapters.BoxAudioListAdapter;
 import com.box.androidsdk.preview.ext.BoxAudioFile;
@@ -57,6 +58,7 @@ public class BoxPreviewTracklistFragment extends Fragment implements AdapterView
     private boolean hasAnimatedEnter = false;
     private Listener listener;
     private BoxExoPlayer player;
+    private BoxPreviewViewPager controller;
 
     private PreviewItemsViewModel viewModel;
 
@@ -227,6 +229,43 @@ public class BoxPreviewTracklistFragment extends Fragment implements AdapterView
 
     public void setListener(Listener listener) {
         this.listener = listener;
+    }
+
+    /**
+     * Sets the pager whose items are listed.
+     */
+    public void setController(BoxPreviewViewPager controller) {
+        this.controller = controller;
+    }
+
+    /**
+     * Animates the equalizer of the current track.
+     */
+    public void play() {
+        if (adapter != null) {
+            adapter.setPlaying(true);
+        }
+    }
+
+    /**
+     * Stops the equalizer of the current track.
+     */
+    public void pause() {
+        if (adapter != null) {
+            adapter.setPlaying(false);
+        }
+    }
+
+    /**
+     * Marks the track at position as the current one; before the list is shown, the position is
+     * kept for it.
+     */
+    public void setEqualizerPosition(int position) {
+        if (adapter == null || files == null) {
+            equalizerPosition = position;
+            return;
+        }
+        selectTrack(position);
     }
 
     private void selectTrack(int effectivePosition) {

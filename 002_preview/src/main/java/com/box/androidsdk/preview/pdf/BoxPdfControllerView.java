@@ -18,16 +18,15 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import androidx.annotation.IntRange;
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
+import android.support.annotation.IntRange;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
 
 import com.box.androidsdk.content.models.BoxFile;
 import com.box.androidsdk.content.models.BoxItem;
 import com.box.androidsdk.preview.R;
-import com.box.androidsdk.preview.ui.BoxPreviewActivityDocumentImpl;
 import com.pspdfkit.configuration.activity.PdfActivityConfiguration;
 import com.pspdfkit.datastructures.TextSelection;
 import com.pspdfkit.document.search.SearchResult;
@@ -35,7 +34,8 @@ import com.pspdfkit.ui.PSPDFKitViews;
 import com.pspdfkit.ui.PdfFragment;
 import com.pspdfkit.ui.PdfThumbnailBar;
 import com.pspdfkit.ui.PdfThumbnailGrid;
-import com.pspdfkit.ui.search.PdfSearchView;
+import com.pspdfkit.events.PdfEvents;
+import com.pspdfkit.ui.search.SearchEvents;
 import com.pspdfkit.ui.search.SearchResultHighlighter;
 import com.pspdfkit.ui.special_mode.controller.TextSelectionController;
 import com.pspdfkit.ui.special_mode.manager.TextSelectionManager;
@@ -43,7 +43,7 @@ import com.pspdfkit.ui.thumbnail.PdfThumbnailBarController;
 
 import java.util.List;
 
-public class BoxPdfControllerView extends FrameLayout implements BoxPreviewActivityDocumentImpl.OnPageChangedListener {
+public class BoxPdfControllerView extends FrameLayout {
 
     Context context;
     PdfFragment pdfFragment;
@@ -78,6 +78,20 @@ public class BoxPdfControllerView extends FrameLayout implements BoxPreviewActiv
 
     public PdfFragment getPSPDFFragment() { return pdfFragment; }
 
+    /**
+     * Listener told when a page of the document has been shown.
+     */
+    public interface OnPageShownListener {
+        boolean onPageShown(PdfEvents.PageShown pageShown);
+    }
+
+    @Nullable
+    private OnPageShownListener onPageShownListener;
+
+    public void setOnPageShownListener(@Nullable OnPageShownListener onPageShownListener) {
+        this.onPageShownListener = onPageShownListener;
+    }
+
     @Nullable
     SearchResultHighlighter textHighlighter;
 
@@ -94,20 +108,19 @@ public class BoxPdfControllerView extends FrameLayout implements BoxPreviewActiv
         return textHighlighter;
     }
 
-    private TextSelectionManager.OnTextSelectionChangeListener textSelectionListener = new TextSelectionManager.OnTextSelectionChangeListener() {
+    private TextSelectionManager.TextSelectionChangeListener textSelectionListener = new TextSelectionManager.TextSelectionChangeListener() {
         @Override
-        public boolean onBeforeTextSelectionChange(@Nullable TextSelection oldSelection, @Nullable TextSelection newSelection) {
+        public boolean onTextSelectionChange(@Nullable TextSelection oldSelection, @Nullable TextSelection newSelection) {
 
             // Returning true lets every selection change proceed.
             return true;
         }
 
-        @Override
         public void onAfterTextSelectionChange(@Nullable TextSelection oldSelection, @Nullable TextSelection newSelection) {
         }
     };
 
-    private TextSelectionManager.OnTextSelectionModeChangeListener textSelectionModeListener = new TextSelectionManager.OnTextSelectionModeChangeListener() {
+    private TextSelectionManager.TextSelectionModeChangeListener textSelectionModeListener = new TextSelectionManager.TextSelectionModeChangeListener() {
         @Override
         public void onEnterTextSelectionMode(@NonNull TextSelectionController controller) {
 
@@ -138,7 +151,7 @@ public class BoxPdfControllerView extends FrameLayout implements BoxPreviewActiv
                         // The copy click is consumed even when there is no selection. The mode
                         // then stays open, and it is finished only after a successful copy.
                         if (item.getItemId() == com.box.androidsdk.preview.R.id.copy) {
-                            final TextSelection textSelection = controller.getTextSelection();
+                            final TextSelection textSelection = controller.getSelection();
                             if (textSelection != null) {
                                 ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                                 ClipData clip = ClipData.newPlainText("", textSelection.text);
@@ -244,7 +257,7 @@ public class BoxPdfControllerView extends FrameLayout implements BoxPreviewActiv
 
             // Add highlighter to the fragment
             pdfFragment.addDrawableProvider(getHighlighter());
-            pspdfViews.getSearchView().setSearchViewListener(new PdfSearchView.Listener() {
+            pspdfViews.getSearchView().setSearchViewListener(new SearchEvents.SearchListener() {
                 @Override
                 public void onSearchStarted(@NonNull String searchQuery) {
 
@@ -266,7 +279,7 @@ public class BoxPdfControllerView extends FrameLayout implements BoxPreviewActiv
                 public void onSearchResultSelected(@Nullable SearchResult searchResult) {
 
                     // Set the selected result.
-                    getHighlighter().setSelectedSearchResult(searchResult);
+                    getHighlighter().setSelectedResult(searchResult);
 
                     // Scroll to it.
                     if (searchResult != null) {
@@ -298,7 +311,6 @@ public class BoxPdfControllerView extends FrameLayout implements BoxPreviewActiv
         }
     }
 
-    @Override
     public void onPageChanged() {
         // Any page change closes an open grid and resets the visible-panel marker.
         if (isGridOn()) {

@@ -13,12 +13,12 @@ import android.view.WindowManager;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 
-import androidx.annotation.Nullable;
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
-import androidx.lifecycle.LiveData;
-import androidx.lifecycle.Observer;
-import androidx.lifecycle.ViewModelProviders;
+import android.support.annotation.Nullable;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.Observer;
+import android.arch.lifecycle.ViewModelProviders;
 
 import com.box.androidsdk.content.models.BoxFile;
 import com.box.androidsdk.content.models.BoxFolder;
@@ -320,6 +320,13 @@ public class BoxPreviewActivityImpl implements BoxPreviewFragment.Listener {
         // Message and hint appear on separate lines. Here showUnavailable does nothing, so
         // subclasses choose how to display it.
         showUnavailable(message + "\n" + subtext);
+    }
+
+    /**
+     * Shows the name of the fragment's file as the title.
+     */
+    protected void updateTitle(BoxPreviewFragment fragment) {
+        mToolbar.setTitle(fragment.getBoxFile().getName());
     }
 
     public boolean canChangeMenuItemVisibility() {

@@ -1,17 +1,18 @@
 package com.box.androidsdk.preview.fragments;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.annotation.Nullable;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentTransaction;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 
 import com.box.androidsdk.content.BoxFutureTask;
 import com.box.androidsdk.content.listeners.DownloadStartListener;
@@ -37,8 +38,8 @@ import com.box.androidsdk.preview.ext.PreviewController;
 import com.box.androidsdk.preview.ui.ProgressReporter;
 import com.pspdfkit.configuration.activity.PdfActivityConfiguration;
 import com.pspdfkit.configuration.activity.TabBarHidingMode;
-import com.pspdfkit.configuration.page.PageFitMode;
-import com.pspdfkit.configuration.page.PageScrollDirection;
+import com.pspdfkit.configuration.page.FitMode;
+import com.pspdfkit.configuration.page.ScrollDirection;
 import com.pspdfkit.listeners.DocumentListener;
 import com.pspdfkit.ui.PdfFragment;
 
@@ -55,11 +56,6 @@ import java.util.concurrent.FutureTask;
  * Fragment to handle previewing documents (e.g. Doc, ppt) using PSPDFKit.
  */
 public class BoxPreviewDocumentFragment extends BoxPreviewDefaultFragment {
-    static {
-        // Load the native helper library backing the native methods below.
-        System.loadLibrary("box-jni");
-    }
-
     /**
      * Key under which the document metadata is cached, used to check that the document was fully downloaded.
      */
@@ -492,7 +488,7 @@ public class BoxPreviewDocumentFragment extends BoxPreviewDefaultFragment {
 
     public PdfActivityConfiguration buildViewConfiguration(String signature) {
         final PdfActivityConfiguration.Builder builder = new PdfActivityConfiguration.Builder(getActivity())
-                .scrollDirection(PageScrollDirection.HORIZONTAL)
+                .setScrollDirection(ScrollDirection.HORIZONTAL)
                 .showPageNumberOverlay()
                 .hideDocumentTitleOverlay()
                 .hideNavigationButtons()
@@ -502,7 +498,7 @@ public class BoxPreviewDocumentFragment extends BoxPreviewDefaultFragment {
                 .setRedactionUiEnabled(false)
                 .disableOutline()
                 .disableBookmarkEditing()
-                .disableDocumentEditor()
+                .hideDocumentEditor()
                 .disableAnnotationEditing()
                 .disableAnnotationList()
                 .disableBookmarkList()
@@ -511,9 +507,9 @@ public class BoxPreviewDocumentFragment extends BoxPreviewDefaultFragment {
 
         // Presentations fit the whole page on screen. All other documents fit the page width.
         if (getBoxFile() != null && MimeTypeHelper.isPresentationExtension(BoxPreviewUtils.getExtension(getBoxFile()))) {
-            builder.fitMode(PageFitMode.FIT_TO_SCREEN);
+            builder.setPageAnimationOptions(FitMode.FIT_TO_SCREEN);
         } else {
-            builder.fitMode(PageFitMode.FIT_TO_WIDTH);
+            builder.setPageAnimationOptions(FitMode.FIT_TO_WIDTH);
         }
         return builder.build();
     }
@@ -523,9 +519,15 @@ public class BoxPreviewDocumentFragment extends BoxPreviewDefaultFragment {
 
 
     /**
-     * Implemented in the native library loaded in the static block.
+     * Creates the PDF fragment for the cached preview of the given fragment's file and ties it to that fragment.
      */
-    private native static BoxPSPDFFragment getPdfFragment(BoxPreviewDocumentFragment previewFragment);
+    private static BoxPSPDFFragment getPdfFragment(BoxPreviewDocumentFragment previewFragment) {
+        final File cachedPreviewFile = previewFragment.mController.getStorage().getCachedPreviewFile(previewFragment.getBoxFile(), null);
+        final BoxPSPDFFragment fragment = BoxPSPDFFragment.newInstance(Uri.fromFile(cachedPreviewFile), null,
+                previewFragment.buildViewConfiguration(previewFragment.getBoxFile().getSha1()));
+        fragment.setPreviewDocumentFragment(previewFragment);
+        return fragment;
+    }
 
     public PdfFragment getPdfFragment() {
         return pdfFragment;

@@ -2,7 +2,7 @@ package com.pspdfkit.ui.special_mode.controller.base;
 
 import android.support.annotation.NonNull;
 
-import com.pspdfkit.ui.PdfUiFragment;
+import com.pspdfkit.ui.PdfFragment;
 
 /**
  * Interface describing the base requirements for special mode controllers.
@@ -12,5 +12,5 @@ public interface SpecialModeBaseController extends SpecialModeLifecycle {
      * Gets the fragment this controller is attached to.
      */
     @NonNull
-    PdfUiFragment getPdfFragment();
+    PdfFragment getPdfFragment();
 }

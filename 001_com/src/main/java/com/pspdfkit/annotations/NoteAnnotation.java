@@ -1,0 +1,27 @@
+package com.pspdfkit.annotations;
+
+import android.graphics.RectF;
+import android.support.annotation.NonNull;
+
+import com.pspdfkit.framework.DocumentRootTable;
+
+/**
+ * A note: an icon on the page that opens a text.
+ */
+public class NoteAnnotation extends Annotation {
+
+    public NoteAnnotation(@NonNull DocumentRootTable rootTable) {
+        super(rootTable);
+    }
+
+    @NonNull
+    @Override
+    public AnnotationType getType() {
+        return AnnotationType.NOTE;
+    }
+
+    @Override
+    public void resize(@NonNull RectF oldRect, @NonNull RectF newRect) {
+        // Nothing to adjust on resize.
+    }
+}

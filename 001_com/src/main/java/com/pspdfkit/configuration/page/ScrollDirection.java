@@ -1,0 +1,10 @@
+package com.pspdfkit.configuration.page;
+
+/**
+ * Defines the direction in which the pages of a document are scrolled.
+ */
+public enum ScrollDirection {
+    HORIZONTAL,
+
+    VERTICAL
+}

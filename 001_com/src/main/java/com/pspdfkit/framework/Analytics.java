@@ -1,0 +1,80 @@
+package com.pspdfkit.framework;
+
+import android.support.annotation.IntRange;
+import android.support.annotation.NonNull;
+
+import com.pspdfkit.PSPDFKit;
+import com.pspdfkit.exceptions.PdfException;
+
+import io.reactivex.Completable;
+
+/**
+ * Holds the shared services of the library: the licence checker, the page cache and the bitmap pool.
+ */
+public final class Analytics {
+
+    @NonNull private static final Analytics instance = new Analytics();
+
+    @NonNull private static final LicenseChecker licenseChecker = new LicenseChecker();
+
+    @NonNull private static final BitmapPool bitmapPool = new BitmapPool();
+
+    private static PageCache pageCache;
+
+    @NonNull
+    public static Analytics getInstance() {
+        return instance;
+    }
+
+    /**
+     * Starts the services of the library.
+     */
+    public static void initialize() {
+        throw new UnsupportedOperationException("pending");
+    }
+
+    /**
+     * Throws if the library has not been initialized.
+     */
+    public static void ensureInitialized() {
+        if (!PSPDFKit.isInitialized()) {
+            throw new PdfException("The PDF library must be initialized before use.");
+        }
+    }
+
+    @NonNull
+    public static LicenseChecker getLicenseChecker() {
+        return licenseChecker;
+    }
+
+    @NonNull
+    public static BitmapPool getBitmapPool() {
+        return bitmapPool;
+    }
+
+    @NonNull
+    public static synchronized PageCache getPageCache() {
+        if (pageCache == null) {
+            pageCache = new PageCache();
+        }
+        return pageCache;
+    }
+
+    /**
+     * Removes every page of a document from the page cache.
+     */
+    @NonNull
+    public Completable clearCache(@NonNull String documentUid, int pageCount) {
+        return getPageCache().removePagesAsync(documentUid, pageCount);
+    }
+
+    /**
+     * Removes one page of a document from the page cache.
+     */
+    public void invalidatePage(@NonNull String documentUid, @IntRange(from = 0) int pageIndex) {
+        getPageCache().removePage(documentUid, pageIndex).subscribe();
+    }
+
+    private Analytics() {
+    }
+}

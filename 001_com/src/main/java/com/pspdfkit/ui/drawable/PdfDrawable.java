@@ -1,0 +1,18 @@
+package com.pspdfkit.ui.drawable;
+
+import android.graphics.Matrix;
+import android.graphics.drawable.Drawable;
+import android.support.annotation.NonNull;
+
+/**
+ * A drawable drawn over a page, placed in PDF coordinates. The page view passes the transformation from PDF to view
+ * coordinates whenever it changes.
+ */
+public abstract class PdfDrawable extends Drawable {
+
+    /**
+     * Called when the transformation from PDF to view coordinates has changed. Subclasses move their bounds with it.
+     */
+    public void updateTransformation(@NonNull Matrix transformationMatrix) {
+    }
+}

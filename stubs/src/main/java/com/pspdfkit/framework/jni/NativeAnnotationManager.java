@@ -1,0 +1,77 @@
+// Stands in for the native engine of the PDF library, which is not part of this code.
+package com.pspdfkit.framework.jni;
+
+import android.graphics.Bitmap;
+import android.graphics.RectF;
+import java.util.ArrayList;
+
+/**
+ * Reads, creates, changes and draws the annotations of a document of the engine.
+ */
+public abstract class NativeAnnotationManager {
+
+    public static final class CppProxy extends NativeAnnotationManager {
+        private CppProxy() {
+        }
+
+        @Override
+        public NativeAnnotation createAnnotation(int pageIndex, NativeAnnotationType type) {
+            throw new UnsupportedOperationException("pending");
+        }
+
+        @Override
+        public void draw(NativeAnnotation annotation, Bitmap bitmap, int pageIndex, int pageWidth, int pageHeight, int objectNumber) {
+            throw new UnsupportedOperationException("pending");
+        }
+
+        @Override
+        public byte[] getAnnotations(int pageIndex) {
+            throw new UnsupportedOperationException("pending");
+        }
+
+        @Override
+        public byte[] getProperties(NativeAnnotation annotation) {
+            throw new UnsupportedOperationException("pending");
+        }
+
+        @Override
+        public ArrayList<NativeAnnotationMapping> refreshCacheForPage(int pageIndex) {
+            throw new UnsupportedOperationException("pending");
+        }
+
+        @Override
+        public void removeAnnotation(NativeAnnotation annotation) {
+            throw new UnsupportedOperationException("pending");
+        }
+
+        @Override
+        public void synchronizeToBackend() {
+            throw new UnsupportedOperationException("pending");
+        }
+
+        @Override
+        public RectF updateProperties(NativeAnnotation annotation, byte[] properties) {
+            throw new UnsupportedOperationException("pending");
+        }
+    }
+
+    public static NativeAnnotationManager create(NativeDocument document, NativeDataProvider schemaProvider) {
+        throw new UnsupportedOperationException("pending");
+    }
+
+    public abstract NativeAnnotation createAnnotation(int pageIndex, NativeAnnotationType type);
+
+    public abstract void draw(NativeAnnotation annotation, Bitmap bitmap, int pageIndex, int pageWidth, int pageHeight, int objectNumber);
+
+    public abstract byte[] getAnnotations(int pageIndex);
+
+    public abstract byte[] getProperties(NativeAnnotation annotation);
+
+    public abstract ArrayList<NativeAnnotationMapping> refreshCacheForPage(int pageIndex);
+
+    public abstract void removeAnnotation(NativeAnnotation annotation);
+
+    public abstract void synchronizeToBackend();
+
+    public abstract RectF updateProperties(NativeAnnotation annotation, byte[] properties);
+}
