@@ -11,6 +11,7 @@ import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -191,6 +192,14 @@ public class PreviewHarness {
         Drawable picture = image == null ? null : image.getDrawable();
         if (picture != null && image.getVisibility() == View.VISIBLE) {
             text.append(", image ").append(picture.getIntrinsicWidth()).append('x').append(picture.getIntrinsicHeight());
+        }
+        TextView code = view.findViewById(R.id.box_previewsdk_code_text);
+        if (code != null && code.getVisibility() == View.VISIBLE) {
+            text.append(", text of ").append(code.getText().toString().split("\n").length).append(" lines");
+        }
+        WebView page = view.findViewById(R.id.preview_gif);
+        if (page != null && page.getVisibility() == View.VISIBLE && shadowOf(page).getLastLoadedUrl() != null) {
+            text.append(", page ").append(shadowOf(page).getLastLoadedUrl());
         }
         return text.toString();
     }
