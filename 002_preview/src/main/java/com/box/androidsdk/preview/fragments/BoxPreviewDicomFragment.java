@@ -53,7 +53,7 @@ public class BoxPreviewDicomFragment extends BoxPreviewDefaultFragment {
     private static final String BEARER_TAG = "Bearer %s";
     private static final String SHARED_LINK_TAG = "shared_link=%s";
     private static final String SHARED_LINK_PASSWORD_TAG = "&shared_link_password=%s";
-    private static final String BOX_API_TAG = "&shared_link_password=%s";
+    private static final String BOX_API_TAG = "BoxApi";
 
 
     WebView mWebView;

@@ -115,6 +115,11 @@ public class BoxAuthentication {
             return getPropertyAsLong(FIELD_REFRESH_TIME);
         }
 
+        /** Test-only: moves the time the token was issued (ms), e.g. to make it about to expire. */
+        public void setRefreshTime(long refreshTime) {
+            set(FIELD_REFRESH_TIME, refreshTime);
+        }
+
         public BoxUser getUser() {
             JsonObject user = getPropertyAsJsonObject(FIELD_USER);
             return user == null ? null : new BoxUser(user);
