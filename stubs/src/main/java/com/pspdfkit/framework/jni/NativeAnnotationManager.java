@@ -11,7 +11,10 @@ import java.util.ArrayList;
 public abstract class NativeAnnotationManager {
 
     public static final class CppProxy extends NativeAnnotationManager {
-        private CppProxy() {
+        private final NativeDocument document;
+
+        private CppProxy(NativeDocument document) {
+            this.document = document;
         }
 
         @Override
@@ -44,9 +47,11 @@ public abstract class NativeAnnotationManager {
             throw new UnsupportedOperationException("pending");
         }
 
+        /**
+         * Changes are written to the document as they are made, so none wait to be written here.
+         */
         @Override
         public void synchronizeToBackend() {
-            throw new UnsupportedOperationException("pending");
         }
 
         @Override
@@ -55,8 +60,11 @@ public abstract class NativeAnnotationManager {
         }
     }
 
+    /**
+     * @param schemaProvider The schema of the annotation properties; this stand-in does not read it.
+     */
     public static NativeAnnotationManager create(NativeDocument document, NativeDataProvider schemaProvider) {
-        throw new UnsupportedOperationException("pending");
+        return new CppProxy(document);
     }
 
     public abstract NativeAnnotation createAnnotation(int pageIndex, NativeAnnotationType type);

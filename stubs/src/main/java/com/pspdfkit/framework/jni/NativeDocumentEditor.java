@@ -9,14 +9,20 @@ import android.graphics.Bitmap;
 public abstract class NativeDocumentEditor {
 
     public static final class CppProxy extends NativeDocumentEditor {
-        private CppProxy() {
+        private final NativeDocument document;
+
+        private CppProxy(NativeDocument document) {
+            this.document = document;
         }
 
         @Override
         public void render(int pageIndex, Bitmap bitmap, NativePageRenderingConfig config) {
-            throw new UnsupportedOperationException("pending");
+            document.getPage(pageIndex).renderPage(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), config);
         }
     }
 
+    /**
+     * Draws a page of the edited document into the whole bitmap.
+     */
     public abstract void render(int pageIndex, Bitmap bitmap, NativePageRenderingConfig config);
 }

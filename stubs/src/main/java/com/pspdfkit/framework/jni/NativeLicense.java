@@ -24,6 +24,16 @@ public abstract class NativeLicense {
     private static final NativeLicense instance = new CppProxy();
 
     /**
+     * Checks a licence key and, if it is valid, takes it as the licence of the engine. No key is valid here: this
+     * stand-in holds no licence.
+     *
+     * @return Whether the key was accepted.
+     */
+    public static boolean setLicenseKey(String licenseKey) {
+        return false;
+    }
+
+    /**
      * @return The licence of the engine.
      */
     public static NativeLicense license() {

@@ -2,42 +2,128 @@
 package com.pspdfkit.framework.jni;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.RectF;
 
+import com.tom_roush.pdfbox.pdmodel.PDDocument;
+import com.tom_roush.pdfbox.pdmodel.PDPage;
+import com.tom_roush.pdfbox.pdmodel.common.PDRectangle;
+import com.tom_roush.pdfbox.pdmodel.interactive.annotation.AnnotationFilter;
+import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
+import com.tom_roush.pdfbox.rendering.ImageType;
+import com.tom_roush.pdfbox.rendering.PDFRenderer;
+
+import java.io.IOException;
+import java.util.EnumSet;
+
 /**
- * A page of a document of the engine.
+ * A page of a document of the engine. Boxes are in PDF coordinates: {@code top} above {@code bottom}.
  */
 public abstract class NativePage {
 
     public static final class CppProxy extends NativePage {
-        private CppProxy() {
+        private final NativeDocument.CppProxy document;
+        private final PDDocument pdfDocument;
+        private final int index;
+        private NativeTextParser textParser;
+        private EnumSet<NativeTextParserOptions> textParserOptions;
+
+        CppProxy(NativeDocument.CppProxy document, PDDocument pdfDocument, int index) {
+            this.document = document;
+            this.pdfDocument = pdfDocument;
+            this.index = index;
+        }
+
+        private PDPage page() {
+            return pdfDocument.getPage(index);
         }
 
         @Override
         public RectF getBox(NativePDFBoxType boxType) {
-            throw new UnsupportedOperationException("pending");
+            final PDRectangle box = boxType == NativePDFBoxType.MEDIABOX ? page().getMediaBox() : page().getCropBox();
+            return new RectF(box.getLowerLeftX(), box.getUpperRightY(), box.getUpperRightX(), box.getLowerLeftY());
         }
 
         @Override
-        public NativeTextParser getTextParser() {
-            throw new UnsupportedOperationException("pending");
+        public int getRotation() {
+            return (page().getRotation() % 360 + 360) % 360 / 90;
+        }
+
+        @Override
+        public synchronized NativeTextParser getTextParser() {
+            final EnumSet<NativeTextParserOptions> options = document.getTextParserOptions();
+            if (textParser == null || !options.equals(textParserOptions)) {
+                synchronized (pdfDocument) {
+                    textParser = NativeTextParser.CppProxy.parse(pdfDocument, index, options);
+                }
+                textParserOptions = options;
+            }
+            return textParser;
         }
 
         @Override
         public void renderPage(Bitmap bitmap, int left, int top, int right, int bottom, NativePageRenderingConfig config) {
-            throw new UnsupportedOperationException("pending");
+            final Canvas canvas = new Canvas(bitmap);
+            final RectF target = new RectF(left, top, right, bottom);
+            if (config.clearBackground) {
+                final Paint paper = new Paint();
+                paper.setColor(config.backgroundColor);
+                canvas.drawRect(target, paper);
+            }
+            if (!config.drawPageContent) {
+                return;
+            }
+            final PDFRenderer renderer = new PDFRenderer(pdfDocument);
+            if (!config.drawAnnotations) {
+                renderer.setAnnotationsFilter(new AnnotationFilter() {
+                    @Override
+                    public boolean accept(PDAnnotation annotation) {
+                        return false;
+                    }
+                });
+            }
+            // The page is drawn as shown, turned by its rotation, and scaled into the target rectangle.
+            final PDRectangle box = page().getCropBox();
+            final float shownWidth = getRotation() % 2 == 0 ? box.getWidth() : box.getHeight();
+            final Bitmap drawn;
+            try {
+                synchronized (pdfDocument) {
+                    drawn = renderer.renderImage(index, target.width() / shownWidth, ImageType.ARGB);
+                }
+            } catch (IOException e) {
+                throw new IllegalStateException("Could not render page " + index, e);
+            }
+            final Paint paint = new Paint(config.antiAliasing ? Paint.FILTER_BITMAP_FLAG : 0);
+            canvas.drawBitmap(drawn, null, target, paint);
+            drawn.recycle();
         }
 
         @Override
         public void renderPageWithCache(Bitmap bitmap, NativePageCache cache, String cacheKey, NativePageRenderingConfig config) {
-            throw new UnsupportedOperationException("pending");
+            final NativePageCache.CppProxy pageCache = (NativePageCache.CppProxy) cache;
+            final Bitmap cached = pageCache.get(cacheKey, bitmap.getWidth(), bitmap.getHeight());
+            if (cached != null) {
+                new Canvas(bitmap).drawBitmap(cached, 0, 0, null);
+                return;
+            }
+            renderPage(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), config);
+            pageCache.put(cacheKey, bitmap.copy(Bitmap.Config.ARGB_8888, false));
         }
     }
 
     public abstract RectF getBox(NativePDFBoxType boxType);
 
+    /**
+     * @return The rotation of the page in quarter turns clockwise, 0 to 3.
+     */
+    public abstract int getRotation();
+
     public abstract NativeTextParser getTextParser();
 
+    /**
+     * Draws the page scaled into the rectangle from (left, top) to (right, bottom) of the bitmap.
+     */
     public abstract void renderPage(Bitmap bitmap, int left, int top, int right, int bottom, NativePageRenderingConfig config);
 
     public abstract void renderPageWithCache(Bitmap bitmap, NativePageCache cache, String cacheKey, NativePageRenderingConfig config);

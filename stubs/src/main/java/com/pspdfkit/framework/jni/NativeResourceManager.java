@@ -11,7 +11,10 @@ import android.graphics.RectF;
 public abstract class NativeResourceManager {
 
     public static final class CppProxy extends NativeResourceManager {
-        private CppProxy() {
+        private final NativeDocument document;
+
+        private CppProxy(NativeDocument document) {
+            this.document = document;
         }
 
         @Override
@@ -41,7 +44,7 @@ public abstract class NativeResourceManager {
     }
 
     public static NativeResourceManager create(NativeDocument document) {
-        throw new UnsupportedOperationException("pending");
+        return new CppProxy(document);
     }
 
     public abstract String createImageResource(NativeAnnotation annotation, RectF frame, Matrix transformation, NativeDataProvider imageProvider);

@@ -1,0 +1,25 @@
+// Stands in for the native engine of the PDF library, which is not part of this code.
+package com.pspdfkit.framework.jni;
+
+import java.util.ArrayList;
+
+/**
+ * An entry of the outline of a document, with the entries below it.
+ */
+public final class NativeOutlineElement {
+    private final String title;
+    private final ArrayList<NativeOutlineElement> children;
+
+    public NativeOutlineElement(String title, ArrayList<NativeOutlineElement> children) {
+        this.title = title;
+        this.children = children;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public ArrayList<NativeOutlineElement> getChildren() {
+        return children;
+    }
+}
