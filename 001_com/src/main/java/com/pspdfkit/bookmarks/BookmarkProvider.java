@@ -6,9 +6,9 @@ package com.pspdfkit.bookmarks;
 public class BookmarkProvider {
 
     /**
-     * @return Whether the bookmarks changed since the document was loaded or saved.
+     * @return Whether the bookmarks changed since the document was loaded or saved; this provider changes none.
      */
     public boolean hasUnsavedChanges() {
-        throw new UnsupportedOperationException("pending");
+        return false;
     }
 }

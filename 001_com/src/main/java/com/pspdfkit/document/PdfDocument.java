@@ -25,6 +25,7 @@ import com.pspdfkit.framework.PageRenderRequest;
 import com.pspdfkit.framework.AnnotationRenderRequest;
 import com.pspdfkit.framework.jni.Converters;
 import com.pspdfkit.framework.jni.NativeDocument;
+import com.pspdfkit.framework.jni.NativeOutlineElement;
 import com.pspdfkit.framework.jni.NativePDFVersion;
 import com.pspdfkit.framework.jni.NativeTextParserOptions;
 import com.pspdfkit.framework.jni.NativeTextRange;
@@ -349,7 +350,16 @@ public class PdfDocument {
      */
     @NonNull
     public List<OutlineEntry> getOutline() {
-        throw new UnsupportedOperationException("pending");
+        return outlineEntries( internalDocument.nativeDocument.getOutline() );
+    }
+
+    @NonNull
+    private static List<OutlineEntry> outlineEntries( @NonNull List<NativeOutlineElement> elements ) {
+        List<OutlineEntry> entries = new ArrayList<>( elements.size() );
+        for( NativeOutlineElement element : elements ) {
+            entries.add( new OutlineEntry( element.getTitle(), outlineEntries( element.getChildren() ) ) );
+        }
+        return entries;
     }
 
     /**

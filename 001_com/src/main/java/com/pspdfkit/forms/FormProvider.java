@@ -44,9 +44,9 @@ public class FormProvider {
     }
 
     /**
-     * @return Whether the form changed since the document was loaded or saved.
+     * @return Whether the form changed since the document was loaded or saved; this provider changes no field.
      */
     public boolean hasUnsavedChanges() {
-        throw new UnsupportedOperationException("pending");
+        return false;
     }
 }
