@@ -4,6 +4,12 @@ import android.content.Context;
 import android.net.Uri;
 import android.support.annotation.NonNull;
 
+import com.pspdfkit.exceptions.PSPDFInvalidLicenseException;
+import com.pspdfkit.framework.Analytics;
+import com.pspdfkit.framework.FrameworkCore;
+import com.pspdfkit.framework.jni.NativeFrameworkInitializer;
+import com.pspdfkit.framework.jni.NativeLicense;
+
 /**
  * Entry point of the PDF library: it has to be initialized with a licence key before documents can be opened.
  */
@@ -16,9 +22,25 @@ public final class PSPDFKit {
 
     /**
      * Checks the licence key and starts the library.
+     *
+     * @throws PSPDFInvalidLicenseException If the engine does not accept the licence key.
      */
     public static synchronized void initialize(@NonNull Context context, @NonNull String licenseKey) {
-        throw new UnsupportedOperationException("pending");
+        if (!NativeLicense.setLicenseKey(licenseKey)) {
+            throw new PSPDFInvalidLicenseException("The licence key is not valid.");
+        }
+        start(context);
+    }
+
+    /**
+     * The library's start once a licence key has been accepted: brings up the engine and the framework's modules,
+     * their caches and schedulers.
+     */
+    static synchronized void start(@NonNull Context context) {
+        FrameworkCore.initialize(context);
+        NativeFrameworkInitializer.initialize(context);
+        Analytics.initialize();
+        initialized = true;
     }
 
     /**

@@ -26,11 +26,25 @@ public final class Analytics {
         return instance;
     }
 
+    private static PriorityScheduler schedulerProvider;
+
     /**
-     * Starts the services of the library.
+     * Starts the services of the library: its schedulers and its page cache.
      */
     public static void initialize() {
-        throw new UnsupportedOperationException("pending");
+        getSchedulerProvider();
+        getPageCache();
+    }
+
+    /**
+     * @return The schedulers of the library's background work, by priority.
+     */
+    @NonNull
+    public static synchronized PriorityScheduler getSchedulerProvider() {
+        if (schedulerProvider == null) {
+            schedulerProvider = new PriorityScheduler("pspdfkit-worker");
+        }
+        return schedulerProvider;
     }
 
     /**

@@ -49,6 +49,13 @@ public final class Logger {
         logger.log(Log.ERROR, purpose, tag, tr, text, args);
     }
 
+    /**
+     * Same as {@link #error(int, String, Throwable, String, Object...)}, under the short name some callers use.
+     */
+    public static void e(int purpose, @NonNull String tag, @Nullable Throwable tr, @Nullable String text, Object... args) {
+        error(purpose, tag, tr, text, args);
+    }
+
     public static void error(@NonNull String tag, @Nullable String text, Object... args) {
         logger.log(Log.ERROR, -1, tag, null, text, args);
     }

@@ -112,7 +112,8 @@ public final class PinnedLicenseClient {
         //
         // Randomizing between the 4 web license services.
         int num = random.nextInt(4) + 1;
-        url = String.format(Locale.US, "https://license-service-%d.example%s", num, url);
+        // The service's address is a setting (ServerConnection.SERVICE_PROPERTY); by default this machine.
+        url = String.format(Locale.US, ServerConnection.serviceUrlFormat(), num, url);
         // The cast holds because the URL built above always uses the https scheme.
         HttpsURLConnection connection = (HttpsURLConnection) new URL(url).openConnection();
         // Must be set before the caller connects, since the socket factory is only used when the

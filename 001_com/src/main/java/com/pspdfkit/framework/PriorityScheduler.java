@@ -77,6 +77,13 @@ public final class PriorityScheduler {
         return new PriorityWorkerScheduler(priority);
     }
 
+    /**
+     * Same as {@link #newScheduler(int)}.
+     */
+    public @NonNull Scheduler getScheduler(int priority) {
+        return newScheduler(priority);
+    }
+
     /** Shutdown the scheduler. This method is not thread safe. */
     public void shutdown() {
         // The loop exits after its current task; cancel and shutdownNow interrupt a waiting take.
