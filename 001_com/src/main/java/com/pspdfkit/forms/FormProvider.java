@@ -2,27 +2,55 @@ package com.pspdfkit.forms;
 
 import android.support.annotation.NonNull;
 
+import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.annotations.WidgetAnnotation;
+import com.pspdfkit.framework.AnnotationSession;
 import com.pspdfkit.utils.Optional;
 
 import io.reactivex.Single;
 
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 /**
- * Reads and changes the form of a document.
+ * Reads and changes the form of a document: its elements are the document's widget annotations, each showing the
+ * field of the widget's name.
  */
 public class FormProvider {
 
+    @NonNull private final AnnotationSession document;
+
+    public FormProvider(@NonNull AnnotationSession document) {
+        this.document = document;
+    }
+
     @NonNull
     public List<FormElement> getFormElements() {
-        throw new UnsupportedOperationException("pending");
+        final List<FormElement> elements = new ArrayList<>();
+        for (int pageIndex = 0; pageIndex < document.getPageCount(); pageIndex++) {
+            for (Annotation annotation : document.annotationProvider.getAnnotations(pageIndex)) {
+                if (annotation instanceof WidgetAnnotation && annotation.getName() != null) {
+                    elements.add(new FormElement(annotation.getName(), (WidgetAnnotation) annotation));
+                }
+            }
+        }
+        return elements;
     }
 
     @NonNull
     public List<FormField> getFormFields() {
-        throw new UnsupportedOperationException("pending");
+        final Set<String> names = new LinkedHashSet<>();
+        for (FormElement element : getFormElements()) {
+            names.add(element.getName());
+        }
+        final List<FormField> fields = new ArrayList<>(names.size());
+        for (String name : names) {
+            fields.add(new FormField(name));
+        }
+        return fields;
     }
 
     /**
@@ -30,7 +58,13 @@ public class FormProvider {
      */
     @NonNull
     public Optional<FormElement> getFormElement(@NonNull WidgetAnnotation annotation) {
-        throw new UnsupportedOperationException("pending");
+        for (FormElement element : getFormElements()) {
+            if (element.getAnnotation().getObjectNumber() == annotation.getObjectNumber()
+                    && element.getAnnotation().getPageIndex() == annotation.getPageIndex()) {
+                return Optional.of(element);
+            }
+        }
+        return Optional.empty();
     }
 
     @NonNull

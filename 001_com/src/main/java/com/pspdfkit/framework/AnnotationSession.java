@@ -134,7 +134,7 @@ public class AnnotationSession {
         }
         this.annotationProvider = new AnnotationTypes(this);
         this.bookmarkProvider = new BookmarkProvider();
-        this.formProvider = new FormProvider();
+        this.formProvider = new FormProvider(this);
         // Loading reads every page of the document once.
         this.loadCompletable = Completable.fromAction(new Action() {
             @Override

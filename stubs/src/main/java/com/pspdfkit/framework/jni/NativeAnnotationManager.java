@@ -3,10 +3,14 @@ package com.pspdfkit.framework.jni;
 
 import android.graphics.Bitmap;
 import android.graphics.RectF;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.ArrayList;
 
 /**
- * Reads, creates, changes and draws the annotations of a document of the engine.
+ * Reads, creates, changes and draws the annotations of a document of the engine. This stand-in reads no annotation
+ * of a document, so it lists none, and it holds no licence for annotation editing, so it changes none.
  */
 public abstract class NativeAnnotationManager {
 
@@ -19,32 +23,44 @@ public abstract class NativeAnnotationManager {
 
         @Override
         public NativeAnnotation createAnnotation(int pageIndex, NativeAnnotationType type) {
-            throw new UnsupportedOperationException("pending");
+            throw new IllegalStateException("Annotation editing is not licensed.");
         }
 
         @Override
         public void draw(NativeAnnotation annotation, Bitmap bitmap, int pageIndex, int pageWidth, int pageHeight, int objectNumber) {
-            throw new UnsupportedOperationException("pending");
+            throw new IllegalArgumentException("No such annotation: " + annotation);
         }
 
+        /**
+         * @return The list of the page's annotations, as a buffer of the annotation list schema: an empty list.
+         */
         @Override
         public byte[] getAnnotations(int pageIndex) {
-            throw new UnsupportedOperationException("pending");
+            if (pageIndex < 0 || pageIndex >= document.getPageCount()) {
+                throw new IllegalArgumentException("Invalid page index: " + pageIndex);
+            }
+            // The root offset, then a vtable of no fields (its size and the table's, 4 bytes each), then the table
+            // with the distance back to its vtable.
+            return ByteBuffer.allocate(12).order(ByteOrder.LITTLE_ENDIAN)
+                    .putInt(8).putShort((short) 4).putShort((short) 4).putInt(4).array();
         }
 
         @Override
         public byte[] getProperties(NativeAnnotation annotation) {
-            throw new UnsupportedOperationException("pending");
+            throw new IllegalArgumentException("No such annotation: " + annotation);
         }
 
+        /**
+         * @return No annotation of the page changed: none is held.
+         */
         @Override
         public ArrayList<NativeAnnotationMapping> refreshCacheForPage(int pageIndex) {
-            throw new UnsupportedOperationException("pending");
+            return new ArrayList<>();
         }
 
         @Override
         public void removeAnnotation(NativeAnnotation annotation) {
-            throw new UnsupportedOperationException("pending");
+            throw new IllegalStateException("Annotation editing is not licensed.");
         }
 
         /**
@@ -56,7 +72,7 @@ public abstract class NativeAnnotationManager {
 
         @Override
         public RectF updateProperties(NativeAnnotation annotation, byte[] properties) {
-            throw new UnsupportedOperationException("pending");
+            throw new IllegalStateException("Annotation editing is not licensed.");
         }
     }
 

@@ -10,7 +10,8 @@ public final class NativeAnnotationMethods {
      * @return The page text that a text markup annotation covers.
      */
     public static String getHighlightedText(NativeAnnotation annotation, NativeAnnotationManager annotationManager) {
-        throw new UnsupportedOperationException("pending");
+        // The annotation manager of this stand-in holds no annotation.
+        throw new IllegalArgumentException("No such annotation: " + annotation);
     }
 
     private NativeAnnotationMethods() {
