@@ -120,7 +120,7 @@ public class BoxPreviewActivity extends BoxThreadPoolExecutorActivity implements
 
         // get file info to refresh the file instance
         BoxRequestBatch batch = new BoxRequestBatch();
-        // audio preview neither fetches file info nor refreshes the folder
+        // audio preview does not fetch file info, and fetches its folder's items only for the playlist
         if (!MimeTypeHelper.isAudioExtension(ext)) {
             // A blank name means the file carries little more than its id, so its full info is
             // fetched. Content loading then waits for the batch.
@@ -146,6 +146,10 @@ public class BoxPreviewActivity extends BoxThreadPoolExecutorActivity implements
                 // get items in folder to refresh the list
                 batch.addRequest(mFolderApi.getItemsRequest(mFolder.getId()).setFields(BoxFolderRepo.ALL_FIELDS));
             }
+        } else if (mFolder != null && mBoxListItems == null) {
+            // The folder's audio files are the playlist that next and previous move through.
+            isLoading = true;
+            batch.addRequest(mFolderApi.getItemsRequest(mFolder.getId()).setFields(BoxFolderRepo.ALL_FIELDS));
         }
 
         // The batch runs on the static api executor, which is built with the shared response

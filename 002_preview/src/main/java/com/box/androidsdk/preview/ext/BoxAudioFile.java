@@ -11,6 +11,13 @@ public class BoxAudioFile extends BoxFile {
     public final static String FIELD_DURATION = "duration";
 
     /**
+     * Empty, to be read from JSON.
+     */
+    public BoxAudioFile() {
+        super();
+    }
+
+    /**
      * Built from boxFile's JSON, so it carries every field boxFile has.
      */
     public BoxAudioFile(BoxFile boxFile) {

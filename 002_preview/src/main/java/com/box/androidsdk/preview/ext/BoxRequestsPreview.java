@@ -10,8 +10,10 @@ import com.box.androidsdk.content.requests.BoxRequestBatch;
 import com.box.androidsdk.content.requests.BoxRequestDownload;
 import com.box.androidsdk.content.requests.BoxRequestsFile;
 import com.box.androidsdk.content.requests.BoxResponseBatch;
+import com.box.androidsdk.content.utils.BoxLogUtils;
 import com.box.androidsdk.preview.cache.PreviewStorage;
 
+import java.io.IOException;
 import java.io.OutputStream;
 
 /**
@@ -46,7 +48,8 @@ public class BoxRequestsPreview {
 
     /**
      * Gets the tags of an audio file (title, artist, duration and cover) from its audio
-     * representation's URL.
+     * representation's URL, asked for as JSON, and caches them as "id3" and the cover as the
+     * file's thumbnail.
      */
     public static class GetAudioID3Metadata extends BoxRequest<BoxAudioFile, GetAudioID3Metadata> {
         private final BoxFile file;
@@ -56,15 +59,27 @@ public class BoxRequestsPreview {
             super(BoxAudioFile.class, url, session);
             this.file = file;
             this.storage = storage;
+            mHeaderMap.put("Accept", "application/json");
         }
 
         public BoxFile getFile() {
             return file;
         }
 
+        /**
+         * The cover is cached before the tags, so a reader that finds the tags finds the cover too.
+         * A file without a cover has no thumbnail (404), which leaves the default art.
+         */
         @Override
         public BoxAudioFile send() throws BoxException {
-            throw new UnsupportedOperationException("pending");
+            BoxAudioFile audioFile = super.send();
+            try (OutputStream cover = storage.createThumbnailOutputStream(file, null)) {
+                new BoxApiPreview(mSession).getDownloadThumbnailRequest(cover, file.getId()).send();
+            } catch (BoxException | IOException e) {
+                BoxLogUtils.e(GetAudioID3Metadata.class.getSimpleName(), "no cover for " + file.getId(), e);
+            }
+            storage.cacheMetadata(audioFile, "id3");
+            return audioFile;
         }
     }
 

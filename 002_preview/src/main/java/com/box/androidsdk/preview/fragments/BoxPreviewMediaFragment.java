@@ -76,6 +76,15 @@ public abstract class BoxPreviewMediaFragment extends BoxPreviewDefaultFragment 
         super.notifyFragmentLoaded();
     }
 
+    /**
+     * A page swiped away drops its player, so the page shown again creates one for its own file.
+     */
+    @Override
+    protected void notifyFragmentUnloaded() {
+        releasePlayer();
+        super.notifyFragmentUnloaded();
+    }
+
     @Override
     public <E extends BoxObject> BoxResponse<E> checkTasksBeforeExecute(InspectableBoxFutureTask task) {
         BoxResponse<E> ret = super.checkTasksBeforeExecute(task);

@@ -189,9 +189,11 @@ public class BoxPreviewTracklistFragment extends Fragment implements AdapterView
                         }
                     });
 
-                    // This adds the media listener; onDestroyView removes it. It throws if no
-                    // container ever arrived, because player is then null.
-                    bindPlayer(repoContainer.getBoxServiceExoPlayer());
+                    // This adds the media listener; onDestroyView removes it. Audio played by
+                    // the media service has no player here: the activity calls play and pause.
+                    if (repoContainer.getBoxServiceExoPlayer() != null) {
+                        bindPlayer(repoContainer.getBoxServiceExoPlayer());
+                    }
                 }
             }
         });
@@ -205,7 +207,9 @@ public class BoxPreviewTracklistFragment extends Fragment implements AdapterView
             listener.onTrackListClosed();
         }
 
-        player.removeMediaListener(mediaListener);
+        if (player != null) {
+            player.removeMediaListener(mediaListener);
+        }
 
         super.onDestroyView();
     }
