@@ -65,7 +65,7 @@ final class LocalMedia {
     private static Mp3File readMp3(File file) throws IOException {
         try {
             return new Mp3File(file);
-        } catch (InvalidDataException | UnsupportedTagException e) {
+        } catch (InvalidDataException | UnsupportedTagException | IllegalArgumentException e) {
             throw new IOException("Not an MP3 file: " + file.getName(), e);
         }
     }

@@ -308,6 +308,8 @@ public class MediaPlayerService extends Service implements BoxMediaControls, Box
         }
         // The notification is removed here even if it was posted outside foreground mode.
         notificationManager.cancel(NOTIFICATION_ID);
+        // A later instance of the service adds its own listener; this one must not quit it.
+        BoxAuthentication.getInstance().removeListener(authListener);
         unregisterReceiver(actionReceiver);
         LocalBroadcastManager.getInstance(this).unregisterReceiver(previewMessageReceiver);
         super.onDestroy();

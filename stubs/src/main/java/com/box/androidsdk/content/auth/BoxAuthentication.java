@@ -34,6 +34,10 @@ public class BoxAuthentication {
         mListeners.add(listener);
     }
 
+    public void removeListener(AuthListener listener) {
+        mListeners.remove(listener);
+    }
+
     /**
      * Signs the user in: a new access token, valid for {@link #TOKEN_LIFETIME_SECONDS} from now.
      */

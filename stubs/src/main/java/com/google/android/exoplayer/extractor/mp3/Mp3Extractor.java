@@ -18,7 +18,7 @@ public final class Mp3Extractor implements Extractor {
     public long readDuration(File file) throws IOException {
         try {
             return new Mp3File(file).getLengthInMilliseconds();
-        } catch (InvalidDataException | UnsupportedTagException e) {
+        } catch (InvalidDataException | UnsupportedTagException | IllegalArgumentException e) {
             throw new IOException("Not an MP3 stream", e);
         }
     }
