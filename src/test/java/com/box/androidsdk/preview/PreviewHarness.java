@@ -2,8 +2,14 @@ package com.box.androidsdk.preview;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -21,10 +27,13 @@ import com.box.androidsdk.content.models.BoxItem;
 import com.box.androidsdk.content.models.BoxSession;
 import com.box.androidsdk.preview.adapters.PreviewFragmentStatePagerAdapter;
 import com.box.androidsdk.preview.fragments.BoxPreviewFragment;
+import com.box.androidsdk.preview.services.MediaPlayerService;
 import com.box.androidsdk.preview.viewmodel.BoxFolderRepo;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -46,6 +55,7 @@ public class PreviewHarness {
 
     private static final long LOAD_TIMEOUT_MS = 20000;
     private static final List<ActivityController<BoxPreviewActivity>> started = new ArrayList<>();
+    private static final List<ServiceController<? extends Service>> services = new ArrayList<>();
 
     /**
      * Makes the folder the signed-in user's account (the content library's setting) and copies the
@@ -83,12 +93,41 @@ public class PreviewHarness {
         return builder.createIntent();
     }
 
-    public static BoxPreviewActivity start(Intent intent) throws IOException {
+    public static BoxPreviewActivity start(Intent intent) throws Exception {
         warmUpImageCodecs();
+        provideServices();
         ActivityController<BoxPreviewActivity> controller = Robolectric.buildActivity(BoxPreviewActivity.class, intent).setup();
         started.add(controller);
         waitUntilLoaded(controller.get());
         return controller.get();
+    }
+
+    /**
+     * Plays the system's part for the services the manifest declares: each is created once and
+     * handed to the binds that name it.
+     */
+    private static void provideServices() throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        if (!services.isEmpty()) {
+            return;
+        }
+        PackageInfo info = application.getPackageManager().getPackageInfo(application.getPackageName(), PackageManager.GET_SERVICES);
+        for (ServiceInfo serviceInfo : info.services) {
+            ComponentName name = new ComponentName(application, serviceInfo.name);
+            ServiceController<? extends Service> controller = Robolectric.buildService(Class.forName(serviceInfo.name).asSubclass(Service.class)).create();
+            shadowOf(application).setComponentNameAndServiceForBindService(name, controller.get().onBind(new Intent().setComponent(name)));
+            services.add(controller);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T extends Service> T service(Class<T> type) {
+        for (ServiceController<? extends Service> controller : services) {
+            if (type.isInstance(controller.get())) {
+                return (T) controller.get();
+            }
+        }
+        return null;
     }
 
     /**
@@ -109,13 +148,20 @@ public class PreviewHarness {
 
     /**
      * Closes the activities started, as a user leaving them does (their fragments clear their
-     * tasks from the shared preview executor).
+     * tasks from the shared preview executor), then quits the media player and ends the services.
      */
     public static void closeAll() {
         for (ActivityController<BoxPreviewActivity> controller : started) {
             controller.pause().stop().destroy();
         }
         started.clear();
+        for (ServiceController<? extends Service> controller : services) {
+            if (controller.get() instanceof MediaPlayerService) {
+                ((MediaPlayerService) controller.get()).quit();
+            }
+            controller.destroy();
+        }
+        services.clear();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
