@@ -272,6 +272,16 @@ public class MediaPreviewTest {
     }
 
     @Test
+    public void videoWithoutItsVideoRepresentationShowsUnavailableWhenPlayed() throws Exception {
+        Files.write(new File(account, "clip.mov").toPath(), "no such representation".getBytes(StandardCharsets.UTF_8));
+        BoxPreviewActivity activity = open("clip.mov", false);
+
+        PreviewHarness.currentFragment(activity).getView().findViewById(R.id.box_previewsdk_load_video_btn).performClick();
+        idle(activity);
+        assertEquals("BoxPreviewVideoFragment: file \"clip.mov\", message \"Preview unavailable\"", PreviewHarness.describe(activity));
+    }
+
+    @Test
     public void audioWhoseStreamFailsShowsThePlayersErrorMessage() throws Exception {
         Files.write(new File(account, "broken.mp3").toPath(), "not a song".getBytes(StandardCharsets.UTF_8));
         BoxPreviewActivity activity = open("broken.mp3", false);

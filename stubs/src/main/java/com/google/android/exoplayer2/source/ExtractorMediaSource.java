@@ -7,12 +7,14 @@ import android.net.Uri;
 import com.google.android.exoplayer2.upstream.DataSource;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 /**
- * A local file must exist. Its duration is asked of the device; a remote source, or a file the device cannot
- * tell about, has an unknown duration.
+ * The media is loaded whole through a data source into a temporary file, so a source that cannot be had fails. Its
+ * duration is asked of the device; a file the device cannot tell about has an unknown duration.
  */
 public final class ExtractorMediaSource implements MediaSource {
 
@@ -21,41 +23,41 @@ public final class ExtractorMediaSource implements MediaSource {
      */
     public static final class Factory {
 
-        /**
-         * Nothing is read, so the factory is not kept.
-         */
+        private final DataSource.Factory dataSourceFactory;
+
         public Factory(DataSource.Factory dataSourceFactory) {
+            this.dataSourceFactory = dataSourceFactory;
         }
 
         public ExtractorMediaSource createMediaSource(Uri uri) {
-            return new ExtractorMediaSource(uri);
+            return new ExtractorMediaSource(uri, dataSourceFactory.createDataSource());
         }
     }
 
     private final Uri uri;
+    private final DataSource dataSource;
 
-    private ExtractorMediaSource(Uri uri) {
+    private ExtractorMediaSource(Uri uri, DataSource dataSource) {
         this.uri = uri;
+        this.dataSource = dataSource;
     }
 
     @Override
     public long prepareSource() throws IOException {
-        if (!"file".equals(uri.getScheme())) {
-            return -1;
-        }
-        File file = new File(uri.getPath());
-        if (!file.isFile()) {
-            throw new FileNotFoundException(uri.getPath());
-        }
+        File loaded = File.createTempFile("source", null);
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            retriever.setDataSource(file.getAbsolutePath());
+            try (InputStream in = dataSource.open(uri)) {
+                Files.copy(in, loaded.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+            retriever.setDataSource(loaded.getAbsolutePath());
             String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             return duration == null ? -1 : Long.parseLong(duration);
         } catch (RuntimeException e) {
             return -1;
         } finally {
             retriever.release();
+            loaded.delete();
         }
     }
 }

@@ -4,7 +4,7 @@ package com.google.android.exoplayer2.source;
 import java.io.IOException;
 
 /**
- * Nothing is read or decoded; preparing only finds out whether the source can be had and how long it lasts.
+ * Nothing is decoded; preparing only finds out whether the source can be had and how long it lasts.
  */
 public interface MediaSource {
 
