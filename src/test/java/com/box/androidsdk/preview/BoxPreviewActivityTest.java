@@ -6,7 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -17,67 +16,23 @@ import android.widget.TextView;
 
 import com.box.androidsdk.content.models.BoxFile;
 import com.box.androidsdk.content.models.BoxFolder;
-import com.box.androidsdk.content.models.BoxSession;
 import com.box.androidsdk.preview.fragments.BoxPreviewDefaultFragment;
 import com.box.androidsdk.preview.fragments.BoxPreviewFragment;
 import com.box.androidsdk.preview.fragments.BoxPreviewImageFragment;
 import com.eclipsesource.json.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 /**
  * The preview activity started as a host app starts it, on files of the local account.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class BoxPreviewActivityTest {
-
-    @Rule
-    public TemporaryFolder temp = new TemporaryFolder();
-
-    private File account;
-    private Context context;
-    private BoxSession session;
-
-    @Before
-    public void signIn() throws IOException {
-        account = PreviewHarness.useAccount(temp.newFolder("account"));
-        context = RuntimeEnvironment.getApplication();
-        session = new BoxSession(context);
-    }
-
-    @After
-    public void close() {
-        PreviewHarness.closeAll();
-    }
-
-    private void writeImage(String name, int width, int height, int color, Bitmap.CompressFormat format) throws IOException {
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        try (OutputStream out = new FileOutputStream(new File(account, name))) {
-            bitmap.compress(format, 100, out);
-        }
-    }
-
-    private void writeText(String name, String text) throws IOException {
-        Files.write(new File(account, name).toPath(), text.getBytes(StandardCharsets.UTF_8));
-    }
+public class BoxPreviewActivityTest extends PreviewTestCase {
 
     private static TextView text(BoxPreviewFragment fragment, int id) {
         return fragment.getView().findViewById(id);
