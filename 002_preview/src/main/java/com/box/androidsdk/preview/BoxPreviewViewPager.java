@@ -1,5 +1,6 @@
 package com.box.androidsdk.preview;
 
+import android.app.Activity;
 import android.app.Application;
 import android.arch.lifecycle.Observer;
 import android.content.BroadcastReceiver;
@@ -197,6 +198,18 @@ public class BoxPreviewViewPager extends ViewPager implements BoxPreviewFragment
         if (mRepos != null) {
             mRepos.getFolderRepo().getCurrentItem().removeObserver(currentItemObserver);
             PreviewRepo.getInstance().clear(mRepos);
+        }
+        // The tasks are kept by position for these files only (a rotation keeps them): the next
+        // preview's files must not match the tasks left at positions no fragment cleared, such
+        // as a thumbnail fetched ahead.
+        if (!((Activity) getContext()).isChangingConfigurations()) {
+            for (int position = 0; position < mItems.size(); position++) {
+                Collection<FutureTask> tasks = getTasks(position);
+                for (FutureTask task : tasks) {
+                    task.cancel(true);
+                }
+                tasks.clear();
+            }
         }
         super.onDetachedFromWindow();
     }

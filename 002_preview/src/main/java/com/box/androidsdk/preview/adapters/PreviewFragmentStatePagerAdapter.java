@@ -73,7 +73,7 @@ public class PreviewFragmentStatePagerAdapter extends FragmentStatePagerAdapter 
             return;
         }
 
-        if (position <= 0) {
+        if (position < 0) {
             return;
         }
 

@@ -6,6 +6,7 @@ import com.box.androidsdk.content.models.BoxSession;
 import com.box.androidsdk.content.utils.BoxLogUtils;
 
 import java.io.File;
+import java.io.FileFilter;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -15,6 +16,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.io.Serializable;
+import java.util.Arrays;
 
 /**
  * Disk cache of one session's previews, in the application's cache folder. Each file has a folder
@@ -161,8 +163,12 @@ public class PreviewStorage implements Serializable {
         return getContentFile(file, PREVIEW, label);
     }
 
+    /**
+     * @return the file's thumbnail: the one without a label, else one cached under a label (such
+     * as "256"), or null when there is none
+     */
     public InputStream getCachedThumbnail(BoxFile file) {
-        return getCachedThumbnail(file, null);
+        return openIfPresent(findThumbnailFile(file));
     }
 
     public InputStream getCachedThumbnail(BoxFile file, String label) {
@@ -173,8 +179,33 @@ public class PreviewStorage implements Serializable {
         return getContentFile(file, THUMBNAIL, label);
     }
 
+    /**
+     * @return whether the file has a thumbnail, with or without a label
+     */
     public boolean isThumbnailFilePresent(BoxFile file) {
-        return isThumbnailFilePresent(file, null);
+        File thumbnail = findThumbnailFile(file);
+        return thumbnail.isFile() && thumbnail.length() > 0;
+    }
+
+    /**
+     * The thumbnail without a label when it is cached, else the first labelled one by name, else
+     * the path of the one without a label.
+     */
+    private File findThumbnailFile(BoxFile file) {
+        File thumbnail = getCachedThumbnailFile(file, null);
+        if (thumbnail.length() == 0) {
+            File[] labelled = thumbnail.getParentFile().listFiles(new FileFilter() {
+                @Override
+                public boolean accept(File candidate) {
+                    return candidate.getName().startsWith(THUMBNAIL + "_") && candidate.length() > 0;
+                }
+            });
+            if (labelled != null && labelled.length > 0) {
+                Arrays.sort(labelled);
+                return labelled[0];
+            }
+        }
+        return thumbnail;
     }
 
     public boolean isThumbnailFilePresent(BoxFile file, String label) {
