@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -92,6 +93,20 @@ public class PreviewHarness {
     }
 
     /**
+     * Makes the activity again, as a rotation does, and waits until the new one has loaded.
+     */
+    public static BoxPreviewActivity recreate(BoxPreviewActivity activity) {
+        for (ActivityController<BoxPreviewActivity> controller : started) {
+            if (controller.get() == activity) {
+                controller.recreate();
+                waitUntilLoaded(controller.get());
+                return controller.get();
+            }
+        }
+        throw new IllegalArgumentException("Not started here: " + activity);
+    }
+
+    /**
      * Decodes a PNG and a JPEG file once on this thread. Robolectric's native graphics set their
      * codecs up on first use, and two background threads doing that at the same time can hang.
      */
@@ -164,6 +179,22 @@ public class PreviewHarness {
         return false;
     }
 
+    /**
+     * Presses the toolbar's menu item of that id name (e.g. "box_previewsdk_menu_grid") and waits
+     * until the preview has settled.
+     *
+     * @return whether the activity handled the item
+     */
+    public static boolean pressMenuItem(BoxPreviewActivity activity, String idName) {
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        if (id == 0) {
+            throw new IllegalArgumentException("No menu item " + idName);
+        }
+        boolean handled = shadowOf(activity).clickMenuItem(id);
+        waitUntilLoaded(activity);
+        return handled;
+    }
+
     public static BoxPreviewFragment currentFragment(BoxPreviewActivity activity) {
         BoxPreviewViewPager pager = activity.findViewById(R.id.box_view_pager);
         return ((PreviewFragmentStatePagerAdapter) pager.getAdapter()).getFragmentAt(pager.getCurrentItem());
@@ -175,6 +206,10 @@ public class PreviewHarness {
     public static String describe(BoxPreviewActivity activity) {
         if (activity.isFinishing()) {
             return "activity finished: " + ShadowToast.getTextOfLatestToast();
+        }
+        RecyclerView grid = activity.findViewById(R.id.image_gridview);
+        if (grid != null && grid.isShown()) {
+            return describeGrid(grid);
         }
         BoxPreviewFragment fragment = currentFragment(activity);
         if (fragment == null || fragment.getView() == null) {
@@ -193,6 +228,18 @@ public class PreviewHarness {
             text.append(", image ").append(picture.getIntrinsicWidth()).append('x').append(picture.getIntrinsicHeight());
         }
         return text.toString();
+    }
+
+    private static String describeGrid(RecyclerView grid) {
+        StringBuilder names = new StringBuilder();
+        int thumbnails = 0;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            ImageView cell = (ImageView) grid.getChildAt(i);
+            names.append(i == 0 ? "" : ", ").append(cell.getContentDescription());
+            thumbnails += cell.getDrawable() == null ? 0 : 1;
+        }
+        return "BoxPreviewGridFragment: " + grid.getAdapter().getItemCount() + " files (" + names + "), "
+                + thumbnails + " with a thumbnail";
     }
 
     /**

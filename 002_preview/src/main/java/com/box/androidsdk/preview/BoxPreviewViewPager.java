@@ -3,6 +3,7 @@ package com.box.androidsdk.preview;
 import android.app.Activity;
 import android.app.Application;
 import android.arch.lifecycle.Observer;
+import android.arch.lifecycle.ViewModelProviders;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -41,6 +42,8 @@ import com.box.androidsdk.preview.messages.BoxPreviewMessage;
 import com.box.androidsdk.preview.player.BoxMediaControls;
 import com.box.androidsdk.preview.services.MediaPlayerService;
 import com.box.androidsdk.preview.viewmodel.BoxFolderRepo;
+import com.box.androidsdk.preview.viewmodel.PreviewItemsViewModel;
+import com.box.androidsdk.preview.viewmodel.PreviewItemsViewModelFactory;
 import com.box.androidsdk.preview.viewmodel.PreviewRepo;
 import com.pspdfkit.listeners.DocumentListener;
 
@@ -166,6 +169,9 @@ public class BoxPreviewViewPager extends ViewPager implements BoxPreviewFragment
         }
         mRepos = new PreviewRepo.RepoContainer(new BoxFolderRepo(mItems, position), null);
         mRepos.getFolderRepo().getCurrentItem().observeForever(currentItemObserver);
+        // The activity's model outlives a rotation, and then follows this new repo.
+        ViewModelProviders.of((FragmentActivity) getContext(), new PreviewItemsViewModelFactory(mRepos.getFolderRepo()))
+                .get(PreviewItemsViewModel.class).setFolderRepo(mRepos.getFolderRepo());
         PreviewRepo.getInstance().setCurrentRepos(mRepos);
     }
 

@@ -19,7 +19,8 @@ import java.io.File;
 /**
  * One run of the preview for {@link PreviewStart}: puts the named files in the account folder
  * (the system property box.account.folder, by default target/account), opens the first one (in
- * the account's folder when several are named), waits until it has loaded, prints what it shows
+ * the account's folder when several are named), waits until it has loaded, presses the menu item
+ * the property preview.menu names (e.g. box_previewsdk_menu_grid) if any, prints what it shows
  * and writes the window to target/preview.png (the property preview.png names another file).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -27,6 +28,8 @@ import java.io.File;
 public class PreviewRun {
 
     static final String FILES_PROPERTY = "preview.files";
+    /** Names the id of a toolbar menu item to press once the preview has loaded. */
+    static final String MENU_PROPERTY = "preview.menu";
 
     @Test
     public void run() throws Exception {
@@ -42,6 +45,10 @@ public class PreviewRun {
         BoxFile file = PreviewHarness.findFile(session, files[0].getName());
         BoxFolder folder = files.length > 1 ? BoxFolder.createFromId("0") : null;
         BoxPreviewActivity activity = PreviewHarness.start(PreviewHarness.createIntent(context, session, file, folder));
+        String menuItem = System.getProperty(MENU_PROPERTY);
+        if (menuItem != null && !activity.isFinishing()) {
+            PreviewHarness.pressMenuItem(activity, menuItem);
+        }
 
         System.out.println(PreviewHarness.describe(activity));
         File png = new File(System.getProperty("preview.png", "target/preview.png"));

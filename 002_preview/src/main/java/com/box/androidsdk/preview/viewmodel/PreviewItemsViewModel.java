@@ -2,6 +2,8 @@ package com.box.androidsdk.preview.viewmodel;
 
 import android.arch.core.util.Function;
 import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.MediatorLiveData;
+import android.arch.lifecycle.Observer;
 import android.arch.lifecycle.Transformations;
 import android.arch.lifecycle.ViewModel;
 
@@ -15,12 +17,13 @@ import java.util.List;
  */
 public class PreviewItemsViewModel extends ViewModel {
 
-    private final BoxFolderRepo folderRepo;
+    private final MediatorLiveData<BoxFolderRepo.BoxItemPosition> currentItem = new MediatorLiveData<BoxFolderRepo.BoxItemPosition>();
     private final LiveData<SelectedItemContainer> selectedItem;
+    private BoxFolderRepo folderRepo;
 
-    public PreviewItemsViewModel(final BoxFolderRepo folderRepo) {
-        this.folderRepo = folderRepo;
-        selectedItem = Transformations.map(folderRepo.getCurrentItem(), new Function<BoxFolderRepo.BoxItemPosition, SelectedItemContainer>() {
+    public PreviewItemsViewModel(BoxFolderRepo repo) {
+        setFolderRepo(repo);
+        selectedItem = Transformations.map(currentItem, new Function<BoxFolderRepo.BoxItemPosition, SelectedItemContainer>() {
             @Override
             public SelectedItemContainer apply(BoxFolderRepo.BoxItemPosition current) {
                 return new SelectedItemContainer(folderRepo.getItems(), current.getPosition());
@@ -28,8 +31,28 @@ public class PreviewItemsViewModel extends ViewModel {
         });
     }
 
+    /**
+     * Follows another repo from now on, as when the activity, kept as this model is, gets a new
+     * pager and repo after it was made again (a rotation).
+     */
+    public void setFolderRepo(BoxFolderRepo repo) {
+        if (repo == folderRepo) {
+            return;
+        }
+        if (folderRepo != null) {
+            currentItem.removeSource(folderRepo.getCurrentItem());
+        }
+        folderRepo = repo;
+        currentItem.addSource(repo.getCurrentItem(), new Observer<BoxFolderRepo.BoxItemPosition>() {
+            @Override
+            public void onChanged(BoxFolderRepo.BoxItemPosition current) {
+                currentItem.setValue(current);
+            }
+        });
+    }
+
     public LiveData<BoxFolderRepo.BoxItemPosition> getCurrentItem() {
-        return folderRepo.getCurrentItem();
+        return currentItem;
     }
 
     public LiveData<SelectedItemContainer> getSelectedItem() {
