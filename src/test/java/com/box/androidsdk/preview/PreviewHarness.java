@@ -12,6 +12,7 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import com.box.androidsdk.preview.viewmodel.BoxFolderRepo;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -227,7 +229,21 @@ public class PreviewHarness {
         if (picture != null && image.getVisibility() == View.VISIBLE) {
             text.append(", image ").append(picture.getIntrinsicWidth()).append('x').append(picture.getIntrinsicHeight());
         }
+        WebView web = view.findViewById(R.id.preview_gif);
+        String source = web == null || web.getVisibility() != View.VISIBLE ? null : webImageSource(web);
+        if (source != null) {
+            text.append(", web image ").append(source.startsWith("data:") ? "thumbnail" : source);
+        }
         return text.toString();
+    }
+
+    /**
+     * @return the src of the image in the page the WebView was last given, or null
+     */
+    public static String webImageSource(WebView web) {
+        ShadowWebView.LoadDataWithBaseURL page = shadowOf(web).getLastLoadDataWithBaseURL();
+        int start = page == null ? -1 : page.data.indexOf("src=\"");
+        return start < 0 ? null : page.data.substring(start + 5, page.data.indexOf('"', start + 5));
     }
 
     private static String describeGrid(RecyclerView grid) {

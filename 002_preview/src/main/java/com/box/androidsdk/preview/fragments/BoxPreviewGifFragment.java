@@ -216,13 +216,15 @@ public class BoxPreviewGifFragment extends BoxPreviewDefaultFragment {
     @Override
     protected void onBoxRequestError(BoxResponse response) {
         // Only socket timeouts wrapped in a BoxException are retried, with the doubled timeout.
-        // Other errors reach the superclass only for DownloadPreview requests.
+        // Other errors reach the superclass only for the file's own download (DownloadFile) and
+        // DownloadPreview requests; a failed thumbnail leaves the view as it is.
         if (response != null && response.getException() instanceof BoxException && response.getException().getCause() instanceof SocketTimeoutException
                 && timeoutMillis < 90000){
             timeoutMillis *= 2;
             checkTasksBeforeExecute(BoxDownload.class, response.getRequest().setTimeOut(timeoutMillis));
             return;
-        } else if (response != null && response.getRequest() instanceof BoxRequestsPreview.DownloadPreview){
+        } else if (response != null && (response.getRequest() instanceof BoxRequestsPreview.DownloadPreview
+                || response.getRequest() instanceof BoxRequestsFile.DownloadFile)){
             super.onBoxRequestError(response);
         }
     }
