@@ -16,6 +16,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -36,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -132,6 +134,20 @@ public class PreviewHarness {
     }
 
     /**
+     * Makes the activity again, as a rotation does, and waits until the new one has loaded.
+     */
+    public static BoxPreviewActivity recreate(BoxPreviewActivity activity) {
+        for (ActivityController<BoxPreviewActivity> controller : started) {
+            if (controller.get() == activity) {
+                controller.recreate();
+                waitUntilLoaded(controller.get());
+                return controller.get();
+            }
+        }
+        throw new IllegalArgumentException("Not started here: " + activity);
+    }
+
+    /**
      * Decodes a PNG and a JPEG file once on this thread. Robolectric's native graphics set their
      * codecs up on first use, and two background threads doing that at the same time can hang.
      */
@@ -211,6 +227,22 @@ public class PreviewHarness {
         return false;
     }
 
+    /**
+     * Presses the toolbar's menu item of that id name (e.g. "box_previewsdk_menu_grid") and waits
+     * until the preview has settled.
+     *
+     * @return whether the activity handled the item
+     */
+    public static boolean pressMenuItem(BoxPreviewActivity activity, String idName) {
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        if (id == 0) {
+            throw new IllegalArgumentException("No menu item " + idName);
+        }
+        boolean handled = shadowOf(activity).clickMenuItem(id);
+        waitUntilLoaded(activity);
+        return handled;
+    }
+
     public static BoxPreviewFragment currentFragment(BoxPreviewActivity activity) {
         BoxPreviewViewPager pager = activity.findViewById(R.id.box_view_pager);
         return ((PreviewFragmentStatePagerAdapter) pager.getAdapter()).getFragmentAt(pager.getCurrentItem());
@@ -222,6 +254,10 @@ public class PreviewHarness {
     public static String describe(BoxPreviewActivity activity) {
         if (activity.isFinishing()) {
             return "activity finished: " + ShadowToast.getTextOfLatestToast();
+        }
+        RecyclerView grid = activity.findViewById(R.id.image_gridview);
+        if (grid != null && grid.isShown()) {
+            return describeGrid(grid);
         }
         BoxPreviewFragment fragment = currentFragment(activity);
         if (fragment == null || fragment.getView() == null) {
@@ -243,11 +279,35 @@ public class PreviewHarness {
         if (code != null && code.getVisibility() == View.VISIBLE) {
             text.append(", text of ").append(code.getText().toString().split("\n").length).append(" lines");
         }
-        WebView page = view.findViewById(R.id.preview_gif);
-        if (page != null && page.getVisibility() == View.VISIBLE && shadowOf(page).getLastLoadedUrl() != null) {
-            text.append(", page ").append(shadowOf(page).getLastLoadedUrl());
+        WebView web = view.findViewById(R.id.preview_gif);
+        String source = web == null || web.getVisibility() != View.VISIBLE ? null : webImageSource(web);
+        if (source != null) {
+            text.append(", web image ").append(source.startsWith("data:") ? "thumbnail" : source);
+        } else if (web != null && web.getVisibility() == View.VISIBLE && shadowOf(web).getLastLoadedUrl() != null) {
+            text.append(", page ").append(shadowOf(web).getLastLoadedUrl());
         }
         return text.toString();
+    }
+
+    /**
+     * @return the src of the image in the page the WebView was last given, or null
+     */
+    public static String webImageSource(WebView web) {
+        ShadowWebView.LoadDataWithBaseURL page = shadowOf(web).getLastLoadDataWithBaseURL();
+        int start = page == null ? -1 : page.data.indexOf("src=\"");
+        return start < 0 ? null : page.data.substring(start + 5, page.data.indexOf('"', start + 5));
+    }
+
+    private static String describeGrid(RecyclerView grid) {
+        StringBuilder names = new StringBuilder();
+        int thumbnails = 0;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            ImageView cell = (ImageView) grid.getChildAt(i);
+            names.append(i == 0 ? "" : ", ").append(cell.getContentDescription());
+            thumbnails += cell.getDrawable() == null ? 0 : 1;
+        }
+        return "BoxPreviewGridFragment: " + grid.getAdapter().getItemCount() + " files (" + names + "), "
+                + thumbnails + " with a thumbnail";
     }
 
     /**

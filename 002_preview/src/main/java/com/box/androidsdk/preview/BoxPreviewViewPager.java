@@ -1,7 +1,9 @@
 package com.box.androidsdk.preview;
 
+import android.app.Activity;
 import android.app.Application;
 import android.arch.lifecycle.Observer;
+import android.arch.lifecycle.ViewModelProviders;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -40,6 +42,8 @@ import com.box.androidsdk.preview.messages.BoxPreviewMessage;
 import com.box.androidsdk.preview.player.BoxMediaControls;
 import com.box.androidsdk.preview.services.MediaPlayerService;
 import com.box.androidsdk.preview.viewmodel.BoxFolderRepo;
+import com.box.androidsdk.preview.viewmodel.PreviewItemsViewModel;
+import com.box.androidsdk.preview.viewmodel.PreviewItemsViewModelFactory;
 import com.box.androidsdk.preview.viewmodel.PreviewRepo;
 import com.pspdfkit.listeners.DocumentListener;
 
@@ -165,6 +169,9 @@ public class BoxPreviewViewPager extends ViewPager implements BoxPreviewFragment
         }
         mRepos = new PreviewRepo.RepoContainer(new BoxFolderRepo(mItems, position), null);
         mRepos.getFolderRepo().getCurrentItem().observeForever(currentItemObserver);
+        // The activity's model outlives a rotation, and then follows this new repo.
+        ViewModelProviders.of((FragmentActivity) getContext(), new PreviewItemsViewModelFactory(mRepos.getFolderRepo()))
+                .get(PreviewItemsViewModel.class).setFolderRepo(mRepos.getFolderRepo());
         PreviewRepo.getInstance().setCurrentRepos(mRepos);
     }
 
@@ -197,6 +204,18 @@ public class BoxPreviewViewPager extends ViewPager implements BoxPreviewFragment
         if (mRepos != null) {
             mRepos.getFolderRepo().getCurrentItem().removeObserver(currentItemObserver);
             PreviewRepo.getInstance().clear(mRepos);
+        }
+        // The tasks are kept by position for these files only (a rotation keeps them): the next
+        // preview's files must not match the tasks left at positions no fragment cleared, such
+        // as a thumbnail fetched ahead.
+        if (!((Activity) getContext()).isChangingConfigurations()) {
+            for (int position = 0; position < mItems.size(); position++) {
+                Collection<FutureTask> tasks = getTasks(position);
+                for (FutureTask task : tasks) {
+                    task.cancel(true);
+                }
+                tasks.clear();
+            }
         }
         super.onDetachedFromWindow();
     }
