@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import com.box.androidsdk.content.models.BoxFile;
 import com.box.androidsdk.content.models.BoxFolder;
-import com.box.androidsdk.content.models.BoxSession;
 import com.box.androidsdk.preview.fragments.BoxPreviewFragment;
 import com.box.androidsdk.preview.fragments.BoxPreviewVideoFragment;
 import com.box.androidsdk.preview.services.MediaPlayerService;
@@ -29,11 +28,7 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.mpatric.mp3agic.ID3v24Tag;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.mp4parser.boxes.apple.AppleCoverBox;
 import org.mp4parser.boxes.apple.AppleItemListBox;
@@ -59,24 +54,7 @@ import java.util.Arrays;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class MediaPreviewTest {
-
-    @Rule
-    public TemporaryFolder temp = new TemporaryFolder();
-
-    private File account;
-    private BoxSession session;
-
-    @Before
-    public void signIn() throws Exception {
-        account = PreviewHarness.useAccount(temp.newFolder("account"));
-        session = new BoxSession(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void close() {
-        PreviewHarness.closeAll();
-    }
+public class MediaPreviewTest extends PreviewTestCase {
 
     private static byte[] png(int color) {
         Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);

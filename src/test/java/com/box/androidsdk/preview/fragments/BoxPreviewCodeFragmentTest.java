@@ -4,62 +4,31 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.box.androidsdk.content.models.BoxFolder;
-import com.box.androidsdk.content.models.BoxSession;
 import com.box.androidsdk.preview.BoxPreviewActivity;
 import com.box.androidsdk.preview.BoxPreviewViewPager;
 import com.box.androidsdk.preview.PreviewHarness;
+import com.box.androidsdk.preview.PreviewTestCase;
 import com.box.androidsdk.preview.R;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 /**
  * Source and text files opened from the account as a host app opens them.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class BoxPreviewCodeFragmentTest {
+public class BoxPreviewCodeFragmentTest extends PreviewTestCase {
 
-    @Rule
-    public TemporaryFolder temp = new TemporaryFolder();
-
-    private File account;
-    private Context context;
-    private BoxSession session;
-
-    @Before
-    public void signIn() throws IOException {
-        account = PreviewHarness.useAccount(temp.newFolder("account"));
-        context = RuntimeEnvironment.getApplication();
-        session = new BoxSession(context);
-    }
-
-    @After
-    public void close() {
-        PreviewHarness.closeAll();
-    }
-
-    private void write(String name, String text) throws IOException {
-        Files.write(new File(account, name).toPath(), text.getBytes(StandardCharsets.UTF_8));
-    }
 
     private static TextView code(BoxPreviewFragment fragment) {
         return fragment.getView().findViewById(R.id.box_previewsdk_code_text);
@@ -76,8 +45,8 @@ public class BoxPreviewCodeFragmentTest {
         for (int i = 0; i < 200; i++) {
             source.append("    int field").append(i).append(" = ").append(i).append(";\n");
         }
-        write("a.java", source.append("}\n").toString());
-        write("b.txt", "first line\nsecond line");
+        writeText("a.java", source.append("}\n").toString());
+        writeText("b.txt", "first line\nsecond line");
 
         BoxPreviewActivity activity = openInFolder("a.java");
 
@@ -99,9 +68,9 @@ public class BoxPreviewCodeFragmentTest {
 
     @Test
     public void fileGoneBeforeItsDownloadShowsTheErrorMessage() throws Exception {
-        write("a.java", "class A {}");
-        write("b.txt", "b");
-        write("c.txt", "c");
+        writeText("a.java", "class A {}");
+        writeText("b.txt", "b");
+        writeText("c.txt", "c");
         BoxPreviewActivity activity = openInFolder("a.java");
         assertTrue(new File(account, "c.txt").delete());
 

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.webkit.WebView;
@@ -20,16 +19,13 @@ import com.box.androidsdk.content.models.BoxSharedLinkSession;
 import com.box.androidsdk.preview.BoxPreviewActivity;
 import com.box.androidsdk.preview.BoxPreviewViewPager;
 import com.box.androidsdk.preview.PreviewHarness;
+import com.box.androidsdk.preview.PreviewTestCase;
 import com.box.androidsdk.preview.R;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,28 +41,15 @@ import java.util.Map;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class BoxPreviewDicomFragmentTest {
+public class BoxPreviewDicomFragmentTest extends PreviewTestCase {
 
     /** 3500 s of the token's 3600 s are gone: under the 5 minutes the viewer needs. */
     private static final long ALMOST_EXPIRED_MS = 3500 * 1000L;
 
-    @Rule
-    public TemporaryFolder temp = new TemporaryFolder();
-
-    private File account;
-    private Context context;
-
     @Before
-    public void useAccount() throws IOException {
-        account = PreviewHarness.useAccount(temp.newFolder("account"));
-        context = RuntimeEnvironment.getApplication();
+    public void writeScans() throws IOException {
         Files.write(new File(account, "a.dcm").toPath(), new byte[]{'D', 'I', 'C', 'M'});
         Files.write(new File(account, "b.dcm").toPath(), new byte[]{'D', 'I', 'C', 'M'});
-    }
-
-    @After
-    public void close() {
-        PreviewHarness.closeAll();
     }
 
     private BoxPreviewActivity open(BoxSession session, String name, BoxFolder folder) throws Exception {
