@@ -1,20 +1,31 @@
 package com.pspdfkit.ui;
 
+import android.content.Context;
 import android.graphics.RectF;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.IntRange;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+
+import com.pspdfkit.R;
 
 import com.pspdfkit.configuration.PdfConfiguration;
 import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.listeners.DocumentListener;
 import com.pspdfkit.ui.drawable.DrawableProvider;
 import com.pspdfkit.ui.special_mode.manager.TextSelectionManager;
+
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -29,6 +40,11 @@ public class PdfFragment extends Fragment {
      * Argument holding the {@link PdfConfiguration} of the fragment.
      */
     private static final String ARG_CONFIGURATION = "PSPDFKit.Configuration";
+    /**
+     * Arguments holding the Uris of the document and their passwords.
+     */
+    private static final String ARG_DOCUMENT_PATHS = "PSPDFKit.Document";
+    private static final String ARG_PASSWORDS = "PSPDFKit.P";
 
     @NonNull private final List<DocumentListener> documentListeners = new CopyOnWriteArrayList<>();
     @NonNull private final List<DrawableProvider> drawableProviders = new CopyOnWriteArrayList<>();
@@ -39,10 +55,41 @@ public class PdfFragment extends Fragment {
      * The loaded document, {@code null} until loading has finished.
      */
     @Nullable private PdfDocument document;
+    @Nullable private Disposable loading;
 
+    /**
+     * The view shows a throbber until the document is loaded.
+     */
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        throw new UnsupportedOperationException("pending");
+        FrameLayout root = new FrameLayout(inflater.getContext());
+        ProgressBar throbber = new ProgressBar(inflater.getContext());
+        throbber.setId(R.id.pspdf__fragment_throbber);
+        root.addView(throbber, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        return root;
+    }
+
+    /**
+     * Starts loading the document of the arguments; the result reaches {@link #onDocumentLoaded(PdfDocument)} or
+     * {@link #onDocumentLoadFailed(Throwable)} on the main thread, as does a refusal to open it.
+     */
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        final Uri uri = getArguments().<Uri>getParcelableArrayList(ARG_DOCUMENT_PATHS).get(0);
+        final List<String> passwords = getArguments().getStringArrayList(ARG_PASSWORDS);
+        final Context context = getContext().getApplicationContext();
+        loading = Single.defer(() -> PdfDocument.openAsync(context, uri, passwords == null ? null : passwords.get(0)))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onDocumentLoaded, this::onDocumentLoadFailed);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (loading != null) {
+            loading.dispose();
+        }
+        super.onDestroyView();
     }
 
     /**

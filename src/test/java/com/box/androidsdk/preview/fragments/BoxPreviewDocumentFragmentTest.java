@@ -1,0 +1,44 @@
+package com.box.androidsdk.preview.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.box.androidsdk.preview.BoxPreviewActivity;
+import com.box.androidsdk.preview.PreviewHarness;
+import com.box.androidsdk.preview.PreviewTestCase;
+import com.box.androidsdk.preview.R;
+import com.pspdfkit.PSPDFKit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class BoxPreviewDocumentFragmentTest extends PreviewTestCase {
+
+    /**
+     * No licence key starts the PDF library, so the downloaded document ends in its
+     * not-initialized path: the PDF fragment goes and the preview is unavailable.
+     */
+    @Test
+    public void documentEndsInTheLibrarysNotInitializedPath() throws Exception {
+        writeText("report.pdf", "%PDF-1.4\n%%EOF\n");
+
+        BoxPreviewActivity activity = open("report.pdf", null);
+
+        assertFalse(PSPDFKit.isInitialized());
+        BoxPreviewFragment fragment = PreviewHarness.currentFragment(activity);
+        assertSame(BoxPreviewDocumentFragment.class, fragment.getClass());
+        assertNull(((BoxPreviewDocumentFragment) fragment).getPdfFragment().getView());
+        TextView message = fragment.getView().findViewById(R.id.error_message);
+        assertEquals(View.VISIBLE, message.getVisibility());
+        assertEquals("Preview unavailable", message.getText().toString());
+    }
+}
