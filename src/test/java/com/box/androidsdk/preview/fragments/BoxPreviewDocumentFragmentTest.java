@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
@@ -12,9 +13,11 @@ import com.box.androidsdk.preview.BoxPreviewActivity;
 import com.box.androidsdk.preview.PreviewHarness;
 import com.box.androidsdk.preview.PreviewTestCase;
 import com.box.androidsdk.preview.R;
+import com.pspdfkit.LibraryStart;
 import com.pspdfkit.PSPDFKit;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
@@ -40,5 +43,27 @@ public class BoxPreviewDocumentFragmentTest extends PreviewTestCase {
         TextView message = fragment.getView().findViewById(R.id.error_message);
         assertEquals(View.VISIBLE, message.getVisibility());
         assertEquals("Preview unavailable", message.getText().toString());
+    }
+
+    /**
+     * Behind the licence check, a file named .pdf that is no PDF fails to load in the library, and the preview's
+     * load-failure path removes the PDF fragment and shows that the preview is unavailable.
+     */
+    @Test
+    public void fileThatIsNoPdfEndsInTheLoadFailurePath() throws Exception {
+        writeText("notes.pdf", "These are plain notes, not a PDF.\n");
+        LibraryStart.startBehindTheLicenceCheck(RuntimeEnvironment.getApplication());
+        try {
+            BoxPreviewActivity activity = open("notes.pdf", null);
+
+            assertTrue(PSPDFKit.isInitialized());
+            BoxPreviewDocumentFragment fragment = (BoxPreviewDocumentFragment) PreviewHarness.currentFragment(activity);
+            assertNull(fragment.getPdfFragment().getView());
+            TextView message = fragment.getView().findViewById(R.id.error_message);
+            assertEquals(View.VISIBLE, message.getVisibility());
+            assertEquals("Preview unavailable", message.getText().toString());
+        } finally {
+            LibraryStart.leaveUninitialized();
+        }
     }
 }
