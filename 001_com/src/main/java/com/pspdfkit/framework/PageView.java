@@ -7,7 +7,7 @@ import android.support.annotation.Nullable;
 import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.annotations.LinkAnnotation;
 import com.pspdfkit.annotations.MediaAnnotation;
-import com.pspdfkit.annotations.actions.AbstractAction;
+import com.pspdfkit.annotations.actions.Action;
 import com.pspdfkit.annotations.actions.RenditionFlags;
 import com.pspdfkit.annotations.actions.UriAction;
 import com.pspdfkit.media.MediaOptions;
@@ -76,7 +76,7 @@ public final class PageView {
 
     @Nullable
     public static MediaSource getMediaContent(@NonNull LinkAnnotation annotation) {
-        AbstractAction action = annotation.getAction();
+        Action action = annotation.getAction();
         if(!(action instanceof UriAction)) return null;
         // Only sources of type MEDIA count. Every other parsed type yields null.
         MediaSource mediaSource = MediaSource.parse(((UriAction)action).getUri());

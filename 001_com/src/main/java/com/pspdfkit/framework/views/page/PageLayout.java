@@ -1,19 +1,122 @@
 package com.pspdfkit.framework.views.page;
 
 import android.content.Context;
+import android.graphics.Matrix;
+import android.graphics.RectF;
+import android.support.annotation.IntRange;
 import android.support.annotation.NonNull;
-import android.view.ViewGroup;
+import android.support.annotation.Nullable;
+
+import com.pspdfkit.configuration.PdfConfiguration;
+import com.pspdfkit.document.PdfDocument;
+import com.pspdfkit.framework.PageLayout2;
+import com.pspdfkit.utils.Size;
 
 /**
- * The view of one page of a document view: it holds the page's drawing and its overlays.
+ * The view of one page of a document view: it holds the page's drawing and its overlays. The document view binds it
+ * to a page with {@link #bind(State)} and places it; the view is as large as the page at the state's zoom scale.
  */
-public class PageLayout extends ViewGroup {
+public class PageLayout extends PageLayout2 {
+
+    @Nullable private State state;
 
     public PageLayout(@NonNull Context context) {
         super(context);
     }
 
+    /**
+     * Shows the page described by the given state in this view.
+     */
+    public void bind(@NonNull State state) {
+        this.state = state;
+        requestLayout();
+    }
+
+    /**
+     * @return The state of the shown page.
+     * @throws IllegalStateException If the view is not bound to a page yet.
+     */
+    @NonNull
+    public State getState() {
+        if (state == null) {
+            throw new IllegalStateException("This page layout is not bound to a page.");
+        }
+        return state;
+    }
+
+    /**
+     * Sizes the view to the page at the current zoom scale, within the given specs.
+     */
     @Override
-    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (state == null) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            return;
+        }
+        int width = resolveSize((int) (state.pageSize.width * state.zoomScale), widthMeasureSpec);
+        int height = resolveSize((int) (state.pageSize.height * state.zoomScale), heightMeasureSpec);
+        setMeasuredDimension(width, height);
+        measureChildren(MeasureSpec.makeMeasureSpec(width, MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(height, MeasureSpec.AT_MOST));
+    }
+
+    /**
+     * The matrix from PDF page coordinates (points, y growing upward from the bottom edge) to the coordinates of this
+     * view (pixels, y growing downward from the top edge).
+     *
+     * @param matrix The matrix to set, or {@code null} to get a new one.
+     * @return The given matrix, or a new one, holding the transformation.
+     */
+    @NonNull
+    @Override
+    public Matrix computePageMatrix(@Nullable Matrix matrix) {
+        Matrix result = matrix != null ? matrix : new Matrix();
+        State state = getState();
+        result.setScale(state.zoomScale, -state.zoomScale);
+        result.postTranslate(0, state.pageSize.height * state.zoomScale);
+        return result;
+    }
+
+    /**
+     * @return The page's bounds in PDF coordinates: top is the page height and bottom is 0.
+     */
+    @Override
+    public RectF getPdfRect() {
+        Size pageSize = getState().pageSize;
+        return new RectF(0, pageSize.height, pageSize.width, 0);
+    }
+
+    /**
+     * @return View pixels per PDF point.
+     */
+    @Override
+    public float getZoomScale() {
+        return getState().zoomScale;
+    }
+
+    /**
+     * What the subviews of a page are told about it; the page's {@link State} is one.
+     */
+    public interface d {
+    }
+
+    /**
+     * The page a {@link PageLayout} shows and how it shows it.
+     */
+    public static final class State implements d {
+        @NonNull public final PdfDocument document;
+        @NonNull public final PdfConfiguration configuration;
+        @IntRange(from = 0) public final int pageIndex;
+        /** Size of the page in PDF points. */
+        @NonNull public final Size pageSize;
+        /** View pixels per PDF point; the document view sets it as it zooms. */
+        public float zoomScale;
+
+        public State(@NonNull PdfDocument document, @NonNull PdfConfiguration configuration, @IntRange(from = 0) int pageIndex, float zoomScale) {
+            this.document = document;
+            this.configuration = configuration;
+            this.pageIndex = pageIndex;
+            this.pageSize = document.getPageSize(pageIndex);
+            this.zoomScale = zoomScale;
+        }
     }
 }
