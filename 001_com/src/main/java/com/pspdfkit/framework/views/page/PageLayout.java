@@ -60,6 +60,16 @@ public class PageLayout extends PageLayout2 {
     }
 
     /**
+     * Places the children by their page rects; a view not bound to a page has nothing to place them by.
+     */
+    @Override
+    public void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        if (state != null) {
+            super.onLayout(changed, left, top, right, bottom);
+        }
+    }
+
+    /**
      * The matrix from PDF page coordinates (points, y growing upward from the bottom edge) to the coordinates of this
      * view (pixels, y growing downward from the top edge).
      *
