@@ -31,11 +31,38 @@ public final class PageRect {
      * Overwrites screenRect from the current pageRect; pageRect itself is left unchanged.
      */
     public final void transformRects(@NonNull final Matrix pageMatrix, @NonNull final Matrix documentMatrix) {
-        DimensionUtils.pageRectToScreenRect(pageMatrix, documentMatrix, pageRect, screenRect);
+        DimensionUtils.mapRectThroughMatrices(pageMatrix, documentMatrix, pageRect, screenRect);
     }
 
     public final void setPageRect(float left, float top, float right, float bottom) {
         pageRect.set(left, top, right, bottom);
+    }
+
+    /**
+     * @return The rect in page coordinates (the held instance).
+     */
+    @NonNull
+    public final RectF getPageRect() {
+        return pageRect;
+    }
+
+    /**
+     * @return The rect in screen coordinates as of the last update (the held instance).
+     */
+    @NonNull
+    public final RectF getScreenRect() {
+        return screenRect;
+    }
+
+    /**
+     * Overwrites screenRect from the current pageRect through one matrix from page to screen coordinates.
+     */
+    public final void updateScreenRect(@NonNull final Matrix pageMatrix) {
+        pageMatrix.mapRect(screenRect, pageRect);
+    }
+
+    public final void set(@NonNull final RectF rect) {
+        pageRect.set(rect);
     }
 
     /**
