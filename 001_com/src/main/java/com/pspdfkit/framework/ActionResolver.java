@@ -22,7 +22,7 @@ import com.pspdfkit.framework.views.document.DocumentView;
 import com.pspdfkit.framework.views.page.PageLayout;
 import com.pspdfkit.media.MediaUri;
 import com.pspdfkit.ui.PdfMediaDialog;
-import com.pspdfkit.ui.PdfUiFragment;
+import com.pspdfkit.ui.PdfFragment;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -36,7 +36,7 @@ public final class ActionResolver implements com.pspdfkit.annotations.actions.Ac
      * The fragment managing this view.
      */
     @NonNull
-    final PdfUiFragment fragment;
+    final PdfFragment fragment;
 
     /**
      * The {@link DocumentView} bound to this handler.
@@ -50,7 +50,7 @@ public final class ActionResolver implements com.pspdfkit.annotations.actions.Ac
     @NonNull
     private ObservableList<DocumentActionListener> documentActionListeners;
 
-    public ActionResolver(@NonNull final PdfUiFragment fragment, @NonNull DocumentView documentView) {
+    public ActionResolver(@NonNull final PdfFragment fragment, @NonNull DocumentView documentView) {
         this.fragment = fragment;
         this.documentView = documentView;
 

@@ -14,7 +14,7 @@ import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.annotations.defaults.AnnotationDefaults;
 import com.pspdfkit.annotations.defaults.AnnotationPreferences;
 import com.pspdfkit.configuration.PdfConfiguration;
-import com.pspdfkit.ui.PdfUiFragment;
+import com.pspdfkit.ui.PdfFragment;
 import com.pspdfkit.ui.special_mode.manager.AnnotationSpecialModeManager.AnnotationUpdatedListener;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -33,7 +33,7 @@ public abstract class AnnotationEditorFragment extends DialogFragment
     @Nullable public PdfConfiguration configuration;
     @Nullable public AnnotationSession annotationSource;
     @Nullable public AnnotationState annotationState;
-    @Nullable private PdfUiFragment pdfView;
+    @Nullable private PdfFragment pdfView;
     @Nullable AnnotationDefaults annotationDefaults;
     @Nullable AnnotationPreferences annotationPreferences;
 
@@ -124,8 +124,8 @@ public abstract class AnnotationEditorFragment extends DialogFragment
         }
     }
 
-    // Attaches PdfUiFragment.
-    public final void attachPdfView(@NonNull PdfUiFragment pdfUiFragment) {
+    // Attaches PdfFragment.
+    public final void attachPdfView(@NonNull PdfFragment pdfUiFragment) {
         pdfView = pdfUiFragment;
 
         // Save current instances.

@@ -28,7 +28,7 @@ import com.pspdfkit.annotations.StampAnnotation;
 import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.forms.FormElement;
 import com.pspdfkit.forms.FormField;
-import com.pspdfkit.ui.PdfUiFragment;
+import com.pspdfkit.ui.PdfFragment;
 import com.pspdfkit.ui.special_mode.controller.AnnotationTool;
 
 import io.reactivex.Completable;
@@ -414,7 +414,7 @@ public final class AnnotationHelper {
     }
 
     public static void deleteAnnotation(
-            @NonNull final PdfUiFragment fragment,
+            @NonNull final PdfFragment fragment,
             @NonNull final SpecialModeListener listener,
             @NonNull final Annotation annotation)
     {
@@ -431,7 +431,7 @@ public final class AnnotationHelper {
      */
     @SuppressWarnings({"Convert2streamapi", "unchecked"})
     public static void deleteFormElements(
-            @NonNull final PdfUiFragment fragment,
+            @NonNull final PdfFragment fragment,
             @NonNull final FormModeListener listener,
             @NonNull final FormField formElements)
     {

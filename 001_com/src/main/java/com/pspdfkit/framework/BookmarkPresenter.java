@@ -12,7 +12,7 @@ import com.pspdfkit.bookmarks.BookmarkContract.BookmarkView;
 import com.pspdfkit.document.DocumentSaveOptions;
 import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.listeners.DocumentListener;
-import com.pspdfkit.ui.PdfUiFragment;
+import com.pspdfkit.ui.PdfFragment;
 import com.pspdfkit.ui.outline.OutlineListener;
 
 import io.reactivex.functions.Action;
@@ -27,14 +27,14 @@ import java.util.List;
  */
 public final class BookmarkPresenter implements BookmarkView, DocumentListener, OutlineListener {
 
-    @NonNull private final PdfUiFragment fragment;
+    @NonNull private final PdfFragment fragment;
     @Nullable private BookmarkView bookmarkView;
     @Nullable private PdfDocument document;
 
     /**
-     * @param fragment An instance of {@link PdfUiFragment} in which the presenter was used.
+     * @param fragment An instance of {@link PdfFragment} in which the presenter was used.
      */
-    public BookmarkPresenter(@NonNull PdfUiFragment fragment) {
+    public BookmarkPresenter(@NonNull PdfFragment fragment) {
         this.fragment = fragment;
         // The fragment may not have a document yet; onDocumentLoaded fills it in later, so every
         // use of document checks for null.

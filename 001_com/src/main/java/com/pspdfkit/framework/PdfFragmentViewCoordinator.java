@@ -13,7 +13,7 @@ import com.pspdfkit.events.EventDispatcher;
 import com.pspdfkit.framework.views.document.DocumentView;
 import com.pspdfkit.framework.views.page.PageLayout;
 import com.pspdfkit.ui.PdfPasswordView;
-import com.pspdfkit.ui.PdfUiFragment;
+import com.pspdfkit.ui.PdfFragment;
 
 import io.reactivex.Maybe;
 import io.reactivex.Single;
@@ -35,7 +35,7 @@ public final class PdfFragmentViewCoordinator {
     /** Layout listener emits to this when a layout pass has occurred. */
     @NonNull public ReplaySubject<Integer> layoutEvents;
     /** Fragment hosting the views. */
-    public final PdfUiFragment fragment;
+    public final PdfFragment fragment;
     /** Background color of the container view. -1 until a color has been applied. */
     @ColorInt
     public int backgroundColor = -1;
@@ -45,7 +45,7 @@ public final class PdfFragmentViewCoordinator {
      *
      * @param fragment Fragment for which the coordinator is created.
      */
-    public PdfFragmentViewCoordinator(@NonNull PdfUiFragment fragment) {
+    public PdfFragmentViewCoordinator(@NonNull PdfFragment fragment) {
         this.fragment = fragment;
         // A replay size of 1 keeps only the latest layout pass, so a subscriber arriving after a
         // layout still gets that one event and does not wait for another.

@@ -12,7 +12,7 @@ import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.events.commands.SearchTextCommand;
 import com.pspdfkit.framework.views.page.PageLayout;
 import com.pspdfkit.ui.AnnotationCreatorDialog;
-import com.pspdfkit.ui.PdfUiFragment;
+import com.pspdfkit.ui.PdfFragment;
 import com.pspdfkit.ui.special_mode.controller.AnnotationTool;
 import com.pspdfkit.ui.special_mode.controller.TextSelectionController;
 import com.pspdfkit.ui.special_mode.manager.TextSelectionManager;
@@ -34,13 +34,13 @@ public final class TextSelectionControllerImpl extends AbstractModeController
     @Nullable public TextSelectionHolder pendingSelection;
     @NonNull public EnumSet<DocumentPermission> documentFeatures;
 
-    @NonNull private final PdfUiFragment parentView;
+    @NonNull private final PdfFragment parentView;
 
     /**
      * Constructs the text selection controller for the specified fragment.
      */
     public TextSelectionControllerImpl(@NonNull final TextSelectionListener selectionManager,
-                                       @NonNull final PdfUiFragment pdfViewController,
+                                       @NonNull final PdfFragment pdfViewController,
                                        @NonNull final CreatorStateManager creatorState) {
         super(pdfViewController.getContext(), pdfViewController);
         this.documentFeatures = EnumSet.noneOf(DocumentPermission.class);
@@ -194,7 +194,7 @@ public final class TextSelectionControllerImpl extends AbstractModeController
         });
     }
 
-    @Override @NonNull public final PdfUiFragment getPdfFragment() {
+    @Override @NonNull public final PdfFragment getPdfFragment() {
         return this.parentView;
     }
 }

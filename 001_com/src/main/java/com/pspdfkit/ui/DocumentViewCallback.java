@@ -16,14 +16,14 @@ class DocumentViewCallback implements PdfFragmentViewCoordinator.ViewsCallback {
     /**
      * The fragment whose views this callback receives.
      */
-    final PdfUiFragment pdfUiFragment;
+    final PdfFragment pdfUiFragment;
 
     /**
      * The document listeners; DocumentListenerSubscriber takes the same instance.
      */
     final ObservableList documentListeners;
 
-    DocumentViewCallback(final PdfUiFragment pdfUiFragment, final ObservableList documentListeners) {
+    DocumentViewCallback(final PdfFragment pdfUiFragment, final ObservableList documentListeners) {
         this.pdfUiFragment = pdfUiFragment;
         this.documentListeners = documentListeners;
     }

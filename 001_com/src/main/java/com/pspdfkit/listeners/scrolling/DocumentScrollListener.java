@@ -2,7 +2,7 @@ package com.pspdfkit.listeners.scrolling;
 
 import android.support.annotation.NonNull;
 
-import com.pspdfkit.ui.PdfUiFragment;
+import com.pspdfkit.ui.PdfFragment;
 
 /**
  * A listener for document scrolling.
@@ -19,7 +19,7 @@ public interface DocumentScrollListener {
      * @param maxScrollX  The maximum horizontal scroll position.
      * @param maxScrollY  The maximum vertical scroll position.
      */
-    void onDocumentScrolled(@NonNull final PdfUiFragment fragment, int dx, int dy, int x, int y, int maxScrollX, int maxScrollY);
+    void onDocumentScrolled(@NonNull final PdfFragment fragment, int dx, int dy, int x, int y, int maxScrollX, int maxScrollY);
 
     /**
      * Notifies that we updated the scroll state.
@@ -27,5 +27,5 @@ public interface DocumentScrollListener {
      * @param fragment    A reference to current UI fragment.
      * @param newState    The new scroll state.
      */
-    void onScrollStateChanged(@NonNull final PdfUiFragment fragment, @NonNull ScrollState newState);
+    void onScrollStateChanged(@NonNull final PdfFragment fragment, @NonNull ScrollState newState);
 }

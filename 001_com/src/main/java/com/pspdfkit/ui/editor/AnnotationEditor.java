@@ -13,7 +13,7 @@ import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.framework.AnnotationHelper;
 import com.pspdfkit.framework.AnnotationEditorFragment;
 import com.pspdfkit.framework.NoteAnnotationEditor;
-import com.pspdfkit.ui.PdfUiFragment;
+import com.pspdfkit.ui.PdfFragment;
 import com.pspdfkit.utils.Optional;
 
 import io.reactivex.Observable;
@@ -22,11 +22,11 @@ import io.reactivex.Observable;
  * Annotation editor lets users edit the most common properties of an annotation.
  * <p>
  * To show the annotation editor create a new {@link AnnotationEditor} object using
- * {@link AnnotationEditor#createForAnnotation(Annotation, PdfUiFragment)}
+ * {@link AnnotationEditor#createForAnnotation(Annotation, PdfFragment)}
  * and call {@link AnnotationEditor#show(boolean)} or {@link AnnotationEditor#showEditable()}.
  * To re-show the annotation editor call {@link AnnotationEditor#showEditable()} again.
- * (Note that the instance can be retained from a {@link PdfUiFragment}
- * by using {@link AnnotationEditor#findExisting(PdfUiFragment)}.)
+ * (Note that the instance can be retained from a {@link PdfFragment}
+ * by using {@link AnnotationEditor#findExisting(PdfFragment)}.)
  */
 public class AnnotationEditor {
 
@@ -69,11 +69,11 @@ public class AnnotationEditor {
    * Create a new annotation editor for an annotation that was selected by the user.
    *
    * @param annotation The annotation to be editable.
-   * @param fragment   The {@link PdfUiFragment} that is used to display the document.
+   * @param fragment   The {@link PdfFragment} that is used to display the document.
    * @return The annotation editor or null if the annotation type is not editable
    */
   @Nullable
-  public static AnnotationEditor createForAnnotation(@NonNull Annotation annotation, @NonNull PdfUiFragment fragment) {
+  public static AnnotationEditor createForAnnotation(@NonNull Annotation annotation, @NonNull PdfFragment fragment) {
     // Explicit check despite @NonNull, because the annotation type is read below and a clear
     // message beats a bare failure there.
     if (annotation == null) {
@@ -111,7 +111,7 @@ public class AnnotationEditor {
     return null;
   }
 
-  public static AnnotationEditor findExisting(@NonNull PdfUiFragment fragment) {
+  public static AnnotationEditor findExisting(@NonNull PdfFragment fragment) {
     // Reuses a fragment kept by the fragment manager, for example across recreation, and rebinds
     // it to the current UI fragment.
     AnnotationEditorFragment annotationEditorFragment = (AnnotationEditorFragment) fragment.getFragmentManager().findFragmentByTag(AnnotationEditor.FRAGMENT_TAG);
@@ -157,7 +157,7 @@ public class AnnotationEditor {
       AnnotationEditor annotationEditor = new AnnotationEditor(annotationEditorFragment, fragmentManager);
       annotationEditorFragment.setAnnotation(annotation);
       annotationEditorFragment.configuration = configuration;
-      // Document and configuration are assigned directly because this path has no PdfUiFragment to
+      // Document and configuration are assigned directly because this path has no PdfFragment to
       // attach.
       annotationEditorFragment.annotationSource = document.getInternalDocument();
       return annotationEditor;
