@@ -21,6 +21,10 @@ public final class Analytics {
 
     private static PageCache pageCache;
 
+    @NonNull private static final LocalizationProvider localizationProvider = new LocalizationProvider();
+
+    @NonNull private static final ActivityScopedRegistry activityScopedRegistry = new ActivityScopedRegistry();
+
     @NonNull
     public static Analytics getInstance() {
         return instance;
@@ -59,6 +63,16 @@ public final class Analytics {
     @NonNull
     public static LicenseChecker getLicenseChecker() {
         return licenseChecker;
+    }
+
+    @NonNull
+    public static LocalizationProvider getLocalizationProvider() {
+        return localizationProvider;
+    }
+
+    @NonNull
+    public static ActivityScopedRegistry getActivityScopedRegistry() {
+        return activityScopedRegistry;
     }
 
     @NonNull

@@ -140,6 +140,22 @@ public final class LicenseChecker {
     }
 
     /**
+     * Returns true if form elements are to be highlighted: the license includes ACRO_FORMS, the
+     * configuration turns form highlighting on and the document lets its forms be filled.
+     */
+    public final synchronized boolean isHighlightEnabled(@NonNull final PdfConfiguration config, @NonNull final PdfDocument document) {
+        return this.isAcroFormsSupported() && config.isFormHighlightingEnabled()
+                && (document.hasPermission(DocumentPermission.ANNOTATIONS_AND_FORMS) || document.hasPermission(DocumentPermission.FILL_FORMS));
+    }
+
+    /**
+     * Returns true if the items of choice form elements may be highlighted: the license includes ACRO_FORMS.
+     */
+    public final synchronized boolean isItemHighlightEnabled() {
+        return this.isAcroFormsSupported();
+    }
+
+    /**
      * Returns true if the current license includes the TEXT_SELECTION feature.
      */
     public final synchronized boolean isTextSelectionSupported() {

@@ -93,7 +93,7 @@ public final class LockManager {
             // The new token is added before the old one is released, so the controller's tokens
             // never run empty during the swap.
             SystemUiController.UiVisibilityToken newToken = new SystemUiController.UiVisibilityToken();
-            controller.tokens.add(newToken);
+            controller.pendingTokens.add(newToken);
             // Lock only on the first holder, so repeated acquires do not lock again.
             if (!controller.lockState.isLocked()) {
                 controller.lock();

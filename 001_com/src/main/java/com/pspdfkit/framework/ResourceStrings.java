@@ -28,11 +28,11 @@ final public class ResourceStrings {
      */
     public static String getEllipsizedString(@NonNull Context context, @StringRes int resId) {
         // Appends one ellipsis character, not three dots. No view is passed to the lookup.
-        return getLocalizedString2(context, resId, null) + '\u2026';
+        return getLocalizedString(context, resId, null) + '\u2026';
     }
 
     @NonNull
-    public static String getLocalizedString2(@NonNull Context context, @StringRes int resId, @Nullable View view) {
+    public static String getLocalizedString(@NonNull Context context, @StringRes int resId, @Nullable View view) {
         // Every lookup uses the context's current locale, so the strings follow configuration
         // changes.
         return Analytics.getLocalizationProvider().getLocalizedString(context, resId, getLocale(context), view);

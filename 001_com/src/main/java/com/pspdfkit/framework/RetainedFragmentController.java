@@ -43,7 +43,7 @@ public final class RetainedFragmentController {
     }
 
     public final void removeFragment() {
-        FragmentUtils.removeFragment(fragmentManager, tag);
+        FragmentUtils.removeFragmentByTag(fragmentManager, tag);
     }
 
 }

@@ -51,6 +51,20 @@ public class SystemUiController implements View.OnSystemUiVisibilityChangeListen
     public Set<UiVisibilityToken> pendingTokens = new HashSet<>();
     boolean immersive;
 
+    /**
+     * Whether {@link #lock()} holds the system UI shown; cleared when the last token is gone and
+     * the UI hides.
+     */
+    @NonNull final LockState lockState = new LockState();
+
+    static final class LockState {
+        boolean locked;
+
+        boolean isLocked() {
+            return locked;
+        }
+    }
+
     public SystemUiController(@NonNull Activity activity, @NonNull SystemUiCallback callback) {
         this.activity = activity;
         this.callback = callback;
@@ -145,6 +159,7 @@ public class SystemUiController implements View.OnSystemUiVisibilityChangeListen
             return;
 
         pendingTokens.clear();
+        lockState.locked = false;
 
         if (!immersive)
             return;
@@ -165,6 +180,14 @@ public class SystemUiController implements View.OnSystemUiVisibilityChangeListen
             animate.setInterpolator(new AccelerateInterpolator(1.5f));
             animate.start();
         }
+    }
+
+    /**
+     * Shows the system UI and keeps it shown while tokens are held.
+     */
+    public final void lock() {
+        lockState.locked = true;
+        showSystemUi();
     }
 
     /**

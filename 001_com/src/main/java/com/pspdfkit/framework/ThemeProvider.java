@@ -18,12 +18,12 @@ public final class ThemeProvider {
     /**
      * Both fields stay null until they are assigned elsewhere; the getters throw until then.
      */
-    public static @Nullable ThemeColors annotationThemeConfiguration;
+    public static @Nullable AnnotationStyle annotationThemeConfiguration;
     public static @Nullable FormSelectionColors formSelectionThemeConfiguration;
 
     /** Returns parsed theme colors for annotations, if available. */
     @NonNull
-    public static ThemeColors getAnnotationThemeConfiguration() {
+    public static AnnotationStyle getAnnotationThemeConfiguration() {
         if (annotationThemeConfiguration == null) {
             throw new PdfException("Make sure to call ConfigurationUtils#parseThemeConfigurations() "
                                    + "before calling getAnnotationThemeConfiguration()");
@@ -60,7 +60,7 @@ public final class ThemeProvider {
         // Returns transparent, meaning no highlight, when the feature is off for this
         // configuration and document. It still throws if the form selection colors have not been
         // set.
-        if (!Analytics.getFeatures().isHighlightEnabled(configuration, document)) return Color.TRANSPARENT;
+        if (!Analytics.getLicenseChecker().isHighlightEnabled(configuration, document)) return Color.TRANSPARENT;
 
         return getFormSelectionThemeConfiguration().highlightColor;
     }
@@ -70,7 +70,7 @@ public final class ThemeProvider {
     public static Integer getFormSelectionColor() {
         // The method returns transparent when the feature is off, but null when the theme color is
         // 0. Callers must handle both cases.
-        if (!Analytics.getFeatures().isItemHighlightEnabled()) return Color.TRANSPARENT;
+        if (!Analytics.getLicenseChecker().isItemHighlightEnabled()) return Color.TRANSPARENT;
         final int themeColor = getFormSelectionThemeConfiguration().itemHighlightColor;
         return themeColor == 0 ? null : themeColor;
     }

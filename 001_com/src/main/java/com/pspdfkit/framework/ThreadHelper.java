@@ -12,8 +12,8 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.concurrent.Executor;
 
 public final class ThreadHelper {
-    public static NamedTask createTask(@NonNull String threadName) {
-        return new NamedTask(threadName);
+    public static PriorityScheduler createTask(@NonNull String threadName) {
+        return new PriorityScheduler(threadName);
     }
 
     /**
