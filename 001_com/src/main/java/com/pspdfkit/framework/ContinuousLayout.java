@@ -129,7 +129,7 @@ public final class ContinuousLayout extends DocumentScrollController {
             final int yResistance = pageHeight < viewHeight ? 0 : initialVelocityY;
 
             // Fling bounds extend 200 px past each limit.
-            scroller.fling(offsetX, offsetY, -xResistance, -yResistance, getMinOffsetX() - 200, getMaxOffsetX() + 200, getMinScrollY() - 200, getMaxScrollY() + 200);
+            scroller.fling(offsetX, offsetY, -xResistance, -yResistance, getMinScrollX() - 200, getMaxScrollX() + 200, getMinScrollY() - 200, getMaxScrollY() + 200);
         } else {
             final int pageCount = document.getPageCount();
             int startPage = findPageAt(scrollStartX, scrollStartY);
@@ -159,12 +159,12 @@ public final class ContinuousLayout extends DocumentScrollController {
     }
 
     @Override
-    public final int getMinScrollX() {
+    public final int getScrollOffsetX() {
         return Math.max(documentView.getScrollX(), 0);
     }
 
     @Override
-    public final int getMaxScrollX() {
+    public final int getScrollOffsetY() {
         return zoomFactor != zoom ? -offsetY : 0;
     }
 

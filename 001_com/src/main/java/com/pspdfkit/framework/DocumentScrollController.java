@@ -424,7 +424,7 @@ abstract class DocumentScrollController extends ScrollableLayoutBase {
     }
 
     @Override
-    public boolean onScaleBegin(float focusX, float focusY, float focusCoveredPixels) {
+    public boolean onScaleBegin(float scaleFactor, float focusX, float focusY) {
 
         touchActive = true;
         // Scaling is allowed only when the view is aligned on the current page; the result is
@@ -793,6 +793,49 @@ abstract class DocumentScrollController extends ScrollableLayoutBase {
         }
     }
 
+    // Gesture names of this layout family; see PageLayoutBase.
+
+    @Override
+    public boolean handleTap(int x, int y) {
+        return onScroll(x, y);
+    }
+
+    @Override
+    public boolean scrollBy(int dx, int dy) {
+        return scrollByDelta(dx, dy);
+    }
+
+    public boolean scrollByDelta(int dx, int dy) {
+        return scrollBy(dx, dy);
+    }
+
+    @Override
+    public boolean flingBy(int velocityX, int velocityY) {
+        return flingContent(velocityX, velocityY);
+    }
+
+    public boolean flingContent(int velocityX, int velocityY) {
+        return flingBy(velocityX, velocityY);
+    }
+
+    /** Position of a page's slot along the document. */
+    public int getPageLeftOffset(@IntRange(from = 0) int pageIndex) {
+        return getPageOffset(pageIndex);
+    }
+
+    public int getPageTopOffset(@IntRange(from = 0) int pageIndex) {
+        return 0;
+    }
+
+    /** Largest scroll position of the document view. */
+    public int getMaxOffsetX() {
+        return getLastPageOffset();
+    }
+
+    public int getMaxOffsetY() {
+        return 0;
+    }
+
     @Override
     public boolean isFlinging() {
         return scrollPending;
@@ -833,8 +876,8 @@ abstract class DocumentScrollController extends ScrollableLayoutBase {
     public void onPageUpdate(@NonNull PageUpdate pageUpdate) {
         // Stored so later callbacks can see the update; it is cleared only if no newer update has
         // replaced it.
-        this.pageUpdate = pageUpdate;
-        scrollToPageAnimated(pageUpdate.pageIndex, false);
+        this.pendingScroll = pageUpdate;
+        scrollToPageAnimated(pageUpdate.page, false);
 
         documentView.post(new Runnable() {
 
@@ -845,8 +888,8 @@ abstract class DocumentScrollController extends ScrollableLayoutBase {
                 if (pageUpdate.zoom == baseZoom) return;
 
                 // Calculate the center of the restored area in the view coordinate system.
-                PointF point = RectUtils.getCenter(pageUpdate.visibleRect);
-                MatrixUtils.mapPoint(point, getPdfToPageTransformation(pageUpdate.pageIndex, null));
+                PointF point = RectUtils.centerOf(pageUpdate.rect);
+                MatrixUtils.mapPoint(point, getPdfToPageTransformation(pageUpdate.page, null));
 
                 // Calculate the area to zoom to.
                 int width = (int) (viewWidth / pageUpdate.zoom);
@@ -855,8 +898,8 @@ abstract class DocumentScrollController extends ScrollableLayoutBase {
                 targetRect = clampToBounds(targetRect);
 
                 scrollToCurrentRect(targetRect);
-                if (DocumentScrollController.this.pageUpdate == pageUpdate) {
-                    DocumentScrollController.this.pageUpdate = null;
+                if (pendingScroll == pageUpdate) {
+                    pendingScroll = null;
                 }
             }
         });

@@ -24,10 +24,14 @@ public abstract class FitPageSizeLayout extends PageLayoutBase {
      */
     protected boolean fitToWidth;
 
+    /** The document view, under the names the layouts use to ask it for the page count and the page sizes. */
+    protected final DocumentView pageInfo, pageProvider, EventBus;
+
     public FitPageSizeLayout(@NonNull DocumentView parent, int width, int height, float initialZoom, float max, int pageSpacing, boolean fitToWidth) {
         // The base zoom is fixed at 1.0 because page sizes are already scaled to the view.
         super(parent, width, height, 1.0f, initialZoom, max, pageSpacing);
         this.fitToWidth = fitToWidth;
+        this.pageInfo = this.pageProvider = this.EventBus = parent;
 
         final int pageCount = document.getPageCount();
         this.pageSizes = new ArrayList<>(pageCount);

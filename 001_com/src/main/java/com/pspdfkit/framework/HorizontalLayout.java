@@ -33,7 +33,7 @@ public final class HorizontalLayout extends ZoomScrollController {
     }
 
     @Override
-    public final int getPageLeft(@IntRange(from = 0) int pageIndex) {
+    public final int getPageX(@IntRange(from = 0) int pageIndex) {
         int pageWidth = (int) (pageSizes.get(pageIndex).width * baseZoom);
         int pageLeft = 0;
 

@@ -34,6 +34,14 @@ public final class MathUtils {
         return Math.max(min, Math.min(value, max));
     }
 
+    public static int clamp(int value, int min, int max) {
+        return clampInt(value, min, max);
+    }
+
+    public static float clamp(float value, float min, float max) {
+        return clampFloat(value, min, max);
+    }
+
     public static boolean isWithinRange(float a, float b) {
         // True for 0 through b inclusive; a negative b always gives false.
         return (a >= 0) && (a <= b);

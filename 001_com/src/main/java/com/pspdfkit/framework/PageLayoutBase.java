@@ -35,7 +35,16 @@ public abstract class PageLayoutBase {
     protected final float zoom;
     protected final float horizontalMargin;
     protected final float verticalMargin;
-    protected final int spacing;
+    protected final int pageSpacing;
+    /** Zoom at which the pages have the size the layout fitted them to (the fit zoom). */
+    protected final float baseZoom, fitZoom;
+    /**
+     * Zoom limits. Every layout hands its minimum and its maximum zoom in the two float places after the zoom
+     * (the places named for the margins).
+     */
+    protected final float minZoom, maxZoom, minUserZoom, maxUserZoom;
+    /** Set while the user drags the pages, and while a zoom runs. */
+    protected boolean scrolling = false, zooming = false;
     protected int deltaX = 0;
     protected int deltaY = 0;
     protected boolean pending = false;
@@ -67,7 +76,10 @@ public abstract class PageLayoutBase {
         this.zoom = 1.0f;
         this.horizontalMargin = horizontalMargin;
         this.verticalMargin = verticalMargin;
-        this.spacing = spacing;
+        this.pageSpacing = spacing;
+        this.baseZoom = this.fitZoom = this.zoom;
+        this.minZoom = this.minUserZoom = horizontalMargin;
+        this.maxZoom = this.maxUserZoom = verticalMargin;
     }
 
     public final int getViewWidth() {
@@ -78,13 +90,33 @@ public abstract class PageLayoutBase {
         return viewHeight;
     }
 
-    public abstract int getLastPageOffset();
+    public int getLastPageOffset() {
+        return getPageOffset(document.getPageCount() - 1);
+    }
 
-    public abstract int getPageTop(@IntRange(from = 0) int pageIndex);
+    public int getPageTop(@IntRange(from = 0) int pageIndex) {
+        return getPageY(pageIndex);
+    }
 
-    public abstract int getMinScrollX();
+    abstract int getMinScrollX();
 
-    public abstract int getMaxScrollX();
+    abstract int getMaxScrollX();
+
+    public final float getBaseZoom() {
+        return baseZoom;
+    }
+
+    public final float getFitZoom() {
+        return fitZoom;
+    }
+
+    public final float getMinZoom() {
+        return minZoom;
+    }
+
+    public final float getMaxZoom() {
+        return maxZoom;
+    }
 
     public final float getZoom() {
         return zoom;
@@ -110,7 +142,7 @@ public abstract class PageLayoutBase {
         } else {
             matrix = new Matrix();
         }
-        int top = getPageTop(pageIndex);
+        int top = getPageHeight(pageIndex);
         // The negative y scale flips PDF coordinates, whose y grows upward. With top 800 and page
         // height 400, scale is 2, so PDF y 0 maps to 800 and y 400 maps to 0.
         float scale = top / document.getPageSize(pageIndex).height;
@@ -121,83 +153,478 @@ public abstract class PageLayoutBase {
 
     @IntRange(from = -1) public abstract int getCurrentPage();
 
-    @IntRange(from = -1) public abstract int getPairedPage(@IntRange(from = -1) int page);
+    /**
+     * @return The page shown beside the given one, or -1 when the layout shows single pages.
+     */
+    @IntRange(from = -1) public int getPairedPage(@IntRange(from = -1) int page) {
+        return -1;
+    }
 
-    public abstract void layoutPage(@NonNull PageLayout layoutView, int left, int right);
+    @IntRange(from = -1) public int getPreviousPageIndex(@IntRange(from = -1) int page) {
+        return getPairedPage(page);
+    }
 
-    public abstract void layoutPages(@NonNull PageLayout layoutView);
+    public abstract void layoutPage(@NonNull PageLayout layoutView);
 
-    public abstract void scrollToPage(@IntRange(from = 0) int page);
+    public abstract void measurePage(@NonNull PageLayout layoutView, int widthMode, int heightMode);
 
-    public abstract void goToPage(@IntRange(from = 0) int page, boolean animate);
+    // Layouts name some operations differently; each layout implements one name of a group and the others
+    // reach it through these defaults.
 
-    public abstract int getPageX(@IntRange(from = 0) int pageIndex);
+    public void scrollToPage(@IntRange(from = 0) int page) {
+        jumpToPage(page);
+    }
 
-    public abstract int getPageY(@IntRange(from = 0) int pageIndex);
+    public void jumpToPage(@IntRange(from = 0) int page) {
+        scrollToPage(page);
+    }
 
-    public abstract int getPageOffset(@IntRange(from = 0) int pageIndex);
+    public void goToPage(@IntRange(from = 0) int page, boolean animate) {
+        scrollToPageAnimated(page, animate);
+    }
 
-    public abstract int getPageGap(@IntRange(from = 0) int page);
+    public void scrollToPageAnimated(@IntRange(from = 0) int page, boolean animate) {
+        scrollToPage(page, animate);
+    }
 
-    public abstract int getPaddingTop();
+    public void scrollToPage(@IntRange(from = 0) int page, boolean animate) {
+        goToPage(page, animate);
+    }
 
-    public abstract int findPageAt(int offsetX, int offsetY);
+    public int getPageX(@IntRange(from = 0) int pageIndex) {
+        return getPageLeft(pageIndex);
+    }
+
+    public int getPageLeft(@IntRange(from = 0) int pageIndex) {
+        return getPageX(pageIndex);
+    }
+
+    public int getPageY(@IntRange(from = 0) int pageIndex) {
+        return getPageTop(pageIndex);
+    }
+
+    public int getPageMarginX(@IntRange(from = 0) int pageIndex) {
+        return 0;
+    }
+
+    public int getPageMarginY(@IntRange(from = 0) int pageIndex) {
+        return 0;
+    }
+
+    public int getPageHeight(@IntRange(from = 0) int pageIndex) {
+        return getScaledPageHeight(pageIndex);
+    }
+
+    public int getScaledPageHeight(@IntRange(from = 0) int pageIndex) {
+        return (int) (getPageSize(pageIndex).height * getPageZoom(pageIndex));
+    }
+
+    public int getPageOffset(@IntRange(from = 0) int pageIndex) {
+        return 0;
+    }
+
+    public int getPageGap(@IntRange(from = 0) int page) {
+        return pageSpacing;
+    }
+
+    public int getPaddingTop() {
+        return 0;
+    }
+
+    public int findPageAt(int offsetX, int offsetY) {
+        return getPageIndexAt(offsetX, offsetY);
+    }
+
+    public int getPageIndexAt(int x, int y) {
+        return findPageIndex(x, y);
+    }
+
+    public int findPageIndex(int x, int y) {
+        return findPageAt(x, y);
+    }
 
     public abstract Size getPageSize(@IntRange(from = 0) int page);
 
-    public abstract float getPageZoom(@IntRange(from = 0) int page);
+    public float getPageZoom(@IntRange(from = 0) int page) {
+        return getZoomScale(page);
+    }
 
-    public abstract boolean prepareScroll();
+    public float getZoomScale(@IntRange(from = 0) int page) {
+        return getPageZoom(page);
+    }
 
-    public abstract void setAnimating(boolean animate);
+    /**
+     * Called when a finger goes down on the document.
+     */
+    public boolean prepareScroll() {
+        return onDown();
+    }
+
+    public boolean onDown() {
+        return stopScrolling();
+    }
+
+    public boolean stopScrolling() {
+        return true;
+    }
+
+    public void setAnimating(boolean animate) {
+        zooming = animate;
+    }
 
     public final boolean isPending() {
         return pending;
     }
 
+    /**
+     * Moves the pages by a drag of the given distance (positive values move towards later pages).
+     */
     public abstract boolean scrollBy(int dx, int dy);
 
+    /**
+     * Flings the pages with the given velocity (positive values move towards later pages).
+     */
     public abstract boolean flingBy(int initialVelocityX, int initialVelocityY);
 
-    public abstract boolean canScrollBy(int dx, int dy);
+    public boolean onScroll(int dx, int dy) {
+        return false;
+    }
 
-    public abstract boolean canOverScroll();
+    public boolean onFling(int velocityX, int velocityY) {
+        return false;
+    }
 
-    public abstract void onScrollSettled();
+    /** Called when a finger leaves the document. */
+    public void onUp() {
+        snapToPage();
+    }
 
-    public abstract void setLayoutEnabled(boolean layoutEnabled);
+    public void snapToPage() {
+        snapToPage(true);
+    }
 
-    public abstract boolean canZoomTo(float toZoom, float x, float y);
+    public void snapToPage(boolean animated) {
+        settlePage(animated);
+    }
 
-    public abstract boolean zoomBy(float zoomFactor, float focusX, float focusY);
+    public void settlePage(boolean animated) {
+        recenter();
+    }
 
-    public abstract void setZoom(float zoom);
+    public void recenter() {
+    }
 
-    public abstract void animateScroll(int startScrollY, int endScrollY, @IntRange(from = 0) int page, float zoom, long startDelay);
+    /** Called when a drag or a zoom of the user has ended. */
+    public void onScrollEnd(boolean userScroll) {
+        scrolling = false;
+    }
+
+    /** Called when a scroll or zoom has ended; {@link #onScrollSettled()} follows once nothing moves for 50 ms. */
+    public void onScrollFinished() {
+        restartSettleTimer();
+    }
+
+    /** Applies the zoom reached to the laid out pages. */
+    public void updateLayoutForZoom(float fitZoom) {
+        documentView.requestLayout();
+    }
+
+    public void finishZoom(boolean finished) {
+        if (finished) {
+            zooming = false;
+            onScrollFinished();
+        }
+    }
+
+    public boolean onDoubleTap(int x, int y) {
+        return onSingleTap(x, y);
+    }
+
+    public boolean onSingleTap(int x, int y) {
+        return handleTap(x, y);
+    }
+
+    public boolean handleTap(int x, int y) {
+        return false;
+    }
+
+    public abstract boolean onScaleBegin(float scaleFactor, float focusX, float focusY);
+
+    public abstract boolean onScale(float scaleFactor, float focusX, float focusY);
+
+    public void onScaleEnd(float scaleFactor) {
+        zooming = false;
+    }
+
+    /**
+     * Advances running scrolls by one frame; returns true while more frames are needed.
+     */
+    public abstract boolean computeScroll();
+
+    public boolean canScrollBy(int dx, int dy) {
+        final int x = documentView.getScrollX() + getScrollOffsetX() + dx, y = documentView.getScrollY() + getScrollOffsetY() + dy;
+        return dx == 0 && dy == 0 || x >= 0 && y >= 0 && x + viewWidth <= getContentWidth() && y + viewHeight <= getContentHeight();
+    }
+
+    public boolean canOverScroll() {
+        return false;
+    }
+
+    public void onScrollSettled() {
+        pending = false;
+        documentView.refreshVisiblePages();
+    }
+
+    public void setLayoutEnabled(boolean layoutEnabled) {
+        pending = !layoutEnabled;
+    }
+
+    public boolean canZoomTo(float toZoom, float x, float y) {
+        return toZoom >= minZoom && toZoom <= maxZoom;
+    }
+
+    public boolean zoomBy(float zoomFactor, float focusX, float focusY) {
+        onScaleBegin(zoomFactor, focusX, focusY);
+        final boolean zoomed = onScale(zoomFactor, focusX, focusY);
+        onScaleEnd(zoomFactor);
+        return zoomed;
+    }
+
+    public void setZoom(float zoom) {
+        zoomBy(zoom / getPageZoom(getCurrentPage()), viewWidth / 2f, viewHeight / 2f);
+    }
+
+    public void animateScroll(int startScrollY, int endScrollY, @IntRange(from = 0) int page, float zoom, long startDelay) {
+        animateScrollShort(startScrollY, endScrollY, page, zoom, startDelay);
+    }
 
     public void animateScrollShort(int startScrollY, int endScrollY, @IntRange(from = 0) int page, float zoom, long startDelay) {
         animateScrollDuration(startScrollY, endScrollY, page, zoom, startDelay, 500L);
     }
 
-    public abstract void animateScrollDuration(int startScrollY, int endScrollY, @IntRange(from = 0) int page, float zoom, long startDelay, long duration);
+    public void animateScrollDuration(int startScrollY, int endScrollY, @IntRange(from = 0) int page, float zoom, long startDelay, long duration) {
+        final int x = (int) (getPageX(page) + getPageSize(page).width * getPageZoom(page) / 2) - documentView.getScrollX();
+        final int y = getPageY(page) + endScrollY - startScrollY - documentView.getScrollY();
+        zoomToPointAnimated(x, y, page, zoom, duration, startDelay);
+    }
 
-    public abstract void scrollToRect(@NonNull RectF bounds, @IntRange(from = 0) int page, long startDelay);
+    protected void scrollToRect(@NonNull RectF bounds, @IntRange(from = 0) int page, long startDelay) {
+        onRectZoom(bounds, page, startDelay);
+    }
 
-    public abstract void scrollToPosition(int x, int y, int page);
+    protected void onRectZoom(@NonNull RectF bounds, @IntRange(from = 0) int page, long duration) {
+        scrollToRect(bounds, page, duration);
+    }
 
-    public abstract void zoomToRect(@NonNull RectF bounds, @IntRange(from = 0) int page, long startDelay);
+    public void scrollToPosition(int x, int y, int page) {
+        recenterScroll(x, y, 0);
+    }
 
-    public abstract void setVisibleRect(@NonNull RectF rect);
+    public void recenterScroll(int x, int y, int duration) {
+        smoothScrollBy(x, y, duration);
+    }
 
-    public abstract void setVisibleRectPage(@NonNull RectF rect, @IntRange(from = 0) int page);
+    public void smoothScrollBy(int x, int y, int duration) {
+        animateScrollTo(x, y, duration);
+    }
 
-    public abstract int getContentWidth();
+    public void animateScrollTo(int x, int y, int duration) {
+        recenterScroll(x, y, duration);
+    }
 
-    public abstract int getContentHeight();
+    public void zoomToRect(@NonNull RectF bounds, @IntRange(from = 0) int page, long duration) {
+        zoomToRectAnimated(bounds, page, duration);
+    }
 
-    public abstract boolean isScrolling();
+    public void zoomToRectAnimated(@NonNull RectF bounds, @IntRange(from = 0) int page, long duration) {
+        zoomToRect(bounds, page, duration);
+    }
 
-    public abstract void scrollToRectAnimated(@NonNull RectF newPageRectInPage, @IntRange(from = 0) int page, long delay, boolean forcePan);
+    public void zoomToRect(@NonNull RectF bounds, @IntRange(from = 0) int page, long duration, boolean force) {
+        zoomToRectAnimated(bounds, page, duration, force);
+    }
+
+    public void zoomToRectAnimated(@NonNull RectF bounds, @IntRange(from = 0) int page, long duration, boolean force) {
+        zoomToFitRect(bounds, page, duration, force);
+    }
+
+    public void zoomToFitRect(@NonNull RectF bounds, @IntRange(from = 0) int page, long duration, boolean force) {
+        zoomToRect(bounds, page, duration, force);
+    }
+
+    public void zoomToPoint(int x, int y, @IntRange(from = 0) int page, float factor, long duration) {
+        zoomByFactor(x, y, page, factor, duration);
+    }
+
+    public void zoomByFactor(int x, int y, @IntRange(from = 0) int page, float factor, long duration) {
+        zoomToPoint(x, y, page, factor, duration);
+    }
+
+    public void zoomToScale(int x, int y, @IntRange(from = 0) int page, float zoom, long duration) {
+        zoomToPointAnimated(x, y, page, zoom, duration, 0);
+    }
+
+    protected void animateZoomToPoint(int x, int y, @IntRange(from = 0) int page, float zoom, long duration) {
+        zoomToScale(x, y, page, zoom, duration);
+    }
+
+    protected void zoomToPointScaled(int x, int y, @IntRange(from = 0) int page, float zoom, long duration) {
+        zoomToScale(x, y, page, zoom, duration);
+    }
+
+    protected void zoomToPointAnimated(int x, int y, @IntRange(from = 0) int page, float zoom, long duration, long delay) {
+        zoomAtPoint(x, y, page, zoom, duration, delay);
+    }
+
+    protected void zoomAtPoint(int x, int y, @IntRange(from = 0) int page, float zoom, long duration, long delay) {
+        zoomToPointAnimated(x, y, page, zoom, duration, delay);
+    }
+
+    protected void scrollToCurrentRect(@NonNull RectF rect) {
+        scrollToRectInView(rect);
+    }
+
+    protected void scrollToRectInView(@NonNull RectF rect) {
+        scrollRectIntoView(rect);
+    }
+
+    protected void scrollRectIntoView(@NonNull RectF rect) {
+        scrollToCurrentRect(rect);
+    }
+
+    protected void scrollToPageRect(@NonNull RectF rect, @IntRange(from = 0) int page) {
+        scrollToRectOnPage(rect, page);
+    }
+
+    protected void scrollToRectOnPage(@NonNull RectF rect, @IntRange(from = 0) int page) {
+        scrollRectOnPageIntoView(rect, page);
+    }
+
+    protected void scrollRectOnPageIntoView(@NonNull RectF rect, @IntRange(from = 0) int page) {
+        scrollToPageRect(rect, page);
+    }
+
+    /** @return The given rect of the view, moved to lie on the current page. */
+    @NonNull
+    public RectF clampToBounds(@NonNull RectF rect) {
+        return getClampedRect(rect);
+    }
+
+    @NonNull
+    public RectF getClampedRect(@NonNull RectF rect) {
+        return clampRectToContent(rect);
+    }
+
+    @NonNull
+    public RectF clampRectToContent(@NonNull RectF rect) {
+        return constrainRectToDocument(rect);
+    }
+
+    @NonNull
+    public RectF constrainRectToDocument(@NonNull RectF rect) {
+        return clampToBounds(rect);
+    }
+
+    public void setVisibleRect(@NonNull RectF rect) {
+        setVisibleRectPage(rect, getCurrentPage());
+    }
+
+    public void setVisibleRectPage(@NonNull RectF rect, @IntRange(from = 0) int page) {
+        final RectF pdfRect = new RectF(rect);
+        MatrixUtils.mapRectInverseFlipY(pdfRect, getPageMatrix(page, null));
+        zoomToRect(pdfRect, page, 0);
+    }
+
+    /** @return Width of all pages at the current zoom, the range of the view's scroll plus the view width. */
+    public int getContentWidth() {
+        return getDocumentWidth();
+    }
+
+    public int getDocumentWidth() {
+        return getScrollRangeX();
+    }
+
+    public int getScrollRangeX() {
+        return getContentWidth();
+    }
+
+    public int getContentHeight() {
+        return getDocumentHeight();
+    }
+
+    public int getDocumentHeight() {
+        return getScrollRangeY();
+    }
+
+    public int getScrollRangeY() {
+        return getContentHeight();
+    }
+
+    /** @return How far the content is scrolled beyond the view's own scroll position. */
+    public int getScrollOffsetX() {
+        return getDocumentScrollX();
+    }
+
+    public int getDocumentScrollX() {
+        return getScrollX();
+    }
+
+    public int getScrollX() {
+        return getScrollOffsetX();
+    }
+
+    public int getScrollOffsetY() {
+        return getDocumentScrollY();
+    }
+
+    public int getDocumentScrollY() {
+        return getScrollY();
+    }
+
+    public int getScrollY() {
+        return getScrollOffsetY();
+    }
+
+    public boolean isScrolling() {
+        return scrolling || isFlinging();
+    }
+
+    public boolean isFlinging() {
+        return isAnimating();
+    }
+
+    public boolean isAnimating() {
+        return isZooming();
+    }
+
+    public boolean isZooming() {
+        return isFlinging();
+    }
+
+    public void scrollToRectAnimated(@NonNull RectF newPageRectInPage, @IntRange(from = 0) int page, long delay, boolean forcePan) {
+        zoomToRect(newPageRectInPage, page, delay, forcePan);
+    }
+
+    /** @return The transformation from the page's PDF coordinates to the page view. */
+    @NonNull
+    public final Matrix getPdfToPageTransformation(@IntRange(from = 0) int pageIndex, @Nullable Matrix out) {
+        return getPageMatrix(pageIndex, out);
+    }
+
+    @NonNull
+    protected final RectF getVisiblePageRect(@IntRange(from = 0) int page) {
+        return getPageRect(page);
+    }
+
+    @NonNull
+    protected final RectF getViewportRect() {
+        return getCurrentPageRect();
+    }
+
+    @NonNull
+    protected final RectF getCurrentPageVisibleRect() {
+        return getCurrentPageRect();
+    }
 
     @NonNull
     public RectF getVisibleRect() {
@@ -239,8 +666,13 @@ public abstract class PageLayoutBase {
         return rect;
     }
 
+    /** @return The given rect of the current page view in the page's PDF coordinates. */
     @NonNull
-    public abstract RectF transformRect(@NonNull RectF bounds);
+    public RectF transformRect(@NonNull RectF bounds) {
+        final RectF rect = new RectF(bounds);
+        MatrixUtils.mapRectInverseFlipY(rect, getPageMatrix(getCurrentPage(), null));
+        return rect;
+    }
 
     /**
      * The deltas must be taken before scrollX and scrollY are overwritten. Each delta is how far

@@ -107,10 +107,77 @@ public abstract class PageScrollController extends FitPageSizeLayout {
     }
 
     /** Lowest allowed horizontal scroll offset. */
-    protected abstract int getMinScrollX();
+    protected int getMinScrollX() {
+        return getMinDocumentScrollX();
+    }
 
     /** Lowest allowed vertical scroll offset. */
-    protected abstract int getMinScrollY();
+    protected int getMinScrollY() {
+        return getMinDocumentScrollY();
+    }
+
+    // Names of this layout family; each layout implements one name of a pair.
+
+    int getMaxScrollX() {
+        return getMaxDocumentScrollX();
+    }
+
+    protected int getMaxScrollY() {
+        return getMaxDocumentScrollY();
+    }
+
+    public int getMinDocumentScrollX() {
+        return getMinScrollX();
+    }
+
+    public int getMinDocumentScrollY() {
+        return getMinScrollY();
+    }
+
+    public int getMaxDocumentScrollX() {
+        return getMaxScrollX();
+    }
+
+    public int getMaxDocumentScrollY() {
+        return getMaxScrollY();
+    }
+
+    public void centerVertically(boolean smooth) {
+        centerHorizontally(smooth);
+    }
+
+    public void centerHorizontally(boolean smooth) {
+        centerVertically(smooth);
+    }
+
+    @Override
+    public boolean scrollBy(int dx, int dy) {
+        return onScroll(dx, dy);
+    }
+
+    @Override
+    public boolean flingBy(int velocityX, int velocityY) {
+        return fling(velocityX, velocityY);
+    }
+
+    public boolean fling(int velocityX, int velocityY) {
+        return onFling(velocityX, velocityY);
+    }
+
+    /** Zoom at the start of the running pinch. */
+    protected float gestureBeginZoom;
+
+    @Override
+    public void onScaleEnd(float scaleFactor) {
+        gestureActive = false;
+        updateLayoutForZoom(fitZoom);
+        finishZoom(zoomScale >= fitZoom);
+    }
+
+    void notifyZoomFinished() {
+        onScrollFinished();
+        documentView.refreshVisiblePages();
+    }
 
     /** {@inheritDoc} */
     @Override

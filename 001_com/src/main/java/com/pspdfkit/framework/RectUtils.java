@@ -272,6 +272,26 @@ public final class RectUtils {
     }
 
     /**
+     * Cuts the rectangle down to the part inside the given bounds (y pointing down). A rectangle
+     * wholly outside the bounds is left as it is.
+     */
+    public static void clipTo(@NonNull final RectF rectF, @NonNull final RectF bounds) {
+        rectF.intersect(bounds);
+    }
+
+    /**
+     * Moves the rectangle (y pointing down) by the least amount that brings it inside the given
+     * bounds, keeping its size; on an axis where it is larger than the bounds it is centred on them.
+     */
+    public static void constrain(@NonNull final RectF rectF, @NonNull final RectF bounds) {
+        final float dx = rectF.width() > bounds.width() ? bounds.centerX() - rectF.centerX()
+                : Math.max(bounds.left - rectF.left, 0) + Math.min(bounds.right - rectF.right, 0);
+        final float dy = rectF.height() > bounds.height() ? bounds.centerY() - rectF.centerY()
+                : Math.max(bounds.top - rectF.top, 0) + Math.min(bounds.bottom - rectF.bottom, 0);
+        rectF.offset(dx, dy);
+    }
+
+    /**
      * Offsets each edge of a rect by the matching edge of another {@link RectF}.
      *
      * @param original The original {@link RectF}.

@@ -23,6 +23,8 @@ public abstract class ScrollableLayoutBase extends PageLayoutBase {
         public static final int LEFT = 1;
         public static final int RIGHT = 1 << 1;
         public static final int SINGLE = 3;
+        /** The first (left) and the second (right) page of a pair. */
+        public static final int PAIR_START = LEFT, PAIR_END = RIGHT;
         private static final int[] VALUES = new int[] {LEFT, RIGHT, SINGLE};
         public static int[] values() {
             return VALUES.clone();
@@ -109,6 +111,20 @@ public abstract class ScrollableLayoutBase extends PageLayoutBase {
         }
 
         return isLeft ? LayoutMode.LEFT : LayoutMode.RIGHT;
+    }
+
+    protected static final int PAIR_START = LayoutMode.PAIR_START, PAIR_END = LayoutMode.PAIR_END;
+
+    protected final int getPageMode(int page) {
+        return getPageKind(page);
+    }
+
+    protected final int getFirstPageOfPair(int page) {
+        return getLeftPage(page);
+    }
+
+    protected final int getAnchorPage(int page) {
+        return getDominantPage(page);
     }
 
     protected final int getLeftPage(int currentPage) {

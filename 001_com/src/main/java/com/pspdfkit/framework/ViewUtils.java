@@ -229,6 +229,26 @@ public final class ViewUtils {
     }
 
 
+    /** Redraws the view on the next animation frame; call from the UI thread. */
+    public static void invalidateOnAnimation(@NonNull View view) {
+        ViewCompat.postInvalidateOnAnimation(view);
+    }
+
+    /** Redraws the view on the next animation frame; may be called from any thread. */
+    public static void postInvalidateOnAnimation(@NonNull View view) {
+        ViewCompat.postInvalidateOnAnimation(view);
+    }
+
+    /** Redraws the view; call from the UI thread. */
+    public static void invalidate(@NonNull View view) {
+        view.invalidate();
+    }
+
+    /** Redraws the view; may be called from any thread. */
+    public static void postInvalidate(@NonNull View view) {
+        view.postInvalidate();
+    }
+
     public static boolean isMoveBeyondSlop(@NonNull Context context, int movedX, int movedY, int startX, int startY) {
         // This is the Euclidean distance. A move of (3, 4) gives 5, which counts only if it is
         // strictly above the scaled touch slop.

@@ -77,7 +77,7 @@ abstract class ZoomScrollController extends FitPageSizeLayout {
 
     @Override
     public void measurePage(@NonNull PageLayout pageLayout, int extraMeasureSpecWidth, int extraMeasureSpecHeight) {
-        @IntRange(from = 0) int pageIndex = pageLayout.getState().rotation;
+        @IntRange(from = 0) int pageIndex = pageLayout.getState().pageIndex;
         int width = getPageWidth(pageIndex);
         int height = getPageHeight(pageIndex);
         pageLayout.measure(
@@ -88,7 +88,7 @@ abstract class ZoomScrollController extends FitPageSizeLayout {
 
     @Override
     public void layoutPage(@NonNull PageLayout pageLayout) {
-        @IntRange(from = 0) int pageIndex = pageLayout.getState().rotation;
+        @IntRange(from = 0) int pageIndex = pageLayout.getState().pageIndex;
         int left = getPageX(pageIndex);
         int top = getPageY(pageIndex);
         pageLayout.layout(left, top, left + getPageWidth(pageIndex), top + getPageHeight(pageIndex));
@@ -622,6 +622,67 @@ abstract class ZoomScrollController extends FitPageSizeLayout {
             layoutPage(pageLayout);
         }
         previousPage = currentPage;
+    }
+
+    // Gesture and geometry names of this layout family; see PageLayoutBase.
+
+    @Override
+    public boolean scrollBy(int dx, int dy) {
+        return flingOrScroll(dx, dy);
+    }
+
+    public boolean flingOrScroll(int dx, int dy) {
+        return onScroll(dx, dy);
+    }
+
+    @Override
+    public boolean flingBy(int velocityX, int velocityY) {
+        return onFling(velocityX, velocityY);
+    }
+
+    /** Position of a page's slot in the document. */
+    public int getPageOffsetX(@IntRange(from = 0) int pageIndex) {
+        return getPageStartX(pageIndex);
+    }
+
+    public int getPageStartX(@IntRange(from = 0) int pageIndex) {
+        return 0;
+    }
+
+    @Override
+    public int getPageOffset(@IntRange(from = 0) int pageIndex) {
+        return getPageStartY(pageIndex);
+    }
+
+    public int getPageStartY(@IntRange(from = 0) int pageIndex) {
+        return 0;
+    }
+
+    /** Largest scroll position of the document view. */
+    public int getScrollLimitX() {
+        return getMaxDocumentScrollX();
+    }
+
+    public int getMaxDocumentScrollX() {
+        return 0;
+    }
+
+    public int getScrollLimitY() {
+        return getMaxDocumentScrollY();
+    }
+
+    public int getMaxDocumentScrollY() {
+        return 0;
+    }
+
+    /** @return The visible area of the current page in its PDF coordinates. */
+    @NonNull
+    RectF getFitBounds() {
+        return getCurrentPageRectInPage();
+    }
+
+    void invalidateView() {
+        ViewUtils.postInvalidateOnAnimation(documentView);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.pspdfkit.utils;
 
+import android.graphics.RectF;
+
 /**
  * A width and a height.
  */
@@ -12,6 +14,13 @@ public final class Size {
     public Size(float width, float height) {
         this.width = width;
         this.height = height;
+    }
+
+    /**
+     * @return A rect at the origin with this size.
+     */
+    public RectF toRect() {
+        return new RectF(0, 0, width, height);
     }
 
     @Override

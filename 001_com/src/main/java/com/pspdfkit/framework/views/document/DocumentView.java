@@ -1,12 +1,38 @@
 package com.pspdfkit.framework.views.document;
 
 import android.content.Context;
+import android.graphics.Matrix;
+import android.support.annotation.IntRange;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.v4.view.ViewCompat;
+import android.util.SparseArray;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
+import android.view.View;
 import android.view.ViewGroup;
 
+import com.pspdfkit.configuration.PdfConfiguration;
+import com.pspdfkit.configuration.page.FitMode;
+import com.pspdfkit.configuration.page.LayoutMode;
+import com.pspdfkit.configuration.page.PageTransition;
+import com.pspdfkit.configuration.page.ScrollDirection;
 import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.events.EventDispatcher;
+import com.pspdfkit.framework.ContinuousLayout;
+import com.pspdfkit.framework.ContinuousScrollController;
+import com.pspdfkit.framework.HorizontalLayout;
+import com.pspdfkit.framework.HorizontalPageScrollController;
+import com.pspdfkit.framework.PageLayoutBase;
+import com.pspdfkit.framework.VerticalLayout;
+import com.pspdfkit.framework.VerticalScrollController;
+import com.pspdfkit.framework.ViewUtils;
+import com.pspdfkit.framework.views.page.PageLayout;
+import com.pspdfkit.utils.Size;
+
+import io.reactivex.Observable;
+import io.reactivex.subjects.BehaviorSubject;
 
 /**
  * The view of a document in the PDF fragment: it holds a page layout view per visible page, places them with the
@@ -15,9 +41,42 @@ import com.pspdfkit.events.EventDispatcher;
 public class DocumentView extends ViewGroup {
     @NonNull private final EventDispatcher eventBus = new EventDispatcher();
     @Nullable private PdfDocument document;
+    @Nullable private PdfConfiguration configuration;
+    /** Places, scrolls and zooms the pages; made for the view size once the view is laid out. */
+    @Nullable private PageLayoutBase pageLayout;
+    /** Page views by page index, for the pages that are visible. */
+    @NonNull private final SparseArray<PageLayout> pageViews = new SparseArray<>();
+    /** Emits whether a document is shown. */
+    @NonNull private final BehaviorSubject<Boolean> documentState = BehaviorSubject.createDefault(false);
+    /** Page the view last reported as shown, -1 before that. */
+    private int shownPage = -1;
+    /** Page to show once the page layout is made. */
+    private int initialPage = 0;
+    private boolean scrollingEnabled = true;
+    private boolean zoomingEnabled = true;
+    @NonNull private final GestureDetector gestureDetector;
+    @NonNull private final ScaleGestureDetector scaleGestureDetector;
+    private boolean flung = false;
 
     public DocumentView(@NonNull Context context) {
         super(context);
+        setWillNotDraw(true);
+        gestureDetector = new GestureDetector(context, new GestureListener());
+        scaleGestureDetector = new ScaleGestureDetector(context, new ScaleListener());
+    }
+
+    /**
+     * Shows a document with the given configuration: the page layout is picked from the configuration's scroll
+     * direction, scroll mode, page layout mode and fit mode.
+     */
+    public void setDocument(@NonNull PdfDocument document, @NonNull PdfConfiguration configuration) {
+        this.document = document;
+        this.configuration = configuration;
+        this.pageLayout = null;
+        this.shownPage = -1;
+        removeAllPages();
+        documentState.onNext(true);
+        requestLayout();
     }
 
     /**
@@ -28,6 +87,11 @@ public class DocumentView extends ViewGroup {
         return document;
     }
 
+    @Nullable
+    public PdfConfiguration getConfiguration() {
+        return configuration;
+    }
+
     /**
      * @return The event bus of this view and its pages.
      */
@@ -36,7 +100,331 @@ public class DocumentView extends ViewGroup {
         return eventBus;
     }
 
+    /**
+     * @return Emits {@code true} once a document is shown (and at once when it already is).
+     */
+    @NonNull
+    public Observable<Boolean> getDocumentStateObservable() {
+        return documentState;
+    }
+
+    /**
+     * @return The page layout in use, or {@code null} until the view has a size and a document.
+     */
+    @Nullable
+    public PageLayoutBase getLayoutManager() {
+        return pageLayout;
+    }
+
+    public int getPageCount() {
+        return document != null ? document.getPageCount() : 0;
+    }
+
+    /**
+     * @return The size of the page in PDF points.
+     */
+    @NonNull
+    public Size getPageInfo(@IntRange(from = 0) int pageIndex) {
+        if (document == null) throw new IllegalStateException("No document is shown.");
+        return document.getPageSize(pageIndex);
+    }
+
+    /**
+     * @return The current page, or -1 while no document is laid out.
+     */
+    @IntRange(from = -1)
+    public int getPage() {
+        if (pageLayout == null) return -1;
+        return shownPage != -1 ? shownPage : pageLayout.getCurrentPage();
+    }
+
+    /**
+     * Moves to a page.
+     */
+    public void setPage(@IntRange(from = 0) int pageIndex, boolean animated) {
+        if (pageLayout == null) {
+            initialPage = pageIndex;
+        } else {
+            pageLayout.goToPage(pageIndex, animated);
+            ViewCompat.postInvalidateOnAnimation(this);
+        }
+    }
+
+    /**
+     * @return The view of the page, or {@code null} when the page is not visible.
+     */
+    @Nullable
+    public PageLayout getPageLayout(int pageIndex) {
+        return pageViews.get(pageIndex);
+    }
+
+    @NonNull
+    public PageLayout getChildPageLayout(int childIndex) {
+        return (PageLayout) getChildAt(childIndex);
+    }
+
+    /**
+     * Writes the transformation from the page's PDF coordinates (y upwards) to the coordinates of this view into
+     * {@code out} and returns it.
+     */
+    @NonNull
+    public Matrix getPdfToViewMatrix(@IntRange(from = 0) int pageIndex, @NonNull Matrix out) {
+        if (pageLayout == null) {
+            out.reset();
+            return out;
+        }
+        pageLayout.getPageMatrix(pageIndex, out);
+        out.postTranslate(pageLayout.getPageX(pageIndex) - getScrollX(), pageLayout.getPageY(pageIndex) - getScrollY());
+        return out;
+    }
+
+    @NonNull
+    public Matrix getPageToViewMatrix(@IntRange(from = 0) int pageIndex, @NonNull Matrix out) {
+        return getPdfToViewMatrix(pageIndex, out);
+    }
+
+    @NonNull
+    public Matrix getPageMatrix(@IntRange(from = 0) int pageIndex, @NonNull Matrix out) {
+        return getPdfToViewMatrix(pageIndex, out);
+    }
+
+    public void setScrollingEnabled(boolean scrollingEnabled) {
+        this.scrollingEnabled = scrollingEnabled;
+    }
+
+    public boolean isScrollingEnabled() {
+        return scrollingEnabled;
+    }
+
+    public void setZoomingEnabled(boolean zoomingEnabled) {
+        this.zoomingEnabled = zoomingEnabled;
+    }
+
+    public boolean isZoomingEnabled() {
+        return zoomingEnabled;
+    }
+
+    // Called by the page layouts.
+
+    /** A document scroll passes the given page. */
+    public void onPageScrolled(@IntRange(from = 0) int pageIndex) {
+        notifyPageChanged(pageIndex);
+    }
+
+    public void onCurrentPageChanged(@IntRange(from = 0) int pageIndex) {
+        notifyPageChanged(pageIndex);
+    }
+
+    public void notifyPageChanged(@IntRange(from = 0) int pageIndex) {
+        shownPage = pageIndex;
+    }
+
+    /** The page layout runs a scroll frame. */
+    public void onComputeScroll() {
+        refreshVisiblePages();
+    }
+
+    /** The scroll position has changed. */
+    public void updateScrollPosition() {
+        refreshVisiblePages();
+    }
+
+    /**
+     * Adds views for the pages that came into view, removes those of pages that left it, and lays them out.
+     */
+    public void refreshVisiblePages() {
+        if (pageLayout == null || document == null) return;
+        final int pageCount = document.getPageCount();
+        for (int page = 0; page < pageCount; page++) {
+            final boolean visible = isPageVisible(page);
+            PageLayout pageView = pageViews.get(page);
+            if (visible && pageView == null) {
+                pageView = new PageLayout(getContext());
+                pageView.setState(new PageLayout.State(document, page));
+                pageViews.put(page, pageView);
+                addViewInLayout(pageView, -1, generateDefaultLayoutParams(), true);
+            } else if (!visible && pageView != null) {
+                pageViews.remove(page);
+                removeViewInLayout(pageView);
+                continue;
+            }
+            if (pageView != null) {
+                pageLayout.measurePage(pageView, MeasureSpec.EXACTLY, MeasureSpec.EXACTLY);
+                pageLayout.layoutPage(pageView);
+            }
+        }
+        invalidate();
+    }
+
+    private boolean isPageVisible(int page) {
+        if (page == pageLayout.getCurrentPage()) return true;
+        final int left = pageLayout.getPageX(page) - getScrollX();
+        final int top = pageLayout.getPageY(page) - getScrollY();
+        final Size size = pageLayout.getPageSize(page);
+        final float zoom = pageLayout.getPageZoom(page);
+        return left < getWidth() && top < getHeight() && left + size.width * zoom > 0 && top + size.height * zoom > 0;
+    }
+
+    private void removeAllPages() {
+        pageViews.clear();
+        removeAllViewsInLayout();
+    }
+
+    @Override
+    protected LayoutParams generateDefaultLayoutParams() {
+        return new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec));
+        if (pageLayout != null) {
+            for (int i = 0; i < getChildCount(); i++) {
+                pageLayout.measurePage(getChildPageLayout(i), MeasureSpec.EXACTLY, MeasureSpec.EXACTLY);
+            }
+        }
+    }
+
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        final int width = right - left, height = bottom - top;
+        if (document == null || configuration == null || width <= 0 || height <= 0 || document.getPageCount() == 0) return;
+        if (pageLayout == null || pageLayout.getViewWidth() != width || pageLayout.getViewHeight() != height) {
+            final int page = pageLayout != null ? getPage() : initialPage;
+            removeAllPages();
+            scrollTo(0, 0);
+            pageLayout = createPageLayout(width, height);
+            shownPage = -1;
+            pageLayout.goToPage(Math.max(0, Math.min(page, document.getPageCount() - 1)), false);
+            // Lets the page layout apply the page jump (a few frames; animations go on in computeScroll).
+            for (int frame = 0; frame < 3 && pageLayout.computeScroll(); frame++) {
+                refreshVisiblePages();
+            }
+        }
+        refreshVisiblePages();
+    }
+
+    /**
+     * Picks the page layout for the configuration: continuous scrolling stacks all pages in one column (vertical)
+     * or row (horizontal); page by page scrolling gives each page (or pair of pages, in double page mode) a slot of
+     * the view's size.
+     */
+    @NonNull
+    private PageLayoutBase createPageLayout(int width, int height) {
+        final PdfConfiguration config = configuration;
+        final float minZoom = config.getMinZoom(), maxZoom = config.getMaxZoom();
+        final int spacing = ViewUtils.dpToPx(getContext(), config.getPageSpacing());
+        final boolean fitToScreen = config.getFitMode() == FitMode.FIT_TO_SCREEN;
+        final boolean vertical = config.getScrollDirection() == ScrollDirection.VERTICAL;
+        if (config.getScrollMode() == PageTransition.CONTINUOUS) {
+            return vertical ? new VerticalLayout(this, width, height, minZoom, maxZoom, spacing, fitToScreen)
+                    : new HorizontalPageScrollController(this, width, height, minZoom, maxZoom, spacing, fitToScreen);
+        }
+        final LayoutMode layoutMode = config.getPageLayoutMode();
+        final boolean doublePages = layoutMode == LayoutMode.DOUBLE || layoutMode == LayoutMode.AUTO && width > height;
+        if (!doublePages) {
+            return vertical ? new VerticalScrollController(this, width, height, minZoom, maxZoom, spacing, fitToScreen)
+                    : new HorizontalLayout(this, width, height, minZoom, maxZoom, spacing, fitToScreen);
+        }
+        final boolean firstPageRight = !config.isFirstPageAlwaysSingle();
+        final boolean gap = config.showGapBetweenPages();
+        return vertical ? new ContinuousScrollController(this, width, height, minZoom, maxZoom, spacing, fitToScreen, firstPageRight, gap)
+                : new ContinuousLayout(this, width, height, minZoom, maxZoom, spacing, fitToScreen, firstPageRight, gap);
+    }
+
+    @Override
+    public void computeScroll() {
+        if (pageLayout != null && pageLayout.computeScroll()) {
+            refreshVisiblePages();
+            ViewCompat.postInvalidateOnAnimation(this);
+        }
+    }
+
+    @Override
+    protected int computeHorizontalScrollRange() {
+        return pageLayout != null ? pageLayout.getContentWidth() : super.computeHorizontalScrollRange();
+    }
+
+    @Override
+    protected int computeVerticalScrollRange() {
+        return pageLayout != null ? pageLayout.getContentHeight() : super.computeVerticalScrollRange();
+    }
+
+    @Override
+    protected int computeHorizontalScrollOffset() {
+        return pageLayout != null ? getScrollX() + pageLayout.getScrollOffsetX() : super.computeHorizontalScrollOffset();
+    }
+
+    @Override
+    protected int computeVerticalScrollOffset() {
+        return pageLayout != null ? getScrollY() + pageLayout.getScrollOffsetY() : super.computeVerticalScrollOffset();
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (pageLayout == null) return super.onTouchEvent(event);
+        if (zoomingEnabled) scaleGestureDetector.onTouchEvent(event);
+        final boolean handled = gestureDetector.onTouchEvent(event);
+        final int action = event.getActionMasked();
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+            pageLayout.onScrollEnd(true);
+            if (!flung) pageLayout.onUp();
+            flung = false;
+            ViewCompat.postInvalidateOnAnimation(this);
+        }
+        return handled || super.onTouchEvent(event);
+    }
+
+    /** Hands drags, flings and double taps to the page layout. */
+    private final class GestureListener extends GestureDetector.SimpleOnGestureListener {
+        @Override
+        public boolean onDown(MotionEvent e) {
+            flung = false;
+            pageLayout.prepareScroll();
+            return true;
+        }
+
+        @Override
+        public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+            if (!scrollingEnabled || scaleGestureDetector.isInProgress()) return false;
+            pageLayout.scrollBy((int) distanceX, (int) distanceY);
+            ViewCompat.postInvalidateOnAnimation(DocumentView.this);
+            return true;
+        }
+
+        @Override
+        public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+            if (!scrollingEnabled || scaleGestureDetector.isInProgress()) return false;
+            flung = pageLayout.flingBy((int) -velocityX, (int) -velocityY);
+            ViewCompat.postInvalidateOnAnimation(DocumentView.this);
+            return flung;
+        }
+
+        @Override
+        public boolean onDoubleTap(MotionEvent e) {
+            if (!zoomingEnabled) return false;
+            return pageLayout.onDoubleTap((int) e.getX(), (int) e.getY());
+        }
+    }
+
+    /** Hands pinches to the page layout. */
+    private final class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
+        @Override
+        public boolean onScaleBegin(ScaleGestureDetector detector) {
+            return pageLayout != null && pageLayout.onScaleBegin(detector.getScaleFactor(), detector.getFocusX(), detector.getFocusY());
+        }
+
+        @Override
+        public boolean onScale(ScaleGestureDetector detector) {
+            final boolean scaled = pageLayout.onScale(detector.getScaleFactor(), detector.getFocusX(), detector.getFocusY());
+            computeScroll();
+            return scaled;
+        }
+
+        @Override
+        public void onScaleEnd(ScaleGestureDetector detector) {
+            pageLayout.onScaleEnd(detector.getScaleFactor());
+            ViewCompat.postInvalidateOnAnimation(DocumentView.this);
+        }
     }
 }
