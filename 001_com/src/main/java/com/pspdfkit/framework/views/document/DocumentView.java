@@ -10,7 +10,6 @@ import android.util.SparseArray;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.pspdfkit.configuration.PdfConfiguration;
