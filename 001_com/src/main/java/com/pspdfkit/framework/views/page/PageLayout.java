@@ -129,4 +129,72 @@ public class PageLayout extends PageLayout2 {
             this.zoomScale = zoomScale;
         }
     }
+
+    // ---- Members used by the document view and its page layouts (views/document, framework/*Layout*,
+    // ---- framework/*ScrollController).
+
+    private boolean renderingEnabled = true;
+    private boolean zooming = false;
+
+    /**
+     * @return The rect (page view coordinates) of the element at the given point of this view that a tap zooms
+     * to, or {@code null} when there is none. No page element offers itself as a zoom target yet.
+     */
+    @Nullable
+    public RectF getZoomTargetAt(int x, int y) {
+        return null;
+    }
+
+    @Nullable
+    public RectF getRectAt(int x, int y) {
+        return getZoomTargetAt(x, y);
+    }
+
+    @Nullable
+    public RectF findRectAt(int x, int y) {
+        return getZoomTargetAt(x, y);
+    }
+
+    /**
+     * Pauses (while a pinch scales the page) or resumes rendering of the page's content at its current size.
+     */
+    public void setRenderingEnabled(boolean renderingEnabled) {
+        this.renderingEnabled = renderingEnabled;
+        if (renderingEnabled) {
+            refresh(true);
+        }
+    }
+
+    public boolean isRenderingEnabled() {
+        return renderingEnabled;
+    }
+
+    /**
+     * Tells the page whether its zoom has settled ({@code true}) or is still changing.
+     */
+    public void setZooming(boolean settled) {
+        this.zooming = !settled;
+        setRenderingEnabled(settled);
+    }
+
+    public boolean isZooming() {
+        return zooming;
+    }
+
+    /**
+     * Called when the page's size changed by a zoom; {@code finished} tells whether the zoom has ended.
+     */
+    public void onZoomChanged(boolean finished) {
+        setZooming(finished);
+    }
+
+    /**
+     * Redraws the page; {@code full} asks for the content at the page's current size.
+     */
+    public void refresh(boolean full) {
+        invalidate();
+        if (full) {
+            requestLayout();
+        }
+    }
 }
