@@ -208,7 +208,7 @@ public final class AnnotationSelectionView extends ViewGroup implements Resizabl
     }
 
     /**
-     * Replaces the whole selection. Every view must already carry PageLayout2.LayoutParams,
+     * Replaces the whole selection. Every view must already carry PageLayout2.PageLayoutParams,
      * otherwise this throws. Handles require exactly one view whose annotation limits selection,
      * so an empty array gives no handles.
      */
@@ -222,7 +222,7 @@ public final class AnnotationSelectionView extends ViewGroup implements Resizabl
         for (AnnotationView annotationView : views) {
             final View view = annotationView.getView();
             final ViewGroup.LayoutParams lp = view.getLayoutParams();
-            if (!(lp instanceof PageLayout2.LayoutParams)) {
+            if (!(lp instanceof PageLayout2.PageLayoutParams)) {
                 throw new IllegalArgumentException("Selected views have to use PageViewGroup.LayoutParams");
             }
             singleSelection = singleSelection && annotationView.getAnnotation().isSelectionLimited();
@@ -236,7 +236,7 @@ public final class AnnotationSelectionView extends ViewGroup implements Resizabl
         // Regenerating the params recomputes the union of all child rects before the bounds below
         // read it.
         setLayoutParams(generateDefaultLayoutParams());
-        final RectF pdfBounds = getLayoutParams().rect.getPageRect();
+        final RectF pdfBounds = getLayoutParams().pageRect.getPageRect();
         final float pdfWidth = pdfBounds.width();
         final float pdfHeight = Math.abs(pdfBounds.height());
         float widthLimit = 0;
@@ -329,7 +329,7 @@ public final class AnnotationSelectionView extends ViewGroup implements Resizabl
     private static boolean syncAnnotationRect(@NonNull final  AnnotationView annotationView) {
         Annotation annotation = annotationView.getAnnotation();
         RectF oldRect = annotation.getBoundingBox();
-        RectF pdfRect = new RectF(((PageLayout2.LayoutParams)annotationView.getView().getLayoutParams()).rect.getPageRect());
+        RectF pdfRect = new RectF(((PageLayout2.PageLayoutParams)annotationView.getView().getLayoutParams()).pageRect.getPageRect());
         if (!annotation.getBoundingBox().equals(pdfRect)) {
             // updateBoundingBox receives the old box, so it must run before setBoundingBox
             // overwrites it.
@@ -342,24 +342,24 @@ public final class AnnotationSelectionView extends ViewGroup implements Resizabl
 
     @Override
     protected ViewGroup.LayoutParams generateDefaultLayoutParams() {
-        final PageLayout2.LayoutParams layoutParams = new PageLayout2.LayoutParams();
+        final PageLayout2.PageLayoutParams layoutParams = new PageLayout2.PageLayoutParams();
         updateMatrix();
 
         // Starts from an inverted rect so that the first child's edges win in the min/max union
         // below. Top takes max and bottom takes min because PDF y points up.
-        layoutParams.rect.set(Float.MAX_VALUE, Float.MIN_VALUE, Float.MIN_VALUE, Float.MAX_VALUE);
-        RectF pdfRect = layoutParams.rect.getPageRect();
+        layoutParams.pageRect.set(Float.MAX_VALUE, Float.MIN_VALUE, Float.MIN_VALUE, Float.MAX_VALUE);
+        RectF pdfRect = layoutParams.pageRect.getPageRect();
 
         for (int i = 0, n = getChildCount(); i < n; ++i) {
-            PageLayout2.LayoutParams childParams = (PageLayout2.LayoutParams) getChildAt(i).getLayoutParams();
+            PageLayout2.PageLayoutParams childParams = (PageLayout2.PageLayoutParams) getChildAt(i).getLayoutParams();
             final RectF childPdfRect;
             // Children with a fixed size keep their screen size at any zoom. Their PDF extent is
             // therefore derived from the screen rect centred on the anchor.
             if (childParams.size == null) {
-                childPdfRect = childParams.rect.getPageRect();
+                childPdfRect = childParams.pageRect.getPageRect();
             } else {
-                childParams.rect.updateScreenRect(matrix);
-                RectF childViewRect = childParams.rect.getScreenRect();
+                childParams.pageRect.updateScreenRect(matrix);
+                RectF childViewRect = childParams.pageRect.getScreenRect();
                 childViewRect.set(
                         childViewRect.centerX() - childParams.size.width / 2f,
                         childViewRect.centerY() - childParams.size.height / 2f,
@@ -439,10 +439,10 @@ public final class AnnotationSelectionView extends ViewGroup implements Resizabl
                     guidePoints.get(index).offset(viewDx, -viewDy);
                     invalidate();
 
-                    final PageLayout2.LayoutParams layoutParams = (PageLayout2.LayoutParams) annotationView.getView().getLayoutParams();
+                    final PageLayout2.PageLayoutParams layoutParams = (PageLayout2.PageLayoutParams) annotationView.getView().getLayoutParams();
                     // The annotation recomputes its box from the new points, and the view rect
                     // follows it.
-                    layoutParams.rect.set(annotation.getBoundingBox());
+                    layoutParams.pageRect.set(annotation.getBoundingBox());
                     annotationView.refresh();
                     updateSelectionBounds();
                 }
@@ -458,8 +458,8 @@ public final class AnnotationSelectionView extends ViewGroup implements Resizabl
         final float offsetY = diffY + options.offsetY;
 
         // Obtain the layout params and bounds that we'll adjust if we can.
-        final PageLayout2.LayoutParams layoutParams = getLayoutParams();
-        final RectF drawBounds = layoutParams.rect.getPageRect();
+        final PageLayout2.PageLayoutParams layoutParams = getLayoutParams();
+        final RectF drawBounds = layoutParams.pageRect.getPageRect();
 
         boundsRect.set(pageView.getPdfRect());
         float centerLeft = drawBounds.left;
@@ -523,7 +523,7 @@ public final class AnnotationSelectionView extends ViewGroup implements Resizabl
         boolean needsSync = false;
         for (int i = 0, n = getChildCount(); i < n; ++i) {
             final AnnotationView annotationView = (AnnotationView) getChildAt(i);
-            RectU.unionInto(((PageLayout2.LayoutParams) annotationView.getView().getLayoutParams()).rect.getPageRect(), dragOffsets);
+            RectU.unionInto(((PageLayout2.PageLayoutParams) annotationView.getView().getLayoutParams()).pageRect.getPageRect(), dragOffsets);
 
             // Views that can't be moved right away are synced with a delay.
             if (annotationView.isMovable()) {
@@ -541,14 +541,14 @@ public final class AnnotationSelectionView extends ViewGroup implements Resizabl
     }
 
     @Override
-    public PageLayout2.LayoutParams getLayoutParams() {
-        return (PageLayout2.LayoutParams) super.getLayoutParams();
+    public PageLayout2.PageLayoutParams getLayoutParams() {
+        return (PageLayout2.PageLayoutParams) super.getLayoutParams();
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         updateMatrix();
-        final PageRect pdfRect = getLayoutParams().rect;
+        final PageRect pdfRect = getLayoutParams().pageRect;
         pdfRect.updateScreenRect(matrix);
         // Padding is added around the content so handles drawn at handleInset can sit outside the
         // annotation rect; clipToPadding is off in applyConfiguration.
@@ -561,10 +561,10 @@ public final class AnnotationSelectionView extends ViewGroup implements Resizabl
         updateMatrix();
         for (int i = 0, n = getChildCount(); i < n; ++i) {
             final View child = getChildAt(i);
-            final PageLayout2.LayoutParams lp = (PageLayout2.LayoutParams) child.getLayoutParams();
+            final PageLayout2.PageLayoutParams lp = (PageLayout2.PageLayoutParams) child.getLayoutParams();
             final RectF viewRect;
-            lp.rect.updateScreenRect(matrix);
-            viewRect = lp.rect.getScreenRect();
+            lp.pageRect.updateScreenRect(matrix);
+            viewRect = lp.pageRect.getScreenRect();
             if (lp.size != null) {
                 viewRect.set(
                         viewRect.centerX() - lp.size.width / 2f,

@@ -6,9 +6,9 @@ import android.support.annotation.NonNull;
  * Removes the selection view whenever the page reports a state change. The state value is ignored.
  */
 final class PageEditor$2$1 implements PageLayoutEvents.PageRefreshListener {
-    final PageEditor$2 callback;
+    final DeselectObserver callback;
 
-    PageEditor$2$1(PageEditor$2 callback) {
+    PageEditor$2$1(DeselectObserver callback) {
         this.callback = callback;
     }
 

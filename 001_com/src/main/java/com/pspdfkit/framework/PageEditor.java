@@ -25,6 +25,7 @@ import com.pspdfkit.events.Commands;
 import com.pspdfkit.events.EventDispatcher;
 import com.pspdfkit.framework.views.page.PageLayout;
 import com.pspdfkit.ui.special_mode.controller.ResizableAnnotationController;
+import com.pspdfkit.ui.editor.AnnotationEditor;
 import com.pspdfkit.ui.special_mode.manager.AnnotationSpecialModeManager;
 
 import io.reactivex.Completable;
@@ -296,7 +297,7 @@ public final class PageEditor implements AnnotationEditor.PageViewListener, Dese
                 AnnotationEditText et = new AnnotationEditText(context, configuration, this);
                 et.setAnnotation(annotation);
                 // Positioned by the annotation's page bounds, not view pixels.
-                et.getView().setLayoutParams(new PageOverlayLayout.PageLayoutParams(annotation.getBounds(), PageOverlayLayout.PageLayoutParams.PageLayoutMode.MODE_FIXED));
+                et.getView().setLayoutParams(new PageLayout2.PageLayoutParams(annotation.getBounds(), PageLayout2.PageLayoutParams.PageLayoutMode.MODE_FIXED));
                 view = et;
                 break;
             case POLYGON:
@@ -305,7 +306,7 @@ public final class PageEditor implements AnnotationEditor.PageViewListener, Dese
             case SQUARE:
             case CIRCLE:
                 ShapeAnnotationView shapeView = new ShapeAnnotationView(context, (ShapeAnnotation) annotation, configuration);
-                shapeView.getView().setLayoutParams(new PageOverlayLayout.PageLayoutParams(annotation.getBounds(), PageOverlayLayout.PageLayoutParams.PageLayoutMode.MODE_FIXED));
+                shapeView.getView().setLayoutParams(new PageLayout2.PageLayoutParams(annotation.getBounds(), PageLayout2.PageLayoutParams.PageLayoutMode.MODE_FIXED));
                 view = shapeView;
                 break;
             case NOTE:
@@ -328,7 +329,7 @@ public final class PageEditor implements AnnotationEditor.PageViewListener, Dese
         if (view == null) {
             AnnotationImageView imageView = new AnnotationImageView(context, configuration);
             imageView.setAnnotation(annotation);
-            imageView.getView().setLayoutParams(new PageOverlayLayout.PageLayoutParams(annotation.getBounds(), PageOverlayLayout.PageLayoutParams.PageLayoutMode.MODE_FIXED));
+            imageView.getView().setLayoutParams(new PageLayout2.PageLayoutParams(annotation.getBounds(), PageLayout2.PageLayoutParams.PageLayoutMode.MODE_FIXED));
             view = imageView;
         }
 
@@ -476,7 +477,7 @@ public final class PageEditor implements AnnotationEditor.PageViewListener, Dese
      * @param view the annotation view to be updated.
      */
     public final void updateViewLayout(@NonNull AnnotationView view) {
-        final PageOverlayLayout.PageLayoutParams lp = (PageOverlayLayout.PageLayoutParams) view.getView().getLayoutParams();
+        final PageLayout2.PageLayoutParams lp = (PageLayout2.PageLayoutParams) view.getView().getLayoutParams();
         final Annotation a;
         // A view without an annotation is left untouched.
         if ((a = view.getAnnotation()) == null) return;
@@ -518,7 +519,7 @@ public final class PageEditor implements AnnotationEditor.PageViewListener, Dese
         // Dispatched only when the page scrolls so that its top increases; other scroll changes
         // are ignored.
         if (newTop - oldTop > 0) {
-            eventDispatcher.dispatch(new Commands.PageScrolled(1));
+            eventDispatcher.post(new Commands.PageScrolled(1));
         }
     }
 
@@ -552,11 +553,19 @@ public final class PageEditor implements AnnotationEditor.PageViewListener, Dese
         freeTextWasSelected = false;
     }
 
+    /**
+     * Ends the selection without cleanup and drops the editing views, as {@link #reset()} does.
+     */
+    @Override
+    public final void dispose() {
+        reset();
+    }
+
     public final void updateSupportedTypes(@NonNull PdfDocument document) {
         EnumSet<AnnotationType> supportedTypes = EnumSet.noneOf(AnnotationType.class);
         // Without the feature or the ANNOTATIONS_AND_FORMS permission, the empty set makes no type
         // selectable.
-        if (Analytics.getFeatures().isConfigurationEnabled(configuration)
+        if (Analytics.getLicenseChecker().isConfigurationEnabled(configuration)
                 && document.hasPermission(DocumentPermission.ANNOTATIONS_AND_FORMS)) {
             // An empty configured list means the default set, not "nothing".
             if (configuration.getEnabledAnnotationTypes().size() > 0) {
@@ -642,7 +651,7 @@ public final class PageEditor implements AnnotationEditor.PageViewListener, Dese
         }
 
         /** Removes a ready view and runs the ready callback once no views are pending. */
-        static final class ReadyCallbackAdapter implements AnnotationView.OnReadyForDisplayCallback {
+        static final class ReadyCallbackAdapter implements AnnotationView.ReadyCallback {
             private final PendingReadyCallbacks pending;
 
             ReadyCallbackAdapter(PendingReadyCallbacks pending) {
@@ -689,7 +698,7 @@ public final class PageEditor implements AnnotationEditor.PageViewListener, Dese
             // A press or tap ends the touch, so updateViewLayout() may again sync rects from the
             // model.
             touchInProgress = false;
-            selectionView.gestureState.reset();
+            selectionView.selectionOverlay.reset();
             updateSelectionAnnotations();
         }
 
@@ -731,10 +740,10 @@ public final class PageEditor implements AnnotationEditor.PageViewListener, Dese
         @Override
         public boolean consumeSingleTap(MotionEvent event) {
             // A tap inside the selection is always consumed; it reaches the single child only if
-            // stopEditingOrNot() returns false.
+            // tryStartEditing() returns false.
             if (selectionActive && ViewUtils.isTouchInside(selectionView, event)) {
                 activeHandle = null;
-                if (!selectionView.stopEditingOrNot()) {
+                if (!selectionView.tryStartEditing()) {
                     // Delegate click to children via annotation views. Only works if there
                     // is only one child.
                     final AnnotationSelectionView selectionView;
@@ -753,10 +762,10 @@ public final class PageEditor implements AnnotationEditor.PageViewListener, Dese
                     // If tapped annotation is selectable we select it.
                     consume = true;
                     select(tappedAnnotation);
-                } else if (tappedAnnotation.getType() == AnnotationType.NOTE && Analytics.getFeatures().isNoteEditorEnabled()) {
+                } else if (tappedAnnotation.getType() == AnnotationType.NOTE && Analytics.getLicenseChecker().isAnnotationEditingSupported()) {
                     // Notes that can't be selected are reported through an event instead.
                     consume = true;
-                    eventDispatcher.dispatch(new Commands.OpenAnnotation(tappedAnnotation, false, true));
+                    eventDispatcher.post(new Commands.OpenAnnotation(tappedAnnotation, false, true));
                 }
             }
             return consume;
@@ -772,11 +781,11 @@ public final class PageEditor implements AnnotationEditor.PageViewListener, Dese
         public boolean consumeDoubleTap(MotionEvent event) {
             // If started editing dont consume events, selection mode is within AnnotationSelectionView.
             if (selectionActive && ViewUtils.isTouchInside(selectionView, event) && selectionView.getChildCount() == 1) {
-                if (!selectionView.stopEditingOrNot()) {
+                if (!selectionView.tryStartEditing()) {
                     final View singleChild;
                     // Only editable views open on double tap; others leave the event unconsumed.
                     if ((singleChild = selectionView.getChildAt(0)) instanceof EditableAnnotationView) {
-                        eventDispatcher.dispatch(new Commands.OpenAnnotation(((EditableAnnotationView) singleChild).getAnnotation(), false));
+                        eventDispatcher.post(new Commands.OpenAnnotation(((EditableAnnotationView) singleChild).getAnnotation(), false));
                         return true;
                     }
                 }
@@ -800,7 +809,7 @@ public final class PageEditor implements AnnotationEditor.PageViewListener, Dese
                 pageLayout.requestDisallowInterceptTouchEvent(true);
                 // Arms a body move so dragging right after the long press moves the selection,
                 // unless it is locked or not draggable.
-                if (selectionView.isDraggable() && !selectionView.selectionLocked) {
+                if (selectionView.isDraggingEnabled() && !selectionView.selectionLocked) {
                     activeHandle = new AnnotationSelectionView.MoveOptions();
                 }
             }
@@ -815,19 +824,19 @@ public final class PageEditor implements AnnotationEditor.PageViewListener, Dese
                 // Find the handle of the selection view that was touched, if any.
                 final AnnotationSelectionView selectionView = PageEditor.this.selectionView;
                 AnnotationSelectionView.MoveOptions options = null;
-                if (selectionView.handlesEnabled && !selectionView.inEditMode) {
+                if (selectionView.editingEnabled && !selectionView.inEditMode) {
                     // A handle's hit box is a square of side 2 × radius, left/top inclusive.
                     // Example: radius 20 and handle at (100, 50) accept x in [80, 120) and y in
                     // [30, 70).
-                    final float radius = selectionView.handleTouchRadius;
+                    final float radius = selectionView.handleSize;
                     int pointIndex = -1;
-                    if (selectionView.hasPointHandles()) {
+                    if (selectionView.canShowGuides()) {
                         // Handle positions are relative to the selection view, so the event is
                         // shifted into its coordinates.
                         final float x = event.getX() - selectionView.getLeft();
                         final float y = event.getY() - selectionView.getTop();
-                        for (int i = 0; i < selectionView.pointHandles.size(); i++) {
-                            final PointF point = selectionView.pointHandles.get(i);
+                        for (int i = 0; i < selectionView.guidePoints.size(); i++) {
+                            final PointF point = selectionView.guidePoints.get(i);
                             if (x >= point.x - radius && x < point.x + radius && y >= point.y - radius && y < point.y + radius) {
                                 pointIndex = i;
                                 break;
@@ -838,17 +847,17 @@ public final class PageEditor implements AnnotationEditor.PageViewListener, Dese
                     if (pointIndex != -1) {
                         options = new AnnotationSelectionView.MoveOptions(pointIndex);
                     } else {
-                        AnnotationSelectionView.HandlePosition touchedHandle = null;
-                        if (selectionView.hasResizeHandles()) {
+                        AnnotationSelectionView.ResizeHandle touchedHandle = null;
+                        if (selectionView.canShowHandles()) {
                             final float x = event.getX() - selectionView.getLeft();
                             final float y = event.getY() - selectionView.getTop();
-                            for (Map.Entry<AnnotationSelectionView.HandlePosition, Point> entry : selectionView.resizeHandles.entrySet()) {
+                            for (Map.Entry<AnnotationSelectionView.ResizeHandle, Point> entry : selectionView.handlePositions.entrySet()) {
                                 // Edge handles are skipped when resizing on their axis is off;
                                 // corners are always checked.
-                                if (!selectionView.verticalResizeEnabled && (entry.getKey() == AnnotationSelectionView.HandlePosition.TOP_CENTER
-                                        || entry.getKey() == AnnotationSelectionView.HandlePosition.BOTTOM_CENTER)
-                                        || !selectionView.horizontalResizeEnabled && (entry.getKey() == AnnotationSelectionView.HandlePosition.CENTER_LEFT
-                                        || entry.getKey() == AnnotationSelectionView.HandlePosition.CENTER_RIGHT)) {
+                                if (!selectionView.showHorizontalCenters && (entry.getKey() == AnnotationSelectionView.ResizeHandle.TOP_CENTER
+                                        || entry.getKey() == AnnotationSelectionView.ResizeHandle.BOTTOM_CENTER)
+                                        || !selectionView.showVerticalCenters && (entry.getKey() == AnnotationSelectionView.ResizeHandle.CENTER_LEFT
+                                        || entry.getKey() == AnnotationSelectionView.ResizeHandle.CENTER_RIGHT)) {
                                     continue;
                                 }
                                 final Point handle = entry.getValue();
@@ -890,11 +899,11 @@ public final class PageEditor implements AnnotationEditor.PageViewListener, Dese
                             }
                             // Copied so the drag measures from the rect at gesture start even as
                             // the live rect changes.
-                            options.startPageRect = new RectF(selectionView.getLayoutParams().pageRect.getPageRect());
+                            options.guideRect = new RectF(selectionView.getLayoutParams().pageRect.getPageRect());
                         } else if (ViewUtils.isTouchInside(selectionView, event)) {
                             // Touching the body moves it only when handles are enabled, the
                             // selection is unlocked and moving is allowed.
-                            if (selectionView.handlesEnabled && !selectionView.selectionLocked && selectionView.moveEnabled) {
+                            if (selectionView.editingEnabled && !selectionView.selectionLocked && selectionView.draggingEnabled) {
                                 options = new AnnotationSelectionView.MoveOptions();
                             }
                         }

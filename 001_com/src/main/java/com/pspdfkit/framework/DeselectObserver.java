@@ -2,12 +2,12 @@ package com.pspdfkit.framework;
 
 import com.pspdfkit.annotations.AnnotationType;
 
-final class PageEditor$2 extends CompletableCallback {
+final class DeselectObserver extends CompletableCallback {
     final boolean protect;
     final AnnotationSelectionView wrapperNotifyDialog;
     final PageEditor editor;
 
-    PageEditor$2(PageEditor editor, boolean protect, AnnotationSelectionView wrapperNotifyDialog) {
+    DeselectObserver(PageEditor editor, boolean protect, AnnotationSelectionView wrapperNotifyDialog) {
         this.editor = editor;
         this.protect = protect;
         this.wrapperNotifyDialog = wrapperNotifyDialog;
