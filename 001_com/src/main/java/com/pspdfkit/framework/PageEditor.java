@@ -295,7 +295,7 @@ public final class PageEditor implements AnnotationEditor.PageViewListener, Dese
         switch (annotation.getType()) {
             case FREETEXT:
                 AnnotationEditText et = new AnnotationEditText(context, configuration, this);
-                et.setAnnotation(annotation);
+                et.setAnnotation((FreeTextAnnotation) annotation);
                 // Positioned by the annotation's page bounds, not view pixels.
                 et.getView().setLayoutParams(new PageLayout2.PageLayoutParams(annotation.getBounds(), PageLayout2.PageLayoutParams.PageLayoutMode.MODE_FIXED));
                 view = et;
@@ -582,11 +582,11 @@ public final class PageEditor implements AnnotationEditor.PageViewListener, Dese
     private boolean isSelectableType(@NonNull Annotation annotation) {
         // Checks the annotation's type against the enabled set; isSelectable() checks the
         // annotation itself.
-        return hitTester.isEnabledType(annotation);
+        return hitTester.isEditable(annotation);
     }
 
     public final boolean isSelectable(@NonNull Annotation annotation) {
-        return hitTester.isSelectable(annotation);
+        return hitTester.isIncluded(annotation);
     }
 
     /**
