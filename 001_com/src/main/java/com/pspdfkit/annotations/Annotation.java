@@ -145,6 +145,13 @@ public abstract class Annotation {
     }
 
     /**
+     * @return True if the annotation's box can be resized by the user.
+     */
+    public boolean isResizable() {
+        return true;
+    }
+
+    /**
      * The minimum size we can meaningfully resize this annotation to.
      */
     @NonNull

@@ -20,6 +20,14 @@ public class NoteAnnotation extends Annotation {
         return AnnotationType.NOTE;
     }
 
+    /**
+     * A note is an icon of fixed size on the screen, so it is never resized.
+     */
+    @Override
+    public boolean isResizable() {
+        return false;
+    }
+
     @Override
     public void resize(@NonNull RectF oldRect, @NonNull RectF newRect) {
         // Nothing to adjust on resize.

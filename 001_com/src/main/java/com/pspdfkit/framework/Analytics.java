@@ -6,7 +6,13 @@ import android.support.annotation.NonNull;
 import com.pspdfkit.PSPDFKit;
 import com.pspdfkit.exceptions.PdfException;
 
+import com.pspdfkit.annotations.Annotation;
+
 import io.reactivex.Completable;
+import io.reactivex.functions.Action;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * Holds the shared services of the library: the licence checker, the page cache and the bitmap pool.
@@ -101,6 +107,54 @@ public final class Analytics {
      */
     public void invalidatePage(@NonNull String documentUid, @IntRange(from = 0) int pageIndex) {
         getPageCache().removePage(documentUid, pageIndex).subscribe();
+    }
+
+    /**
+     * @return A Completable that completes once the shared services are started; it starts them
+     * when subscribed if they are not yet.
+     */
+    @NonNull
+    public static Completable getInitialization() {
+        return Completable.fromAction(new Action() {
+            @Override
+            public void run() {
+                initialize();
+            }
+        });
+    }
+
+    /**
+     * Starts a usage event. Events stay on this machine: {@link Event#send()} writes them to the
+     * log and nowhere else.
+     */
+    @NonNull
+    public Event event(@NonNull String name) {
+        return new Event(name);
+    }
+
+    /**
+     * A usage event and its data, built by {@link #event(String)}.
+     */
+    public static final class Event {
+        @NonNull private final String name;
+        @NonNull private final Map<String, String> data = new LinkedHashMap<>();
+
+        Event(@NonNull String name) {
+            this.name = name;
+        }
+
+        /** Adds the type and page of the annotation the event is about. */
+        @NonNull
+        public Event addAnnotationData(@NonNull Annotation annotation) {
+            data.put("annotation_type", annotation.getType().name());
+            data.put("page_index", String.valueOf(annotation.getPageIndex()));
+            return this;
+        }
+
+        /** Writes the event to the local log. */
+        public void send() {
+            Logger.log(3, "PSPDFKit.Analytics", "Event %s %s", name, data);
+        }
     }
 
     private Analytics() {

@@ -42,7 +42,7 @@ public final class AnnotationEditText extends BaseAnnotationEditText implements 
     @NonNull
     protected RectF getBoundingBox() {
         if (annotation != null) {
-            return annotation.getBoundingBox();
+            return annotation.getBounds();
         }
         return new RectF();
     }
@@ -109,10 +109,10 @@ public final class AnnotationEditText extends BaseAnnotationEditText implements 
 
         // Update the appearance of the edittext to be the same as the annotation.
         if (annotation != null) {
-            setTextColor(RectUtils.adjustColor(annotation.getTextColor(), configuration.isDrawingForm(), configuration.isDrawingAnnotations()));
+            setTextColor(RectUtils.adjustColor(annotation.getTextColor(), configuration.isToGrayscale(), configuration.isInvertColors()));
             // Text size is mapped from PDF units into view pixels, so it changes with zoom.
             setTextSize(TypedValue.COMPLEX_UNIT_PX, MatrixUtils.mapScalar(annotation.getTextSize(), getPdfToViewMatrix()));
-            setBackgroundColor(RectUtils.adjustColor(annotation.getBackgroundColor(), configuration.isDrawingForm(), configuration.isDrawingAnnotations()));
+            setBackgroundColor(RectUtils.adjustColor(annotation.getBackgroundColor(), configuration.isToGrayscale(), configuration.isInvertColors()));
             // Set padding to 1.5 times the border width (at least 1).
             int padding = Math.round(MatrixUtils.mapScalar(Math.max(annotation.getBorderWidth(), 1.0f) * 1.5f, getPdfToViewMatrix()));
             setPadding(padding, padding, padding, padding);
@@ -161,7 +161,7 @@ public final class AnnotationEditText extends BaseAnnotationEditText implements 
                 // The view-pixel text size is mapped back into PDF units, reversing the mapping
                 // done in updateAppearance.
                 annotation.setFontSize(MatrixUtils.mapScalarInverse(getTextSize(), getPdfToViewMatrix()));
-                annotation.setBoundingBox(layoutParams.pageItem.getPageRect());
+                annotation.setBounds(layoutParams.pageItem.getPageRect());
             }
         }
     }

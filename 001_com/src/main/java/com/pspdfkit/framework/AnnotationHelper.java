@@ -16,13 +16,13 @@ import com.pspdfkit.R;
 import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.annotations.AnnotationFlag;
 import com.pspdfkit.annotations.AnnotationType;
-import com.pspdfkit.annotations.BaseLineAnnotation;
+import com.pspdfkit.annotations.LinearAnnotation;
 import com.pspdfkit.annotations.FreeTextAnnotation;
 import com.pspdfkit.annotations.InkAnnotation;
 import com.pspdfkit.annotations.LineAnnotation;
 import com.pspdfkit.annotations.LineEndType;
 import com.pspdfkit.annotations.NoteAnnotation;
-import com.pspdfkit.annotations.PolyLineAnnotation;
+import com.pspdfkit.annotations.PolylineAnnotation;
 import com.pspdfkit.annotations.PolygonAnnotation;
 import com.pspdfkit.annotations.StampAnnotation;
 import com.pspdfkit.document.PdfDocument;
@@ -320,42 +320,42 @@ public final class AnnotationHelper {
                 // A non-null contents string is returned even when it is empty, so a note with
                 // empty contents shows a blank name.
                 return annotation.getContents() != null ? annotation.getContents()
-                        : ResourceStrings.getString(context, R.string.pspdf__annotation_type_note, null);
+                        : ResourceStrings.getLocalizedString(context, R.string.pspdf__annotation_type_note, null);
             case HIGHLIGHT:
-                return ResourceStrings.getString(context, R.string.pspdf__annotation_type_highlight, null);
+                return ResourceStrings.getLocalizedString(context, R.string.pspdf__annotation_type_highlight, null);
             case STRIKEOUT:
-                return ResourceStrings.getString(context, R.string.pspdf__annotation_type_strikeout, null);
+                return ResourceStrings.getLocalizedString(context, R.string.pspdf__annotation_type_strikeout, null);
             case UNDERLINE:
-                return ResourceStrings.getString(context, R.string.pspdf__annotation_type_underline, null);
+                return ResourceStrings.getLocalizedString(context, R.string.pspdf__annotation_type_underline, null);
             case FREETEXT:
                 return annotation.getContents() != null ? annotation.getContents()
-                        : ResourceStrings.getString(context, R.string.pspdf__annotation_type_freetext, null);
+                        : ResourceStrings.getLocalizedString(context, R.string.pspdf__annotation_type_freetext, null);
             case SQUIGGLY:
-                return ResourceStrings.getString(context, R.string.pspdf__annotation_type_squiggly, null);
+                return ResourceStrings.getLocalizedString(context, R.string.pspdf__annotation_type_squiggly, null);
             case INK:
-                return ResourceStrings.getString(context, R.string.pspdf__annotation_type_ink, null);
+                return ResourceStrings.getLocalizedString(context, R.string.pspdf__annotation_type_ink, null);
             case LINK:
                 // Links use their name, not their contents.
                 return annotation.getName() != null ? annotation.getName()
-                        : ResourceStrings.getString(context, R.string.pspdf__annotation_type_link, null);
+                        : ResourceStrings.getLocalizedString(context, R.string.pspdf__annotation_type_link, null);
             case CIRCLE:
-                return ResourceStrings.getString(context, R.string.pspdf__annotation_type_circle, null);
+                return ResourceStrings.getLocalizedString(context, R.string.pspdf__annotation_type_circle, null);
             case LINE:
-                return ResourceStrings.getString(context, R.string.pspdf__annotation_type_line, null);
+                return ResourceStrings.getLocalizedString(context, R.string.pspdf__annotation_type_line, null);
             case STAMP:
-                return ResourceStrings.getString(context, R.string.pspdf__annotation_type_stamp, null);
+                return ResourceStrings.getLocalizedString(context, R.string.pspdf__annotation_type_stamp, null);
             case RICHMEDIA:
-                return ResourceStrings.getString(context, R.string.pspdf__annotation_type_rich_media, null);
+                return ResourceStrings.getLocalizedString(context, R.string.pspdf__annotation_type_rich_media, null);
             case SCREEN:
-                return ResourceStrings.getString(context, R.string.pspdf__annotation_type_screen, null);
+                return ResourceStrings.getLocalizedString(context, R.string.pspdf__annotation_type_screen, null);
             case SQUARE:
-                return ResourceStrings.getString(context, R.string.pspdf__annotation_type_square, null);
+                return ResourceStrings.getLocalizedString(context, R.string.pspdf__annotation_type_square, null);
             case SOUND:
-                return ResourceStrings.getString(context, R.string.pspdf__annotation_type_sound, null);
+                return ResourceStrings.getLocalizedString(context, R.string.pspdf__annotation_type_sound, null);
             case POLYGON:
-                return ResourceStrings.getString(context, R.string.pspdf__annotation_type_polygon, null);
+                return ResourceStrings.getLocalizedString(context, R.string.pspdf__annotation_type_polygon, null);
             case POLYLINE:
-                return ResourceStrings.getString(context, R.string.pspdf__annotation_type_polyline, null);
+                return ResourceStrings.getLocalizedString(context, R.string.pspdf__annotation_type_polyline, null);
         }
         // Reached only for types with no case above. The annotation's name is used, or "" when it
         // is null.
@@ -371,7 +371,7 @@ public final class AnnotationHelper {
         String title = document.getDocumentTitle();
         // Only null triggers the fallback. An empty title is returned as it is.
         if (title == null) {
-            return ResourceStrings.getString(context, R.string.pspdf__activity_title_unnamed_document, null);
+            return ResourceStrings.getLocalizedString(context, R.string.pspdf__activity_title_unnamed_document, null);
         }
         return title;
     }
@@ -508,11 +508,11 @@ public final class AnnotationHelper {
             case CIRCLE:
             case SQUARE:
                 // Circle and square use the border width instead of a line width.
-                return (int) annotation.getBorderWidth();
+                return (int) annotation.getLineWidth();
             case LINE:
             case POLYGON:
             case POLYLINE:
-                return (int) ((BaseLineAnnotation) annotation).getLineWidth();
+                return (int) ((LinearAnnotation) annotation).getLineWidth();
         }
         // -1 means "not supported". Callers must not treat it as a width.
         return -1;
@@ -530,12 +530,12 @@ public final class AnnotationHelper {
                 return true;
             case CIRCLE:
             case SQUARE:
-                annotation.setBorderWidth((float) width);
+                annotation.setLineWidth((float) width);
                 return true;
             case LINE:
             case POLYGON:
             case POLYLINE:
-                ((BaseLineAnnotation) annotation).setLineWidth((float) width);
+                ((LinearAnnotation) annotation).setLineWidth((float) width);
                 return true;
         }
         return false;
@@ -592,10 +592,10 @@ public final class AnnotationHelper {
     {
         switch (annotation.getType()) {
             case LINE:
-                ((LineAnnotation) annotation).setLineEnds(start, end);
+                ((LineAnnotation) annotation).setLineEndings(start, end);
                 return true;
             case POLYLINE:
-                ((PolyLineAnnotation) annotation).setLineEnds(start, end);
+                ((PolylineAnnotation) annotation).setLineEndings(start, end);
                 return true;
         }
         return false;
@@ -613,16 +613,16 @@ public final class AnnotationHelper {
         switch (annotation.getType()) {
             case LINE:
                 // Polygons are not handled here and get null, even though they have line points.
-                return ((LineAnnotation) annotation).getLineEnds();
+                return ((LineAnnotation) annotation).getLineEndings();
             case POLYLINE:
-                return ((PolyLineAnnotation) annotation).getLineEnds();
+                return ((PolylineAnnotation) annotation).getLineEndings();
         }
         return null;
     }
 
     public static boolean isStampWithoutAppearance(@NonNull Annotation annotation) {
-        // A stamp with no appearance stream counts; other types never do.
-        return annotation.getType() == AnnotationType.STAMP && annotation.getAppearanceStream() == null;
+        // A standard stamp (drawn from its type, with no image of its own) counts; other types never do.
+        return annotation.getType() == AnnotationType.STAMP && ((StampAnnotation) annotation).getStampType() != null;
     }
 
     public static boolean isResizable(@NonNull Annotation annotation) {
@@ -645,15 +645,15 @@ public final class AnnotationHelper {
     public static List<PointF> getLinePoints(@NonNull Annotation annotation) {
         switch (annotation.getType()) {
             case LINE:
-                Pair<PointF, PointF> points = ((LineAnnotation) annotation).getPoints();
+                Pair<PointF, PointF> points = ((LineAnnotation) annotation).getLine();
                 // Returns a fixed-size list: adding to or removing from it throws.
                 return Arrays.asList(points.first, points.second);
             case POLYGON:
-                List<PointF> polygonPoints = ((PolygonAnnotation) annotation).getPoints();
+                List<PointF> polygonPoints = ((PolygonAnnotation) annotation).getVertices();
                 // A null point list from the annotation becomes an immutable empty list.
                 return polygonPoints != null ? polygonPoints : Collections.<PointF>emptyList();
             case POLYLINE:
-                List<PointF> polyLinePoints = ((PolyLineAnnotation) annotation).getPoints();
+                List<PointF> polyLinePoints = ((PolylineAnnotation) annotation).getVertices();
                 return polyLinePoints != null ? polyLinePoints : Collections.<PointF>emptyList();
         }
 
@@ -673,13 +673,13 @@ public final class AnnotationHelper {
                 if (points.size() < 2) {
                     return false;
                 }
-                ((LineAnnotation) annotation).setPoints(points.get(0), points.get(1));
+                ((LineAnnotation) annotation).setLine(points.get(0), points.get(1));
                 return true;
             case POLYGON:
                 ((PolygonAnnotation) annotation).setPoints(points);
                 return true;
             case POLYLINE:
-                ((PolyLineAnnotation) annotation).setPoints(points);
+                ((PolylineAnnotation) annotation).setPoints(points);
                 return true;
         }
         return false;

@@ -89,7 +89,7 @@ public class AnnotationImageView extends AppCompatImageView implements Annotatio
         if (this.annotation == null || !this.annotation.equals(annotation)) {
             this.annotation = annotation;
             // Ensure correct layout params that matches the annotation.
-            setLayoutParams(new PageLayout2.LayoutParams(this.annotation.getBoundingBox(), PageLayout2.LayoutParams.Mode.ANNOTATION));
+            setLayoutParams(new PageLayout2.LayoutParams(this.annotation.getBounds(), PageLayout2.LayoutParams.Mode.ANNOTATION));
             needsRender = true;
         }
     }
@@ -195,9 +195,9 @@ public class AnnotationImageView extends AppCompatImageView implements Annotatio
                 return annotation.prepareRender(bitmapToDraw).map(new Function<Bitmap, Bitmap>() {
                     @Override
                     public Bitmap apply(@NonNull Bitmap bitmap) throws Exception {
-                        if (configuration.isDrawingAnnotations() || configuration.isDrawingForm()) {
-                            final boolean isDrawingForm = configuration.isDrawingForm();
-                            final boolean isDrawingAnnotations = configuration.isDrawingAnnotations();
+                        if (configuration.isInvertColors() || configuration.isToGrayscale()) {
+                            final boolean isDrawingForm = configuration.isToGrayscale();
+                            final boolean isDrawingAnnotations = configuration.isInvertColors();
 
                             // If needed apply the color filter to the rendered bitmap.
                             final Canvas canvas = new Canvas(bitmap);

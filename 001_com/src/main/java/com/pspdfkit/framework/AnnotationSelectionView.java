@@ -180,7 +180,7 @@ public final class AnnotationSelectionView extends ViewGroup implements Resizabl
     }
 
     public void applyConfiguration(PdfConfiguration configuration) {
-        final AnnotationStyle annotationStyle = ThemeProvider.getAnnotationThemeConfiguration2();
+        final AnnotationStyle annotationStyle = ThemeProvider.getAnnotationThemeConfiguration();
         borderPaint.setColor(annotationStyle.borderColor);
         final int handleWidth = annotationStyle.borderWidth;
         borderPaint.setStrokeWidth(handleWidth);
@@ -225,7 +225,7 @@ public final class AnnotationSelectionView extends ViewGroup implements Resizabl
             if (!(lp instanceof PageLayout2.PageLayoutParams)) {
                 throw new IllegalArgumentException("Selected views have to use PageViewGroup.LayoutParams");
             }
-            singleSelection = singleSelection && annotationView.getAnnotation().isSelectionLimited();
+            singleSelection = singleSelection && annotationView.getAnnotation().isResizable();
             addView(view, lp);
         }
 
@@ -244,8 +244,8 @@ public final class AnnotationSelectionView extends ViewGroup implements Resizabl
         for (int i = 0, n = getChildCount(); i < n; ++i) {
             final AnnotationView view = (AnnotationView) getChildAt(i);
             final Annotation annotation = view.getAnnotation();
-            final RectF annotationRect = annotation.getBoundingBox();
-            final Size size = annotation.getSize();
+            final RectF annotationRect = annotation.getBounds();
+            final Size size = annotation.getMinimumSize();
 
             // The ratio of each annotation's box to the selection box scales its intrinsic size
             // into selection units. For example, a 50-wide annotation in a 100-wide selection with
@@ -328,13 +328,13 @@ public final class AnnotationSelectionView extends ViewGroup implements Resizabl
      */
     private static boolean syncAnnotationRect(@NonNull final  AnnotationView annotationView) {
         Annotation annotation = annotationView.getAnnotation();
-        RectF oldRect = annotation.getBoundingBox();
+        RectF oldRect = annotation.getBounds();
         RectF pdfRect = new RectF(((PageLayout2.PageLayoutParams)annotationView.getView().getLayoutParams()).pageRect.getPageRect());
-        if (!annotation.getBoundingBox().equals(pdfRect)) {
-            // updateBoundingBox receives the old box, so it must run before setBoundingBox
+        if (!annotation.getBounds().equals(pdfRect)) {
+            // resize receives the old box, so it must run before setBounds
             // overwrites it.
-            annotation.updateBoundingBox(pdfRect, oldRect);
-            annotation.setBoundingBox(pdfRect);
+            annotation.resize(oldRect, pdfRect);
+            annotation.setBounds(pdfRect);
             return true;
         }
         return false;
@@ -442,7 +442,7 @@ public final class AnnotationSelectionView extends ViewGroup implements Resizabl
                     final PageLayout2.PageLayoutParams layoutParams = (PageLayout2.PageLayoutParams) annotationView.getView().getLayoutParams();
                     // The annotation recomputes its box from the new points, and the view rect
                     // follows it.
-                    layoutParams.pageRect.set(annotation.getBoundingBox());
+                    layoutParams.pageRect.set(annotation.getBounds());
                     annotationView.refresh();
                     updateSelectionBounds();
                 }
@@ -516,14 +516,14 @@ public final class AnnotationSelectionView extends ViewGroup implements Resizabl
 
         // This mutates the layout rect in place; the child rects below are shifted by the same
         // offsets.
-        RectU.unionInto(drawBounds, dragOffsets);
+        RectUtils.offsetRect(drawBounds, dragOffsets);
 
         getParent().requestLayout();
 
         boolean needsSync = false;
         for (int i = 0, n = getChildCount(); i < n; ++i) {
             final AnnotationView annotationView = (AnnotationView) getChildAt(i);
-            RectU.unionInto(((PageLayout2.PageLayoutParams) annotationView.getView().getLayoutParams()).pageRect.getPageRect(), dragOffsets);
+            RectUtils.offsetRect(((PageLayout2.PageLayoutParams) annotationView.getView().getLayoutParams()).pageRect.getPageRect(), dragOffsets);
 
             // Views that can't be moved right away are synced with a delay.
             if (annotationView.isMovable()) {

@@ -122,7 +122,7 @@ public final class AnnotationSelector {
 
 
         // All three checks must pass: enabled type, helper approval, and a modifiable annotation.
-        if (annotation.isModifiable()) {
+        if (annotation.isEditable()) {
             return true;
         }
 
@@ -181,7 +181,7 @@ public final class AnnotationSelector {
             }
 
             // Retrieve the current annotation rect and transform it with the given matrix.
-            MatrixUtils.mapRectCopy(annotation.getBoundingBox(tmpRect), rect, matrix);
+            MatrixUtils.mapRectCopy(annotation.getBounds(tmpRect), rect, matrix);
 
             // The rect is expanded so that it is at least as large as the minimum touch size.
             Size sizeToTest = new Size(touchSlop, touchSlop);

@@ -412,7 +412,7 @@ public final class NoteAnnotationEditor extends AnnotationEditorFragment {
 
         // Tint the cursor and selection handles.
         RectUtils.tintCursor(contentsEditText, textColor);
-        RectUtils.tintHandles(contentsEditText, textColor);
+        RectUtils.tintSelectionHandles(contentsEditText, textColor);
 
         contentsScrollView.setBackgroundColor(color);
         toolbar.setTitle(annotation.getTitle());
@@ -458,7 +458,7 @@ public final class NoteAnnotationEditor extends AnnotationEditorFragment {
                 updateDeleteButton(!TextUtils.isEmpty(contentsEditText.getText()));
 
                 menu.findItem(R.id.pspdf__note_annotation_editor_toolbar_delete)
-                    .setTitle(ResourceStrings.getString(getContext(), R.string.pspdf__clear, null));
+                    .setTitle(ResourceStrings.getLocalizedString(getContext(), R.string.pspdf__clear, null));
             }
 
             contentsEditText.setEnabled(editable && !lockedContents);
@@ -539,7 +539,7 @@ public final class NoteAnnotationEditor extends AnnotationEditorFragment {
         final int textColor = ColorHelper.getContrastingTextColor(getContext(), color);
         contentsEditText.setTextColor(textColor);
         RectUtils.tintCursor(contentsEditText, textColor);
-        RectUtils.tintHandles(contentsEditText, textColor);
+        RectUtils.tintSelectionHandles(contentsEditText, textColor);
         Drawables.setBackground(contentsScrollView, new ColorDrawable(color));
         Drawables.setBackground(pickersLayout, new ColorDrawable(pickersColor));
         Drawables.setBackground(toolbar, new ColorDrawable(toolbarColor));

@@ -25,7 +25,6 @@ import com.pspdfkit.events.Commands;
 import com.pspdfkit.events.EventDispatcher;
 import com.pspdfkit.framework.views.page.PageLayout;
 import com.pspdfkit.ui.special_mode.controller.ResizableAnnotationController;
-import com.pspdfkit.ui.editor.AnnotationEditor;
 import com.pspdfkit.ui.special_mode.manager.AnnotationSpecialModeManager;
 
 import io.reactivex.Completable;
@@ -212,7 +211,7 @@ public final class PageEditor implements AnnotationEditor.PageViewListener, Dese
             selectionView = new AnnotationSelectionView(pageLayout, configuration);
         }
         for (Annotation a : annotations) {
-            Analytics.getAnalytics().event("select_annotation").addAnnotationData(a).send();
+            Analytics.getInstance().event("select_annotation").addAnnotationData(a).send();
             // An annotation is taken only if its type is enabled, it is selectable, and the state
             // manager consumes the tap; the rest are silently skipped.
             if (isSelectableType(a) && isSelectable(a) && annotationStateManager.shouldConsumeAnnotationTap(selectionView, a, focusNewAnnotations)) {

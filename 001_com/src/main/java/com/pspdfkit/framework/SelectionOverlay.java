@@ -1,5 +1,6 @@
 package com.pspdfkit.framework;
 
+import android.graphics.Canvas;
 import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -52,12 +53,15 @@ public final class SelectionOverlay {
     @NonNull
     RectPair dragState = new RectPair();
 
+    /** How far, as a share of the proportional height, a corner drag snaps to the start aspect ratio. */
+    static final float SNAP_TOLERANCE = 0.05f;
+
     public SelectionOverlay(@NonNull AnnotationSelectionView view, @NonNull PdfConfiguration configuration) {
         this.tmpBounds = new Rect();
         this.downX = 0;
         this.downY = 0;
 
-        ThemeColors themeColors = ThemeProvider.getThemeColors();
+        AnnotationStyle themeColors = ThemeProvider.getAnnotationThemeConfiguration();
         this.view = view;
         this.minimumSize = configuration.getThumbnailBarHeight();
         this.strokeWidth = themeColors.guideLineIncrease;
@@ -91,7 +95,7 @@ public final class SelectionOverlay {
                     // A corner handle slides the corner along the rect's diagonal to where it
                     // meets the bounds' top edge, so the rect keeps its proportions. Only the
                     // vertical limit is checked for this corner.
-                    PointF intersection = GeometryUtils.lineIntersection(dragState.getLeft(), dragState.getTop(), dragState.getRight(), dragState.getBottom(), bounds.left, bounds.top, bounds.right, bounds.top);
+                    PointF intersection = MathUtils.lineIntersection(dragState.getLeft(), dragState.getTop(), dragState.getRight(), dragState.getBottom(), bounds.left, bounds.top, bounds.right, bounds.top);
                     second.top = intersection.y - first.top;
                     second.left = intersection.x - first.left;
                     isModified = true;
@@ -99,7 +103,7 @@ public final class SelectionOverlay {
                 break;
             case TOP_RIGHT:
                 if (dragState.getTop() > bounds.top) {
-                    PointF intersection = GeometryUtils.lineIntersection(dragState.getRight(), dragState.getTop(), dragState.getLeft(), dragState.getBottom(), bounds.left, bounds.top, bounds.right, bounds.top);
+                    PointF intersection = MathUtils.lineIntersection(dragState.getRight(), dragState.getTop(), dragState.getLeft(), dragState.getBottom(), bounds.left, bounds.top, bounds.right, bounds.top);
                     second.top = intersection.y - first.top;
                     second.right = intersection.x - first.right;
                     isModified = true;
@@ -107,7 +111,7 @@ public final class SelectionOverlay {
                 break;
             case BOTTOM_RIGHT:
                 if (dragState.getBottom() < bounds.bottom) {
-                    PointF intersection = GeometryUtils.lineIntersection(dragState.getLeft(), dragState.getTop(), dragState.getRight(), dragState.getBottom(), bounds.left, bounds.bottom, bounds.right, bounds.bottom);
+                    PointF intersection = MathUtils.lineIntersection(dragState.getLeft(), dragState.getTop(), dragState.getRight(), dragState.getBottom(), bounds.left, bounds.bottom, bounds.right, bounds.bottom);
                     second.bottom = intersection.y - first.bottom;
                     second.right = intersection.x - first.right;
                     isModified = true;
@@ -115,7 +119,7 @@ public final class SelectionOverlay {
                 break;
             case BOTTOM_LEFT:
                 if (dragState.getBottom() < bounds.bottom) {
-                    PointF intersection = GeometryUtils.lineIntersection(dragState.getRight(), dragState.getTop(), dragState.getLeft(), dragState.getBottom(), bounds.left, bounds.bottom, bounds.right, bounds.bottom);
+                    PointF intersection = MathUtils.lineIntersection(dragState.getRight(), dragState.getTop(), dragState.getLeft(), dragState.getBottom(), bounds.left, bounds.bottom, bounds.right, bounds.bottom);
                     second.bottom = intersection.y - first.bottom;
                     second.left = intersection.x - first.left;
                     isModified = true;
@@ -171,6 +175,87 @@ public final class SelectionOverlay {
                 return HandleGroup.VERTICAL;
             default:
                 return HandleGroup.NONE;
+        }
+    }
+
+    /**
+     * Snaps a corner drag to the aspect ratio the selection had when the drag started, and keeps
+     * the snapped rect inside {@code bounds}. With {@code forceAspectRatio} every corner drag
+     * snaps; otherwise only drags whose height is within {@link #SNAP_TOLERANCE} of the
+     * proportional height do. Edge handles never snap.
+     *
+     * @param drawBounds The rect being dragged (PDF coordinates, y up).
+     * @param offsets    The edge offsets of the drag; changed in place when the drag snaps.
+     * @param handle     The dragged handle.
+     * @param startRect  The rect at the start of the drag.
+     * @param bounds     The rect the result must stay inside (the page).
+     * @param minWidth   The smallest allowed width.
+     * @param minHeight  The smallest allowed height.
+     * @return true if the drag snapped, and the guide along the diagonal is shown.
+     */
+    public final boolean processDrag(@NonNull RectF drawBounds, @NonNull RectF offsets,
+                                     @NonNull AnnotationSelectionView.ResizeHandle handle, @NonNull RectF startRect,
+                                     @NonNull RectF bounds, boolean forceAspectRatio, float minWidth, float minHeight) {
+        final int group = getHandleGroup(handle);
+        final float startWidth = startRect.width();
+        final float startHeight = Math.abs(startRect.height());
+        if ((group != HandleGroup.MAIN_DIAGONAL && group != HandleGroup.ANTI_DIAGONAL) || startWidth <= 0 || startHeight <= 0) {
+            return false;
+        }
+        dragState.first.set(drawBounds);
+        dragState.second.set(offsets);
+        final float width = dragState.getWidth();
+        final float wantedHeight = width * startHeight / startWidth;
+        if (width < minWidth || wantedHeight < minHeight
+                || (!forceAspectRatio && Math.abs(dragState.getHeight() - wantedHeight) > wantedHeight * SNAP_TOLERANCE)) {
+            return false;
+        }
+        // The dragged corner's vertical edge follows the width: top = bottom + height, y up.
+        if (handle == AnnotationSelectionView.ResizeHandle.TOP_LEFT || handle == AnnotationSelectionView.ResizeHandle.TOP_RIGHT) {
+            dragState.second.top = dragState.getBottom() + wantedHeight - dragState.first.top;
+        } else {
+            dragState.second.bottom = dragState.getTop() - wantedHeight - dragState.first.bottom;
+        }
+        adjustBounds(handle, dragState, bounds);
+        offsets.set(dragState.second);
+        if (activeHandle != handle) {
+            activeHandle = handle;
+            onLayoutChanged();
+        }
+        return true;
+    }
+
+    /**
+     * Rebuilds the guide of the active handle for the current size of the view: a line along the
+     * diagonal of the selection that the dragged corner moves on.
+     */
+    public final void onLayoutChanged() {
+        final int group = getHandleGroup(activeHandle);
+        if (group != HandleGroup.MAIN_DIAGONAL && group != HandleGroup.ANTI_DIAGONAL) {
+            activePath = null;
+            return;
+        }
+        tmpBounds.set(view.getPaddingLeft(), view.getPaddingTop(),
+                view.getWidth() - view.getPaddingRight(), view.getHeight() - view.getPaddingBottom());
+        final Path path = activePath != null ? activePath : new Path();
+        path.reset();
+        if (group == HandleGroup.MAIN_DIAGONAL) {
+            path.moveTo(tmpBounds.left, tmpBounds.top);
+            path.lineTo(tmpBounds.right, tmpBounds.bottom);
+        } else {
+            path.moveTo(tmpBounds.right, tmpBounds.top);
+            path.lineTo(tmpBounds.left, tmpBounds.bottom);
+        }
+        activePath = path;
+        view.invalidate();
+    }
+
+    /**
+     * Draws the guide of the active handle, if any, with the dashed stroke.
+     */
+    public final void onDraw(@NonNull Canvas canvas) {
+        if (activePath != null && tmpBounds.width() >= minimumSize && tmpBounds.height() >= minimumSize) {
+            canvas.drawPath(activePath, strokePaint);
         }
     }
 

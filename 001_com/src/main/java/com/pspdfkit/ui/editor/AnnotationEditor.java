@@ -42,27 +42,6 @@ public class AnnotationEditor {
   }
 
   /**
-   * What the editing part of a page is told by the page view about it: its scrolling, a rect to
-   * show, and the end of its use.
-   */
-  public interface PageViewListener {
-    /** The page's top moved from {@code oldTop} to {@code newTop}. */
-    void onPageScrollChanged(int oldTop, int newTop);
-
-    /** Reports annotations still being edited so their editing goes on after the page view changes. */
-    void saveEditableAnnotations();
-
-    /** Scrolls the document so the given rect (page view coordinates) is shown. */
-    void scrollToRect(@NonNull android.graphics.RectF rect);
-
-    /** Ends any selection and drops the page's editing views. */
-    void reset();
-
-    /** @return true if the selection should be kept by the state manager when it is ended. */
-    boolean shouldPreserveOnDeselect();
-  }
-
-  /**
    * The annotation property fragment tag to retrieve it if it has already been set as a fragment.
    */
   @VisibleForTesting
