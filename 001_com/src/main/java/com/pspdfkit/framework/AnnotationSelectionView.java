@@ -347,7 +347,7 @@ public final class AnnotationSelectionView extends ViewGroup implements Resizabl
 
         // Starts from an inverted rect so that the first child's edges win in the min/max union
         // below. Top takes max and bottom takes min because PDF y points up.
-        layoutParams.pageRect.set(Float.MAX_VALUE, Float.MIN_VALUE, Float.MIN_VALUE, Float.MAX_VALUE);
+        layoutParams.pageRect.setPageRect(Float.MAX_VALUE, Float.MIN_VALUE, Float.MIN_VALUE, Float.MAX_VALUE);
         RectF pdfRect = layoutParams.pageRect.getPageRect();
 
         for (int i = 0, n = getChildCount(); i < n; ++i) {
@@ -383,7 +383,7 @@ public final class AnnotationSelectionView extends ViewGroup implements Resizabl
     }
 
     private void updateMatrix() {
-        pageView.fillMatrix(matrix);
+        pageView.computePageMatrix(matrix);
         zoomScale = pageView.getZoomScale();
     }
 

@@ -95,7 +95,7 @@ public final class AnnotationSelector {
             return false;
         }
 
-        if (!AnnotationHelper.isSelectable(annotation)) {
+        if (!AnnotationHelper.isVisible(annotation)) {
             return false;
         }
 

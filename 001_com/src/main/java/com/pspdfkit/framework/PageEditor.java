@@ -683,7 +683,7 @@ public final class PageEditor implements AnnotationEditor.PageViewListener, Dese
             // until press or tap ends.
             touchInProgress = true;
             // The matrix is captured once per gesture; later hit tests and drag scaling reuse it.
-            pageLayout.getPageToViewMatrix(viewMatrix);
+            pageLayout.computePageMatrix(viewMatrix);
             hadAnnotationOnDown = hitTester.getAnnotationAt(e, viewMatrix, true) != null;
         }
 
