@@ -392,12 +392,9 @@ public final class AnnotationHelper {
         if (annotation.getType() == AnnotationType.NOTE) {
             completable = Completable.complete().observeOn(AndroidSchedulers.mainThread());
         } else {
-            // This must run before the removal is built, because the removal takes the
-            // annotation's internal handle.
-            annotation.prepareForRemoval();
-            Completable removal = Analytics.getInstance().deleteAnnotations(session.nativeDocument, annotation.getInternal());
+            Completable removal = session.annotationProvider.removeAnnotationAsync(annotation);
             // Reported when the Completable is built, before the removal has actually run.
-            Analytics.onAnnotationsRemoved();
+            Analytics.getInstance().event("delete_annotation").addAnnotationData(annotation).send();
             completable = removal
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread());
