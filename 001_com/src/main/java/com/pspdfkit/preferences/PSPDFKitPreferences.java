@@ -1,0 +1,77 @@
+package com.pspdfkit.preferences;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
+import com.pspdfkit.annotations.AnnotationType;
+import com.pspdfkit.ui.special_mode.controller.AnnotationTool;
+
+/**
+ * The settings the library keeps for the user across sessions, stored in the app's shared
+ * preferences: the annotation creator name, the last used annotation tool and the annotation
+ * style chosen per annotation type.
+ */
+public final class PSPDFKitPreferences {
+
+    /** Name of the shared preferences file. */
+    static final String PREFERENCES_NAME = "PSPDFKit";
+
+    static final String KEY_ANNOTATION_CREATOR = "annotation_creator";
+    static final String KEY_LAST_ANNOTATION_TOOL = "last_annotation_tool";
+
+    @NonNull private final SharedPreferences preferences;
+
+    private PSPDFKitPreferences(@NonNull Context context) {
+        this.preferences = context.getApplicationContext().getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
+    }
+
+    /**
+     * Returns the preferences of the app the context belongs to.
+     */
+    @NonNull
+    public static PSPDFKitPreferences get(@NonNull Context context) {
+        return new PSPDFKitPreferences(context);
+    }
+
+    /**
+     * Remembers the annotation tool the user picked last.
+     */
+    public void setLastAnnotationTool(@NonNull AnnotationTool annotationTool) {
+        preferences.edit().putString(KEY_LAST_ANNOTATION_TOOL, annotationTool.name()).apply();
+    }
+
+    /**
+     * Returns the name written as the author of new annotations, or {@code null} if none was set.
+     */
+    @Nullable
+    public String getAnnotationCreator() {
+        return preferences.getString(KEY_ANNOTATION_CREATOR, null);
+    }
+
+    /**
+     * Returns the stored value of an annotation style property for a type, e.g. {@code color} of
+     * {@code INK}, or {@code defaultValue} when none is stored.
+     */
+    public int getInt(@NonNull AnnotationType type, @NonNull String property, int defaultValue) {
+        return preferences.getInt(key(type, property), defaultValue);
+    }
+
+    public float getFloat(@NonNull AnnotationType type, @NonNull String property, float defaultValue) {
+        return preferences.getFloat(key(type, property), defaultValue);
+    }
+
+    @Nullable
+    public String getString(@NonNull AnnotationType type, @NonNull String property, @Nullable String defaultValue) {
+        return preferences.getString(key(type, property), defaultValue);
+    }
+
+    /**
+     * Keys of style properties are {@code annotation_<type>_<property>}, e.g. {@code annotation_INK_color}.
+     */
+    @NonNull
+    private static String key(@NonNull AnnotationType type, @NonNull String property) {
+        return "annotation_" + type.name() + "_" + property;
+    }
+}
