@@ -103,6 +103,14 @@ public final class Analytics {
         getPageCache().removePage(documentUid, pageIndex).subscribe();
     }
 
+    /**
+     * Starts a usage event with the given name; add its data, then send it.
+     */
+    @NonNull
+    public AnalyticsEvent event(@NonNull String name) {
+        return new AnalyticsEvent(name);
+    }
+
     private Analytics() {
     }
 }

@@ -16,7 +16,7 @@ import com.pspdfkit.preferences.PSPDFKitPreferences;
 import com.pspdfkit.ui.PdfFragment;
 import com.pspdfkit.ui.special_mode.controller.AnnotationTool;
 import com.pspdfkit.ui.special_mode.controller.ToolbarOptionsState;
-import com.pspdfkit.ui.special_mode.manager.AnnotationManager;
+import com.pspdfkit.ui.special_mode.manager.AnnotationSpecialModeManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ import java.util.List;
  */
 public final class AnnotationCreationController extends AbstractModeController implements com.pspdfkit.ui.special_mode.controller.AnnotationCreationController {
     @Nullable
-    private AnnotationCreationMode currentAnnotationType;
+    private com.pspdfkit.framework.AnnotationType currentAnnotationType;
     private PdfConfiguration configuration;
     @NonNull
     protected final SpecialModeListener modeListener;
@@ -61,26 +61,26 @@ public final class AnnotationCreationController extends AbstractModeController i
      * The first handler, or one with a new mode, reloads the tool defaults; another handler in the
      * same mode is only appended.
      */
-    public final void addModeHandler(@NonNull PageModeHandler handler) {
+    public final void onHandlerAttached(@NonNull PageModeHandler handler) {
         boolean modeChanged;
         int thickness;
         if (this.annotations.size() == 0) {
-            this.currentAnnotationType = handler.getCreationMode();
+            this.currentAnnotationType = handler.getAnnotationType();
             this.annotations.add(handler);
             modeChanged = false;
-        } else if (handler.getCreationMode().equals(this.currentAnnotationType)) {
+        } else if (handler.getAnnotationType().equals(this.currentAnnotationType)) {
             this.annotations.add(handler);
             return;
         } else {
             this.annotations.clear();
-            this.currentAnnotationType = handler.getCreationMode();
+            this.currentAnnotationType = handler.getAnnotationType();
             this.annotations.add(handler);
             modeChanged = true;
         }
         // Suppress change notifications while the tool defaults are loaded.
         this.updating = true;
-        AnnotationTool annotationTool = handler.getAnnotationTool();
-        AnnotationType annotationType = annotationTool.toAnnotationType();
+        AnnotationTool annotationTool = handler.getSpecialMode();
+        AnnotationType annotationType = annotationTool.getAnnotationType();
         this.preferences.setLastAnnotationTool(annotationTool);
         setPrimaryColor(this.styleProvider.getColor(annotationType));
         setSecondaryColor(this.styleProvider.getFillColor(annotationType));
@@ -108,7 +108,7 @@ public final class AnnotationCreationController extends AbstractModeController i
     /**
      * Once the last handler is gone, the mode is cleared and the change is reported.
      */
-    public final void removeModeHandler(@NonNull PageModeHandler handler) {
+    public final void deselectAnnotation(@NonNull PageModeHandler handler) {
         this.annotations.remove(handler);
         if (this.annotations.size() == 0) {
             this.currentAnnotationType = null;
@@ -116,8 +116,8 @@ public final class AnnotationCreationController extends AbstractModeController i
         }
     }
 
-    public final void detachModeHandler(@NonNull PageModeHandler handler) {
-        removeModeHandler(handler);
+    public final void onAnnotationRemoved(@NonNull PageModeHandler handler) {
+        deselectAnnotation(handler);
     }
 
     public final void applyStyleTo(@NonNull Annotation annotation) {
@@ -130,12 +130,12 @@ public final class AnnotationCreationController extends AbstractModeController i
         if (this.annotations.size() == 0) {
             return null;
         }
-        return this.annotations.get(0).getAnnotationTool();
+        return this.annotations.get(0).getSpecialMode();
     }
 
     @Override
     @NonNull
-    public final AnnotationManager getAnnotationManager() {
+    public final AnnotationSpecialModeManager getAnnotationManager() {
         return this.modeListener;
     }
 
@@ -167,7 +167,7 @@ public final class AnnotationCreationController extends AbstractModeController i
     }
 
     /**
-     * All setters below notify only when the value really changes, and not while addModeHandler is
+     * All setters below notify only when the value really changes, and not while onHandlerAttached is
      * loading defaults.
      */
     @Override
@@ -320,7 +320,7 @@ public final class AnnotationCreationController extends AbstractModeController i
         @ColorInt
         int fillColor = 0;
         /**
-         * Defaults until addModeHandler loads the tool style: thickness 10, no color, solid
+         * Defaults until onHandlerAttached loads the tool style: thickness 10, no color, solid
          * border, no line ends.
          */
         @IntRange(from = 1)

@@ -7,7 +7,7 @@ import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.ui.PdfFragment;
 import com.pspdfkit.ui.special_mode.controller.ToolbarOptionsState;
-import com.pspdfkit.ui.special_mode.manager.AnnotationManager;
+import com.pspdfkit.ui.special_mode.manager.AnnotationSpecialModeManager;
 
 public final class AnnotationEditingController extends AbstractModeController implements com.pspdfkit.ui.special_mode.controller.AnnotationEditingController {
     @Nullable
@@ -54,7 +54,7 @@ public final class AnnotationEditingController extends AbstractModeController im
 
     @Override
     @NonNull
-    public final AnnotationManager getAnnotationManager() {
+    public final AnnotationSpecialModeManager getAnnotationManager() {
         return this.modeListener;
     }
 
@@ -69,7 +69,7 @@ public final class AnnotationEditingController extends AbstractModeController im
             if (pdfFragment.getActivity() != null) {
                 PdfDocument document = pdfFragment.getDocument();
                 if (document != null) {
-                    document.getAnnotationProvider().removeAnnotationFromPage(annotation);
+                    document.getAnnotationProvider().removeAnnotation(annotation);
                     AnnotationHelper.deleteAnnotation(pdfFragment, this.modeListener, annotation);
                     Analytics.getInstance().event("delete_annotation").addAnnotationData(annotation).send();
                 }
@@ -88,7 +88,7 @@ public final class AnnotationEditingController extends AbstractModeController im
             if (pdfFragment.getActivity() == null) {
                 return;
             }
-            annotation.updateAppearance();
+            annotation.refresh();
             AnnotationHelper.deleteAnnotation(pdfFragment, this.modeListener, annotation);
         }
     }

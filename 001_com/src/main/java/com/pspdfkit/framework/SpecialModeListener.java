@@ -7,13 +7,13 @@ import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.ui.special_mode.controller.AnnotationCreationController;
 import com.pspdfkit.ui.special_mode.controller.AnnotationEditingController;
 import com.pspdfkit.ui.special_mode.controller.ResizableAnnotationController;
-import com.pspdfkit.ui.special_mode.manager.AnnotationManager;
+import com.pspdfkit.ui.special_mode.manager.AnnotationSpecialModeManager;
 
 /**
- * Callback surface for annotation selection, creation and editing, and also the AnnotationManager
- * handed to controllers.
+ * Callback surface for annotation selection, creation and editing, and also the
+ * AnnotationSpecialModeManager handed to controllers.
  */
-public interface SpecialModeListener extends AnnotationManager {
+public interface SpecialModeListener extends AnnotationSpecialModeManager {
     /**
      * This is the only callback here without a UI-thread annotation.
      */
@@ -23,7 +23,7 @@ public interface SpecialModeListener extends AnnotationManager {
     void onAnnotationStateChanged(@NonNull Annotation annotation, boolean state);
 
     @UiThread
-    void onAnnotationCreated(@NonNull Annotation annotation);
+    void onAnnotationUpdated(@NonNull Annotation annotation);
 
     @UiThread
     void onAnnotationCreationStarted(@NonNull AnnotationCreationController annotationCreationController);

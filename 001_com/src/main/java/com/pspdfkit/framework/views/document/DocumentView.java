@@ -21,6 +21,7 @@ import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.events.EventDispatcher;
 import com.pspdfkit.framework.ContinuousLayout;
 import com.pspdfkit.framework.ContinuousScrollController;
+import com.pspdfkit.framework.CreatorStateManager;
 import com.pspdfkit.framework.HorizontalLayout;
 import com.pspdfkit.framework.HorizontalPageScrollController;
 import com.pspdfkit.framework.PageLayoutBase;
@@ -373,6 +374,21 @@ public class DocumentView extends ViewGroup {
             ViewCompat.postInvalidateOnAnimation(this);
         }
         return handled || super.onTouchEvent(event);
+    }
+
+    // Annotation creation: the style new annotations get.
+
+    @Nullable private CreatorStateManager annotationPreferences;
+
+    /**
+     * @return The per-type style of new annotations, made on first use.
+     */
+    @NonNull
+    public CreatorStateManager getAnnotationPreferences() {
+        if (annotationPreferences == null) {
+            annotationPreferences = new CreatorStateManager(getContext());
+        }
+        return annotationPreferences;
     }
 
     /** Hands drags, flings and double taps to the page layout. */

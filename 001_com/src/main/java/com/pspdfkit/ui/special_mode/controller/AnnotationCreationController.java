@@ -21,10 +21,10 @@ import java.util.List;
 public interface AnnotationCreationController extends SpecialModeBaseController {
 
     /**
-     * Returns the currently set {@link SelectionChangeListener} or null if there is none.
+     * Returns the currently set {@link AnnotationTool} or null if there is none.
      */
     @Nullable
-    SelectionChangeListener getSelectionListener();
+    AnnotationTool getSelectionListener();
 
     /**
      * Returns the annotation manager for annotation creation mode.
@@ -33,10 +33,10 @@ public interface AnnotationCreationController extends SpecialModeBaseController 
     AnnotationSpecialModeManager getAnnotationManager();
 
     /**
-     * Sets a new {@link SelectionChangeListener}.
+     * Sets a new {@link AnnotationTool}.
      * @param listener The listener to set.
      */
-    void setSelectionListener(@NonNull final SelectionChangeListener listener);
+    void setSelectionListener(@NonNull final AnnotationTool listener);
 
     /**
      * Gets the current PDF configuration.

@@ -1,0 +1,40 @@
+package com.pspdfkit.framework;
+
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.util.Log;
+
+import com.pspdfkit.annotations.Annotation;
+
+/**
+ * A usage event of the library (e.g. {@code delete_annotation}) with its data. Events never leave
+ * the device: {@link #send()} writes them to the library's log.
+ */
+public final class AnalyticsEvent {
+
+    static final String LOG_TAG = "PSPDFKit.Analytics";
+
+    @NonNull private final String name;
+    @NonNull private final Bundle data = new Bundle();
+
+    AnalyticsEvent(@NonNull String name) {
+        this.name = name;
+    }
+
+    /**
+     * Adds the type and the page index of the annotation the event is about.
+     */
+    @NonNull
+    public AnalyticsEvent addAnnotationData(@NonNull Annotation annotation) {
+        data.putString("annotation_type", annotation.getType().name());
+        data.putInt("page_index", annotation.getPageIndex());
+        return this;
+    }
+
+    /**
+     * Writes the event with its data to the log.
+     */
+    public void send() {
+        Logger.log(Log.DEBUG, LOG_TAG, "%s %s", name, data);
+    }
+}
