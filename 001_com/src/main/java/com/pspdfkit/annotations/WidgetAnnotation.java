@@ -1,6 +1,9 @@
 package com.pspdfkit.annotations;
 
 import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
+import com.pspdfkit.annotations.actions.Action;
 
 import com.pspdfkit.forms.FormElement;
 import com.pspdfkit.framework.DocumentRootTable;
@@ -63,5 +66,14 @@ public class WidgetAnnotation extends WidgetBaseAnnotation {
                 return Single.just(Optional.<FormElement>empty());
             }
         });
+    }
+
+    /**
+     * @return The action run when the widget is activated, or {@code null} if it has none.
+     */
+    @Nullable
+    public Action getAction() {
+        // Stored under the same key as a link annotation's action.
+        return properties.a(3000, Action.class);
     }
 }

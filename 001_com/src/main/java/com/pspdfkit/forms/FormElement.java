@@ -2,6 +2,9 @@ package com.pspdfkit.forms;
 
 import android.support.annotation.NonNull;
 
+import android.support.annotation.Nullable;
+
+import com.pspdfkit.annotations.AnnotationFlag;
 import com.pspdfkit.annotations.WidgetAnnotation;
 
 /**
@@ -29,5 +32,44 @@ public class FormElement {
     @NonNull
     public WidgetAnnotation getAnnotation() {
         return annotation;
+    }
+
+    /**
+     * The neighbours of this element in the document's form order; set by {@link FormProvider} when it reads the
+     * elements.
+     */
+    @Nullable FormElement previousElement;
+    @Nullable FormElement nextElement;
+
+    /**
+     * @return The type of this element's field. An element whose field kind the document does not tell is a push
+     * button: it holds no value and only runs its widget's action.
+     */
+    @NonNull
+    public FormType getType() {
+        return FormType.PUSHBUTTON;
+    }
+
+    /**
+     * @return Whether the element may not be changed: its widget is marked read-only.
+     */
+    public boolean isReadOnly() {
+        return annotation.hasFlag(AnnotationFlag.READONLY);
+    }
+
+    /**
+     * @return The element before this one in the document's form order, or {@code null} for the first one.
+     */
+    @Nullable
+    public FormElement getPreviousElement() {
+        return previousElement;
+    }
+
+    /**
+     * @return The element after this one in the document's form order, or {@code null} for the last one.
+     */
+    @Nullable
+    public FormElement getNextElement() {
+        return nextElement;
     }
 }

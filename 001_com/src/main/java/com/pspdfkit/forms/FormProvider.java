@@ -37,6 +37,11 @@ public class FormProvider {
                 }
             }
         }
+        // Links the elements in document order, for moving to the previous and next element.
+        for (int i = 1; i < elements.size(); i++) {
+            elements.get(i - 1).nextElement = elements.get(i);
+            elements.get(i).previousElement = elements.get(i - 1);
+        }
         return elements;
     }
 

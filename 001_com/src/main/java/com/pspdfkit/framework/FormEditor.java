@@ -14,12 +14,11 @@ import com.pspdfkit.annotations.AnnotationType;
 import com.pspdfkit.annotations.actions.Action;
 import com.pspdfkit.configuration.PdfConfiguration;
 import com.pspdfkit.document.PdfDocument;
-import com.pspdfkit.forms.CheckBoxWidget;
+import com.pspdfkit.forms.CheckBoxFormElement;
 import com.pspdfkit.forms.FormElement;
 import com.pspdfkit.forms.FormType;
-import com.pspdfkit.forms.PushButtonWidget;
-import com.pspdfkit.forms.RadioButtonWidget;
-import com.pspdfkit.forms.TextFormWidget;
+import com.pspdfkit.forms.RadioButtonFormElement;
+import com.pspdfkit.forms.TextFormElement;
 import com.pspdfkit.framework.views.page.PageLayout;
 import com.pspdfkit.ui.special_mode.controller.FormController;
 import com.pspdfkit.ui.special_mode.manager.FormElementSpecialModeManager;
@@ -97,7 +96,7 @@ public final class FormEditor implements FormEditingHandler.Listener, FormElemen
         @Override
         public final void onDown(MotionEvent event) {
             // Refreshed on every touch so hit testing uses the current zoom and scroll.
-            FormEditor.this.pageLayout.getPdfToViewTransformation(FormEditor.this.pdfToViewMatrix);
+            FormEditor.this.pageLayout.computePageMatrix(FormEditor.this.pdfToViewMatrix);
             this.touchedElement = null;
             if (FormEditor.this.editingEnabled) {
                 Annotation annotation = FormEditor.this.annotationSelector.getAnnotationAt(event, FormEditor.this.pdfToViewMatrix, false);
@@ -109,8 +108,8 @@ public final class FormEditor implements FormEditingHandler.Listener, FormElemen
 
                 // Only editable targets get the touch highlight: read-only fields, signatures and
                 // push buttons without an action are skipped.
-                if (this.touchedElement != null && !this.touchedElement.isReadOnly() && this.touchedElement.getFormType() != FormType.SIGNATURE && (this.touchedElement.getFormType() != FormType.PUSHBUTTON || this.touchedElement.getAnnotation().getAction() != null)) {
-                    FormEditor.this.highlightView.setHighlightRect(this.touchedElement.getAnnotation().getBoundingBox());
+                if (this.touchedElement != null && !this.touchedElement.isReadOnly() && this.touchedElement.getType() != FormType.SIGNATURE && (this.touchedElement.getType() != FormType.PUSHBUTTON || this.touchedElement.getAnnotation().getAction() != null)) {
+                    FormEditor.this.highlightView.setHighlightRect(this.touchedElement.getAnnotation().getBounds());
                     // The highlight view is added lazily and kept, so it is attached at most once.
                     if (FormEditor.this.highlightView.getParent() == null) {
                         FormEditor.this.pageLayout.addView(FormEditor.this.highlightView);
@@ -175,9 +174,9 @@ public final class FormEditor implements FormEditingHandler.Listener, FormElemen
         annotationSelector = new AnnotationSelector(pageLayout.getContext());
         // The enabled set below is applied after the disabled set, so the widget type stays
         // selectable.
-        annotationSelector.setDisabledTypes(ThemeConfigurations.getEnabledAnnotationTypes(configuration));
+        annotationSelector.setDisabledTypes(ThemeProvider.getEnabledAnnotationTypes(configuration));
         annotationSelector.setEnabledTypes(EnumSet.of(AnnotationType.WIDGET));
-        selectionColors = ThemeConfigurations.getFormSelectionThemeConfiguration();
+        selectionColors = ThemeProvider.getFormSelectionThemeConfiguration();
         highlightView = new HighlightView(pageLayout.getContext(), selectionColors.touchedHighlightColor);
     }
 
@@ -219,24 +218,24 @@ public final class FormEditor implements FormEditingHandler.Listener, FormElemen
         if (element.isReadOnly()) {
             handled = false;
         } else if (!this.formModeListener.canSelectFormElement(element)) {
-            switch (element.getFormType()) {
+            switch (element.getType()) {
                 case TEXT:
                     this.selectElement(element);
                     break;
                 case CHECKBOX:
                     this.selectElement(element);
-                    ((CheckBoxWidget) element).toggle();
+                    ((CheckBoxFormElement) element).toggle();
                     break;
                 case RADIOBUTTON:
                     this.selectElement(element);
-                    ((RadioButtonWidget) element).select();
+                    ((RadioButtonFormElement) element).select();
                     break;
                 case PUSHBUTTON:
                     // Push buttons run their action without being selected, dropping the current
                     // selection without keeping changes.
                     this.deselectElement(false);
                     Action action;
-                    if ((action = ((PushButtonWidget) element).getAction()) != null) {
+                    if ((action = element.getAnnotation().getAction()) != null) {
                         this.pageLayout.getActionResolver().executeAction(action);
                     }
                     break;
@@ -263,7 +262,7 @@ public final class FormEditor implements FormEditingHandler.Listener, FormElemen
             // Deselects when the clicked element sits on another page or is not the one already
             // selected; push buttons discard the old element's changes.
             if (formElement.getAnnotation().getPageIndex() != pageLayout.getState().pageIndex || selectedElement != formElement) {
-                deselectElement(formElement.getFormType() != FormType.PUSHBUTTON);
+                deselectElement(formElement.getType() != FormType.PUSHBUTTON);
             }
         } catch (IllegalStateException unused) {
             deselectElement(false);
@@ -275,21 +274,21 @@ public final class FormEditor implements FormEditingHandler.Listener, FormElemen
     @Override
     public final void onEditingModeEntered(@NonNull FormController formController) {
         if (specialModeView != null) {
-            specialModeView.onFormEditingModeEntered(formController);
+            specialModeView.onEditingModeEntered(formController);
         }
     }
 
     @Override
     public final void onEditingModeChanged(@NonNull FormController formController) {
         if (specialModeView != null) {
-            specialModeView.onFormEditingModeChanged(formController);
+            specialModeView.onEditingModeChanged(formController);
         }
     }
 
     @Override
     public final void onEditingModeExited(@NonNull FormController formController) {
         if (specialModeView != null) {
-            specialModeView.onFormEditingModeExited(formController);
+            specialModeView.onEditingModeExited(formController);
         }
     }
 
@@ -313,7 +312,7 @@ public final class FormEditor implements FormEditingHandler.Listener, FormElemen
                 }
 
                 // The listener is notified even when no editing view exists, as for signatures.
-                this.formModeListener.onFormElementSelectedForEditing(this.selectedElement);
+                this.formModeListener.onFormElementSelected2(this.selectedElement);
             }
 
         }
@@ -334,8 +333,7 @@ public final class FormEditor implements FormEditingHandler.Listener, FormElemen
                     final SpecialModeView viewToRemove = this.specialModeView;
                     // An active view is removed only after the page is rendered again, so the old
                     // field image does not show through in between.
-                    Completable completable = Analytics.getPageCache().invalidatePage(pageLayout.getState().document.getInternal(), this.pageLayout.getState().pageIndex);
-                    Analytics.getPageRenderer();
+                    Completable completable = Analytics.getPageCache().removePage(pageLayout.getState().document.getInternalDocument().documentId, this.pageLayout.getState().pageIndex);
                     completable.
                             subscribeOn(Schedulers.computation()).
                             observeOn(AndroidSchedulers.mainThread()).subscribe(new RefreshPageCallback(this, new PageLayoutEvents.PageRefreshListener() {
@@ -369,13 +367,13 @@ public final class FormEditor implements FormEditingHandler.Listener, FormElemen
 
     private SpecialModeView createView(FormElement formElement) {
         SpecialModeView view;
-        if (formElement.getFormType() == FormType.TEXT) {
+        if (formElement.getType() == FormType.TEXT) {
             // Rotation defaults to 0 when no document is set.
             int pageRotation = this.document == null ? 0 : this.document.getPageRotation(this.pageLayout.getState().pageIndex);
             TextFormWidgetView textView;
-            (textView = new TextFormWidgetView(this.pageLayout.getContext(), this.configuration, this.selectionColors, pageRotation, this)).setFormElement((TextFormWidget) formElement);
+            (textView = new TextFormWidgetView(this.pageLayout.getContext(), this.configuration, this.selectionColors, pageRotation, this)).setFormElement((TextFormElement) formElement);
             view = textView;
-        } else if (formElement.getFormType() != FormType.SIGNATURE) {
+        } else if (formElement.getType() != FormType.SIGNATURE) {
             FormElementView elementView;
             (elementView = new FormElementView<>(this.pageLayout.getContext(), this.selectionColors.touchedHighlightColor, this)).setFormElement(formElement);
             view = elementView;

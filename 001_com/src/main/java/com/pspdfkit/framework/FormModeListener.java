@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.UiThread;
 
 import com.pspdfkit.forms.FormElement;
-import com.pspdfkit.framework.FormEditingController;
+import com.pspdfkit.ui.special_mode.controller.FormController;
 import com.pspdfkit.ui.special_mode.manager.FormManager;
 
 /**
@@ -27,11 +27,11 @@ public interface FormModeListener extends FormManager {
     boolean canSelectFormElement(@NonNull FormElement formElement);
 
     @UiThread
-    void onFormEditingStarted(@NonNull FormEditingController formEditingController);
+    void onFormEditingStarted(@NonNull FormController formController);
 
     @UiThread
-    void onFormEditingStopped(@NonNull FormEditingController formEditingController);
+    void onFormEditingStopped(@NonNull FormController formController);
 
     @UiThread
-    void onFormEditingChanged(@NonNull FormEditingController formEditingController);
+    void onFormEditingChanged(@NonNull FormController formController);
 }

@@ -1,0 +1,38 @@
+package com.pspdfkit.forms;
+
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
+import com.pspdfkit.annotations.WidgetAnnotation;
+
+/**
+ * An element of a combo box field: a list of options, of which one may be selected, or a text of the user's own.
+ */
+public class ComboBoxFormElement extends ListBoxFormElement {
+
+    @Nullable private String customText;
+
+    public ComboBoxFormElement(@NonNull String name, @NonNull WidgetAnnotation annotation) {
+        super(name, annotation);
+    }
+
+    @NonNull
+    @Override
+    public FormType getType() {
+        return FormType.COMBOBOX;
+    }
+
+    /**
+     * Sets a text of the user's own in place of an option; {@code null} removes it.
+     */
+    public void setCustomText(@Nullable String customText) {
+        this.customText = customText;
+    }
+
+    /**
+     * @return Whether a text of the user's own is set.
+     */
+    public boolean isCustomTextSet() {
+        return customText != null;
+    }
+}
