@@ -339,4 +339,15 @@ public final class ViewUtils {
         event.offsetLocation(-dx, -dy);
         return result;
     }
+
+    /**
+     * @return Whether the touch of the event lies within the view's bounds on screen.
+     */
+    public static boolean isTouchInView(@NonNull View view, @NonNull MotionEvent event) {
+        final int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        final float x = event.getRawX();
+        final float y = event.getRawY();
+        return x >= location[0] && x < location[0] + view.getWidth() && y >= location[1] && y < location[1] + view.getHeight();
+    }
 }
