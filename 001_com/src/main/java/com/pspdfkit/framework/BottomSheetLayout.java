@@ -74,7 +74,7 @@ public final class BottomSheetLayout<V extends View & SheetContent> extends View
             setBackgroundColor(backgroundColor);
         } else {
             float radius = getResources().getDimensionPixelSize(DimenResources.pspdf__inspector_corner_radius) + 2;
-            ViewUtils.setBackgroundWithCornerRadii(this, backgroundColor, new float[]{radius, radius, radius, radius, 0.0f, 0.0f, 0.0f, 0.0f});
+            ViewUtils.setRoundedBackground(this, backgroundColor, new float[]{radius, radius, radius, radius, 0.0f, 0.0f, 0.0f, 0.0f});
         }
         // The width is -1 (MATCH_PARENT) or maxWidth, the height is -2 (WRAP_CONTENT), and the
         // gravity is 81 (bottom | center_horizontal).
@@ -161,10 +161,10 @@ public final class BottomSheetLayout<V extends View & SheetContent> extends View
             setState(3);
             ViewStateAnimator viewStateAnimator = this.animator;
             viewStateAnimator.cancelAnimation();
-            viewStateAnimator.layout.setState(3);
-            viewStateAnimator.layout.animate().setInterpolator(new FastOutSlowInInterpolator()).setDuration(150L);
-            viewStateAnimator.layout.animate().translationY(viewStateAnimator.layout.getHeight());
-            ViewCompat.animate(viewStateAnimator.layout).withEndAction(new ViewStateAnimator$2(viewStateAnimator));
+            viewStateAnimator.view.setState(3);
+            viewStateAnimator.view.animate().setInterpolator(new FastOutSlowInInterpolator()).setDuration(150L);
+            viewStateAnimator.view.animate().translationY(viewStateAnimator.view.getHeight());
+            ViewCompat.animate(viewStateAnimator.view).withEndAction(new ViewStateAnimator$2(viewStateAnimator));
             return;
         }
         finishDismiss();
@@ -252,7 +252,7 @@ public final class BottomSheetLayout<V extends View & SheetContent> extends View
                 int currentHeight = getHeight();
                 // Animate from the current height to the new suggested height once laid out.
                 if (currentHeight != 0 && currentHeight != suggestedHeight) {
-                    ViewUtils.addOnGlobalLayoutListener(this, new SheetResizeTransition(this, currentHeight, suggestedHeight));
+                    ViewUtils.addOneShotGlobalLayoutListener(this, new SheetResizeTransition(this, currentHeight, suggestedHeight));
                 }
                 measuredHeight = this.contentView.getMeasuredHeight();
             } else {
@@ -370,7 +370,7 @@ public final class BottomSheetLayout<V extends View & SheetContent> extends View
     // the saved height is applied.
     private void applyPendingState() {
         if (this.pendingState != null && this.contentView != null) {
-            ViewUtils.addOnGlobalLayoutListener(this, new ViewTreeObserver.OnGlobalLayoutListener() {
+            ViewUtils.addOneShotGlobalLayoutListener(this, new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public final void onGlobalLayout() {
                     if (BottomSheetLayout.this.contentView != null && BottomSheetLayout.this.pendingState != null && BottomSheetLayout.this.pendingState.savedHeight != BottomSheetLayout.this.targetHeight) {

@@ -26,14 +26,14 @@ final class SheetResizeTransition implements ViewTreeObserver.OnGlobalLayoutList
         if (this.sheet.state == 1) {
             ViewStateAnimator viewStateAnimator = this.sheet.animator;
             boolean retainMaxHeight = this.sheet.retainMaxHeight;
-            int height = viewStateAnimator.layout.getHeight();
+            int height = viewStateAnimator.view.getHeight();
             if (this.toHeight > this.fromHeight) {
                 viewStateAnimator.cancelAnimation();
-                viewStateAnimator.layout.setState(3);
+                viewStateAnimator.view.setState(3);
                 // The sheet starts offset so it looks as tall as before. For example, height 400
                 // and from 300 gives a start offset of 100, which animates to 0.
-                viewStateAnimator.layout.setTranslationY(height - this.fromHeight);
-                ViewCompat.animate(viewStateAnimator.layout).setInterpolator(new DecelerateInterpolator()).translationY(0.0F)
+                viewStateAnimator.view.setTranslationY(height - this.fromHeight);
+                ViewCompat.animate(viewStateAnimator.view).setInterpolator(new DecelerateInterpolator()).translationY(0.0F)
                         .withEndAction(new ViewStateAnimator$5(viewStateAnimator));
                 return;
             }
@@ -41,9 +41,9 @@ final class SheetResizeTransition implements ViewTreeObserver.OnGlobalLayoutList
             // height.
             if (!retainMaxHeight && this.fromHeight > this.toHeight) {
                 viewStateAnimator.cancelAnimation();
-                viewStateAnimator.layout.setState(3);
-                viewStateAnimator.layout.setTranslationY(height - this.fromHeight);
-                ViewCompat.animate(viewStateAnimator.layout).setInterpolator(new DecelerateInterpolator()).translationY(height - this.toHeight)
+                viewStateAnimator.view.setState(3);
+                viewStateAnimator.view.setTranslationY(height - this.fromHeight);
+                ViewCompat.animate(viewStateAnimator.view).setInterpolator(new DecelerateInterpolator()).translationY(height - this.toHeight)
                         .withEndAction(new ViewStateAnimator$6(viewStateAnimator, this.toHeight));
             }
         }

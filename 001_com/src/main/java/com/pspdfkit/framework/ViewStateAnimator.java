@@ -33,7 +33,7 @@ final class ViewStateAnimator {
    /**
     * Cancels before switching state so a stale end callback cannot reset the state mid-animation.
     */
-   public final void animate(int... values) {
+   public final void animateHeight(int... values) {
       OvershootInterpolator interpolator = new OvershootInterpolator();
       this.cancelAnimation();
       this.view.setState(3);
