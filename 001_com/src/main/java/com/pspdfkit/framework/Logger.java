@@ -17,6 +17,10 @@ public final class Logger {
         logger.log(priority, -1, tag, null, text, args);
     }
 
+    public static void log(int priority, @NonNull String tag, @Nullable Throwable tr, @Nullable String text, Object... args) {
+        logger.log(priority, -1, tag, tr, text, args);
+    }
+
     public static void info(int purpose, @NonNull String tag, @Nullable String text, Object... args) {
         logger.log(Log.INFO, purpose, tag, null, text, args);
     }

@@ -1,6 +1,7 @@
 package com.pspdfkit.ui;
 
 import android.content.Context;
+import android.graphics.PointF;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Bundle;
@@ -10,6 +11,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -19,6 +21,15 @@ import com.pspdfkit.R;
 
 import com.pspdfkit.configuration.PdfConfiguration;
 import com.pspdfkit.document.PdfDocument;
+import com.pspdfkit.events.PdfEvents;
+import com.pspdfkit.exceptions.PSPDFInvalidPasswordException;
+import com.pspdfkit.framework.BackgroundColorCallback;
+import com.pspdfkit.framework.GlobalLayoutListener;
+import com.pspdfkit.framework.ObservableList;
+import com.pspdfkit.framework.PageLayoutBase;
+import com.pspdfkit.framework.PdfFragmentViewCoordinator;
+import com.pspdfkit.framework.ViewUtils;
+import com.pspdfkit.framework.views.document.DocumentView;
 import com.pspdfkit.listeners.DocumentListener;
 import com.pspdfkit.ui.drawable.DrawableProvider;
 import com.pspdfkit.ui.special_mode.manager.TextSelectionManager;
@@ -32,9 +43,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Fragment that loads and shows a PDF document. The documents and the configuration are passed in the arguments;
- * listeners registered here are told about the document's life cycle.
+ * listeners registered here are told about the document's life cycle, its page changes and taps.
+ * <p>
+ * The view is a frame holding the {@link DocumentView}, the {@link PdfPasswordView} (shown while the document needs
+ * a password) and the loading indicator; the {@link PdfFragmentViewCoordinator} hands them to the components that
+ * need them.
  */
-public class PdfFragment extends Fragment {
+public class PdfFragment extends Fragment implements DocumentView.OnTapListener {
 
     /**
      * Argument holding the {@link PdfConfiguration} of the fragment.
@@ -46,7 +61,7 @@ public class PdfFragment extends Fragment {
     private static final String ARG_DOCUMENT_PATHS = "PSPDFKit.Document";
     private static final String ARG_PASSWORDS = "PSPDFKit.P";
 
-    @NonNull private final List<DocumentListener> documentListeners = new CopyOnWriteArrayList<>();
+    @NonNull private final ObservableList<DocumentListener> documentListeners = new ObservableList<>();
     @NonNull private final List<DrawableProvider> drawableProviders = new CopyOnWriteArrayList<>();
     @NonNull private final List<TextSelectionManager.TextSelectionChangeListener> textSelectionChangeListeners = new CopyOnWriteArrayList<>();
     @NonNull private final List<TextSelectionManager.TextSelectionModeChangeListener> textSelectionModeChangeListeners = new CopyOnWriteArrayList<>();
@@ -56,32 +71,90 @@ public class PdfFragment extends Fragment {
      */
     @Nullable private PdfDocument document;
     @Nullable private Disposable loading;
+    @Nullable private Disposable pageShownEvents;
+    @Nullable private GlobalLayoutListener layoutListener;
+    /** Keeps the views of this fragment and tells the components that wait for them. */
+    @NonNull private final PdfFragmentViewCoordinator viewCoordinator = new PdfFragmentViewCoordinator(this);
 
     /**
-     * The view shows a throbber until the document is loaded.
+     * The view shows the loading indicator until the document is loaded, the password view while the document needs
+     * a password, and then the document view.
      */
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        FrameLayout root = new FrameLayout(inflater.getContext());
-        ProgressBar throbber = new ProgressBar(inflater.getContext());
+        final Context context = inflater.getContext();
+        FrameLayout root = new FrameLayout(context);
+        root.setId(R.id.pspdf__fragment_layout);
+        final DocumentView documentView = new DocumentView(context);
+        documentView.setId(R.id.pspdf__document_view);
+        documentView.setOnTapListener(this);
+        root.addView(documentView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        final PdfPasswordView passwordView = new PdfPasswordView(context);
+        passwordView.setId(R.id.pspdf__fragment_password);
+        passwordView.setVisibility(View.GONE);
+        passwordView.setOnPasswordSubmitListener((view, password) -> openDocument(password));
+        root.addView(passwordView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        ProgressBar throbber = new ProgressBar(context);
         throbber.setId(R.id.pspdf__fragment_throbber);
         root.addView(throbber, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+
+        viewCoordinator.views = new PdfFragmentViewCoordinator.CoordinatorViews(root, documentView, documentView, passwordView, throbber, null);
+        layoutListener = new GlobalLayoutListener(viewCoordinator);
+        root.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+        if (getArguments().containsKey(ARG_CONFIGURATION)) {
+            viewCoordinator.withViews(new BackgroundColorCallback(viewCoordinator, getConfiguration().getBackgroundColor()), false);
+        }
+        viewCoordinator.withViews(new DocumentViewCallback(this, documentListeners), false);
+        pageShownEvents = documentView.getEventBus().observe(PdfEvents.PageShown.class).subscribe(this::onPageShown);
         return root;
     }
 
     /**
-     * Starts loading the document of the arguments; the result reaches {@link #onDocumentLoaded(PdfDocument)} or
-     * {@link #onDocumentLoadFailed(Throwable)} on the main thread, as does a refusal to open it.
+     * Starts loading the document of the arguments with the password of the arguments.
      */
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        final Uri uri = getArguments().<Uri>getParcelableArrayList(ARG_DOCUMENT_PATHS).get(0);
         final List<String> passwords = getArguments().getStringArrayList(ARG_PASSWORDS);
+        openDocument(passwords == null ? null : passwords.get(0));
+    }
+
+    /**
+     * Opens the document of the arguments with the given password; the result reaches
+     * {@link #onDocumentLoaded(PdfDocument)} or {@link #onDocumentLoadFailed(Throwable)} on the main thread, as does
+     * a refusal to open it. A missing or wrong password shows the password view instead, marked as wrong when a
+     * password was given.
+     */
+    private void openDocument(@Nullable final String password) {
+        final Uri uri = getArguments().<Uri>getParcelableArrayList(ARG_DOCUMENT_PATHS).get(0);
         final Context context = getContext().getApplicationContext();
-        loading = Single.defer(() -> PdfDocument.openAsync(context, uri, passwords == null ? null : passwords.get(0)))
+        if (loading != null) {
+            loading.dispose();
+        }
+        viewCoordinator.setProgressVisibility(View.VISIBLE);
+        loading = Single.defer(() -> PdfDocument.openAsync(context, uri, password))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::onDocumentLoaded, this::onDocumentLoadFailed);
+                .subscribe(this::onDocumentLoaded, throwable -> {
+                    if (throwable instanceof PSPDFInvalidPasswordException && viewCoordinator.views != null) {
+                        showPasswordView(password != null);
+                    } else {
+                        onDocumentLoadFailed(throwable);
+                    }
+                });
+    }
+
+    /**
+     * Shows the password view in place of the document, with its error state when a given password was refused.
+     */
+    private void showPasswordView(boolean wrongPassword) {
+        if (viewCoordinator.views == null) return;
+        final PdfPasswordView passwordView = viewCoordinator.views.passwordView;
+        viewCoordinator.setProgressVisibility(View.GONE);
+        viewCoordinator.views.documentView.setVisibility(View.INVISIBLE);
+        passwordView.setVisibility(View.VISIBLE);
+        if (wrongPassword) {
+            passwordView.showPasswordError();
+        }
     }
 
     @Override
@@ -89,17 +162,71 @@ public class PdfFragment extends Fragment {
         if (loading != null) {
             loading.dispose();
         }
+        if (pageShownEvents != null) {
+            pageShownEvents.dispose();
+        }
+        if (viewCoordinator.views != null) {
+            ViewUtils.removeGlobalLayoutListener(viewCoordinator.views.layout.getViewTreeObserver(), layoutListener);
+            viewCoordinator.views.documentView.setOnTapListener(null);
+            viewCoordinator.views = null;
+        }
         super.onDestroyView();
     }
 
     /**
-     * Called once the document of this fragment has been loaded. Keeps the document and tells the document listeners.
+     * Called once the document of this fragment has been loaded. Keeps the document, shows it in the document view
+     * and tells the document listeners.
      */
     public void onDocumentLoaded(@NonNull PdfDocument document) {
         this.document = document;
+        if (viewCoordinator.views != null) {
+            viewCoordinator.views.passwordView.setVisibility(View.GONE);
+            viewCoordinator.views.documentView.setVisibility(View.VISIBLE);
+            viewCoordinator.views.documentView.setDocument(document, getConfiguration());
+            viewCoordinator.setProgressVisibility(View.GONE);
+        }
         for (DocumentListener listener : documentListeners) {
             listener.onDocumentLoaded(document);
         }
+    }
+
+    /**
+     * Tells the document listeners that the document view shows another page.
+     */
+    private void onPageShown(@NonNull PdfEvents.PageShown event) {
+        if (document == null) return;
+        for (DocumentListener listener : documentListeners) {
+            listener.onPageChanged(document, event.pageIndex);
+        }
+    }
+
+    /**
+     * A single tap on a page reaches the document listeners' {@link DocumentListener#onPageClick} until one handles
+     * it.
+     */
+    @Override
+    public boolean onPageTap(@IntRange(from = 0) int pageIndex, @NonNull MotionEvent event, @NonNull PointF pagePosition) {
+        if (document == null) return false;
+        for (DocumentListener listener : documentListeners) {
+            if (listener.onPageClick(document, pageIndex, event, pagePosition, null)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * A single tap outside of the pages reaches the document listeners' {@link DocumentListener#onDocumentClick()}
+     * until one handles it.
+     */
+    @Override
+    public boolean onDocumentTap(@NonNull MotionEvent event) {
+        for (DocumentListener listener : documentListeners) {
+            if (listener.onDocumentClick()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -128,9 +255,7 @@ public class PdfFragment extends Fragment {
     }
 
     public void addDocumentListener(@NonNull DocumentListener listener) {
-        if (!documentListeners.contains(listener)) {
-            documentListeners.add(listener);
-        }
+        documentListeners.add(listener);
     }
 
     public void removeDocumentListener(@NonNull DocumentListener listener) {
@@ -181,7 +306,10 @@ public class PdfFragment extends Fragment {
      * Shows the given page, with or without an animation.
      */
     public void setPageIndex(@IntRange(from = 0) int pageIndex, boolean animated) {
-        throw new UnsupportedOperationException("pending");
+        if (document != null && (pageIndex < 0 || pageIndex >= document.getPageCount())) {
+            throw new IllegalArgumentException("Invalid page index " + pageIndex + ", the document has " + document.getPageCount() + " pages.");
+        }
+        viewCoordinator.withViews((layout, passwordView, contentView, documentView) -> documentView.setPage(pageIndex, animated), false);
     }
 
     /**
@@ -193,6 +321,17 @@ public class PdfFragment extends Fragment {
      * @param zoom      Whether the view may zoom in to the rectangle.
      */
     public void scrollTo(@NonNull RectF rect, @IntRange(from = 0) int pageIndex, long duration, boolean zoom) {
-        throw new UnsupportedOperationException("pending");
+        viewCoordinator.withViews((layout, passwordView, contentView, documentView) -> {
+            final PageLayoutBase pageLayout = documentView.getLayoutManager();
+            if (pageLayout == null) {
+                // Not laid out yet: the page is shown once it is.
+                documentView.setPage(pageIndex, false);
+            } else if (zoom) {
+                pageLayout.zoomToRect(new RectF(rect), pageIndex, duration);
+            } else {
+                // Pans (zooming out if needed) only when the rectangle is not visible yet.
+                pageLayout.scrollToRectAnimated(new RectF(rect), pageIndex, duration, false);
+            }
+        }, false);
     }
 }

@@ -2,6 +2,7 @@ package com.pspdfkit.framework.views.document;
 
 import android.content.Context;
 import android.graphics.Matrix;
+import android.graphics.PointF;
 import android.support.annotation.IntRange;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -19,6 +20,7 @@ import com.pspdfkit.configuration.page.PageTransition;
 import com.pspdfkit.configuration.page.ScrollDirection;
 import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.events.EventDispatcher;
+import com.pspdfkit.events.PdfEvents;
 import com.pspdfkit.framework.ContinuousLayout;
 import com.pspdfkit.framework.ContinuousScrollController;
 import com.pspdfkit.framework.HorizontalLayout;
@@ -73,6 +75,7 @@ public class DocumentView extends ViewGroup {
         this.configuration = configuration;
         this.pageLayout = null;
         this.shownPage = -1;
+        this.postedPage = -1;
         removeAllPages();
         documentState.onNext(true);
         requestLayout();
@@ -216,6 +219,7 @@ public class DocumentView extends ViewGroup {
 
     public void notifyPageChanged(@IntRange(from = 0) int pageIndex) {
         shownPage = pageIndex;
+        postPageShown();
     }
 
     /** The page layout runs a scroll frame. */
@@ -254,6 +258,7 @@ public class DocumentView extends ViewGroup {
             }
         }
         invalidate();
+        postPageShown();
     }
 
     private boolean isPageVisible(int page) {
@@ -375,6 +380,69 @@ public class DocumentView extends ViewGroup {
         return handled || super.onTouchEvent(event);
     }
 
+    // ---- The shown page and single taps, reported to the fragment.
+
+    /** Page last posted as shown, -1 before that. */
+    private int postedPage = -1;
+    @Nullable private OnTapListener tapListener;
+
+    /**
+     * Listener of single taps on the document view.
+     */
+    public interface OnTapListener {
+        /**
+         * A page was tapped.
+         *
+         * @param pagePosition The tapped point in the page's PDF coordinates.
+         * @return Whether the tap was handled.
+         */
+        boolean onPageTap(@IntRange(from = 0) int pageIndex, @NonNull MotionEvent event, @NonNull PointF pagePosition);
+
+        /**
+         * The view was tapped outside of any page.
+         *
+         * @return Whether the tap was handled.
+         */
+        boolean onDocumentTap(@NonNull MotionEvent event);
+    }
+
+    public void setOnTapListener(@Nullable OnTapListener tapListener) {
+        this.tapListener = tapListener;
+    }
+
+    /**
+     * Posts a {@link PdfEvents.PageShown} to the event bus when the current page is another one than posted last.
+     */
+    private void postPageShown() {
+        final int page = getPage();
+        if (page >= 0 && page != postedPage) {
+            postedPage = page;
+            eventBus.post(new PdfEvents.PageShown(page));
+        }
+    }
+
+    /**
+     * Hands a single tap to the tap listener: as a tap of the visible page under it, or of the document.
+     */
+    private boolean dispatchTap(@NonNull MotionEvent e) {
+        if (tapListener == null || pageLayout == null) return false;
+        for (int i = 0; i < pageViews.size(); i++) {
+            final int page = pageViews.keyAt(i);
+            final float left = pageLayout.getPageX(page) - getScrollX();
+            final float top = pageLayout.getPageY(page) - getScrollY();
+            final Size size = pageLayout.getPageSize(page);
+            final float zoom = pageLayout.getPageZoom(page);
+            if (e.getX() >= left && e.getX() < left + size.width * zoom && e.getY() >= top && e.getY() < top + size.height * zoom) {
+                final Matrix viewToPdf = new Matrix();
+                getPdfToViewMatrix(page, new Matrix()).invert(viewToPdf);
+                final float[] point = {e.getX(), e.getY()};
+                viewToPdf.mapPoints(point);
+                return tapListener.onPageTap(page, e, new PointF(point[0], point[1]));
+            }
+        }
+        return tapListener.onDocumentTap(e);
+    }
+
     /** Hands drags, flings and double taps to the page layout. */
     private final class GestureListener extends GestureDetector.SimpleOnGestureListener {
         @Override
@@ -398,6 +466,11 @@ public class DocumentView extends ViewGroup {
             flung = pageLayout.flingBy((int) -velocityX, (int) -velocityY);
             ViewCompat.postInvalidateOnAnimation(DocumentView.this);
             return flung;
+        }
+
+        @Override
+        public boolean onSingleTapConfirmed(MotionEvent e) {
+            return dispatchTap(e);
         }
 
         @Override
