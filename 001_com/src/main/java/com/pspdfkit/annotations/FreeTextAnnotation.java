@@ -1,7 +1,10 @@
 package com.pspdfkit.annotations;
 
+import android.graphics.Color;
 import android.graphics.RectF;
+import android.support.annotation.ColorInt;
 import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 
 import com.pspdfkit.framework.DocumentRootTable;
 
@@ -23,5 +26,36 @@ public class FreeTextAnnotation extends Annotation {
     @Override
     public void resize(@NonNull RectF oldRect, @NonNull RectF newRect) {
         // Nothing to adjust on resize.
+    }
+
+    /**
+     * @return The text of the annotation: its contents.
+     */
+    @Nullable
+    public String getText() {
+        return getContents();
+    }
+
+    public void setText(@Nullable String text) {
+        setContents(text);
+    }
+
+    /**
+     * @return The font size of the text in PDF points.
+     */
+    public float getTextSize() {
+        return properties.getFloat(1002);
+    }
+
+    public void setTextSize(float textSize) {
+        properties.putObject(1002, textSize);
+    }
+
+    /**
+     * @return The color of the text.
+     */
+    @ColorInt
+    public int getTextColor() {
+        return properties.getInt(1004, Color.BLACK);
     }
 }

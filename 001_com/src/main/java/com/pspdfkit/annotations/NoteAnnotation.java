@@ -2,6 +2,7 @@ package com.pspdfkit.annotations;
 
 import android.graphics.RectF;
 import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 
 import com.pspdfkit.framework.DocumentRootTable;
 
@@ -31,5 +32,13 @@ public class NoteAnnotation extends Annotation {
     @Override
     public void resize(@NonNull RectF oldRect, @NonNull RectF newRect) {
         // Nothing to adjust on resize.
+    }
+
+    /**
+     * @return The name of the note's icon (e.g. "Comment"), or {@code null} when none is set.
+     */
+    @Nullable
+    public String getIconName() {
+        return properties.getString(4000);
     }
 }

@@ -30,7 +30,7 @@ public final class AnnotationEditText extends BaseAnnotationEditText implements 
 
     @NonNull private final PdfConfiguration configuration;
 
-    public AnnotationEditText(@NonNull Context context, @NonNull PdfConfiguration configuration, @Nullable Callback callback) {
+    public AnnotationEditText(@NonNull Context context, @NonNull PdfConfiguration configuration, @Nullable AnnotationEditor.PageViewListener callback) {
         super(context, callback);
         this.configuration = configuration;
     }
@@ -112,9 +112,9 @@ public final class AnnotationEditText extends BaseAnnotationEditText implements 
             setTextColor(RectUtils.adjustColor(annotation.getTextColor(), configuration.isToGrayscale(), configuration.isInvertColors()));
             // Text size is mapped from PDF units into view pixels, so it changes with zoom.
             setTextSize(TypedValue.COMPLEX_UNIT_PX, MatrixUtils.mapScalar(annotation.getTextSize(), getPdfToViewMatrix()));
-            setBackgroundColor(RectUtils.adjustColor(annotation.getBackgroundColor(), configuration.isToGrayscale(), configuration.isInvertColors()));
+            setBackgroundColor(RectUtils.adjustColor(annotation.getFillColor(), configuration.isToGrayscale(), configuration.isInvertColors()));
             // Set padding to 1.5 times the border width (at least 1).
-            int padding = Math.round(MatrixUtils.mapScalar(Math.max(annotation.getBorderWidth(), 1.0f) * 1.5f, getPdfToViewMatrix()));
+            int padding = Math.round(MatrixUtils.mapScalar(Math.max(annotation.getLineWidth(), 1.0f) * 1.5f, getPdfToViewMatrix()));
             setPadding(padding, padding, padding, padding);
         }
 
@@ -156,12 +156,12 @@ public final class AnnotationEditText extends BaseAnnotationEditText implements 
             String newText = getText().toString();
             // Update the annotation only when there was an actual change made.
             if (!TextUtils.equals(lastText, newText)) {
-                PageLayout2.LayoutParams layoutParams = (PageLayout2.LayoutParams) getLayoutParams();
+                PageLayout2.PageLayoutParams layoutParams = (PageLayout2.PageLayoutParams) getLayoutParams();
                 annotation.setText(newText);
                 // The view-pixel text size is mapped back into PDF units, reversing the mapping
                 // done in updateAppearance.
-                annotation.setFontSize(MatrixUtils.mapScalarInverse(getTextSize(), getPdfToViewMatrix()));
-                annotation.setBounds(layoutParams.pageItem.getPageRect());
+                annotation.setTextSize(MatrixUtils.mapScalarInverse(getTextSize(), getPdfToViewMatrix()));
+                annotation.setBounds(layoutParams.pageRect.getPageRect());
             }
         }
     }

@@ -36,6 +36,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Action;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -405,7 +406,7 @@ public final class AnnotationHelper {
             @Override
             public void run() {
                 // Runs on the main thread after completion, because of observeOn above.
-                listener.onAnnotationCreationStarted(annotation);
+                listener.onAnnotationUpdated(annotation);
             }
         });
     }
@@ -441,17 +442,20 @@ public final class AnnotationHelper {
         final Set annotations;
         // A single element avoids allocating a HashSet.
         if (formElements.getFormElements().size() == 1) {
-            annotations = Collections.singleton(formElements.getFormElement().getAnnotation().getInternal());
+            annotations = Collections.singleton(formElements.getFormElement().getAnnotation());
         } else {
             // A set removes duplicates if two elements share an internal annotation.
             annotations = new HashSet<>();
             for (FormElement formElement : formElements.getFormElements()) {
-                    annotations.add(formElement.getAnnotation().getInternal());
+                    annotations.add(formElement.getAnnotation());
             }
         }
 
-        Completable removal = Analytics.getInstance().deleteAnnotations(fragment.getDocument().getTitle(), annotations);
-        Analytics.onAnnotationsRemoved();
+        final List<Completable> removals = new ArrayList<>();
+        for (Object annotation : annotations) {
+            removals.add(fragment.getDocument().getAnnotationProvider().removeAnnotationAsync((Annotation) annotation));
+        }
+        Completable removal = Completable.merge(removals);
         // The work runs on a computation thread and the callbacks run on the main thread. No error
         // consumer is given, matching deleteAnnotation.
         removal

@@ -89,7 +89,7 @@ public class AnnotationImageView extends AppCompatImageView implements Annotatio
         if (this.annotation == null || !this.annotation.equals(annotation)) {
             this.annotation = annotation;
             // Ensure correct layout params that matches the annotation.
-            setLayoutParams(new PageLayout2.LayoutParams(this.annotation.getBounds(), PageLayout2.LayoutParams.Mode.ANNOTATION));
+            setLayoutParams(new PageLayout2.PageLayoutParams(this.annotation.getBounds(), PageLayout2.PageLayoutParams.PageLayoutMode.MODE_FIXED));
             needsRender = true;
         }
     }
@@ -190,9 +190,9 @@ public class AnnotationImageView extends AppCompatImageView implements Annotatio
                 // Render the new bitmap returning the result in the background.
 
                 // Obtain a bitmap to render into.
-                final Bitmap bitmapToDraw = PdfEvents.getAnnotationEvent().obtainBitmap(clampedWidth, clampedHeight);
+                final Bitmap bitmapToDraw = Analytics.getBitmapPool().obtainBitmap(clampedWidth, clampedHeight);
 
-                return annotation.prepareRender(bitmapToDraw).map(new Function<Bitmap, Bitmap>() {
+                return annotation.renderToBitmapAsync(bitmapToDraw).map(new Function<Bitmap, Bitmap>() {
                     @Override
                     public Bitmap apply(@NonNull Bitmap bitmap) throws Exception {
                         if (configuration.isInvertColors() || configuration.isToGrayscale()) {
@@ -221,13 +221,11 @@ public class AnnotationImageView extends AppCompatImageView implements Annotatio
         long delay = 50;
         TimeUnit timeUnit = TimeUnit.MILLISECONDS;
 
-        PdfEvents.trackRender();
-
         renderDisposable = renderSingle.delaySubscription(delay, timeUnit, Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Bitmap>() {
             @Override
             public void accept(@NonNull Bitmap bitmap) throws Exception {
                 // The old bitmap doesn't need to be displayed so return it to the bitmap pool.
-                PdfEvents.getAnnotationEvent().recycleBitmap(renderedBitmap);
+                Analytics.getBitmapPool().recycle(renderedBitmap);
 
                 renderedBitmap = bitmap;
                 setImageBitmap(renderedBitmap);

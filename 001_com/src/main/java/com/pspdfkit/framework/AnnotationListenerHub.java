@@ -134,7 +134,7 @@ public final class AnnotationListenerHub implements SpecialModeListener {
         ThreadHelper.assertMainThread("Annotation listeners touched on non ui thread.");
 
         for (AnnotationSpecialModeManager.AnnotationUpdatedListener annotationUpdatedListener : annotationUpdatedListeners) {
-            annotationUpdatedListener.onAnnotationUpdated(annotation);
+            annotationUpdatedListener.onCreationModeSettingsChanged(annotation);
         }
     }
 

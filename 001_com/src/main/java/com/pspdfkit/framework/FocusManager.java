@@ -2,6 +2,7 @@ package com.pspdfkit.framework;
 
 import android.content.Context;
 import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.inputmethod.InputMethodManager;
@@ -60,6 +61,19 @@ public final class FocusManager {
     /**
      * Takes the focus from the view of the page that holds it, hiding the keyboard if that view is a text field.
      */
+    /**
+     * @return The annotation view holding the focus within the page, or {@code null} when no annotation view has it.
+     */
+    @Nullable
+    public static AnnotationView<?> getFocusedAnnotationView(@NonNull PageLayout pageLayout) {
+        View focused = pageLayout.findFocus();
+        while (focused != null && focused != pageLayout) {
+            if (focused instanceof AnnotationView) return (AnnotationView<?>) focused;
+            focused = focused.getParent() instanceof View ? (View) focused.getParent() : null;
+        }
+        return null;
+    }
+
     public static void clearFocus(@NonNull PageLayout pageLayout) {
         View focused = pageLayout.findFocus();
         if (focused == null) return;

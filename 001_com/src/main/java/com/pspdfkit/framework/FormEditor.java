@@ -206,7 +206,7 @@ public final class FormEditor implements FormEditingHandler.Listener, FormElemen
                 // Skipped if the element was deselected before the frame ran.
                 if (FormEditor.this.specialModeView != null) {
                     // Scrolls over 200 ms.
-                    FormEditor.this.pageLayout.getParentView().scrollToRect(rectF, FormEditor.this.pageLayout.getState().pageIndex, 200L, false);
+                    FormEditor.this.pageLayout.getParentView().scrollTo(rectF, FormEditor.this.pageLayout.getState().pageIndex, 200L, false);
                 }
 
             }
@@ -338,7 +338,7 @@ public final class FormEditor implements FormEditingHandler.Listener, FormElemen
                             subscribeOn(Schedulers.computation()).
                             observeOn(AndroidSchedulers.mainThread()).subscribe(new RefreshPageCallback(this, new PageLayoutEvents.PageRefreshListener() {
                         @Override
-                        public final void onPageRefreshed(@NonNull PageLayoutEvents pageLayoutEvents, @NonNull int pageIndex) {
+                        public final void onStateChanged(@NonNull PageLayoutEvents pageLayoutEvents, @NonNull int pageIndex) {
                             FormEditor.this.pageLayout.removeView(viewToRemove.getView());
                         }
                     }));

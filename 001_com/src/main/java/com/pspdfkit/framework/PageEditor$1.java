@@ -64,7 +64,7 @@ final class PageEditor$1 implements PageEditor.PendingReadyCallbacks.ReadyCallba
         // Every selected annotation is reported with the same startEditing flag.
         while(it.hasNext()) {
             Annotation annotation = (Annotation)it.next();
-            editor.annotationStateManager.onAnnotationSelected(annotation, this.startEditing);
+            editor.annotationStateManager.onAnnotationSelectionChanged(annotation, this.startEditing);
         }
 
     }

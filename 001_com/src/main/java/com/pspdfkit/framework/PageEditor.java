@@ -527,7 +527,7 @@ public final class PageEditor implements AnnotationEditor.PageViewListener, Dese
         // Each selected free text annotation is reported as in creation; other types are skipped.
         for (Annotation annotation : Collections.unmodifiableList(selectedAnnotations)) {
             if (annotation instanceof FreeTextAnnotation) {
-                annotationStateManager.onAnnotationCreationStarted(annotation);
+                annotationStateManager.onAnnotationUpdated(annotation);
             }
         }
     }
@@ -721,7 +721,7 @@ public final class PageEditor implements AnnotationEditor.PageViewListener, Dese
                     annotationView.getAnnotation().refresh();
             }
 
-            DocumentSession session = pageLayout.getState().document.getSession();
+            AnnotationSession session = pageLayout.getState().document.getInternalDocument();
             final int selectionViewChildren = PageEditor.this.selectionView.getChildCount();
             for (int i = 0; i < selectionViewChildren; i++) {
                 final Annotation annotation = ((AnnotationView) PageEditor.this.selectionView.getChildAt(i)).getAnnotation();

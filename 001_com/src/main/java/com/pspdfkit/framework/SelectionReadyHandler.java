@@ -45,15 +45,15 @@ final class SelectionReadyHandler implements PageEditor.PendingReadyCallbacks.Re
             annotationStateManager = pageEditor.annotationStateManager;
             // Takes the first view; select() builds this list in the order the annotations were
             // passed.
-            annotationStateManager.onAnnotationCreationStarted(annotationViews.get(0).getAnnotation());
+            annotationStateManager.onAnnotationUpdated(annotationViews.get(0).getAnnotation());
         } else {
             annotationStateManager = pageEditor.annotationStateManager;
             if (finalLastTouchWasOnAnnotation) {
                 // Keep the focus if the first selected view is the one that is already focused.
-                if (annotationStateManager.getFocusedAnnotationView() == null
-                        || annotationViews.get(0) != annotationStateManager.getFocusedAnnotationView()) {
+                if (FocusManager.getFocusedAnnotationView(pageLayout) == null
+                        || annotationViews.get(0) != FocusManager.getFocusedAnnotationView(pageLayout)) {
                     // Unfocus a potentially focused annotation.
-                    annotationStateManager.clearAnnotationFocus();
+                    FocusManager.clearFocus(pageLayout);
                 }
             }
 
@@ -63,7 +63,7 @@ final class SelectionReadyHandler implements PageEditor.PendingReadyCallbacks.Re
             // Otherwise the renderable views are excluded from page rendering after
             // initialization, and finish() reveals the selection once the page refresh completes.
             if (shouldRender) {
-                pageLayout.getPageEventDispatcher().onRefreshPage(pageLayout.getState().pageIndex, 0);
+                pageLayout.refresh(true);
             } else {
                 Analytics.getInitialization().subscribe(new SelectionCompletableCallback(this));
             }

@@ -23,15 +23,21 @@ import com.pspdfkit.configuration.PdfConfiguration;
 import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.events.PdfEvents;
 import com.pspdfkit.exceptions.PSPDFInvalidPasswordException;
+import com.pspdfkit.forms.FormElement;
+import com.pspdfkit.framework.AnnotationListenerHub;
 import com.pspdfkit.framework.BackgroundColorCallback;
+import com.pspdfkit.framework.FormListenerDispatcher;
 import com.pspdfkit.framework.GlobalLayoutListener;
 import com.pspdfkit.framework.ObservableList;
 import com.pspdfkit.framework.PageLayoutBase;
 import com.pspdfkit.framework.PdfFragmentViewCoordinator;
+import com.pspdfkit.framework.SpecialModeHost;
 import com.pspdfkit.framework.ViewUtils;
 import com.pspdfkit.framework.views.document.DocumentView;
+import com.pspdfkit.framework.views.page.PageLayout;
 import com.pspdfkit.listeners.DocumentListener;
 import com.pspdfkit.ui.drawable.DrawableProvider;
+import com.pspdfkit.ui.special_mode.controller.AnnotationTool;
 import com.pspdfkit.ui.special_mode.manager.TextSelectionManager;
 
 import io.reactivex.Single;
@@ -49,7 +55,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * a password) and the loading indicator; the {@link PdfFragmentViewCoordinator} hands them to the components that
  * need them.
  */
-public class PdfFragment extends Fragment implements DocumentView.OnTapListener {
+public class PdfFragment extends Fragment implements DocumentView.OnTapListener, SpecialModeHost {
 
     /**
      * Argument holding the {@link PdfConfiguration} of the fragment.
@@ -73,6 +79,9 @@ public class PdfFragment extends Fragment implements DocumentView.OnTapListener 
     @Nullable private Disposable loading;
     @Nullable private Disposable pageShownEvents;
     @Nullable private GlobalLayoutListener layoutListener;
+    /** Listeners of annotation and of form editing on the pages; the page editors report to them. */
+    @NonNull private final AnnotationListenerHub annotationListeners = new AnnotationListenerHub();
+    @NonNull private final FormListenerDispatcher formListeners = new FormListenerDispatcher();
     /** Keeps the views of this fragment and tells the components that wait for them. */
     @NonNull private final PdfFragmentViewCoordinator viewCoordinator = new PdfFragmentViewCoordinator(this);
 
@@ -88,6 +97,7 @@ public class PdfFragment extends Fragment implements DocumentView.OnTapListener 
         final DocumentView documentView = new DocumentView(context);
         documentView.setId(R.id.pspdf__document_view);
         documentView.setOnTapListener(this);
+        documentView.setModeListeners(annotationListeners, formListeners);
         root.addView(documentView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         final PdfPasswordView passwordView = new PdfPasswordView(context);
         passwordView.setId(R.id.pspdf__fragment_password);
@@ -333,5 +343,45 @@ public class PdfFragment extends Fragment implements DocumentView.OnTapListener 
                 pageLayout.scrollToRectAnimated(new RectF(rect), pageIndex, duration, false);
             }
         }, false);
+    }
+    /**
+     * Selects the given form element on its page, showing the page first.
+     */
+    public void setSelectedFormElement(@NonNull final FormElement formElement) {
+        final int pageIndex = formElement.getAnnotation().getPageIndex();
+        viewCoordinator.withViews((layout, passwordView, contentView, documentView) -> {
+            documentView.setPage(pageIndex, true);
+            final PageLayout pageLayout = documentView.getPageLayout(pageIndex);
+            if (pageLayout != null && pageLayout.getFormEditor() != null) {
+                pageLayout.getFormEditor().selectElement(formElement);
+            }
+        }, false);
+    }
+
+    /**
+     * Leaves the active mode: ends the annotation selection and the form element selection on every shown page.
+     */
+    @Override
+    public void exitCurrentlyActiveMode() {
+        viewCoordinator.withViews((layout, passwordView, contentView, documentView) -> {
+            for (int i = 0; i < documentView.getChildCount(); i++) {
+                final PageLayout pageLayout = documentView.getChildPageLayout(i);
+                if (pageLayout.getPageEditor() != null) {
+                    pageLayout.getPageEditor().deselect(false, false, false);
+                }
+                if (pageLayout.getFormEditor() != null) {
+                    pageLayout.getFormEditor().deselectElement(true);
+                }
+            }
+        }, false);
+    }
+
+    /**
+     * Starts creating annotations with the given tool.
+     */
+    @Override
+    public void enterAnnotationCreationMode(@NonNull AnnotationTool annotationTool) {
+        // Creation needs the page handlers of the creation tools, which are not part of the viewer yet.
+        throw new UnsupportedOperationException("pending");
     }
 }

@@ -3,6 +3,7 @@ package com.pspdfkit.framework.views.document;
 import android.content.Context;
 import android.graphics.Matrix;
 import android.graphics.PointF;
+import android.graphics.RectF;
 import android.support.annotation.IntRange;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -24,9 +25,11 @@ import com.pspdfkit.events.PdfEvents;
 import com.pspdfkit.framework.ContinuousLayout;
 import com.pspdfkit.framework.ContinuousScrollController;
 import com.pspdfkit.framework.CreatorStateManager;
+import com.pspdfkit.framework.FormModeListener;
 import com.pspdfkit.framework.HorizontalLayout;
 import com.pspdfkit.framework.HorizontalPageScrollController;
 import com.pspdfkit.framework.PageLayoutBase;
+import com.pspdfkit.framework.SpecialModeListener;
 import com.pspdfkit.framework.VerticalLayout;
 import com.pspdfkit.framework.VerticalScrollController;
 import com.pspdfkit.framework.ViewUtils;
@@ -245,6 +248,9 @@ public class DocumentView extends ViewGroup {
             if (visible && pageView == null) {
                 pageView = new PageLayout(getContext());
                 pageView.bind(new PageLayout.State(document, configuration, page, pageLayout.getPageZoom(page)));
+                if (specialModeListener != null && formModeListener != null) {
+                    pageView.setModeListeners(specialModeListener, formModeListener);
+                }
                 pageViews.put(page, pageView);
                 addViewInLayout(pageView, -1, generateDefaultLayoutParams(), true);
             } else if (!visible && pageView != null) {
@@ -394,6 +400,38 @@ public class DocumentView extends ViewGroup {
             annotationPreferences = new CreatorStateManager(getContext());
         }
         return annotationPreferences;
+    }
+
+    // ---- Annotation and form editing on the pages, and scrolling to a rect.
+
+    @Nullable private SpecialModeListener specialModeListener;
+    @Nullable private FormModeListener formModeListener;
+
+    /**
+     * Sets the listeners of annotation and form editing that each page is given for its editors.
+     */
+    public void setModeListeners(@NonNull SpecialModeListener specialModeListener, @NonNull FormModeListener formModeListener) {
+        this.specialModeListener = specialModeListener;
+        this.formModeListener = formModeListener;
+        for (int i = 0; i < pageViews.size(); i++) {
+            pageViews.valueAt(i).setModeListeners(specialModeListener, formModeListener);
+        }
+    }
+
+    /**
+     * Scrolls so that the given rect of a page is visible.
+     *
+     * @param rect     The rect in PDF coordinates.
+     * @param zoom     Whether the view may zoom in to the rect.
+     */
+    public void scrollTo(@NonNull RectF rect, @IntRange(from = 0) int pageIndex, long duration, boolean zoom) {
+        if (pageLayout == null) {
+            setPage(pageIndex, false);
+        } else if (zoom) {
+            pageLayout.zoomToRect(new RectF(rect), pageIndex, duration);
+        } else {
+            pageLayout.scrollToRectAnimated(new RectF(rect), pageIndex, duration, false);
+        }
     }
 
     // ---- The shown page and single taps, reported to the fragment.

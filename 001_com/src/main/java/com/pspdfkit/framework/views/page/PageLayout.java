@@ -6,11 +6,27 @@ import android.graphics.RectF;
 import android.support.annotation.IntRange;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.view.View;
 
+import com.pspdfkit.annotations.Annotation;
+import com.pspdfkit.annotations.NoteAnnotation;
 import com.pspdfkit.configuration.PdfConfiguration;
 import com.pspdfkit.document.PdfDocument;
+import com.pspdfkit.framework.AnnotationView;
+import com.pspdfkit.framework.EditableAnnotationView;
+import com.pspdfkit.framework.FormEditor;
+import com.pspdfkit.framework.FormModeListener;
+import com.pspdfkit.framework.PageEditor;
 import com.pspdfkit.framework.PageLayout2;
+import com.pspdfkit.framework.PageLayoutEvents;
+import com.pspdfkit.framework.SpecialModeListener;
+import com.pspdfkit.framework.views.document.DocumentView;
 import com.pspdfkit.utils.Size;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 /**
  * The view of one page of a document view: it holds the page's drawing and its overlays. The document view binds it
@@ -128,6 +144,23 @@ public class PageLayout extends PageLayout2 {
             this.pageSize = document.getPageSize(pageIndex);
             this.zoomScale = zoomScale;
         }
+
+        /** Annotations the page render leaves out, because a view on the page shows them (e.g. while selected). */
+        @NonNull public final Set<Annotation> excludedFromRendering = new HashSet<>();
+
+        /**
+         * Leaves the annotation out of the page render from the next render on.
+         */
+        public void excludeFromRendering(@NonNull Annotation annotation) {
+            excludedFromRendering.add(annotation);
+        }
+
+        /**
+         * Draws the annotation in the page render again from the next render on.
+         */
+        public void includeInRendering(@NonNull Annotation annotation) {
+            excludedFromRendering.remove(annotation);
+        }
     }
 
     // ---- Members used by the document view and its page layouts (views/document, framework/*Layout*,
@@ -195,6 +228,103 @@ public class PageLayout extends PageLayout2 {
         invalidate();
         if (full) {
             requestLayout();
+        }
+    }
+    // ---- Editing on the page: the annotation and form editors, note views, and page refreshes.
+
+    @Nullable private PageEditor pageEditor;
+    @Nullable private FormEditor formEditor;
+    /** The view rendering the page; refresh listeners added before it is attached wait here. */
+    @Nullable private PageLayoutEvents pageView;
+    @NonNull private final List<PageLayoutEvents.PageRefreshListener> pendingRefreshListeners = new ArrayList<>();
+
+    /**
+     * Hands the page the listeners of annotation and form editing; the page makes its editors with them, once.
+     */
+    public void setModeListeners(@NonNull SpecialModeListener specialModeListener, @NonNull FormModeListener formModeListener) {
+        if (pageEditor != null) return;
+        final PdfConfiguration configuration = getState().configuration;
+        pageEditor = new PageEditor(this, configuration, specialModeListener);
+        formEditor = new FormEditor(this, configuration, formModeListener);
+    }
+
+    /**
+     * @return The annotation editor of the page, or {@code null} while the page has no mode listeners.
+     */
+    @Nullable
+    public PageEditor getPageEditor() {
+        return pageEditor;
+    }
+
+    /**
+     * @return The form editor of the page, or {@code null} while the page has no mode listeners.
+     */
+    @Nullable
+    public FormEditor getFormEditor() {
+        return formEditor;
+    }
+
+    /**
+     * @return The document view showing this page.
+     */
+    public DocumentView getParentView() {
+        return (DocumentView) getParent();
+    }
+
+    /**
+     * @return The view of the given note on this page, or {@code null} if it has none.
+     */
+    @Nullable
+    public AnnotationView findNoteView(@NonNull NoteAnnotation note) {
+        for (int i = 0; i < getChildCount(); i++) {
+            final View child = getChildAt(i);
+            if (child instanceof AnnotationView && note.equals(((AnnotationView) child).getAnnotation())) {
+                return (AnnotationView) child;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Adds a view showing the given note to this page.
+     */
+    @NonNull
+    public AnnotationView createNoteView(@NonNull NoteAnnotation note) {
+        final EditableAnnotationView view = new EditableAnnotationView(getContext(), note, getState().configuration);
+        addView(view);
+        return view;
+    }
+
+    /**
+     * Attaches the view that renders this page; refresh listeners added before are handed to it.
+     */
+    public void setPageView(@NonNull PageLayoutEvents pageView) {
+        this.pageView = pageView;
+        for (PageLayoutEvents.PageRefreshListener listener : pendingRefreshListeners) {
+            pageView.addListener(listener);
+        }
+        pendingRefreshListeners.clear();
+    }
+
+    /**
+     * Adds a listener told whenever the render state of the page changes.
+     */
+    public void addListener(@NonNull PageLayoutEvents.PageRefreshListener listener) {
+        if (pageView != null) {
+            pageView.addListener(listener);
+        } else {
+            pendingRefreshListeners.add(listener);
+        }
+    }
+
+    /**
+     * Renders the page again; the listener is told when the render state changes.
+     */
+    public void refreshPage(@NonNull PageLayoutEvents.PageRefreshListener listener) {
+        addListener(listener);
+        refresh(true);
+        if (pageView != null) {
+            pageView.invalidate();
         }
     }
 }
