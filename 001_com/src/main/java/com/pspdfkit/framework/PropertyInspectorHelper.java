@@ -8,7 +8,7 @@ import android.support.annotation.Nullable;
 import android.support.annotation.StyleRes;
 
 import com.pspdfkit.R;
-import com.pspdfkit.ui.DocumentView;
+import com.pspdfkit.framework.views.document.DocumentView;
 
 /**
  * Resolves the property inspector's theme attributes and style, and maps page coordinates to view
@@ -43,9 +43,9 @@ public final class PropertyInspectorHelper {
         if (transform == null) {
             transform = new Matrix();
         }
-        final int pageIndex = pdfUiFragment.getPageIndex();
-        final float zoomScale = pdfUiFragment.getZoomScale(pageIndex);
-        pdfUiFragment.getPageToViewTransformation(pageIndex, transform);
+        final int pageIndex = pdfUiFragment.getPage();
+        final float zoomScale = pdfUiFragment.getLayoutManager().getPageZoom(pageIndex);
+        pdfUiFragment.getPageToViewMatrix(pageIndex, transform);
         // Undoes the zoom after the page transform, e.g. zoom 2 gives a post-scale of 0.5.
         final float n = 1.0f / zoomScale;
         transform.postScale(n, n);

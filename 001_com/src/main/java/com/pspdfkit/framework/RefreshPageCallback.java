@@ -15,7 +15,7 @@ final class RefreshPageCallback extends SimpleCompletableObserver {
     @Override
     public final void onComplete() {
         try {
-            this.editor.pageLayout.refreshRenderedPage(this.refreshListener);
+            this.editor.pageLayout.refreshPage(this.refreshListener);
         } catch (IllegalStateException e) {
             Logger.log(10, "PSPDFKit.FormEditor", "Attempted to refresh page render after rebinding...", new Object[0]);
         }

@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.ViewGroup;
 
+import com.pspdfkit.annotations.actions.ActionHandler;
 import com.pspdfkit.configuration.PdfConfiguration;
 import com.pspdfkit.configuration.page.FitMode;
 import com.pspdfkit.configuration.page.LayoutMode;
@@ -416,6 +417,20 @@ public class DocumentView extends ViewGroup {
         for (int i = 0; i < pageViews.size(); i++) {
             pageViews.valueAt(i).setModeListeners(specialModeListener, formModeListener);
         }
+    }
+
+    @Nullable private ActionHandler actionResolver;
+
+    /**
+     * Sets the handler executing the actions of annotations and form elements on the pages.
+     */
+    public void setActionResolver(@Nullable ActionHandler actionResolver) {
+        this.actionResolver = actionResolver;
+    }
+
+    @Nullable
+    public ActionHandler getActionResolver() {
+        return actionResolver;
     }
 
     /**

@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.annotations.NoteAnnotation;
+import com.pspdfkit.annotations.actions.ActionHandler;
 import com.pspdfkit.configuration.PdfConfiguration;
 import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.framework.AnnotationView;
@@ -262,6 +263,15 @@ public class PageLayout extends PageLayout2 {
     @Nullable
     public FormEditor getFormEditor() {
         return formEditor;
+    }
+
+    /**
+     * @return The handler executing the actions of the page's annotations and form elements, or {@code null} while
+     * the document view has none.
+     */
+    @Nullable
+    public ActionHandler getActionResolver() {
+        return getParentView().getActionResolver();
     }
 
     /**
