@@ -41,7 +41,7 @@ public final class AnnotationHighlightHandler extends AnnotationPresenter {
         // The shared paints are set up once, from the theme read on the first draw. After that,
         // every instance reuses them, so later theme changes are not picked up.
         if (!initialized) {
-            AnnotationStyle theme = ThemeConfigurations.getAnnotationThemeConfiguration2();
+            AnnotationStyle theme = ThemeProvider.getAnnotationThemeConfiguration();
             initialized = true;
             // DARKEN keeps the darker of the paint and the page pixel for each channel, so the
             // highlight tints the page without washing out dark text.
@@ -76,7 +76,7 @@ public final class AnnotationHighlightHandler extends AnnotationPresenter {
         if (!(this.annotation instanceof Annotation2) || (action = ((Annotation2) this.annotation).getAction()) == null) {
             return true;
         }
-        eventDispatcher.dispatch(new ActionEvent(action));
+        eventDispatcher.post(new ActionEvent(action));
         return true;
     }
 

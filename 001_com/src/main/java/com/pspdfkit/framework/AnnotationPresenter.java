@@ -33,7 +33,7 @@ public class AnnotationPresenter {
 
         // The page rectangle is built from the bounding box once, at construction, and is not
         // refreshed if the annotation moves later.
-        pageRect = new PageRect(annotation.getBoundingBox());
+        pageRect = new PageRect(annotation.getBounds());
         paint = null;
     }
 

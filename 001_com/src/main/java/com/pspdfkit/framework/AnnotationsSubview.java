@@ -226,7 +226,7 @@ public final class AnnotationsSubview extends PageLayoutEvents.Subview implement
                 }, new Consumer<Throwable>() {
                     @Override
                     public final void accept(@io.reactivex.annotations.NonNull Throwable throwable) throws Exception {
-                        Logger.logThrowable(-1, "PSPDFKit.AnnotationsSubview", throwable,
+                        Logger.error(-1, "PSPDFKit.AnnotationsSubview", throwable,
                                 "Exception while retrieving link annotations.", new Object[0]);
                     }
                 });
@@ -252,7 +252,7 @@ public final class AnnotationsSubview extends PageLayoutEvents.Subview implement
                 // Select the new subview and store the selection point.
                 selectedSubview.isEditable();
                 // The screen rect is refreshed before its size is read below.
-                selectedSubview.getPageRect().updatePageRect(pageView.getPDFToPageViewTransformation());
+                selectedSubview.getPageRect().updateScreenRect(pageView.getPDFToPageViewTransformation());
                 // Large annotations are redrawn with a delay.
                 boolean immediate = selectedSubview.getPageRect().getScreenRect().height() > ViewUtils.dpToPx(pageView.getContext(), 64)
                         && selectedSubview.getPageRect().getScreenRect().width() > ViewUtils.dpToPx(pageView.getContext(), 128);
@@ -370,7 +370,7 @@ public final class AnnotationsSubview extends PageLayoutEvents.Subview implement
                     final RectF rect = subview.getPageRect().getScreenRect();
                     // Hits are tested on integer touch rects, so fractions of the event position
                     // are cut off.
-                    if (ViewUtils.toTouchRect(pageView.getContext(), rect).contains((int) event.getX(), (int) event.getY())) {
+                    if (ViewUtils.expandRect(pageView.getContext(), rect).contains((int) event.getX(), (int) event.getY())) {
                         return subview;
                     }
                 }
@@ -384,9 +384,9 @@ public final class AnnotationsSubview extends PageLayoutEvents.Subview implement
             if (linkAnnotations != null) {
                 for (Annotation linkAnnotation : linkAnnotations) {
                     // The box is mapped in place, so it must be a rect this code may change.
-                    RectF bounds = linkAnnotation.getBoundingBox();
+                    RectF bounds = linkAnnotation.getBounds();
                     MatrixUtils.mapRectInPlace(bounds, pageView.getPDFToPageViewTransformation());
-                    if (ViewUtils.toTouchRect(pageView.getContext(), bounds).contains((int) event.getX(), (int) event.getY())) {
+                    if (ViewUtils.expandRect(pageView.getContext(), bounds).contains((int) event.getX(), (int) event.getY())) {
                         touchedAnnotation = linkAnnotation;
                         break;
                     }

@@ -44,7 +44,7 @@ public final class DrawableSubview extends PageLayoutEvents.Subview implements D
         super(pageLayoutEvents, listener);
         // Starts from the current PDF to page matrix so drawables added before the first update
         // are placed right.
-        pageLayoutEvents.getPdfToPageMatrix(pageMatrix);
+        pageLayoutEvents.applyTransform(pageMatrix);
     }
 
     @MainThread
@@ -93,7 +93,7 @@ public final class DrawableSubview extends PageLayoutEvents.Subview implements D
     public final void updateDrawableMatrices() {
         ThreadHelper.assertMainThread("Page drawables touched from non-main thread.");
         // The shared matrix is refreshed first, then given to every drawable.
-        pageView.getPdfToPageMatrix(pageMatrix);
+        pageView.applyTransform(pageMatrix);
         for (List<? extends PdfDrawable> drawables : drawablesByProvider.values()) {
             for (PdfDrawable drawable : drawables) {
                 drawable.setTransformation(pageMatrix);

@@ -86,7 +86,7 @@ public final class LowResSubview extends PageLayoutEvents.Subview {
         // Reset before the bitmap goes back to the pool so draw never uses a released bitmap.
         highResReady.set(false);
         // Recycle old bitmaps.
-        Analytics.getBitmapPool().release(highResBitmap);
+        Analytics.getBitmapPool().recycle(highResBitmap);
         highResBitmap = null;
         // The low res bitmap is dropped without release; a pending render that would release it
         // was just disposed.
@@ -132,9 +132,9 @@ public final class LowResSubview extends PageLayoutEvents.Subview {
         highResReady.set(false);
 
         // Render in a background thread.
-        final Bitmap highResBitmap = Analytics.getBitmapPool().obtain(renderRect.width(), renderRect.height());
-        final PageRenderRequest.Builder builder = new PageRenderRequest.Builder(pageState.document.getInternalDocument(), pageIndex)
-                .withPriority(pageView.getGlobalVisibleRect(originalRect) ? 15 : 5)
+        final Bitmap highResBitmap = Analytics.getBitmapPool().obtainBitmap(renderRect.width(), renderRect.height());
+        final PageRenderRequest.PageRenderRequestBuilder builder = new PageRenderRequest.PageRenderRequestBuilder(pageState.document.getInternalDocument(), pageIndex)
+                .setPriority(pageView.getGlobalVisibleRect(originalRect) ? 15 : 5)
                 .withBitmap(highResBitmap)
                 .withWidth(highResBitmap.getWidth())
                 .withHeight(highResBitmap.getHeight())
@@ -150,7 +150,7 @@ public final class LowResSubview extends PageLayoutEvents.Subview {
                 .withAnnotationTypes(pageState.getAnnotationTypes())
                 .withAnnotations(annotationTypes)
                 .build();
-        renderDisposable = PageRenderer.renderFullPage(request)
+        renderDisposable = PageRenderer.renderFullPage2(request)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<Bitmap>() {
                     @Override
@@ -158,14 +158,12 @@ public final class LowResSubview extends PageLayoutEvents.Subview {
                         LowResSubview.this.highResBitmap = bitmap;
                         highResReady.set(true);
                         // The old bitmap goes back to the pool only after the new one is in place.
-                        Analytics.getBitmapPool().release(LowResSubview.this.lowResBitmap);
+                        Analytics.getBitmapPool().recycle(LowResSubview.this.lowResBitmap);
                         LowResSubview.this.lowResBitmap = null;
                         if (!highResDisplayed) {
                             // Only done once, after the first rendered bitmap arrived.
                             highResDisplayed = true;
-                            // Dereferences a null PageState, so this line throws a
-                            // NullPointerException whenever it runs.
-                            pageView.notifyPageRendered(((PageLayoutEvents.PageState) null).document);
+                            pageView.notifyPageRendered(pageState.document);
                             ViewCompat.postInvalidateOnAnimation(pageView);
                         }
                     }

@@ -16,10 +16,11 @@ import android.view.View;
 import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.annotations.AnnotationType;
 import com.pspdfkit.configuration.PdfConfiguration;
+import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.events.EventDispatcher;
 import com.pspdfkit.framework.views.page.PageLayout;
 import com.pspdfkit.ui.drawable.DrawableProvider;
-import com.pspdfkit.ui.drawable.PageDrawable;
+import com.pspdfkit.ui.drawable.PdfDrawable;
 import com.pspdfkit.ui.special_mode.manager.AnnotationSpecialModeManager;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -85,9 +86,9 @@ public final class PageLayoutEvents extends View implements DeselectPolicy, Anno
         this.highlightColor = ThemeProvider.getAnnotationThemeColor(config, parent.getState().document);
         // Stays 0, which is a transparent color, unless form editing is enabled.
         int focusColor = 0;
-        if(Analytics.getFeaturePolicy().isFormEditingEnabled(config, parent.getState().document)) {
-            FormSelectionThemeConfiguration themeConfiguration = ThemeProvider.getFormSelectionThemeConfiguration();
-            focusColor = themeConfiguration.selectionColor;
+        if(Analytics.getLicenseChecker().isFormEditingEnabled(config, parent.getState().document)) {
+            FormSelectionColors themeConfiguration = ThemeProvider.getFormSelectionThemeConfiguration();
+            focusColor = themeConfiguration.selectedTextBorderColor;
         }
 
         this.focusColor = focusColor;
@@ -167,7 +168,7 @@ public final class PageLayoutEvents extends View implements DeselectPolicy, Anno
         Iterator drawableIterator = drawableViews.drawablesByProvider.values().iterator();
 
         while(drawableIterator.hasNext()) {
-            for(PageDrawable drawable : (List<PageDrawable>)drawableIterator.next()) {
+            for(PdfDrawable drawable : (List<PdfDrawable>)drawableIterator.next()) {
                 drawable.draw(canvas);
             }
         }
@@ -314,7 +315,7 @@ public final class PageLayoutEvents extends View implements DeselectPolicy, Anno
         }
 
         @Override
-        public final boolean onAnnotationLinkClick(@NonNull Annotation annotation, @NonNull MotionEvent event, @NonNull PointF point) {
+        public final boolean onAnnotationLinkClicked(@NonNull Annotation annotation, @NonNull MotionEvent event, @NonNull PointF point) {
             // An unhandled long press sets the flag so the same gesture is not also reported
             // page-wide.
             boolean handled = PageLayoutEvents.this.touchEventHandler.onLongPress(event, point, annotation);
@@ -328,7 +329,7 @@ public final class PageLayoutEvents extends View implements DeselectPolicy, Anno
         }
 
         @Override
-        public final boolean onAnnotationClick(@NonNull Annotation annotation, @NonNull MotionEvent event, @NonNull PointF point) {
+        public final boolean onAnnotationClicked(@NonNull Annotation annotation, @NonNull MotionEvent event, @NonNull PointF point) {
             // The flag is set whether or not the tap is handled, so the next page-level single tap
             // is always dropped once.
             PageLayoutEvents.this.ignoreNextTap = true;
@@ -387,6 +388,63 @@ public final class PageLayoutEvents extends View implements DeselectPolicy, Anno
             this.editingEnabled = pageView.editingEnabled;
             this.selectionEnabled = pageView.selectionEnabled;
             this.pageState = pageState;
+        }
+    }
+
+    // ---- Members used by the subviews of the page (LowResSubview, DrawableSubview, AnnotationsSubview,
+    // ---- DrawableProviderManager).
+
+    /**
+     * Tells the listeners that the page of the given document has been rendered and is shown.
+     */
+    public final void notifyPageRendered(@NonNull PdfDocument document) {
+        if (document == state.document) {
+            notifyListeners(ViewStateConstants.STATE_ON);
+        }
+    }
+
+    /**
+     * A layer of the page view: it draws one kind of the page's content and is recycled with the view. It copies the
+     * page's state and the page view's rendering colors and flags once, when constructed.
+     */
+    public abstract static class Subview {
+        @NonNull protected final PageLayoutEvents pageView;
+        @NonNull protected final PageLayout.State pageState;
+        protected final int pageIndex;
+        /** Paper color of the rendered page. */
+        @ColorInt protected final int backgroundColor;
+        @ColorInt protected final int formHighlightColor;
+        @ColorInt @Nullable protected final Integer formNonRequiredColor;
+        @ColorInt protected final int formRequiredColor;
+        protected final boolean drawAnnotations;
+        protected final boolean drawFormFields;
+
+        /**
+         * @param pageView The page view this subview draws into.
+         * @param listener What the subview is told about its page: the page view's state.
+         */
+        public Subview(@NonNull PageLayoutEvents pageView, @NonNull PageLayout.d listener) {
+            this.pageView = pageView;
+            this.pageState = pageView.state;
+            this.pageIndex = pageView.pageIndex;
+            this.backgroundColor = pageView.annotationColor;
+            this.formHighlightColor = pageView.highlightColor;
+            this.formNonRequiredColor = pageView.accentColor;
+            this.formRequiredColor = pageView.focusColor;
+            this.drawAnnotations = pageView.editingEnabled;
+            this.drawFormFields = pageView.editingEnabled;
+        }
+
+        /**
+         * Drops what this subview shows and stops its pending work; the subview may be used again afterwards.
+         */
+        public abstract void recycle();
+
+        /**
+         * Recycles this subview for good, when its page view is disposed.
+         */
+        public final void dispose() {
+            recycle();
         }
     }
 }

@@ -1,7 +1,6 @@
 package com.pspdfkit.ui.drawable;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.support.annotation.IntRange;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -53,18 +52,18 @@ public abstract class DrawableProvider {
   }
 
   @Nullable
-  public abstract List<? extends Drawable> getDrawables(@NonNull Context context, @NonNull PdfDocument document, @IntRange(from = 0) int pageIndex);
+  public abstract List<? extends PdfDrawable> getDrawables(@NonNull Context context, @NonNull PdfDocument document, @IntRange(from = 0) int pageIndex);
 
   /**
    * Deferring runs getDrawables only on subscription, on the subscriber's scheduler, and again for
    * each subscriber; a null list from getDrawables becomes an empty stream instead of an error.
    */
-  public Observable<? extends Drawable> getDrawablesAsync(@NonNull final Context context, @NonNull final PdfDocument document, @IntRange(from = 0) final int pageIndex) {
-    return Observable.defer(new Callable<ObservableSource<? extends Drawable>>() {
+  public Observable<? extends PdfDrawable> getDrawablesAsync(@NonNull final Context context, @NonNull final PdfDocument document, @IntRange(from = 0) final int pageIndex) {
+    return Observable.defer(new Callable<ObservableSource<? extends PdfDrawable>>() {
       @Override
-      public ObservableSource<? extends Drawable> call() throws Exception {
-        final List<? extends Drawable> drawableList = getDrawables(context, document, pageIndex);
-        return drawableList != null ? Observable.fromIterable(drawableList) : Observable.<Drawable>empty();
+      public ObservableSource<? extends PdfDrawable> call() throws Exception {
+        final List<? extends PdfDrawable> drawableList = getDrawables(context, document, pageIndex);
+        return drawableList != null ? Observable.fromIterable(drawableList) : Observable.<PdfDrawable>empty();
       }
     });
   }

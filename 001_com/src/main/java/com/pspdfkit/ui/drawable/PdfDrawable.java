@@ -15,4 +15,12 @@ public abstract class PdfDrawable extends Drawable {
      */
     public void updateTransformation(@NonNull Matrix transformationMatrix) {
     }
+
+    /**
+     * Gives this drawable the transformation from PDF to view coordinates and redraws it.
+     */
+    public final void setTransformation(@NonNull Matrix transformationMatrix) {
+        updateTransformation(transformationMatrix);
+        invalidateSelf();
+    }
 }

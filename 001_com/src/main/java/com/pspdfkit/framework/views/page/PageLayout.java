@@ -2,15 +2,27 @@ package com.pspdfkit.framework.views.page;
 
 import android.content.Context;
 import android.graphics.Matrix;
+import android.graphics.PointF;
 import android.graphics.RectF;
 import android.support.annotation.IntRange;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.view.MotionEvent;
+import android.view.View;
 
+import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.configuration.PdfConfiguration;
 import com.pspdfkit.document.PdfDocument;
+import com.pspdfkit.framework.AnnotationStyle;
+import com.pspdfkit.framework.FormSelectionColors;
 import com.pspdfkit.framework.PageLayout2;
+import com.pspdfkit.framework.PageLayoutEvents;
+import com.pspdfkit.framework.ThemeProvider;
+import com.pspdfkit.framework.views.document.DocumentView;
+import com.pspdfkit.events.EventDispatcher;
 import com.pspdfkit.utils.Size;
+
+import java.util.ArrayList;
 
 /**
  * The view of one page of a document view: it holds the page's drawing and its overlays. The document view binds it
@@ -29,6 +41,7 @@ public class PageLayout extends PageLayout2 {
      */
     public void bind(@NonNull State state) {
         this.state = state;
+        attachPageLayoutEvents();
         requestLayout();
     }
 
@@ -128,6 +141,20 @@ public class PageLayout extends PageLayout2 {
             this.pageSize = document.getPageSize(pageIndex);
             this.zoomScale = zoomScale;
         }
+
+        // ---- Used by the page's drawing (framework/LowResSubview, DrawableProviderManager).
+
+        /** Engine ids of annotations left out of the page's rendering, or {@code null} for none. */
+        @Nullable public ArrayList<Integer> annotationTypes;
+
+        /**
+         * @return The engine ids of the annotations left out of the page's rendering (the engine is given them as
+         * they are), or {@code null} for none.
+         */
+        @Nullable
+        public ArrayList<Integer> getAnnotationTypes() {
+            return annotationTypes;
+        }
     }
 
     // ---- Members used by the document view and its page layouts (views/document, framework/*Layout*,
@@ -192,9 +219,106 @@ public class PageLayout extends PageLayout2 {
      * Redraws the page; {@code full} asks for the content at the page's current size.
      */
     public void refresh(boolean full) {
+        notifyPageChanged();
         invalidate();
         if (full) {
             requestLayout();
+        }
+    }
+
+    // ---- The drawing of the page: the PageLayoutEvents child (framework/PageLayoutEvents), which draws the page
+    // ---- rendered from the document and the layers over it. It is made when this view is bound and attached, and
+    // ---- disposed when it is detached.
+
+    @Nullable private PageLayoutEvents pageLayoutEvents;
+    @Nullable private PageLayoutEvents.TouchEventHandler touchEventHandler;
+
+    /**
+     * @return The child that draws the page, or {@code null} while the view is not bound or not attached.
+     */
+    @Nullable
+    public PageLayoutEvents getPageLayoutEvents() {
+        return pageLayoutEvents;
+    }
+
+    /**
+     * Sets the handler of taps and long presses on the page (points in PDF coordinates); {@code null}: none.
+     */
+    public void setTouchEventHandler(@Nullable PageLayoutEvents.TouchEventHandler touchEventHandler) {
+        this.touchEventHandler = touchEventHandler;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        attachPageLayoutEvents();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        detachPageLayoutEvents();
+    }
+
+    /** Makes the child that draws the bound page, replacing one made for another state. */
+    private void attachPageLayoutEvents() {
+        if (state == null || getWindowToken() == null || (pageLayoutEvents != null && pageLayoutEvents.state == state)) {
+            return;
+        }
+        detachPageLayoutEvents();
+        // The subviews read the theme's colors; they are read from this view's theme the first time a page is drawn.
+        if (ThemeProvider.annotationThemeConfiguration == null) {
+            ThemeProvider.annotationThemeConfiguration = new AnnotationStyle(getContext());
+        }
+        if (ThemeProvider.formSelectionThemeConfiguration == null) {
+            ThemeProvider.formSelectionThemeConfiguration = new FormSelectionColors(getContext());
+        }
+        final EventDispatcher eventBus = getParent() instanceof DocumentView ? ((DocumentView) getParent()).getEventBus() : new EventDispatcher();
+        pageLayoutEvents = new PageLayoutEvents(this, new ForwardingTouchEventHandler(), state.configuration, eventBus);
+        // A page is rendered once its view has a size, and again (debounced) whenever that size changes.
+        pageLayoutEvents.addOnLayoutChangeListener(new OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                if (right - left != oldRight - oldLeft || bottom - top != oldBottom - oldTop) {
+                    notifyPageChanged();
+                }
+            }
+        });
+        addView(pageLayoutEvents, 0);
+    }
+
+    private void detachPageLayoutEvents() {
+        if (pageLayoutEvents != null) {
+            pageLayoutEvents.dispose();
+            removeView(pageLayoutEvents);
+            pageLayoutEvents = null;
+        }
+    }
+
+    /** Tells the page's drawing that the page has changed, so it renders it anew. */
+    private void notifyPageChanged() {
+        if (pageLayoutEvents != null) {
+            pageLayoutEvents.pageChanges.processor.onNext(pageLayoutEvents.pageIndex);
+        }
+    }
+
+    /** Passes the page's taps and long presses on to the handler set by {@link #setTouchEventHandler}. */
+    private final class ForwardingTouchEventHandler implements PageLayoutEvents.TouchEventHandler {
+        @Override
+        public boolean onTap(@Nullable MotionEvent event, @Nullable PointF point, @Nullable Annotation annotation) {
+            return touchEventHandler != null && touchEventHandler.onTap(event, point, annotation);
+        }
+
+        @Override
+        public boolean onLongPress(@Nullable MotionEvent event, @Nullable PointF point, @Nullable Annotation annotation) {
+            return touchEventHandler != null && touchEventHandler.onLongPress(event, point, annotation);
+        }
+
+        @Override
+        public void onStateChanged(@NonNull PageLayoutEvents pageView, @NonNull int state) {
+            if (touchEventHandler != null) {
+                touchEventHandler.onStateChanged(pageView, state);
+            }
         }
     }
 }
