@@ -6,8 +6,8 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.support.annotation.NonNull;
-import com.pspdfkit.annotations.Annotation2;
-import com.pspdfkit.annotations.actions.Action2;
+import com.pspdfkit.annotations.LinkAnnotation;
+import com.pspdfkit.annotations.actions.Action;
 import com.pspdfkit.events.EventDispatcher;
 import com.pspdfkit.events.action.ActionEvent;
 
@@ -31,7 +31,7 @@ public final class AnnotationHighlightHandler extends AnnotationPresenter {
     private Paint activeStrokePaint = strokePaint;
     private boolean selected = false;
 
-    public AnnotationHighlightHandler(@NonNull Annotation2 annotation) {
+    public AnnotationHighlightHandler(@NonNull LinkAnnotation annotation) {
         super(annotation);
     }
 
@@ -41,7 +41,7 @@ public final class AnnotationHighlightHandler extends AnnotationPresenter {
         // The shared paints are set up once, from the theme read on the first draw. After that,
         // every instance reuses them, so later theme changes are not picked up.
         if (!initialized) {
-            AnnotationStyle theme = ThemeConfigurations.getAnnotationThemeConfiguration2();
+            AnnotationStyle theme = ThemeProvider.getAnnotationThemeConfiguration();
             initialized = true;
             // DARKEN keeps the darker of the paint and the page pixel for each channel, so the
             // highlight tints the page without washing out dark text.
@@ -70,13 +70,13 @@ public final class AnnotationHighlightHandler extends AnnotationPresenter {
 
     @Override
     public final boolean handleEvent(@NonNull EventDispatcher eventDispatcher) {
-        Action2 action;
-        // An annotation that is not an Annotation2, or that has no action, still reports the event
+        Action action;
+        // An annotation that is not a LinkAnnotation, or that has no action, still reports the event
         // as handled.
-        if (!(this.annotation instanceof Annotation2) || (action = ((Annotation2) this.annotation).getAction()) == null) {
+        if (!(this.annotation instanceof LinkAnnotation) || (action = ((LinkAnnotation) this.annotation).getAction()) == null) {
             return true;
         }
-        eventDispatcher.dispatch(new ActionEvent(action));
+        eventDispatcher.post(new ActionEvent(action));
         return true;
     }
 

@@ -49,7 +49,7 @@ public class FormElementView<T extends FormElement> extends View implements Spec
      */
     public void setFormElement(@NonNull T formElement) {
         this.formElement = formElement;
-        setLayoutParams(new OverlayLayout.LayoutParams(formElement.getAnnotation().getBounds(), OverlayLayout.LayoutParams.SizingMode.LAYOUT));
+        setLayoutParams(new PageLayout2.PageLayoutParams(formElement.getAnnotation().getBounds(), PageLayout2.PageLayoutParams.PageLayoutMode.MODE_FIXED));
     }
 
     /**

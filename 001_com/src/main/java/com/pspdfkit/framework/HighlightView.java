@@ -43,7 +43,7 @@ public final class HighlightView extends View {
         // The passed rect is stored rather than copied, so changing it afterwards changes the
         // stored value and the next equality check.
         this.highlightRect = highlightRect;
-        // The rect is handed to OverlayLayout, which places and sizes the view from it.
-        setLayoutParams(new OverlayLayout.LayoutParams(this.highlightRect, OverlayLayout.LayoutParams.SizingMode.LAYOUT));
+        // The rect is handed to the page layout (PageLayout2), which places and sizes the view from it.
+        setLayoutParams(new PageLayout2.PageLayoutParams(this.highlightRect, PageLayout2.PageLayoutParams.PageLayoutMode.MODE_FIXED));
     }
 }

@@ -54,7 +54,7 @@ public class TextFormWidgetView extends AppCompatEditText implements SpecialMode
         this.originalText = formElement.getText();
         setSingleLine(!formElement.isMultiLine());
         setText(originalText);
-        setLayoutParams(new OverlayLayout.LayoutParams(formElement.getAnnotation().getBounds(), OverlayLayout.LayoutParams.SizingMode.LAYOUT));
+        setLayoutParams(new PageLayout2.PageLayoutParams(formElement.getAnnotation().getBounds(), PageLayout2.PageLayoutParams.PageLayoutMode.MODE_FIXED));
         if (listener != null) {
             editingHandler = new FormEditingHandler(formElement, listener);
             addTextChangedListener(editingHandler);

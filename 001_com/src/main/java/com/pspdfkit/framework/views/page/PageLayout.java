@@ -2,10 +2,12 @@ package com.pspdfkit.framework.views.page;
 
 import android.content.Context;
 import android.graphics.Matrix;
+import android.graphics.PointF;
 import android.graphics.RectF;
 import android.support.annotation.IntRange;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.pspdfkit.annotations.Annotation;
@@ -13,14 +15,18 @@ import com.pspdfkit.annotations.NoteAnnotation;
 import com.pspdfkit.annotations.actions.ActionHandler;
 import com.pspdfkit.configuration.PdfConfiguration;
 import com.pspdfkit.document.PdfDocument;
+import com.pspdfkit.events.EventDispatcher;
+import com.pspdfkit.framework.AnnotationStyle;
 import com.pspdfkit.framework.AnnotationView;
 import com.pspdfkit.framework.EditableAnnotationView;
 import com.pspdfkit.framework.FormEditor;
 import com.pspdfkit.framework.FormModeListener;
+import com.pspdfkit.framework.FormSelectionColors;
 import com.pspdfkit.framework.PageEditor;
 import com.pspdfkit.framework.PageLayout2;
 import com.pspdfkit.framework.PageLayoutEvents;
 import com.pspdfkit.framework.SpecialModeListener;
+import com.pspdfkit.framework.ThemeProvider;
 import com.pspdfkit.framework.views.document.DocumentView;
 import com.pspdfkit.utils.Size;
 
@@ -46,6 +52,7 @@ public class PageLayout extends PageLayout2 {
      */
     public void bind(@NonNull State state) {
         this.state = state;
+        attachPageLayoutEvents();
         requestLayout();
     }
 
@@ -162,6 +169,23 @@ public class PageLayout extends PageLayout2 {
         public void includeInRendering(@NonNull Annotation annotation) {
             excludedFromRendering.remove(annotation);
         }
+
+        /**
+         * @return The engine ids (object numbers) of the annotations left out of the page's rendering (the engine is
+         * given them as they are), or {@code null} for none. Used by the page's drawing (framework/LowResSubview,
+         * DrawableProviderManager).
+         */
+        @Nullable
+        public ArrayList<Integer> getAnnotationTypes() {
+            if (excludedFromRendering.isEmpty()) {
+                return null;
+            }
+            final ArrayList<Integer> ids = new ArrayList<>(excludedFromRendering.size());
+            for (Annotation annotation : excludedFromRendering) {
+                ids.add(annotation.getObjectNumber());
+            }
+            return ids;
+        }
     }
 
     // ---- Members used by the document view and its page layouts (views/document, framework/*Layout*,
@@ -226,17 +250,18 @@ public class PageLayout extends PageLayout2 {
      * Redraws the page; {@code full} asks for the content at the page's current size.
      */
     public void refresh(boolean full) {
+        notifyPageChanged();
         invalidate();
         if (full) {
             requestLayout();
         }
     }
+
     // ---- Editing on the page: the annotation and form editors, note views, and page refreshes.
 
     @Nullable private PageEditor pageEditor;
     @Nullable private FormEditor formEditor;
-    /** The view rendering the page; refresh listeners added before it is attached wait here. */
-    @Nullable private PageLayoutEvents pageView;
+    /** Refresh listeners added while the page has no drawing child (see {@link #setPageView}) wait here. */
     @NonNull private final List<PageLayoutEvents.PageRefreshListener> pendingRefreshListeners = new ArrayList<>();
 
     /**
@@ -306,10 +331,15 @@ public class PageLayout extends PageLayout2 {
     }
 
     /**
-     * Attaches the view that renders this page; refresh listeners added before are handed to it.
+     * Attaches the view that renders this page (the child made on attach, see {@link #getPageLayoutEvents()}) and
+     * hands it the refresh listeners added before.
      */
     public void setPageView(@NonNull PageLayoutEvents pageView) {
-        this.pageView = pageView;
+        if (pageLayoutEvents != pageView) {
+            detachPageLayoutEvents();
+            pageLayoutEvents = pageView;
+            addView(pageView, 0);
+        }
         for (PageLayoutEvents.PageRefreshListener listener : pendingRefreshListeners) {
             pageView.addListener(listener);
         }
@@ -320,8 +350,8 @@ public class PageLayout extends PageLayout2 {
      * Adds a listener told whenever the render state of the page changes.
      */
     public void addListener(@NonNull PageLayoutEvents.PageRefreshListener listener) {
-        if (pageView != null) {
-            pageView.addListener(listener);
+        if (pageLayoutEvents != null) {
+            pageLayoutEvents.addListener(listener);
         } else {
             pendingRefreshListeners.add(listener);
         }
@@ -333,8 +363,104 @@ public class PageLayout extends PageLayout2 {
     public void refreshPage(@NonNull PageLayoutEvents.PageRefreshListener listener) {
         addListener(listener);
         refresh(true);
-        if (pageView != null) {
-            pageView.invalidate();
+        if (pageLayoutEvents != null) {
+            pageLayoutEvents.invalidate();
+        }
+    }
+
+    // ---- The drawing of the page: the PageLayoutEvents child (framework/PageLayoutEvents), which draws the page
+    // ---- rendered from the document and the layers over it. It is made when this view is bound and attached, and
+    // ---- disposed when it is detached.
+
+    @Nullable private PageLayoutEvents pageLayoutEvents;
+    @Nullable private PageLayoutEvents.TouchEventHandler touchEventHandler;
+
+    /**
+     * @return The child that draws the page, or {@code null} while the view is not bound or not attached.
+     */
+    @Nullable
+    public PageLayoutEvents getPageLayoutEvents() {
+        return pageLayoutEvents;
+    }
+
+    /**
+     * Sets the handler of taps and long presses on the page (points in PDF coordinates); {@code null}: none.
+     */
+    public void setTouchEventHandler(@Nullable PageLayoutEvents.TouchEventHandler touchEventHandler) {
+        this.touchEventHandler = touchEventHandler;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        attachPageLayoutEvents();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        detachPageLayoutEvents();
+    }
+
+    /** Makes the child that draws the bound page, replacing one made for another state. */
+    private void attachPageLayoutEvents() {
+        if (state == null || getWindowToken() == null || (pageLayoutEvents != null && pageLayoutEvents.state == state)) {
+            return;
+        }
+        detachPageLayoutEvents();
+        // The subviews read the theme's colors; they are read from this view's theme the first time a page is drawn.
+        if (ThemeProvider.annotationThemeConfiguration == null) {
+            ThemeProvider.annotationThemeConfiguration = new AnnotationStyle(getContext());
+        }
+        if (ThemeProvider.formSelectionThemeConfiguration == null) {
+            ThemeProvider.formSelectionThemeConfiguration = new FormSelectionColors(getContext());
+        }
+        final EventDispatcher eventBus = getParent() instanceof DocumentView ? ((DocumentView) getParent()).getEventBus() : new EventDispatcher();
+        final PageLayoutEvents pageView = new PageLayoutEvents(this, new ForwardingTouchEventHandler(), state.configuration, eventBus);
+        // A page is rendered once its view has a size, and again (debounced) whenever that size changes.
+        pageView.addOnLayoutChangeListener(new OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                if (right - left != oldRight - oldLeft || bottom - top != oldBottom - oldTop) {
+                    notifyPageChanged();
+                }
+            }
+        });
+        setPageView(pageView);
+    }
+
+    private void detachPageLayoutEvents() {
+        if (pageLayoutEvents != null) {
+            pageLayoutEvents.dispose();
+            removeView(pageLayoutEvents);
+            pageLayoutEvents = null;
+        }
+    }
+
+    /** Tells the page's drawing that the page has changed, so it renders it anew. */
+    private void notifyPageChanged() {
+        if (pageLayoutEvents != null) {
+            pageLayoutEvents.pageChanges.processor.onNext(pageLayoutEvents.pageIndex);
+        }
+    }
+
+    /** Passes the page's taps and long presses on to the handler set by {@link #setTouchEventHandler}. */
+    private final class ForwardingTouchEventHandler implements PageLayoutEvents.TouchEventHandler {
+        @Override
+        public boolean onTap(@Nullable MotionEvent event, @Nullable PointF point, @Nullable Annotation annotation) {
+            return touchEventHandler != null && touchEventHandler.onTap(event, point, annotation);
+        }
+
+        @Override
+        public boolean onLongPress(@Nullable MotionEvent event, @Nullable PointF point, @Nullable Annotation annotation) {
+            return touchEventHandler != null && touchEventHandler.onLongPress(event, point, annotation);
+        }
+
+        @Override
+        public void onStateChanged(@NonNull PageLayoutEvents pageView, @NonNull int state) {
+            if (touchEventHandler != null) {
+                touchEventHandler.onStateChanged(pageView, state);
+            }
         }
     }
 }
