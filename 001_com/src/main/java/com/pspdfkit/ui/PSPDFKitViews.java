@@ -101,6 +101,17 @@ public class PSPDFKitViews {
      * Takes the document away from every view.
      */
     public void resetDocument() {
-        throw new UnsupportedOperationException("pending");
+        if (searchView != null) {
+            searchView.clearDocument();
+        }
+        if (outlineView != null) {
+            outlineView.clearDocument();
+        }
+        if (thumbnailBarView != null) {
+            thumbnailBarView.clearDocument();
+        }
+        if (thumbnailGridView != null) {
+            thumbnailGridView.clearDocument();
+        }
     }
 }

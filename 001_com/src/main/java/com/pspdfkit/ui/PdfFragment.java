@@ -25,13 +25,16 @@ import com.pspdfkit.events.PdfEvents;
 import com.pspdfkit.exceptions.PSPDFInvalidPasswordException;
 import com.pspdfkit.forms.FormElement;
 import com.pspdfkit.framework.AnnotationListenerHub;
+import com.pspdfkit.framework.AnnotationStyle;
 import com.pspdfkit.framework.BackgroundColorCallback;
 import com.pspdfkit.framework.FormListenerDispatcher;
+import com.pspdfkit.framework.FormSelectionColors;
 import com.pspdfkit.framework.GlobalLayoutListener;
 import com.pspdfkit.framework.ObservableList;
 import com.pspdfkit.framework.PageLayoutBase;
 import com.pspdfkit.framework.PdfFragmentViewCoordinator;
 import com.pspdfkit.framework.SpecialModeHost;
+import com.pspdfkit.framework.ThemeProvider;
 import com.pspdfkit.framework.ViewUtils;
 import com.pspdfkit.framework.views.document.DocumentView;
 import com.pspdfkit.framework.views.page.PageLayout;
@@ -92,6 +95,13 @@ public class PdfFragment extends Fragment implements DocumentView.OnTapListener,
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         final Context context = inflater.getContext();
+        // The pages and their editors read the theme's colors: they are read from the fragment's theme.
+        if (ThemeProvider.annotationThemeConfiguration == null) {
+            ThemeProvider.annotationThemeConfiguration = new AnnotationStyle(context);
+        }
+        if (ThemeProvider.formSelectionThemeConfiguration == null) {
+            ThemeProvider.formSelectionThemeConfiguration = new FormSelectionColors(context);
+        }
         FrameLayout root = new FrameLayout(context);
         root.setId(R.id.pspdf__fragment_layout);
         final DocumentView documentView = new DocumentView(context);

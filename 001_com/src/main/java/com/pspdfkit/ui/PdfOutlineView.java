@@ -14,6 +14,10 @@ import com.pspdfkit.document.PdfDocument;
  */
 public class PdfOutlineView extends FrameLayout {
 
+    /** The shown document and its configuration, {@code null} until one is set. */
+    @Nullable private PdfDocument document;
+    @Nullable private PdfConfiguration configuration;
+
     public PdfOutlineView(@NonNull Context context) {
         super(context);
     }
@@ -30,7 +34,16 @@ public class PdfOutlineView extends FrameLayout {
      * Shows the outline of the given document.
      */
     public void setDocument(@NonNull PdfDocument document, @NonNull PdfConfiguration configuration) {
-        throw new UnsupportedOperationException("pending");
+        this.document = document;
+        this.configuration = configuration;
+    }
+
+    /**
+     * Takes the document away: the view shows no document until one is set again.
+     */
+    public void clearDocument() {
+        this.document = null;
+        this.configuration = null;
     }
 
     public void show() {

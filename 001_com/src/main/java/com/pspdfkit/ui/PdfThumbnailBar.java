@@ -24,6 +24,9 @@ public class PdfThumbnailBar extends FrameLayout implements PdfThumbnailBarContr
     }
 
     @Nullable private OnPageChangedListener onPageChangedListener;
+    /** The shown document and its configuration, {@code null} until one is set. */
+    @Nullable private PdfDocument document;
+    @Nullable private PdfConfiguration configuration;
 
     public PdfThumbnailBar(@NonNull Context context) {
         super(context);
@@ -41,7 +44,16 @@ public class PdfThumbnailBar extends FrameLayout implements PdfThumbnailBarContr
      * Shows the thumbnails of the given document.
      */
     public void setDocument(@NonNull PdfDocument document, @NonNull PdfConfiguration configuration) {
-        throw new UnsupportedOperationException("pending");
+        this.document = document;
+        this.configuration = configuration;
+    }
+
+    /**
+     * Takes the document away: the view shows no document until one is set again.
+     */
+    public void clearDocument() {
+        this.document = null;
+        this.configuration = null;
     }
 
     @Override

@@ -24,6 +24,9 @@ public class PdfThumbnailGrid extends FrameLayout {
     }
 
     @Nullable private OnPageClickListener onPageClickListener;
+    /** The shown document and its configuration, {@code null} until one is set. */
+    @Nullable private PdfDocument document;
+    @Nullable private PdfConfiguration configuration;
 
     public PdfThumbnailGrid(@NonNull Context context) {
         super(context);
@@ -41,7 +44,16 @@ public class PdfThumbnailGrid extends FrameLayout {
      * Shows the thumbnails of the given document.
      */
     public void setDocument(@NonNull PdfDocument document, @NonNull PdfConfiguration configuration) {
-        throw new UnsupportedOperationException("pending");
+        this.document = document;
+        this.configuration = configuration;
+    }
+
+    /**
+     * Takes the document away: the view shows no document until one is set again.
+     */
+    public void clearDocument() {
+        this.document = null;
+        this.configuration = null;
     }
 
     public void setOnPageClickListener(@Nullable OnPageClickListener onPageClickListener) {

@@ -17,6 +17,11 @@ public interface PdfSearchView {
     void setDocument(@NonNull PdfDocument document, @NonNull PdfConfiguration configuration);
 
     /**
+     * Takes the document away; nothing is searched until a document is set again.
+     */
+    void clearDocument();
+
+    /**
      * Sets the listener told about the search and its results, or {@code null} to remove it.
      */
     void setSearchViewListener(@Nullable SearchEvents.SearchListener listener);

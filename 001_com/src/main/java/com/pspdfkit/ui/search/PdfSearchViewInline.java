@@ -16,6 +16,9 @@ import com.pspdfkit.document.PdfDocument;
 public class PdfSearchViewInline extends LinearLayout implements PdfSearchView {
 
     @Nullable private SearchEvents.SearchListener listener;
+    /** The searched document and its configuration, {@code null} until one is set. */
+    @Nullable private PdfDocument document;
+    @Nullable private PdfConfiguration configuration;
 
     public PdfSearchViewInline(@NonNull Context context) {
         super(context);
@@ -31,7 +34,14 @@ public class PdfSearchViewInline extends LinearLayout implements PdfSearchView {
 
     @Override
     public void setDocument(@NonNull PdfDocument document, @NonNull PdfConfiguration configuration) {
-        throw new UnsupportedOperationException("pending");
+        this.document = document;
+        this.configuration = configuration;
+    }
+
+    @Override
+    public void clearDocument() {
+        this.document = null;
+        this.configuration = null;
     }
 
     @Override

@@ -16,17 +16,14 @@ import com.pspdfkit.annotations.actions.ActionHandler;
 import com.pspdfkit.configuration.PdfConfiguration;
 import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.events.EventDispatcher;
-import com.pspdfkit.framework.AnnotationStyle;
 import com.pspdfkit.framework.AnnotationView;
 import com.pspdfkit.framework.EditableAnnotationView;
 import com.pspdfkit.framework.FormEditor;
 import com.pspdfkit.framework.FormModeListener;
-import com.pspdfkit.framework.FormSelectionColors;
 import com.pspdfkit.framework.PageEditor;
 import com.pspdfkit.framework.PageLayout2;
 import com.pspdfkit.framework.PageLayoutEvents;
 import com.pspdfkit.framework.SpecialModeListener;
-import com.pspdfkit.framework.ThemeProvider;
 import com.pspdfkit.framework.views.document.DocumentView;
 import com.pspdfkit.utils.Size;
 
@@ -408,13 +405,6 @@ public class PageLayout extends PageLayout2 {
             return;
         }
         detachPageLayoutEvents();
-        // The subviews read the theme's colors; they are read from this view's theme the first time a page is drawn.
-        if (ThemeProvider.annotationThemeConfiguration == null) {
-            ThemeProvider.annotationThemeConfiguration = new AnnotationStyle(getContext());
-        }
-        if (ThemeProvider.formSelectionThemeConfiguration == null) {
-            ThemeProvider.formSelectionThemeConfiguration = new FormSelectionColors(getContext());
-        }
         final EventDispatcher eventBus = getParent() instanceof DocumentView ? ((DocumentView) getParent()).getEventBus() : new EventDispatcher();
         final PageLayoutEvents pageView = new PageLayoutEvents(this, new ForwardingTouchEventHandler(), state.configuration, eventBus);
         // A page is rendered once its view has a size, and again (debounced) whenever that size changes.
