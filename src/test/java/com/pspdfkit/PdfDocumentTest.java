@@ -17,15 +17,6 @@ import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.exceptions.PSPDFInvalidPasswordException;
 import com.pspdfkit.framework.InMemoryPdfDataProvider;
 import com.pspdfkit.utils.Size;
-import com.tom_roush.pdfbox.pdmodel.PDDocument;
-import com.tom_roush.pdfbox.pdmodel.PDPage;
-import com.tom_roush.pdfbox.pdmodel.PDPageContentStream;
-import com.tom_roush.pdfbox.pdmodel.common.PDPageLabelRange;
-import com.tom_roush.pdfbox.pdmodel.common.PDPageLabels;
-import com.tom_roush.pdfbox.pdmodel.common.PDRectangle;
-import com.tom_roush.pdfbox.pdmodel.encryption.AccessPermission;
-import com.tom_roush.pdfbox.pdmodel.encryption.StandardProtectionPolicy;
-import com.tom_roush.pdfbox.pdmodel.font.PDType1Font;
 
 import org.junit.After;
 import org.junit.Before;
@@ -73,41 +64,8 @@ public class PdfDocumentTest {
         initialized.setBoolean(null, false);
     }
 
-    /**
-     * Page 0: Letter, "Hello world" at (72, 700); page 1: A4 turned by 90 degrees, "Second page". Labels "i", "ii" if
-     * a title is given.
-     */
     private File writePdf(String name, String title, String password) throws IOException {
-        File file = new File(temp.getRoot(), name);
-        try (PDDocument document = new PDDocument()) {
-            PDRectangle[] sizes = {PDRectangle.LETTER, PDRectangle.A4};
-            String[] texts = {"Hello world", "Second page"};
-            for (int i = 0; i < 2; i++) {
-                PDPage page = new PDPage(sizes[i]);
-                page.setRotation(90 * i);
-                document.addPage(page);
-                try (PDPageContentStream content = new PDPageContentStream(document, page)) {
-                    content.beginText();
-                    content.setFont(PDType1Font.HELVETICA, 24);
-                    content.newLineAtOffset(72, 700);
-                    content.showText(texts[i]);
-                    content.endText();
-                }
-            }
-            if (title != null) {
-                document.getDocumentInformation().setTitle(title);
-                PDPageLabels labels = new PDPageLabels(document);
-                PDPageLabelRange roman = new PDPageLabelRange();
-                roman.setStyle(PDPageLabelRange.STYLE_ROMAN_LOWER);
-                labels.setLabelItem(0, roman);
-                document.getDocumentCatalog().setPageLabels(labels);
-            }
-            if (password != null) {
-                document.protect(new StandardProtectionPolicy(password, password, new AccessPermission()));
-            }
-            document.save(file);
-        }
-        return file;
+        return TestPdf.write(new File(temp.getRoot(), name), title, password);
     }
 
     private static void assertSize(float width, float height, Size size) {

@@ -21,6 +21,7 @@ import com.pspdfkit.R;
 
 import com.pspdfkit.configuration.PdfConfiguration;
 import com.pspdfkit.document.PdfDocument;
+import com.pspdfkit.events.EventDispatcher;
 import com.pspdfkit.events.PdfEvents;
 import com.pspdfkit.exceptions.PSPDFInvalidPasswordException;
 import com.pspdfkit.forms.FormElement;
@@ -272,6 +273,14 @@ public class PdfFragment extends Fragment implements DocumentView.OnTapListener,
     @NonNull
     public PdfConfiguration getConfiguration() {
         return getArguments().getParcelable(ARG_CONFIGURATION);
+    }
+
+    /**
+     * @return The event bus of the fragment's document view, or {@code null} while the fragment has no view.
+     */
+    @Nullable
+    public EventDispatcher getEventBus() {
+        return viewCoordinator.getEventBus();
     }
 
     public void addDocumentListener(@NonNull DocumentListener listener) {

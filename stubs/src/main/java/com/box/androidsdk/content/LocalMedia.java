@@ -11,7 +11,10 @@ import org.mp4parser.IsoFile;
 import org.mp4parser.boxes.apple.AppleCoverBox;
 import org.mp4parser.tools.Path;
 
+import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 
 /**
@@ -50,7 +53,7 @@ final class LocalMedia {
             if (extension.equals("mp3")) {
                 Mp3File mp3 = readMp3(file);
                 return mp3.hasId3v2Tag() ? mp3.getId3v2Tag().getAlbumImage() : null;
-            } else if (extension.equals("mp4")) {
+            } else if (extension.equals("mp4") && firstBoxFits(file)) {
                 try (IsoFile mp4 = new IsoFile(file)) {
                     AppleCoverBox cover = Path.getPath(mp4, "moov/udta/meta/ilst/covr");
                     return cover == null ? null : cover.getCoverData();
@@ -60,6 +63,19 @@ final class LocalMedia {
             return null;
         }
         return null;
+    }
+
+    /**
+     * Whether the file can be an MP4: its first box (a 32-bit big-endian size, then the type) lies within the file.
+     * The box reader would otherwise allocate whatever size the first bytes of another kind of file spell.
+     */
+    private static boolean firstBoxFits(File file) throws IOException {
+        try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
+            long size = in.readInt() & 0xFFFFFFFFL;
+            return size >= 8 && size <= file.length();
+        } catch (EOFException e) {
+            return false;
+        }
     }
 
     private static Mp3File readMp3(File file) throws IOException {

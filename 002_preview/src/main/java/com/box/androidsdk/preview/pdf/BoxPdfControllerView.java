@@ -43,6 +43,8 @@ import com.pspdfkit.ui.thumbnail.PdfThumbnailBarController;
 
 import java.util.List;
 
+import io.reactivex.disposables.Disposable;
+
 public class BoxPdfControllerView extends FrameLayout {
 
     Context context;
@@ -91,6 +93,10 @@ public class BoxPdfControllerView extends FrameLayout {
     public void setOnPageShownListener(@Nullable OnPageShownListener onPageShownListener) {
         this.onPageShownListener = onPageShownListener;
     }
+
+    /** Hands the fragment's page-shown events to the listener. */
+    @Nullable
+    private Disposable pageShownEvents;
 
     @Nullable
     SearchResultHighlighter textHighlighter;
@@ -182,6 +188,14 @@ public class BoxPdfControllerView extends FrameLayout {
     private void setUpViews() {
 
         pspdfViews = new PSPDFKitViews(this, configuration);
+
+        if (pdfFragment.getEventBus() != null) {
+            pageShownEvents = pdfFragment.getEventBus().observe(PdfEvents.PageShown.class).subscribe(pageShown -> {
+                if (onPageShownListener != null) {
+                    onPageShownListener.onPageShown(pageShown);
+                }
+            });
+        }
 
         // Each PSPDFKit panel is optional, so every block below checks that its view exists first.
         if (pspdfViews.getThumbnailBarView() != null) {
@@ -329,6 +343,10 @@ public class BoxPdfControllerView extends FrameLayout {
             if (pspdfViews.getSearchView() != null) {
                 pspdfViews.getSearchView().setSearchViewListener(null);
             }
+        }
+
+        if (pageShownEvents != null) {
+            pageShownEvents.dispose();
         }
 
         if (pdfFragment != null) {
