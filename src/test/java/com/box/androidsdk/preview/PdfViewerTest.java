@@ -167,21 +167,30 @@ public class PdfViewerTest extends PreviewTestCase {
     public void doubleTapZoomsInAtThePointAndOut() throws Exception {
         DocumentView documentView = documentView(openPdf(null));
         float before = documentView.getLayoutManager().getPageZoom(0);
+        // The point of the page under the finger, in PDF coordinates.
+        android.graphics.Matrix toView = new android.graphics.Matrix(), toPdf = new android.graphics.Matrix();
+        documentView.getPdfToViewMatrix(0, toView).invert(toPdf);
+        float[] point = {160, 200};
+        toPdf.mapPoints(point);
 
         long down = SystemClock.uptimeMillis();
-        touch(documentView, MotionEvent.ACTION_DOWN, 60, 80, down, down);
-        touch(documentView, MotionEvent.ACTION_UP, 60, 80, down, down + 30);
-        touch(documentView, MotionEvent.ACTION_DOWN, 60, 80, down + 100, down + 100);
-        touch(documentView, MotionEvent.ACTION_UP, 60, 80, down + 100, down + 130);
+        touch(documentView, MotionEvent.ACTION_DOWN, 160, 200, down, down);
+        touch(documentView, MotionEvent.ACTION_UP, 160, 200, down, down + 30);
+        touch(documentView, MotionEvent.ACTION_DOWN, 160, 200, down + 100, down + 100);
+        touch(documentView, MotionEvent.ACTION_UP, 160, 200, down + 100, down + 130);
         settle();
         float zoomed = documentView.getLayoutManager().getPageZoom(0);
         assertTrue(zoomed + " > " + before, zoomed > before);
+        // That point stays under the finger.
+        documentView.getPdfToViewMatrix(0, toView).mapPoints(point);
+        assertEquals(160, point[0], 2);
+        assertEquals(200, point[1], 2);
 
         long again = SystemClock.uptimeMillis() + 1000;
-        touch(documentView, MotionEvent.ACTION_DOWN, 60, 80, again, again);
-        touch(documentView, MotionEvent.ACTION_UP, 60, 80, again, again + 30);
-        touch(documentView, MotionEvent.ACTION_DOWN, 60, 80, again + 100, again + 100);
-        touch(documentView, MotionEvent.ACTION_UP, 60, 80, again + 100, again + 130);
+        touch(documentView, MotionEvent.ACTION_DOWN, 160, 200, again, again);
+        touch(documentView, MotionEvent.ACTION_UP, 160, 200, again, again + 30);
+        touch(documentView, MotionEvent.ACTION_DOWN, 160, 200, again + 100, again + 100);
+        touch(documentView, MotionEvent.ACTION_UP, 160, 200, again + 100, again + 130);
         settle();
         assertEquals(before, documentView.getLayoutManager().getPageZoom(0), 0.01f);
 
