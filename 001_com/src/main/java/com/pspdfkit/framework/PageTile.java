@@ -54,7 +54,7 @@ public final class PageTile implements DeselectPolicy {
     }
 
     public final int getPageState() {
-        return pageLayout.getState().rotation;
+        return pageLayout.getState().document.getPageRotation(pageLayout.getState().pageIndex);
     }
 
     public final void setPlaybackListener(@Nullable MediaView.PlaybackListener playbackListener) {
@@ -90,13 +90,13 @@ public final class PageTile implements DeselectPolicy {
 
     public final void refreshIfNeeded() {
         if (needsRefresh) {
-            clearMediaViews();
+            dispose();
             needsRefresh = false;
         }
     }
 
     @Override
-    public final void clearMediaViews() {
+    public final void dispose() {
         // Disposing the pending load means the page has to report ready again before pending
         // actions run.
         if (disposable != null && !disposable.isDisposed()) {
@@ -196,7 +196,7 @@ public final class PageTile implements DeselectPolicy {
 
         if (document != null && configuration.isAnimationEnabled()) {
             MediaView view = new MediaView(pageLayout.getContext(), document);
-            view.setLayoutParams(new OverlayLayout.PageLayoutParams(annotation.annotation.getBounds(), OverlayLayout.PageLayoutParams.Mode.MODE_FIXED));
+            view.setLayoutParams(new PageLayout2.PageLayoutParams(annotation.annotation.getBounds(), PageLayout2.PageLayoutParams.PageLayoutMode.MODE_FIXED));
             view.setOnMediaPlaybackChangeListener(playbackListener);
             view.setMediaContent(annotation);
             mediaViews.put(annotation, view);

@@ -35,6 +35,8 @@ public final class PageView {
     @NonNull
     public final Annotation annotation;
     public boolean dirty;
+    /** Whether a player is attached to this media within the number of players the device supports (RenderCache). */
+    public boolean attached;
 
     static final class Kind {
         public static final int MEDIA_ANNOTATION = 1;

@@ -64,16 +64,16 @@ public final class RenderCache implements PageViewTracker.Listener {
             // Get associated PageState instances for all this tile's pages
             List<PageState> states = new ArrayList<>();
             // States move to the first tile whose page index matches, so each state is assigned
-            // once. hasStates is set even when none match, and existing states are replaced only
+            // once. The tile is marked attached even when none match, and existing states are replaced only
             // by a non-empty list.
             for (PageState ps : pageStates) {
-                if (ps.pageIndex == tile.getPageIndex()) states.add(ps);
+                if (ps.pageIndex == tile.pageLayout.getState().pageIndex) states.add(ps);
             }
 
             // Assign them to this tile and remove them
             pageStates.removeAll(states);
-            tile.hasStates = true;
-            if (!states.isEmpty()) tile.states = states;
+            tile.attached = true;
+            if (!states.isEmpty()) tile.pendingActions = states;
         }
     }
 
@@ -87,9 +87,9 @@ public final class RenderCache implements PageViewTracker.Listener {
         // attached, and the count drops only in onRelease.
         if (activeCount > maxInstances) {
             PageView targetInstance = lruQueue.removeFirst();
-            PageTile tile = findPageTile(targetInstance.pageLayout.getPageIndex());
+            PageTile tile = findPageTile(targetInstance.annotation.getPageIndex());
             if (tile != null) {
-                tile.detachView(targetInstance);
+                tile.stopPlayback(targetInstance);
             }
         } else {
             target.attached = true;
@@ -119,7 +119,7 @@ public final class RenderCache implements PageViewTracker.Listener {
         while (iterator.hasNext()) {
             PageTile tile = iterator.next();
             // Null entries in the tile set are skipped.
-            if (tile != null && tile.getPageIndex() == pageIndex) return tile;
+            if (tile != null && tile.pageLayout.getState().pageIndex == pageIndex) return tile;
         }
         return null;
     }
