@@ -106,6 +106,13 @@ public final class DocumentEditorRenderRequest extends RenderRequest {
       super.setAnnotations(annotations);
       return this;
     }
+
+    @NonNull
+    public final DocumentEditorRenderRequest build() {
+      return new DocumentEditorRenderRequest(document, pageIndex, priority, bitmap, width, height, backgroundColor,
+          formHighlightColor, formNonRequiredColor, formRequiredColor, drawFormFields, drawAnnotations, annotationTypes,
+          annotations, documentEditor);
+    }
   }
 
   /**

@@ -79,6 +79,11 @@ public final class PageRenderRequest extends RenderRequest {
       return this;
     }
 
+    public final PageRenderRequestBuilder withFormNonRequiredColor(@ColorInt @Nullable Integer formNonRequiredColor) {
+      super.setFormNonRequiredColor(formNonRequiredColor);
+      return this;
+    }
+
     public final PageRenderRequestBuilder withDrawFormFields(boolean drawFormFields) {
       super.setDrawFormFields(drawFormFields);
       return this;

@@ -37,7 +37,7 @@ import java.util.concurrent.Callable;
  * Shows one thumbnail per page and renders them from a queue, lowest page index first, once
  * binding has paused for 100 ms.
  */
-public final class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailViewHolder> {
+public final class ThumbnailAdapter extends RecyclerView.Adapter {
 
     @NonNull final Context context;
     @NonNull final PdfDocument document;
@@ -233,14 +233,14 @@ public final class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailViewHo
             @Override
             public SingleSource<? extends Bitmap> call() throws Exception {
                 // Create a new thumbnail for the page.
-                Analytics.getBitmapPool().release(viewHolder.thumbnail);
+                Analytics.getBitmapPool().recycle(viewHolder.thumbnail);
                 // Runs inside defer, so the old bitmap is released and the new one obtained on the
                 // computation thread at subscription.
-                viewHolder.thumbnail = Analytics.getBitmapPool().obtain(width, height);
+                viewHolder.thumbnail = Analytics.getBitmapPool().obtainBitmap(width, height);
 
                 if (documentEditor == null) {
                     PageRenderRequest.PageRenderRequestBuilder requestBuilder = new PageRenderRequest.PageRenderRequestBuilder(document.getInternalDocument(), pageIndex);
-                    requestBuilder = requestBuilder.withPriority(5);
+                    requestBuilder = requestBuilder.setPriority(5);
                     requestBuilder = requestBuilder.withBitmap(viewHolder.thumbnail).withWidth(viewHolder.thumbnail.getWidth()).withHeight(viewHolder.thumbnail.getHeight());
                     requestBuilder = requestBuilder.withBackgroundColor(backgroundColor);
                     requestBuilder = requestBuilder.withFormHighlightColor(highlightColor);
@@ -274,7 +274,6 @@ public final class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailViewHo
             }
         });
 
-        Analytics.getSchedulerFactory();
         viewHolder.renderDisposable = mapped.subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new LoggingSingleObserver<CrossfadeBitmapDrawable>() {
             @Override
             public void onSuccess(CrossfadeBitmapDrawable drawable) {

@@ -49,7 +49,7 @@ import java.util.Set;
  * A thumbnail bar that can scroll horizontally showing thumbnails of the given document.
  */
 public class ScrollableThumbnailBar extends ThumbnailBarLayout implements DocumentViews.DocumentView, AnnotationSpecialModeManager.AnnotationUpdatedListener,
-    FormElementSpecialModeManager.FormElementUpdatedListener, ThumbnailBarController, ScrollableThumbnailBarAdapter.OnThumbnailClickListener {
+    FormElementSpecialModeManager.FormElementUpdatedListener, ThumbnailBarController, ThumbnailAdapter.ThumbnailClickListener {
   /** The default padding of the items in pixels. */
   private static final int DEFAULT_PADDING = 4;
 
@@ -75,7 +75,7 @@ public class ScrollableThumbnailBar extends ThumbnailBarLayout implements Docume
   /** The layout manager holding the thumbnail representations. */
   private ScrollableThumbnailBarLayoutManager layoutManager;
   /** The recyclerview adapter that can be used to fill the information and metadata of each page. */
-  @Nullable private ScrollableThumbnailBarAdapter adapter;
+  @Nullable private ThumbnailAdapter adapter;
   /** The thumbnail style dictating how the bar should look like. */
   private ThumbnailBarStyle style;
   /** A custom background color that overrides the color specified in the theme. */
@@ -103,7 +103,7 @@ public class ScrollableThumbnailBar extends ThumbnailBarLayout implements Docume
   @Nullable private PdfThumbnailBar.OnPageChangedListener onPageChangedListener;
   /** When switching to another page in dual page mode internal page change events should be ignored. */
   private boolean suppressPageChange = false;
-  /** Last page selected through {@link #onThumbnailClick}. */
+  /** Last page selected through {@link #onPageClick}. */
   @IntRange(from = -1) private int lastSelectedPage = NO_PAGE;
   /** Is dual page mode enabled or not. False by default. */
   private boolean dualPageLayout = false;
@@ -247,7 +247,7 @@ public class ScrollableThumbnailBar extends ThumbnailBarLayout implements Docume
   public void setThumbnailBorderColor(@ColorInt int thumbnailBorderColor) {
     style.borderColor = thumbnailBorderColor;
     if (adapter != null) {
-      adapter.setThumbnailBorderColor(thumbnailBorderColor);
+      adapter.setBorderColor(thumbnailBorderColor);
     }
     applyStyle();
   }
@@ -256,7 +256,7 @@ public class ScrollableThumbnailBar extends ThumbnailBarLayout implements Docume
   public void setSelectedThumbnailBorderColor(@ColorInt int selectedThumbnailBorderColor) {
     style.selectedBorderColor = selectedThumbnailBorderColor;
     if (adapter != null) {
-      adapter.setSelectedThumbnailBorderColor(selectedThumbnailBorderColor);
+      adapter.setHighlightColor(selectedThumbnailBorderColor);
     }
     applyStyle();
   }
@@ -351,7 +351,7 @@ public class ScrollableThumbnailBar extends ThumbnailBarLayout implements Docume
     this.document = document;
     this.currentPage = 0;
     // The cover page flag is taken from the configuration's rotation setting; the dual page
-    // branches in onPageChanged and onThumbnailClick depend on it.
+    // branches in onPageChanged and onPageClick depend on it.
     this.coverPageEnabled = configuration.isRotationEnabled();
     this.dualPageLayout = DeviceUtils.shouldUseDoublePageMode(getContext(), document, configuration);
     this.configuration = configuration;
@@ -366,7 +366,7 @@ public class ScrollableThumbnailBar extends ThumbnailBarLayout implements Docume
       getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
         @Override
         public void onGlobalLayout() {
-          ViewUtils.removeOnGlobalLayoutListener(getViewTreeObserver(), this);
+          ViewUtils.removeGlobalLayoutListener(getViewTreeObserver(), this);
           // Set up the adapter.
           setupAdapter(configuration);
         }
@@ -394,7 +394,7 @@ public class ScrollableThumbnailBar extends ThumbnailBarLayout implements Docume
   public void onPageChanged(@NonNull PdfDocument document, int pageIndex) {
     // While suppressed, every page change is ignored until the one equal to lastSelectedPage
     // arrives; that event ends suppression and is itself dropped, because the selection was
-    // already applied by onThumbnailClick.
+    // already applied by onPageClick.
     if (suppressPageChange) {
       if (lastSelectedPage == pageIndex) {
         suppressPageChange = false;
@@ -540,7 +540,7 @@ public class ScrollableThumbnailBar extends ThumbnailBarLayout implements Docume
     // clear adapters.
     clearAdapter();
     // create new adapter.
-    adapter = new ScrollableThumbnailBarAdapter(getContext(), document, horizontalPadding, borderPaint, selectedBorderPaint, configuration, this, style);
+    adapter = new ThumbnailAdapter(getContext(), document, horizontalPadding, borderPaint, selectedBorderPaint, configuration, this, style);
     recyclerView.setAdapter(adapter);
 
     // Add the recycler view to the view hierarchy.
@@ -579,7 +579,7 @@ public class ScrollableThumbnailBar extends ThumbnailBarLayout implements Docume
 
   // region Thumbnail click events.
   @Override
-  public void onThumbnailClick(@NonNull View view, @IntRange(from = 0) int page) {
+  public void onPageClick(@NonNull View view, @IntRange(from = 0) int page) {
     // Clicks are ignored without a document, before the recycler view is attached, or while items
     // are animating.
     if (document == null || getChildCount() == 0 || recyclerView.isAnimating()) {

@@ -47,7 +47,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 /** Internal class connecting paging events to Thumbnail renderings. */
-public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.ThumbnailViewHolder> {
+public class ThumbnailAdapter extends RecyclerView.Adapter {
 
     private static final String LOG_TAG = "PSPDFKit.ThumbnailAdapter";
 
@@ -104,7 +104,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
         this.drawAnnotations = config.isFormHighlightingEnabled();
         this.annotations = config.getEnabledMenuItems();
 
-        final int activeColor = ThemeProvider.getPageColor(config, document);
+        final int activeColor = ThemeProvider.getAnnotationThemeColor(config, document);
         this.pageColor = activeColor;
 
         this.normalPaint = normalPaint;
@@ -386,7 +386,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
             // The tag holds the bitmap handed out for this view's last load, so it goes back to
             // the pool before new ones are taken.
             Bitmap oldTag = (Bitmap) imageView.getTag(R.id.pspdf__tag_key_bitmap);
-            Analytics.getBitmapPool().recycleBitmap(oldTag);
+            Analytics.getBitmapPool().recycle(oldTag);
 
             Bitmap target = Analytics.getBitmapPool().obtainBitmap(widthS, heightS);
             final Bitmap target2 = Analytics.getBitmapPool().obtainBitmap(widthS, heightS);
@@ -398,14 +398,14 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
             imageView.setTag(R.id.pspdf__tag_key_page_index, page);
 
             PageRenderRequest request = new PageRenderRequest.PageRenderRequestBuilder(document.getInternalDocument(), page)
-                    .priority(10)
-                    .width(target.getWidth()).height(target.getHeight())
-                    .backgroundColor(backgroundColor)
-                    .invertColors(invertColors)
-                    .drawAnnotations(drawAnnotations)
-                    .pageColor(pageColor)
-                    .highlightColor(0)
-                    .annotationTypes(annotations)
+                    .setPriority(10)
+                    .withWidth(target.getWidth()).withHeight(target.getHeight())
+                    .withBackgroundColor(backgroundColor)
+                    .withDrawFormFields(invertColors)
+                    .withDrawAnnotations(drawAnnotations)
+                    .withFormHighlightColor(pageColor)
+                    .withFormNonRequiredColor(0)
+                    .withAnnotations(annotations)
                     .build();
             // The pending render holds the view only weakly. If the view is collected, the result
             // is dropped.
