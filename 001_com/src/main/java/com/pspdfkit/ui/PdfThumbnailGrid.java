@@ -5,14 +5,16 @@ import android.support.annotation.IntRange;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.pspdfkit.configuration.PdfConfiguration;
 import com.pspdfkit.document.PdfDocument;
+import com.pspdfkit.framework.views.document.editor.ThumbnailGridRecyclerView;
 
 /**
  * A grid of the page thumbnails of a document, shown over it. Clicking a thumbnail tells the
- * {@link OnPageClickListener}.
+ * {@link OnPageClickListener}. The thumbnails are shown by a {@link ThumbnailGridRecyclerView} held inside.
  */
 public class PdfThumbnailGrid extends FrameLayout {
 
@@ -24,36 +26,66 @@ public class PdfThumbnailGrid extends FrameLayout {
     }
 
     @Nullable private OnPageClickListener onPageClickListener;
-    /** The shown document and its configuration, {@code null} until one is set. */
-    @Nullable private PdfDocument document;
-    @Nullable private PdfConfiguration configuration;
+    /** The grid that shows the thumbnails. */
+    @NonNull private ThumbnailGridRecyclerView recyclerView;
 
     public PdfThumbnailGrid(@NonNull Context context) {
         super(context);
+        init(context);
     }
 
     public PdfThumbnailGrid(@NonNull Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
+        init(context);
     }
 
     public PdfThumbnailGrid(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init(context);
+    }
+
+    private void init(@NonNull Context context) {
+        recyclerView = new ThumbnailGridRecyclerView(context);
+        // A tap on a page tells this grid's listener; long presses and selections are not used here.
+        recyclerView.setThumbnailGridListener(new ThumbnailGridRecyclerView.ThumbnailGridListener() {
+            @Override
+            public void onPageClicked(int pageIndex) {
+                if (onPageClickListener != null && pageIndex >= 0) {
+                    onPageClickListener.onPageClick(PdfThumbnailGrid.this, pageIndex);
+                }
+            }
+
+            @Override
+            public void onPageLongClicked(int pageIndex) {
+            }
+
+            @Override
+            public void onSelectionChanged() {
+            }
+        });
+        addView(recyclerView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     /**
      * Shows the thumbnails of the given document.
      */
     public void setDocument(@NonNull PdfDocument document, @NonNull PdfConfiguration configuration) {
-        this.document = document;
-        this.configuration = configuration;
+        recyclerView.setDocument(document, configuration);
     }
 
     /**
      * Takes the document away: the view shows no document until one is set again.
      */
     public void clearDocument() {
-        this.document = null;
-        this.configuration = null;
+        recyclerView.clearDocument();
+    }
+
+    /**
+     * @return The grid that shows the thumbnails.
+     */
+    @NonNull
+    public ThumbnailGridRecyclerView getRecyclerView() {
+        return recyclerView;
     }
 
     public void setOnPageClickListener(@Nullable OnPageClickListener onPageClickListener) {
