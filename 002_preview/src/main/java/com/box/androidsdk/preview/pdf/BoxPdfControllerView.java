@@ -212,6 +212,10 @@ public class BoxPdfControllerView extends FrameLayout {
                 }
             });
         }
+        // The thumbnail bar follows the pages the fragment shows, marking the current one.
+        if (pspdfViews.getThumbnailBarView() != null) {
+            pdfFragment.addDocumentListener(pspdfViews.getThumbnailBarView().getDocumentListener());
+        }
 
         if (pspdfViews.getThumbnailGridView() != null) {
 
