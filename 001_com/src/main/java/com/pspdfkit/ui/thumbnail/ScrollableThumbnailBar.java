@@ -440,8 +440,10 @@ public class ScrollableThumbnailBar extends ThumbnailBarLayout implements Docume
     final int itemWidth = thumbnailWidth + horizontalPadding * 2 + (2 * selectedBorderWidth);
     layoutManager.scrollToCenteredPosition(page, itemWidth, animate, recyclerView, dualPageLayout);
 
-    // Propagate event to adapter.
-    adapter.setSelectedPage(page);
+    // Propagate event to adapter (page changes can come before the first layout has set it up).
+    if (adapter != null) {
+      adapter.setSelectedPage(page);
+    }
   }
 
   @Override
