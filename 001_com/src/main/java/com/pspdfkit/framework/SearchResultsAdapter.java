@@ -87,7 +87,7 @@ public final class SearchResultsAdapter extends BaseAdapter {
         ViewHolder viewHolder = (ViewHolder) view.getTag();
         SearchResult result = this.results.get(itemIndex);
         if (viewHolder.pageLabel != null) {
-            viewHolder.pageLabel.setText(LocalizationUtils.getString(this.parentView.getContext(),
+            viewHolder.pageLabel.setText(ResourceStrings.getFormattedLocalizedString(this.parentView.getContext(),
                     R.string.pspdf__page_with_number,
                     viewHolder.pageLabel,
                     result.pageIndex + 1));

@@ -109,6 +109,7 @@ public class PdfFragment extends Fragment implements DocumentView.OnTapListener,
         documentView.setId(R.id.pspdf__document_view);
         documentView.setOnTapListener(this);
         documentView.setModeListeners(annotationListeners, formListeners);
+        documentView.setDrawableProviders(drawableProviders);
         root.addView(documentView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         final PdfPasswordView passwordView = new PdfPasswordView(context);
         passwordView.setId(R.id.pspdf__fragment_password);
@@ -297,11 +298,19 @@ public class PdfFragment extends Fragment implements DocumentView.OnTapListener,
     public void addDrawableProvider(@NonNull DrawableProvider provider) {
         if (!drawableProviders.contains(provider)) {
             drawableProviders.add(provider);
+            refreshDrawableProviders();
         }
     }
 
     public void removeDrawableProvider(@NonNull DrawableProvider provider) {
-        drawableProviders.remove(provider);
+        if (drawableProviders.remove(provider)) {
+            refreshDrawableProviders();
+        }
+    }
+
+    /** Hands the providers to the pages shown now. */
+    private void refreshDrawableProviders() {
+        viewCoordinator.withViews((layout, passwordView, contentView, documentView) -> documentView.setDrawableProviders(drawableProviders), false);
     }
 
     public void addOnTextSelectionChangeListener(@NonNull TextSelectionManager.TextSelectionChangeListener listener) {

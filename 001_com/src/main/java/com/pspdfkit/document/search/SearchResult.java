@@ -6,6 +6,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.pspdfkit.annotations.Annotation;
+import com.pspdfkit.datastructures.Range;
 
 import java.util.List;
 
@@ -29,6 +30,26 @@ public final class SearchResult {
     }
 
     /**
+     * The text around a match, shown in the list of results.
+     */
+    public static final class TextSnippet {
+        /** The text of the snippet, in one line. */
+        @NonNull public final String text;
+        /** Where the match stands in {@link #text}. */
+        @NonNull public final Range range;
+
+        public TextSnippet(@NonNull String text, @NonNull Range range) {
+            this.text = text;
+            this.range = range;
+        }
+
+        @Override
+        public String toString() {
+            return text;
+        }
+    }
+
+    /**
      * The page of the match.
      */
     @IntRange(from = 0) public final int pageIndex;
@@ -43,9 +64,25 @@ public final class SearchResult {
      */
     @Nullable public final Annotation annotation;
 
+    /**
+     * The text around the match, or {@code null} if there is none.
+     */
+    @Nullable public final TextSnippet snippet;
+
     public SearchResult(@IntRange(from = 0) int pageIndex, @NonNull TextBlock textBlock, @Nullable Annotation annotation) {
+        this(pageIndex, textBlock, null, annotation);
+    }
+
+    public SearchResult(@IntRange(from = 0) int pageIndex, @NonNull TextBlock textBlock, @Nullable TextSnippet snippet,
+                        @Nullable Annotation annotation) {
         this.pageIndex = pageIndex;
         this.textBlock = textBlock;
+        this.snippet = snippet;
         this.annotation = annotation;
+    }
+
+    @Override
+    public String toString() {
+        return "SearchResult{page " + pageIndex + ", " + textBlock.pageRects + ", '" + snippet + "'}";
     }
 }

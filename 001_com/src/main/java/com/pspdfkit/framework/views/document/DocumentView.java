@@ -35,7 +35,12 @@ import com.pspdfkit.framework.VerticalLayout;
 import com.pspdfkit.framework.VerticalScrollController;
 import com.pspdfkit.framework.ViewUtils;
 import com.pspdfkit.framework.views.page.PageLayout;
+import com.pspdfkit.framework.PageLayoutEvents;
+import com.pspdfkit.ui.drawable.DrawableProvider;
 import com.pspdfkit.utils.Size;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import io.reactivex.Observable;
 import io.reactivex.subjects.BehaviorSubject;
@@ -113,6 +118,28 @@ public class DocumentView extends ViewGroup {
     @NonNull
     public Observable<Boolean> getDocumentStateObservable() {
         return documentState;
+    }
+
+    // ---- Drawables over the pages (search highlights and the like): the providers of the fragment.
+
+    @NonNull private List<DrawableProvider> drawableProviders = new ArrayList<>();
+
+    /**
+     * Sets the providers whose drawables are drawn over the pages, and hands them to the pages shown now.
+     */
+    public void setDrawableProviders(@NonNull List<DrawableProvider> drawableProviders) {
+        this.drawableProviders = drawableProviders;
+        for (int i = 0; i < getChildCount(); i++) {
+            final PageLayoutEvents pageView = getChildPageLayout(i).getPageLayoutEvents();
+            if (pageView != null) {
+                pageView.setDrawableProviders(drawableProviders);
+            }
+        }
+    }
+
+    @NonNull
+    public List<DrawableProvider> getDrawableProviders() {
+        return drawableProviders;
     }
 
     /**

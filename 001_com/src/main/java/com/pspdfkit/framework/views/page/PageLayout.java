@@ -412,11 +412,15 @@ public class PageLayout extends PageLayout2 {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 if (right - left != oldRight - oldLeft || bottom - top != oldBottom - oldTop) {
+                    pageView.drawableProviderManager.updateDrawableMatrices();
                     notifyPageChanged();
                 }
             }
         });
         setPageView(pageView);
+        if (getParent() instanceof DocumentView) {
+            pageView.setDrawableProviders(((DocumentView) getParent()).getDrawableProviders());
+        }
     }
 
     private void detachPageLayoutEvents() {
