@@ -275,14 +275,6 @@ public class PdfSearchViewInline extends LinearLayout implements PdfSearchView {
         resultsPopup.show();
     }
 
-    /**
-     * @return The list of results while it is shown, else {@code null}.
-     */
-    @Nullable
-    public android.widget.ListView getResultsListView() {
-        return resultsPopup != null && resultsPopup.isShowing() ? resultsPopup.getListView() : null;
-    }
-
     @Override
     public void show() {
         setVisibility(VISIBLE);

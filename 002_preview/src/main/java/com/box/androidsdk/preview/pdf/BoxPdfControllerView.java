@@ -548,6 +548,11 @@ public class BoxPdfControllerView extends FrameLayout {
 
                         // The search view is placed in the support action bar as its custom view.
                         // hideSearchInline turns this off again.
+                        View searchView = (View) pspdfViews.getSearchView();
+                        if (searchView.getParent() instanceof ViewGroup) {
+                            // It leaves this controller's layout first: a view has one parent.
+                            ((ViewGroup) searchView.getParent()).removeView(searchView);
+                        }
                         appCompatActivity.getSupportActionBar().setCustomView((View)pspdfViews.getSearchView());
                         appCompatActivity.getSupportActionBar().setDisplayShowCustomEnabled(true);
                     }
