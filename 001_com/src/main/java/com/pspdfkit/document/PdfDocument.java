@@ -12,6 +12,7 @@ import android.text.TextUtils;
 
 import com.pspdfkit.PSPDFKit;
 import com.pspdfkit.annotations.AnnotationTypes;
+import com.pspdfkit.annotations.actions.GoToAction;
 import com.pspdfkit.bookmarks.BookmarkProvider;
 import com.pspdfkit.configuration.rendering.RenderConfig;
 import com.pspdfkit.document.providers.DataProvider;
@@ -354,10 +355,12 @@ public class PdfDocument {
     }
 
     @NonNull
-    private static List<OutlineEntry> outlineEntries( @NonNull List<NativeOutlineElement> elements ) {
+    private List<OutlineEntry> outlineEntries( @NonNull List<NativeOutlineElement> elements ) {
         List<OutlineEntry> entries = new ArrayList<>( elements.size() );
         for( NativeOutlineElement element : elements ) {
-            entries.add( new OutlineEntry( element.getTitle(), outlineEntries( element.getChildren() ) ) );
+            final Integer page = element.getPageIndex();
+            entries.add( new OutlineEntry( element.getTitle(), outlineEntries( element.getChildren() ),
+                    page == null ? null : new GoToAction( page ), page == null ? null : getPageLabel( page, true ) ) );
         }
         return entries;
     }

@@ -126,6 +126,14 @@ public final class Analytics {
         return new AnalyticsEvent(name);
     }
 
+    /**
+     * Starts a usage event; name it, add its data, then send it.
+     */
+    @NonNull
+    public static AnalyticsEvent event() {
+        return new AnalyticsEvent("");
+    }
+
     private Analytics() {
     }
 }

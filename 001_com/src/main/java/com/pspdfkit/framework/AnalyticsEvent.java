@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import android.util.Log;
 
 import com.pspdfkit.annotations.Annotation;
+import com.pspdfkit.bookmarks.Bookmark;
 
 /**
  * A usage event of the library (e.g. {@code delete_annotation}) with its data. Events never leave
@@ -28,6 +29,25 @@ public final class AnalyticsEvent {
     public AnalyticsEvent addAnnotationData(@NonNull Annotation annotation) {
         data.putString("annotation_type", annotation.getType().name());
         data.putInt("page_index", annotation.getPageIndex());
+        return this;
+    }
+
+    /**
+     * @return The event under the given name, with the data added so far.
+     */
+    @NonNull
+    public AnalyticsEvent name(@NonNull String name) {
+        final AnalyticsEvent named = new AnalyticsEvent(name);
+        named.data.putAll(data);
+        return named;
+    }
+
+    /**
+     * Adds the page index of the bookmark the event is about.
+     */
+    @NonNull
+    public AnalyticsEvent with(@NonNull Bookmark bookmark) {
+        data.putInt("page_index", bookmark.getPage());
         return this;
     }
 

@@ -39,7 +39,7 @@ public final class BookmarkPresenter implements BookmarkView, DocumentListener, 
         // The fragment may not have a document yet; onDocumentLoaded fills it in later, so every
         // use of document checks for null.
         this.document = fragment.getDocument();
-        this.fragment.registerDocumentListener(this);
+        this.fragment.addDocumentListener(this);
         if (document != null) {
             document.getBookmarkProvider().addBookmarkListener(this);
         }
@@ -143,7 +143,7 @@ public final class BookmarkPresenter implements BookmarkView, DocumentListener, 
             document.getBookmarkProvider().addBookmarkListener(this);
         }
 
-        fragment.registerDocumentListener(this);
+        fragment.addDocumentListener(this);
     }
 
     @Override
@@ -154,7 +154,7 @@ public final class BookmarkPresenter implements BookmarkView, DocumentListener, 
             document.getBookmarkProvider().removeBookmarkListener(this);
         }
 
-        fragment.unregisterDocumentListener(this);
+        fragment.removeDocumentListener(this);
     }
 
     // Proxy calls from Listeners to local BookmarkView.

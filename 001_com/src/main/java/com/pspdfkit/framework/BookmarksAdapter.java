@@ -183,13 +183,13 @@ public final class BookmarksAdapter extends RecyclerView.Adapter<BookmarksAdapte
         if (bookmark.getTitle() == null) {
             // Single line layout, center the page label vertically
             bookmarkHolder.subtitleView.setVisibility(View.GONE);
-            bookmarkHolder.titleView.setText(ResourceStrings.getString(context,
+            bookmarkHolder.titleView.setText(ResourceStrings.getFormattedLocalizedString(context,
                     PspdfkitResourceIds.StringResources.pspdf__annotation_list_page, bookmarkHolder.titleView, bookmark.getPage() + 1));
             bookmarkHolder.titleView.setGravity(Gravity.CENTER_VERTICAL);
         } else {
             bookmarkHolder.subtitleView.setVisibility(View.VISIBLE);
             bookmarkHolder.titleView.setText(bookmark.getTitle());
-            bookmarkHolder.subtitleView.setText(ResourceStrings.getString(context,
+            bookmarkHolder.subtitleView.setText(ResourceStrings.getFormattedLocalizedString(context,
                     PspdfkitResourceIds.StringResources.pspdf__annotation_list_page, bookmarkHolder.subtitleView, bookmark.getPage() + 1));
 
             // Title view is always shown, so align it to the bottom

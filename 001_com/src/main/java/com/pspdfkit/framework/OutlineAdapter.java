@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.pspdfkit.PspdfkitResourceIds.IdResources;
 import com.pspdfkit.PspdfkitResourceIds.LayoutResources;
-import com.pspdfkit.annotations.actions.Action2;
+import com.pspdfkit.annotations.actions.Action;
 import com.pspdfkit.annotations.actions.ActionType;
 import com.pspdfkit.annotations.actions.GoToAction;
 import com.pspdfkit.document.OutlineEntry;
@@ -242,7 +242,7 @@ public final class OutlineAdapter extends TreeAdapter {
         outlineHolder.pageNumberView.setText(node.outlineEntry.getLabel());
         outlineHolder.titleView.setTextColor(resolveTextColor(node));
         outlineHolder.titleView.setTypeface(null, node.outlineEntry.getStyle());
-        final Action2 action = node.outlineEntry.getAction();
+        final Action action = node.outlineEntry.getAction();
         if (action != null && action.getType() == ActionType.GOTO) {
             outlineHolder.pageNumberView.setVisibility(View.VISIBLE);
             outlineHolder.pageNumberView.setText(formatBookmarkText(node.outlineEntry));
@@ -272,7 +272,7 @@ public final class OutlineAdapter extends TreeAdapter {
      * number, e.g. page index 4 shows "5". Non-GOTO actions give null.
      */
     private String formatBookmarkText(@NonNull final OutlineEntry entry) {
-        final Action2 action = entry.getAction();
+        final Action action = entry.getAction();
         return (action == null || action.getType() != ActionType.GOTO) ? null : entry.getLabel() != null && useLabelText ? entry.getLabel() : String.valueOf(((GoToAction) action).getPageIndex() + 1);
     }
 
@@ -325,12 +325,12 @@ public final class OutlineAdapter extends TreeAdapter {
 
                 return results;
             }
-        }).subscribeOn(Analytics.getSchedulerFactory().getScheduler(10)).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ArrayList<OutlineItem>>() {
+        }).subscribeOn(Analytics.getSchedulerProvider().getScheduler(10)).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ArrayList<OutlineItem>>() {
             @Override
             public void accept(ArrayList<OutlineItem> results) throws Exception {
                 // Replaces all rows with the results. The empty state is shown only when nothing
                 // matched.
-                clearItems();
+                clear();
                 showAll = false;
                 addItems(results);
                 stateListener.onEmptyStateChanged(results.isEmpty());

@@ -88,6 +88,9 @@ public class PdfFragment extends Fragment implements DocumentView.OnTapListener,
     @NonNull private final FormListenerDispatcher formListeners = new FormListenerDispatcher();
     /** Keeps the views of this fragment and tells the components that wait for them. */
     @NonNull private final PdfFragmentViewCoordinator viewCoordinator = new PdfFragmentViewCoordinator(this);
+    /** The pages the user navigated away from, the last one last; and where the running navigation began, or -1. */
+    @NonNull private final List<Integer> navigationHistory = new java.util.ArrayList<>();
+    private int navigationStart = -1;
 
     /**
      * The view shows the loading indicator until the document is loaded, the password view while the document needs
@@ -339,6 +342,31 @@ public class PdfFragment extends Fragment implements DocumentView.OnTapListener,
             throw new IllegalArgumentException("Invalid page index " + pageIndex + ", the document has " + document.getPageCount() + " pages.");
         }
         viewCoordinator.withViews((layout, passwordView, contentView, documentView) -> documentView.setPage(pageIndex, animated), false);
+    }
+
+    /**
+     * @return The page shown, -1 while the fragment has no document view.
+     */
+    @IntRange(from = -1)
+    public int getPageIndex() {
+        return viewCoordinator.getCurrentPage();
+    }
+
+    /**
+     * Starts a navigation the user asked for (a tapped bookmark, say): the page shown now is where it comes from.
+     */
+    public void beginNavigation() {
+        navigationStart = getPageIndex();
+    }
+
+    /**
+     * Ends the navigation begun last: if it left its page, that page goes onto the pages navigated from.
+     */
+    public void endNavigation() {
+        if (navigationStart >= 0 && navigationStart != getPageIndex()) {
+            navigationHistory.add(navigationStart);
+        }
+        navigationStart = -1;
     }
 
     /**

@@ -3,6 +3,7 @@ package com.pspdfkit.framework.jni;
 
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.pdmodel.PDDocumentNameDictionary;
+import com.tom_roush.pdfbox.pdmodel.PDPage;
 import com.tom_roush.pdfbox.pdmodel.common.PDNameTreeNode;
 import com.tom_roush.pdfbox.pdmodel.common.PDPageLabels;
 import com.tom_roush.pdfbox.pdmodel.common.filespecification.PDComplexFileSpecification;
@@ -176,19 +177,34 @@ public abstract class NativeDocument {
         public ArrayList<NativeOutlineElement> getOutline() {
             final ArrayList<NativeOutlineElement> outline = new ArrayList<>();
             for (Part part : parts) {
-                outline.addAll(outlineChildren(part.document.getDocumentCatalog().getDocumentOutline()));
+                outline.addAll(outlineChildren(part, part.document.getDocumentCatalog().getDocumentOutline()));
             }
             return outline;
         }
 
-        private static ArrayList<NativeOutlineElement> outlineChildren(PDOutlineNode node) {
+        private static ArrayList<NativeOutlineElement> outlineChildren(Part part, PDOutlineNode node) {
             final ArrayList<NativeOutlineElement> children = new ArrayList<>();
             if (node != null) {
                 for (PDOutlineItem item : node.children()) {
-                    children.add(new NativeOutlineElement(item.getTitle(), outlineChildren(item)));
+                    children.add(new NativeOutlineElement(item.getTitle(), outlineChildren(part, item), targetPage(part, item)));
                 }
             }
             return children;
+        }
+
+        /**
+         * @return The index in the whole document of the page the entry leads to (its destination or its go-to
+         * action), {@code null} if it leads to no page of its source.
+         */
+        private static Integer targetPage(Part part, PDOutlineItem item) {
+            try {
+                final PDPage page = item.findDestinationPage(part.document);
+                final int index = page == null ? -1 : part.document.getPages().indexOf(page);
+                return index < 0 ? null : part.firstPage + index;
+            } catch (IOException e) {
+                // A destination that cannot be read leads nowhere.
+                return null;
+            }
         }
 
         @Override

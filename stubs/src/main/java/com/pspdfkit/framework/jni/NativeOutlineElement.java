@@ -9,10 +9,19 @@ import java.util.ArrayList;
 public final class NativeOutlineElement {
     private final String title;
     private final ArrayList<NativeOutlineElement> children;
+    private final Integer pageIndex;
 
-    public NativeOutlineElement(String title, ArrayList<NativeOutlineElement> children) {
+    public NativeOutlineElement(String title, ArrayList<NativeOutlineElement> children, Integer pageIndex) {
         this.title = title;
         this.children = children;
+        this.pageIndex = pageIndex;
+    }
+
+    /**
+     * @return The index of the page the entry leads to, {@code null} if it leads to no page.
+     */
+    public Integer getPageIndex() {
+        return pageIndex;
     }
 
     public String getTitle() {

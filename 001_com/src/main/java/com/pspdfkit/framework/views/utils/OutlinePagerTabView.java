@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.pspdfkit.ResourceIds;
+import com.pspdfkit.PspdfkitResourceIds;
 import com.pspdfkit.framework.ViewUtils;
 import com.pspdfkit.ui.PdfOutlineView;
 
@@ -33,10 +33,10 @@ public class OutlinePagerTabView extends FrameLayout {
     public OutlinePagerTabView(final Context context, final AttributeSet attrs) {
         super(context, attrs);
 
-        final View view = inflate(getContext(), ResourceIds.LayoutResources.pspdf__view_pager_tab_view, this);
+        final View view = inflate(getContext(), PspdfkitResourceIds.LayoutResources.pspdf__view_pager_tab_view, this);
 
-        tabButtonsBar = (LinearLayout) view.findViewById(ResourceIds.IdResources.pspdf__view_pager_tab_buttons_bar);
-        tabIndicator = (ViewPagerTabIndicator) view.findViewById(ResourceIds.IdResources.pspdf__view_pager_tab_indicator);
+        tabButtonsBar = (LinearLayout) view.findViewById(PspdfkitResourceIds.IdResources.pspdf__view_pager_tab_buttons_bar);
+        tabIndicator = (ViewPagerTabIndicator) view.findViewById(PspdfkitResourceIds.IdResources.pspdf__view_pager_tab_indicator);
     }
 
     public final void setViewPager(@NonNull final ViewPager viewPager) {
@@ -69,7 +69,7 @@ public class OutlinePagerTabView extends FrameLayout {
             tabButton.setId(outlineAdapter.getTabId(i));
             tabButton.setBackgroundColor(ContextCompat.getColor(getContext(), android.R.color.transparent));
 
-            tabButton.setTextColor(ContextCompat.getColor(getContext(), ResourceIds.ColorResources.pspdf__color_gray_dark));
+            tabButton.setTextColor(ContextCompat.getColor(getContext(), PspdfkitResourceIds.ColorResources.pspdf__color_gray_dark));
             tabButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
             tabButton.setEllipsize(TextUtils.TruncateAt.END);
             tabButton.setMaxLines(1);

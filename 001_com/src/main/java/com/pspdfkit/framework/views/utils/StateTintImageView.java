@@ -7,7 +7,7 @@ import android.support.annotation.Nullable;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
-import com.pspdfkit.ResourceIds;
+import com.pspdfkit.PspdfkitResourceIds;
 
 /**
  * An image view whose color filter follows its drawable state, taking colors from the pspdf__tint
@@ -24,10 +24,10 @@ public class StateTintImageView extends AppCompatImageView {
 
     public StateTintImageView(final Context context, final AttributeSet attrs, final int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        final TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, ResourceIds.StyleableResources.pspdf__StateTintImageView, defStyleAttr, 0);
+        final TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, PspdfkitResourceIds.StyleableResources.pspdf__StateTintImageView, defStyleAttr, 0);
         // This is null when the pspdf__tint attribute is not set, and then no filter is ever
         // applied.
-        tintColors = typedArray.getColorStateList(ResourceIds.StyleableResources.pspdf__StateTintImageView_pspdf__tint);
+        tintColors = typedArray.getColorStateList(PspdfkitResourceIds.StyleableResources.pspdf__StateTintImageView_pspdf__tint);
         typedArray.recycle();
     }
 

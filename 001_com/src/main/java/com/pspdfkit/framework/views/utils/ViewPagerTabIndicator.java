@@ -13,7 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.pspdfkit.ResourceIds;
+import com.pspdfkit.PspdfkitResourceIds;
 
 /**
  * Draws a bar one tab wide that slides under the tabs as the pager scrolls.
@@ -79,7 +79,7 @@ public class ViewPagerTabIndicator extends View implements ViewPager.OnPageChang
      * later.
      */
     private void initColor() {
-        paint.setColor(ContextCompat.getColor(getContext(), ResourceIds.ColorResources.pspdf__color));
+        paint.setColor(ContextCompat.getColor(getContext(), PspdfkitResourceIds.ColorResources.pspdf__color));
     }
 
     public void setIndicatorColor(@ColorInt final int color) {

@@ -40,6 +40,10 @@ import com.pspdfkit.ui.search.SearchResultHighlighter;
 import com.pspdfkit.ui.special_mode.controller.TextSelectionController;
 import com.pspdfkit.ui.special_mode.manager.TextSelectionManager;
 import com.pspdfkit.ui.thumbnail.PdfThumbnailBarController;
+import com.pspdfkit.annotations.actions.GoToAction;
+import com.pspdfkit.document.OutlineEntry;
+import com.pspdfkit.framework.BookmarkPresenter;
+import com.pspdfkit.ui.PdfOutlineView;
 
 import java.util.List;
 
@@ -252,6 +256,18 @@ public class BoxPdfControllerView extends FrameLayout {
             pspdfViews.getOutlineView().setLayoutParams(params);
             pspdfViews.getOutlineView().setDocument(pdfFragment.getDocument(), configuration.getConfiguration());
             pspdfViews.getOutlineView().hide();
+
+            // A tapped outline entry shows its page; the bookmark tab keeps the document's bookmarks.
+            pspdfViews.getOutlineView().setOnOutlineElementTapListener(new PdfOutlineView.OnOutlineElementTapListener() {
+                @Override
+                public void onOutlineElementTap(@NonNull PdfOutlineView outlineView, @NonNull OutlineEntry entry) {
+                    if (entry.getAction() instanceof GoToAction) {
+                        pdfFragment.setPageIndex(((GoToAction) entry.getAction()).getPageIndex());
+                        hideOutline();
+                    }
+                }
+            });
+            pspdfViews.getOutlineView().setBookmarkViewAdapter(new BookmarkPresenter(pdfFragment));
         }
 
         if (pspdfViews.getSearchView() != null) {
