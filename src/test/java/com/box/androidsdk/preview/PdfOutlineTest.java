@@ -1,0 +1,154 @@
+package com.box.androidsdk.preview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.box.androidsdk.preview.fragments.BoxPreviewDocumentFragment;
+import com.pspdfkit.LibraryStart;
+import com.pspdfkit.TestPdf;
+import com.pspdfkit.framework.views.document.DocumentView;
+import com.pspdfkit.ui.PdfFragment;
+import com.pspdfkit.ui.PdfOutlineView;
+import com.tom_roush.pdfbox.pdmodel.PDDocument;
+import com.tom_roush.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline;
+import com.tom_roush.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+/**
+ * The outline of the preview's document page (menu item "outline"), begun behind the licence check: the entries of the
+ * PDF's outline lead to their pages, and the bookmark tab keeps bookmarks of pages.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PdfOutlineTest extends PreviewTestCase {
+
+    private BoxPreviewActivity activity;
+
+    @Before
+    public void startLibrary() {
+        LibraryStart.startBehindTheLicenceCheck(context);
+    }
+
+    @After
+    public void leaveUninitialized() throws Exception {
+        LibraryStart.leaveUninitialized();
+    }
+
+    /** The two-page test PDF, with an outline "Hello" (page 0), "Second" (page 1) when asked for. */
+    private PdfFragment openPdf(boolean withOutline) throws Exception {
+        File file = TestPdf.write(new File(account, "report.pdf"), null, null);
+        if (withOutline) {
+            try (PDDocument document = PDDocument.load(file)) {
+                PDDocumentOutline outline = new PDDocumentOutline();
+                String[] titles = {"Hello", "Second"};
+                for (int i = 0; i < 2; i++) {
+                    PDOutlineItem item = new PDOutlineItem();
+                    item.setTitle(titles[i]);
+                    item.setDestination(document.getPage(i));
+                    outline.addLast(item);
+                }
+                document.getDocumentCatalog().setDocumentOutline(outline);
+                document.save(file);
+            }
+        }
+        activity = open("report.pdf", null);
+        BoxPreviewDocumentFragment page = (BoxPreviewDocumentFragment) PreviewHarness.currentFragment(activity);
+        for (int wait = 0; wait < 100 && (page.getPdfFragment() == null || page.getPdfFragment().getDocument() == null); wait++) {
+            settle();
+        }
+        assertNotNull(PreviewHarness.describe(activity), page.getPdfFragment());
+        settle();
+        return page.getPdfFragment();
+    }
+
+    private void settle() {
+        View window = activity.getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 4; i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(150));
+            window.draw(frame);
+        }
+        PreviewHarness.waitUntilLoaded(activity);
+    }
+
+    private PdfOutlineView openOutline() {
+        PreviewHarness.pressMenuItem(activity, "box_previewsdk_menu_outline");
+        settle();
+        PdfOutlineView outline = activity.findViewById(com.pspdfkit.R.id.pspdf__activity_outline_view);
+        assertTrue(outline.isShown());
+        return outline;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static int page(PdfFragment fragment) {
+        return ((DocumentView) fragment.getView().findViewById(com.pspdfkit.R.id.pspdf__document_view)).getPage();
+    }
+
+    @Test
+    public void outlineEntriesAndBookmarksLeadToTheirPages() throws Exception {
+        PdfFragment fragment = openPdf(true);
+        PdfOutlineView outline = openOutline();
+
+        RecyclerView entries = outline.findViewById(com.pspdfkit.R.id.pspdf__outline_recycler_view);
+        assertEquals(2, entries.getAdapter().getItemCount());
+        View second = entries.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("Hello", text(entries.findViewHolderForAdapterPosition(0).itemView, com.pspdfkit.R.id.pspdf__outline_text));
+        assertEquals("Second", text(second, com.pspdfkit.R.id.pspdf__outline_text));
+        assertEquals("2", text(second, com.pspdfkit.R.id.pspdf__outline_page_number));
+        second.performClick();
+        settle();
+        assertEquals(1, page(fragment));
+        assertFalse(outline.isShown());
+
+        // The bookmark tab: a bookmark for the page shown (the second), listed, and tapped from the first page.
+        outline = openOutline();
+        outline.findViewById(com.pspdfkit.R.id.pspdf__outline_pager_button_bookmark_list).performClick();
+        settle();
+        RecyclerView bookmarks = outline.findViewById(com.pspdfkit.R.id.pspdf__bookmark_list_recycler_view);
+        assertFalse(bookmarks.isShown());
+        outline.findViewById(com.pspdfkit.R.id.pspdf__bookmark_list_add).performClick();
+        settle();
+        assertEquals(1, fragment.getDocument().getBookmarkProvider().getBookmarks().size());
+        assertEquals(1, bookmarks.getAdapter().getItemCount());
+        View bookmark = bookmarks.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Page 2", text(bookmark, com.pspdfkit.R.id.pspdf__bookmark_list_item_title));
+        assertFalse(outline.findViewById(com.pspdfkit.R.id.pspdf__bookmark_list_add).isEnabled());
+
+        fragment.setPageIndex(0, false);
+        settle();
+        assertEquals(0, page(fragment));
+        bookmark.performClick();
+        settle();
+        assertEquals(1, page(fragment));
+    }
+
+    @Test
+    public void aPdfWithoutAnOutlineShowsTheEmptyState() throws Exception {
+        openPdf(false);
+        PdfOutlineView outline = openOutline();
+
+        assertFalse(outline.findViewById(com.pspdfkit.R.id.pspdf__outline_recycler_view).isShown());
+        TextView empty = outline.findViewById(com.pspdfkit.R.id.pspdf__outline_no_match_text);
+        assertTrue(empty.isShown());
+        assertEquals("No outline", empty.getText().toString());
+    }
+}
