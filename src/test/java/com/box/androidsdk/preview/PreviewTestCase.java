@@ -36,12 +36,24 @@ public abstract class PreviewTestCase {
     public void signIn() throws IOException {
         account = PreviewHarness.useAccount(temp.newFolder("account"));
         context = RuntimeEnvironment.getApplication();
+        // The application's cache outlives a test: a new account starts with none of another's previews.
+        deleteAll(new File(context.getCacheDir(), "box_preview"));
         session = new BoxSession(context);
     }
 
     @After
     public void close() {
         PreviewHarness.closeAll();
+    }
+
+    private static void deleteAll(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteAll(child);
+            }
+        }
+        file.delete();
     }
 
     protected void writeImage(String name, int width, int height, int color, Bitmap.CompressFormat format) throws IOException {
