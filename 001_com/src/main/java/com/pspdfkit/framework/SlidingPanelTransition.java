@@ -20,10 +20,10 @@ public final class SlidingPanelTransition implements ViewTreeObserver.OnGlobalLa
         viewStateAnimator.cancelAnimation();
         // State 3 marks the animation as running, so the resize logic in onMeasure does not start
         // while the sheet slides in.
-        viewStateAnimator.layout.setState(3);
-        viewStateAnimator.layout.animate().setInterpolator(new FastOutLinearInInterpolator()).setDuration(150L);
-        viewStateAnimator.layout.setTranslationY(viewStateAnimator.layout.getHeight());
-        viewStateAnimator.layout.animate().translationY(0.0F);
-        ViewCompat.animate(viewStateAnimator.layout).withEndAction(new ViewStateAnimator$1(viewStateAnimator));
+        viewStateAnimator.view.setState(3);
+        viewStateAnimator.view.animate().setInterpolator(new FastOutLinearInInterpolator()).setDuration(150L);
+        viewStateAnimator.view.setTranslationY(viewStateAnimator.view.getHeight());
+        viewStateAnimator.view.animate().translationY(0.0F);
+        ViewCompat.animate(viewStateAnimator.view).withEndAction(new ViewStateAnimator$1(viewStateAnimator));
     }
 }

@@ -20,6 +20,10 @@ import android.widget.ProgressBar;
 import com.pspdfkit.R;
 
 import com.pspdfkit.configuration.PdfConfiguration;
+import com.pspdfkit.configuration.page.LayoutMode;
+import com.pspdfkit.configuration.page.PageTransition;
+import com.pspdfkit.configuration.page.ScrollDirection;
+import com.pspdfkit.configuration.theming.ThemeMode;
 import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.events.EventDispatcher;
 import com.pspdfkit.events.PdfEvents;
@@ -41,6 +45,7 @@ import com.pspdfkit.framework.views.document.DocumentView;
 import com.pspdfkit.framework.views.page.PageLayout;
 import com.pspdfkit.listeners.DocumentListener;
 import com.pspdfkit.ui.drawable.DrawableProvider;
+import com.pspdfkit.ui.settings.SettingsModePicker;
 import com.pspdfkit.ui.special_mode.controller.AnnotationTool;
 import com.pspdfkit.ui.special_mode.manager.TextSelectionManager;
 
@@ -59,7 +64,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * a password) and the loading indicator; the {@link PdfFragmentViewCoordinator} hands them to the components that
  * need them.
  */
-public class PdfFragment extends Fragment implements DocumentView.OnTapListener, SpecialModeHost {
+public class PdfFragment extends Fragment implements DocumentView.OnTapListener, SpecialModeHost, SettingsModePicker.OnModeChangedListener {
 
     /**
      * Argument holding the {@link PdfConfiguration} of the fragment.
@@ -402,5 +407,68 @@ public class PdfFragment extends Fragment implements DocumentView.OnTapListener,
     public void enterAnnotationCreationMode(@NonNull AnnotationTool annotationTool) {
         // Creation needs the page handlers of the creation tools, which are not part of the viewer yet.
         throw new UnsupportedOperationException("pending");
+    }
+
+    // View settings: the modes picked in a SettingsModePicker (this fragment is its listener) change the
+    // configuration, and the document view lays its pages out anew for it.
+
+    /**
+     * Shows the pages one at a time or in one continuous strip.
+     */
+    @Override
+    public void onTransitionModeChanged(@NonNull PageTransition pageTransitionMode) {
+        applyConfiguration(new PdfConfiguration.Builder(getConfiguration()).setScrollMode(pageTransitionMode).build());
+    }
+
+    /**
+     * Shows one or two pages side by side (or two when the view is wider than high, in the automatic mode).
+     */
+    @Override
+    public void onPageLayoutModeChanged(@NonNull LayoutMode pageLayoutMode) {
+        applyConfiguration(new PdfConfiguration.Builder(getConfiguration()).setPageLayoutMode(pageLayoutMode).build());
+    }
+
+    /**
+     * Scrolls the pages across or down.
+     */
+    @Override
+    public void onScrollModeChanged(@NonNull ScrollDirection scrollDirection) {
+        applyConfiguration(new PdfConfiguration.Builder(getConfiguration()).setScrollDirection(scrollDirection).build());
+    }
+
+    @Override
+    public void onThemeModeChanged(@NonNull ThemeMode themeMode) {
+        applyConfiguration(new PdfConfiguration.Builder(getConfiguration()).setThemeMode(themeMode).build());
+    }
+
+    /**
+     * Keeps the screen on while this fragment is shown, for {@code timeout} milliseconds ({@code 0}: not at all).
+     */
+    @Override
+    public void onScreenTimeoutChanged(long timeout) {
+        final View view = getView();
+        if (view == null) return;
+        view.removeCallbacks(screenTimeout);
+        view.setKeepScreenOn(timeout > 0);
+        if (timeout > 0 && timeout < Long.MAX_VALUE) {
+            view.postDelayed(screenTimeout, timeout);
+        }
+    }
+
+    /** Lets the screen turn off again once the timeout of {@link #onScreenTimeoutChanged(long)} has passed. */
+    @NonNull private final Runnable screenTimeout = () -> {
+        if (getView() != null) getView().setKeepScreenOn(false);
+    };
+
+    /**
+     * Keeps the new configuration in the arguments and shows the document with it on the page shown now.
+     */
+    private void applyConfiguration(@NonNull PdfConfiguration configuration) {
+        getArguments().putParcelable(ARG_CONFIGURATION, configuration);
+        if (document == null || viewCoordinator.views == null) return;
+        final DocumentView documentView = viewCoordinator.views.documentView;
+        final int page = documentView.getPage();
+        documentView.setDocument(document, configuration);
+        documentView.setPage(Math.max(page, 0), false);
     }
 }

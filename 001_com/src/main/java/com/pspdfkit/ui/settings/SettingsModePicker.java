@@ -156,11 +156,11 @@ public class SettingsModePicker extends CardView {
         themeDefaultButton.setOnClickListener(createThemeClickListener(ThemeMode.DEFAULT));
         themeNightButton.setOnClickListener(createThemeClickListener(ThemeMode.NIGHT));
 
-        if (themeDefaultButton.getIcon() == null) {
+        if (themeDefaultButton.getIcon().getDrawable() == null) {
             StateListDrawable initialThemePickerIcon = createThemeDrawable(ThemeMode.DEFAULT);
             themeDefaultButton.getIcon().setImageDrawable(initialThemePickerIcon);
         }
-        if (themeNightButton.getIcon() == null) {
+        if (themeNightButton.getIcon().getDrawable() == null) {
             StateListDrawable initialThemePickerIcon = createThemeDrawable(ThemeMode.NIGHT);
             themeNightButton.getIcon().setImageDrawable(initialThemePickerIcon);
         }
@@ -194,7 +194,7 @@ public class SettingsModePicker extends CardView {
                 break;
             default:
                 // Callers must handle null here, since an unknown theme produces no drawable.
-                Logger.c(Log.ASSERT, LOG_TAG, "Theme %s mode not handled", theme);
+                Logger.log(Log.ASSERT, LOG_TAG, "Theme %s mode not handled", theme);
                 return null;
         }
         return stateListDrawable;
