@@ -1,7 +1,6 @@
 package com.pspdfkit.ui;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.AppCompatTextView;
@@ -10,26 +9,34 @@ import android.util.AttributeSet;
 import com.pspdfkit.framework.ResourceStrings;
 
 /**
- * A text view whose text, given as a string resource in its layout, is read through the library's localization
- * (so a host may replace the library's strings).
+ * A text view whose text, when given in the layout as a string resource ({@code android:text="@string/..."}), is
+ * looked up through the library's localization provider in the context's locale.
  */
 public class LocalizedTextView extends AppCompatTextView {
 
     public LocalizedTextView(@NonNull Context context) {
-        this(context, null);
+        super(context);
     }
 
     public LocalizedTextView(@NonNull Context context, @Nullable AttributeSet attrs) {
-        this(context, attrs, android.R.attr.textViewStyle);
+        super(context, attrs);
+        localizeText(this, attrs);
     }
 
     public LocalizedTextView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        final TypedArray a = context.obtainStyledAttributes(attrs, new int[] {android.R.attr.text}, defStyleAttr, 0);
-        final int textRes = a.getResourceId(0, 0);
-        a.recycle();
+        localizeText(this, attrs);
+    }
+
+    /**
+     * Replaces the text of {@code view} by the localized string of the resource its layout attributes name as
+     * {@code android:text}; a literal text or no text is left as it is.
+     */
+    static void localizeText(@NonNull android.widget.TextView view, @Nullable AttributeSet attrs) {
+        if (attrs == null) return;
+        final int textRes = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "text", 0);
         if (textRes != 0) {
-            setText(ResourceStrings.getLocalizedString(context, textRes, this));
+            view.setText(ResourceStrings.getLocalizedString(view.getContext(), textRes, view));
         }
     }
 }
