@@ -276,7 +276,6 @@ public class BoxPreviewDocumentFragment extends BoxPreviewDefaultFragment {
             downloadTask.setTag(new TrackingProgressListener(this));
             downloadPreview.setDownloadStartListener((TrackingProgressListener) downloadTask.getTag());
             downloadPreview.setProgressListener((TrackingProgressListener) downloadTask.getTag());
-            execute(downloadTask);
             showProgress();
             long maxBytes = 0;
             if (file != null && file.getSize() != null) {
@@ -284,6 +283,7 @@ public class BoxPreviewDocumentFragment extends BoxPreviewDefaultFragment {
             }
             progressReporter = new ProgressReporter(maxBytes);
             getProgressBar().onBind(progressReporter, true);
+            execute(downloadTask);
         }
     }
 
