@@ -39,6 +39,14 @@ final public class ResourceStrings {
     }
 
 
+    /**
+     * Same as {@link #getLocalizedString(Context, int, View)}.
+     */
+    @NonNull
+    public static String getString(@NonNull Context context, @StringRes int resId, @Nullable View view) {
+        return getLocalizedString(context, resId, view);
+    }
+
     @NonNull
     public static String getFormattedLocalizedString(@NonNull Context context, @StringRes int resId, @Nullable View view, Object... args) {
         return Analytics.getLocalizationProvider().getLocalizedString(context, resId, getLocale(context), view, args);

@@ -288,7 +288,7 @@ public class AnnotationEditingToolbar extends BaseToolbar implements AnnotationS
         // Only NOTE and FREETEXT annotations can be shared, and only when the fragment
         // configuration allows sharing annotations.
         return controller_ != null
-                && controller_.getPdfFragment().getConfiguration().isShareAnnotationsEnabled()
+                && controller_.getPdfFragment().getConfiguration().isSharingEnabled()
                 && controller_.getAnnotation() != null
                 && (controller_.getAnnotation().getType() == AnnotationType.NOTE
                 || controller_.getAnnotation().getType() == AnnotationType.FREETEXT);
