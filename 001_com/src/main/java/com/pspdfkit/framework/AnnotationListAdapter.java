@@ -130,7 +130,7 @@ public final class AnnotationListAdapter extends BaseAdapter {
             viewHolder.titleView.setText(item.title);
             // Info text view combines annotation text, date and time.
             final String contents = annotation.getContents();
-            final Date date = annotation.getDate();
+            final Date date = annotation.getModificationDate();
             String textDate = null;
             String textTime = null;
             if (date != null) {
@@ -151,7 +151,7 @@ public final class AnnotationListAdapter extends BaseAdapter {
             viewHolder.iconView.setVisibility(View.GONE);
             viewHolder.infoView.setVisibility(View.GONE);
             // Page headers show a 1-based number, for example index 0 shows as page 1.
-            viewHolder.titleView.setText(ResourceStrings.getString(context,
+            viewHolder.titleView.setText(ResourceStrings.getFormattedLocalizedString(context,
                     PspdfkitResourceIds.StringResources.pspdf__annotation_list_page, viewHolder.titleView, item.pageIndex + 1));
         }
 

@@ -41,7 +41,7 @@ public final class AnnotationListView extends ThumbnailTab<Annotation> implement
     @Nullable private AnnotationListAdapter adapter;
 
     /** The listener to report interaction events with the view. */
-    @NonNull private final ItemListener<Annotation> listener;
+    @NonNull private final OnItemSelectedListener<Annotation> listener;
 
     /** List of the annotations. */
     private ListView listView;
@@ -56,14 +56,14 @@ public final class AnnotationListView extends ThumbnailTab<Annotation> implement
     @Nullable private Theme theme;
 
     /** The annotation types we're listing. */
-    private EnumSet<AnnotationType> listedTypes = AnnotationTypes.DEFAULT_TYPES;
+    private EnumSet<AnnotationType> listedTypes = AnnotationTypes.editableTypes;
 
     /**
      * Constructor.
      *
      * @param context The {@link Context} to interact with.
      */
-    public AnnotationListView(Context context, @NonNull ItemListener<Annotation> listener) {
+    public AnnotationListView(Context context, @NonNull OnItemSelectedListener<Annotation> listener) {
         super(context);
 
         this.listener = listener;
@@ -81,7 +81,7 @@ public final class AnnotationListView extends ThumbnailTab<Annotation> implement
         // The footer starts invisible rather than gone, so it keeps its space until a count is
         // known.
         footerText.setVisibility(View.INVISIBLE);
-        ViewUtils.addFooterView(listView, view);
+        ViewUtils.addFooterWithSpacer(listView, view);
     }
 
     /**
@@ -103,10 +103,10 @@ public final class AnnotationListView extends ThumbnailTab<Annotation> implement
         // theme applied later only reaches the list on the next load.
         adapter = new AnnotationListAdapter(getContext(), items);
         if (theme != null) {
-            adapter.defaultTextColor = theme.textColor;
+            adapter.defaultTextColor = theme.defaultTextColor;
             // Secondary info text uses the theme colour with a white overlay, the same treatment
             // as the empty-state text.
-            adapter.infoTextColor = ColorHelper.withWhiteOverlay(theme.textColor);
+            adapter.infoTextColor = ColorHelper.withWhiteOverlay(theme.defaultTextColor);
         }
 
         listView.setOnItemClickListener(this);
@@ -129,13 +129,13 @@ public final class AnnotationListView extends ThumbnailTab<Annotation> implement
         }
 
         if (theme != null) {
-            footerText.setTextColor(theme.textColor);
+            footerText.setTextColor(theme.defaultTextColor);
         }
     }
 
     @Override
     public final String getTitle() {
-        return ResourceStrings.getString(getContext(), R.string.pspdf__annotations, null);
+        return ResourceStrings.getLocalizedString(getContext(), R.string.pspdf__annotations, null);
     }
 
     @Override
@@ -144,7 +144,7 @@ public final class AnnotationListView extends ThumbnailTab<Annotation> implement
 
         // Only the empty text is recoloured immediately. The list rows and footer take the theme
         // colour on the next setAdapter call.
-        emptyText.setTextColor(ColorHelper.withWhiteOverlay(theme.textColor));
+        emptyText.setTextColor(ColorHelper.withWhiteOverlay(theme.defaultTextColor));
     }
 
     public final void setListedAnnotationTypes(@NonNull EnumSet<AnnotationType> annotationTypes) {
@@ -183,7 +183,7 @@ public final class AnnotationListView extends ThumbnailTab<Annotation> implement
         // The event bus is notified before the listener, so tab-level handling runs before the
         // selection is reported.
         eventBus.notifyItemTapped();
-        Analytics.getInstance().event("tap_annotation_in_outline_list").addAnnotation(item.annotation).send();
+        Analytics.getInstance().event("tap_annotation_in_outline_list").addAnnotationData(item.annotation).send();
         listener.onItemSelected(this, item.annotation);
     }
 
@@ -227,7 +227,7 @@ public final class AnnotationListView extends ThumbnailTab<Annotation> implement
         // them into one list, so the adapter is replaced once per load rather than per item.
         // Results are delivered on the main thread because setAdapter touches views. Each call
         // starts a new load; if loads overlap, whichever list arrives last is shown.
-        document.getAnnotationProvider().getAllAnnotationsOfType(listedTypes)
+        document.getAnnotationProvider().getAnnotationsByType(listedTypes)
                 .filter(new Predicate<Annotation>() {
                     @Override
                     public final boolean test(Annotation annotation) throws Exception {
