@@ -38,10 +38,10 @@ public final class AnnotationConverter {
         // General.
         result.put(0, (int) input.objectNumber());
         result.put(1, input.pageIndex());
-        result.put(2, input.name());
-        result.put(3, input.contents());
-        result.put(4, input.subject());
-        result.put(6, input.creator());
+        result.put(4, input.name());
+        result.put(2, input.contents());
+        result.put(5, input.subject());
+        result.put(3, input.creator());
 
         // Flags are stored as a bitmask indexed by the enum ordinal.
         long flags = input.flags();
@@ -63,7 +63,7 @@ public final class AnnotationConverter {
         result.put(10, toInteger(input.color(new NativeInt())));
         result.put(11, toInteger(input.fillColor(new NativeInt())));
         result.put(12, input.alpha());
-        result.put(5, input.externalId());
+        result.put(6, input.externalId());
 
         result.put(13, toInteger(input.outlineColor(new NativeInt())));
 
@@ -275,31 +275,31 @@ public final class AnnotationConverter {
                 }
                 case 2: {
                     if (properties.has(field)) {
-                        DocumentRootTable.addLimit(buffer, offsets.get(field));
+                        DocumentRootTable.addCode(buffer, offsets.get(field));
                     }
                     break;
                 }
                 case 3: {
                     if (properties.has(field)) {
-                        DocumentRootTable.addCode(buffer, offsets.get(field));
+                        DocumentRootTable.addCounter(buffer, offsets.get(field));
                     }
                     break;
                 }
                 case 4: {
                     if (properties.has(field)) {
-                        DocumentRootTable.addStart(buffer, offsets.get(field));
+                        DocumentRootTable.addLimit(buffer, offsets.get(field));
                     }
                     break;
                 }
                 case 5: {
                     if (properties.has(field)) {
-                        DocumentRootTable.addSize(buffer, offsets.get(field));
+                        DocumentRootTable.addStart(buffer, offsets.get(field));
                     }
                     break;
                 }
                 case 6: {
                     if (properties.has(field)) {
-                        DocumentRootTable.addCounter(buffer, offsets.get(field));
+                        DocumentRootTable.addSize(buffer, offsets.get(field));
                     }
                     break;
                 }

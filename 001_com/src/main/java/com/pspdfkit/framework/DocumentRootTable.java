@@ -77,24 +77,24 @@ public final class DocumentRootTable extends BufferTable {
    * count.
    */
   public static void startDocumentRootTable(NativeBuffer builder) { builder.startTable(59); }
-  public static void addVersion(NativeBuffer builder, int version) { builder.addOffsetField(4, version); }
-  public static void addPageCount(NativeBuffer builder, int pageCount) { builder.addIntField(5, pageCount); }
+  public static void addVersion(NativeBuffer builder, int version) { builder.addStructField(4, version); }
+  public static void addPageCount(NativeBuffer builder, int pageCount) { builder.addOffsetField(5, pageCount); }
   /**
    * Calls startVector rather than adding a field, so entriesOffset is used as an element count
    * here.
    */
   public static void addEntriesOffset(NativeBuffer builder, int entriesOffset) { builder.startVector(16, entriesOffset, 4); }
-  public static void addFlags(NativeBuffer builder, int flags) { builder.addIntField(6, flags); }
+  public static void addFlags(NativeBuffer builder, int flags) { builder.addOffsetField(6, flags); }
   public static void addInfoOffset(NativeBuffer builder, int infoOffset) { builder.startVector(8, infoOffset, 4); }
-  public static void addMode(NativeBuffer builder, int mode) { builder.addIntField(7, mode); }
-  public static void addLevel(NativeBuffer builder, int level) { builder.addIntField(10, level); }
-  public static void addOrderOffset(NativeBuffer builder, int orderOffset) { builder.addOffsetField(11, orderOffset); }
-  public static void addWidthOffset(NativeBuffer builder, int widthOffset) { builder.addOffsetField(12, widthOffset); }
-  public static void addHeightOffset(NativeBuffer builder, int heightOffset) { builder.addOffsetField(13, heightOffset); }
-  public static void addRotation(NativeBuffer builder, int rotation) { builder.addOffsetField(15, rotation); }
+  public static void addMode(NativeBuffer builder, int mode) { builder.addOffsetField(7, mode); }
+  public static void addLevel(NativeBuffer builder, int level) { builder.addOffsetField(10, level); }
+  public static void addOrderOffset(NativeBuffer builder, int orderOffset) { builder.addStructField(11, orderOffset); }
+  public static void addWidthOffset(NativeBuffer builder, int widthOffset) { builder.addStructField(12, widthOffset); }
+  public static void addHeightOffset(NativeBuffer builder, int heightOffset) { builder.addStructField(13, heightOffset); }
+  public static void addRotation(NativeBuffer builder, int rotation) { builder.addStructField(15, rotation); }
   public static void addScaleX(NativeBuffer builder, float scaleX) { builder.addFloatField(16, scaleX); }
   public static void addScaleY(NativeBuffer builder, float scaleY) { builder.addFloatField(17, scaleY); }
-  public static void addIndexCount(NativeBuffer builder, int indexCount) { builder.addIntField(18, indexCount); }
+  public static void addIndexCount(NativeBuffer builder, int indexCount) { builder.addOffsetField(18, indexCount); }
   /**
    * Elements are written last to first because the builder grows backwards, which leaves them in
    * source order once built.
@@ -104,21 +104,21 @@ public final class DocumentRootTable extends BufferTable {
   public static void addByteValue(NativeBuffer builder, byte byteValue) { if (builder.forceDefaults || byteValue != 0) { builder.addByte(byteValue); builder.slot(48); } }
   /** Default values are only written when the builder forces defaults. */
   public static void addSmallValue(NativeBuffer builder, short smallValue) { if (builder.forceDefaults || smallValue != 0) { builder.addShort(smallValue); builder.slot(19); } }
-  public static void addDuration(NativeBuffer builder, int duration) { builder.addIntField(24, duration); }
+  public static void addDuration(NativeBuffer builder, int duration) { builder.addOffsetField(24, duration); }
   public static void addOpacity(NativeBuffer builder, float opacity) { builder.addFloatField(25, opacity); }
-  public static void addPriority(NativeBuffer builder, int priority) { builder.addIntField(31, priority); }
+  public static void addPriority(NativeBuffer builder, int priority) { builder.addOffsetField(31, priority); }
   public static int createShortVector(NativeBuffer builder, short[] data) { builder.startVector(2, data.length, 2); for (int i = data.length - 1; i >= 0; i--) builder.addShort(data[i]); return builder.endVector(); }
-  public static void addCode(NativeBuffer builder, int code) { builder.addIntField(36, code); }
-  public static void addSize(NativeBuffer builder, int size) { builder.addIntField(37, size); }
-  public static void addStart(NativeBuffer builder, int start) { builder.addIntField(38, start); }
-  public static void addEnd(NativeBuffer builder, int end) { builder.addIntField(39, end); }
-  public static void addStride(NativeBuffer builder, int stride) { builder.addIntField(40, stride); }
-  public static void addLimit(NativeBuffer builder, int limit) { builder.addIntField(41, limit); }
-  public static void addDepth(NativeBuffer builder, int depth) { builder.addOffsetField(42, depth); }
-  public static void addWeight(NativeBuffer builder, int weight) { builder.addOffsetField(43, weight); }
+  public static void addCode(NativeBuffer builder, int code) { builder.addOffsetField(36, code); }
+  public static void addSize(NativeBuffer builder, int size) { builder.addOffsetField(37, size); }
+  public static void addStart(NativeBuffer builder, int start) { builder.addOffsetField(38, start); }
+  public static void addEnd(NativeBuffer builder, int end) { builder.addOffsetField(39, end); }
+  public static void addStride(NativeBuffer builder, int stride) { builder.addOffsetField(40, stride); }
+  public static void addLimit(NativeBuffer builder, int limit) { builder.addOffsetField(41, limit); }
+  public static void addDepth(NativeBuffer builder, int depth) { builder.addStructField(42, depth); }
+  public static void addWeight(NativeBuffer builder, int weight) { builder.addStructField(43, weight); }
   /** Default values are only written when the builder forces defaults. */
   public static void addTimeStamp(NativeBuffer builder, long timeStamp) { if (builder.forceDefaults || timeStamp != 0L) { builder.prep(8, 0); builder.putLong(timeStamp); builder.slot(44); } }
-  public static void addCounter(NativeBuffer builder, int counter) { builder.addIntField(45, counter); }
+  public static void addCounter(NativeBuffer builder, int counter) { builder.addOffsetField(45, counter); }
   public static void addEnabled(NativeBuffer builder, boolean enabled) { builder.addBooleanField(47, enabled); }
   public static void addHidden(NativeBuffer builder, boolean hidden) { builder.addBooleanField(49, hidden); }
   public static int endDocumentRootTable(NativeBuffer builder) { return builder.endTable(); }

@@ -232,6 +232,18 @@ public class NativeBuffer {
         }
     }
 
+    /**
+     * Records the struct just written inline, at {@code offset}, as the field in the given slot; 0 adds nothing.
+     */
+    public void addStructField(int slot, int offset) {
+        if (offset != 0) {
+            if (offset != offset()) {
+                throw new IllegalStateException("A struct must be written right where it is added.");
+            }
+            slot(slot);
+        }
+    }
+
     public void addOffsetField(int slot, int offset) {
         if (offset != 0) {
             addOffset(offset);

@@ -2,56 +2,365 @@
 package com.pspdfkit.framework.jni;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.PointF;
 import android.graphics.RectF;
 
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
+import com.pspdfkit.framework.DocumentRootTable;
+import com.pspdfkit.framework.NativeBuffer;
+import com.pspdfkit.framework.NativeInkPath;
+import com.pspdfkit.framework.NativeInt;
+import com.pspdfkit.framework.NativePoint;
+import com.pspdfkit.framework.NativeRect;
+import com.tom_roush.pdfbox.cos.COSDictionary;
+import com.tom_roush.pdfbox.cos.COSName;
+import com.tom_roush.pdfbox.pdmodel.PDDocument;
+import com.tom_roush.pdfbox.pdmodel.PDPage;
+import com.tom_roush.pdfbox.pdmodel.common.PDRectangle;
+import com.tom_roush.pdfbox.pdmodel.graphics.color.PDColor;
+import com.tom_roush.pdfbox.pdmodel.graphics.color.PDDeviceRGB;
+import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
+import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAnnotationLine;
+import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAnnotationMarkup;
+import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAnnotationSquareCircle;
+import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAnnotationText;
+import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAnnotationTextMarkup;
+import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDBorderStyleDictionary;
+
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
- * Reads, creates, changes and draws the annotations of a document of the engine. This stand-in reads no annotation
- * of a document, so it lists none, and it holds no licence for annotation editing, so it changes none.
+ * Reads, creates, changes and draws the annotations of a document of the engine. This stand-in works on the
+ * annotations of the PDFBox pages: it lists them in the buffer layout of the annotation list, hands out their
+ * properties in the layout that {@code AnnotationConverter} reads, writes changed properties back into the page (so
+ * saving the document writes them into the file) and draws them from their properties. It checks no licence itself.
  */
 public abstract class NativeAnnotationManager {
 
     public static final class CppProxy extends NativeAnnotationManager {
+        /** The PDF subtypes this engine lists, in the order of {@link NativeAnnotationType}'s kinds they stand for. */
+        private static final Map<String, NativeAnnotationType> TYPES = new HashMap<>();
+
+        static {
+            TYPES.put("Text", NativeAnnotationType.NOTE);
+            TYPES.put("Ink", NativeAnnotationType.INK);
+            TYPES.put("Square", NativeAnnotationType.SQUARE);
+            TYPES.put("Circle", NativeAnnotationType.CIRCLE);
+            TYPES.put("Line", NativeAnnotationType.LINE);
+            TYPES.put("Highlight", NativeAnnotationType.HIGHLIGHT);
+            TYPES.put("Underline", NativeAnnotationType.UNDERLINE);
+            TYPES.put("StrikeOut", NativeAnnotationType.STRIKEOUT);
+            TYPES.put("Squiggly", NativeAnnotationType.SQUIGGLY);
+            TYPES.put("FreeText", NativeAnnotationType.FREETEXT);
+            TYPES.put("Link", NativeAnnotationType.LINK);
+            TYPES.put("Stamp", NativeAnnotationType.STAMP);
+        }
+
         private final NativeDocument document;
+        /** The id given to each annotation dictionary, kept for as long as the document is open. */
+        private final Map<COSDictionary, Long> ids = new IdentityHashMap<>();
+        private final Map<Long, COSDictionary> dictionaries = new HashMap<>();
+        private long nextId = 1;
 
         private CppProxy(NativeDocument document) {
             this.document = document;
         }
 
-        @Override
-        public NativeAnnotation createAnnotation(int pageIndex, NativeAnnotationType type) {
-            throw new IllegalStateException("Annotation editing is not licensed.");
-        }
-
-        @Override
-        public void draw(NativeAnnotation annotation, Bitmap bitmap, int pageIndex, int pageWidth, int pageHeight, int objectNumber) {
-            throw new IllegalArgumentException("No such annotation: " + annotation);
-        }
-
-        /**
-         * @return The list of the page's annotations, as a buffer of the annotation list schema: an empty list.
-         */
-        @Override
-        public byte[] getAnnotations(int pageIndex) {
+        private NativePage.CppProxy page(int pageIndex) {
             if (pageIndex < 0 || pageIndex >= document.getPageCount()) {
                 throw new IllegalArgumentException("Invalid page index: " + pageIndex);
             }
-            // The root offset, then a vtable of no fields (its size and the table's, 4 bytes each), then the table
-            // with the distance back to its vtable.
-            return ByteBuffer.allocate(12).order(ByteOrder.LITTLE_ENDIAN)
-                    .putInt(8).putShort((short) 4).putShort((short) 4).putInt(4).array();
+            return (NativePage.CppProxy) document.getPage(pageIndex);
         }
 
-        @Override
-        public byte[] getProperties(NativeAnnotation annotation) {
-            throw new IllegalArgumentException("No such annotation: " + annotation);
+        private long idOf(COSDictionary dictionary) {
+            Long id = ids.get(dictionary);
+            if (id == null) {
+                id = nextId++;
+                ids.put(dictionary, id);
+                dictionaries.put(id, dictionary);
+            }
+            return id;
         }
 
         /**
-         * @return No annotation of the page changed: none is held.
+         * @return The annotation of the page with the given id; throws if the page holds none such.
+         */
+        private PDAnnotation find(NativeAnnotation annotation) throws IOException {
+            final COSDictionary dictionary = dictionaries.get(annotation.getAnnotationID());
+            if (dictionary != null) {
+                for (PDAnnotation candidate : page(annotation.getPageIndex()).pdfPage().getAnnotations()) {
+                    if (candidate.getCOSObject() == dictionary) {
+                        return candidate;
+                    }
+                }
+            }
+            throw new IllegalArgumentException("No such annotation: " + annotation);
+        }
+
+        @Override
+        public synchronized NativeAnnotation createAnnotation(int pageIndex, NativeAnnotationType type) {
+            String subtype = null;
+            for (Map.Entry<String, NativeAnnotationType> entry : TYPES.entrySet()) {
+                if (entry.getValue() == type) {
+                    subtype = entry.getKey();
+                }
+            }
+            if (subtype == null) {
+                throw new IllegalArgumentException("Annotations of type " + type + " cannot be created.");
+            }
+            final NativePage.CppProxy page = page(pageIndex);
+            final COSDictionary dictionary = new COSDictionary();
+            dictionary.setItem(COSName.TYPE, COSName.ANNOT);
+            dictionary.setName(COSName.SUBTYPE, subtype);
+            try {
+                synchronized (page.pdfDocument()) {
+                    final PDAnnotation annotation = PDAnnotation.createAnnotation(dictionary);
+                    annotation.setRectangle(new PDRectangle());
+                    annotation.setAnnotationFlags(4);
+                    final List<PDAnnotation> annotations = page.pdfPage().getAnnotations();
+                    annotations.add(annotation);
+                    page.pdfPage().setAnnotations(annotations);
+                }
+            } catch (IOException e) {
+                throw new IllegalStateException("Could not create an annotation on page " + pageIndex, e);
+            }
+            return new NativeAnnotation(idOf(dictionary), pageIndex);
+        }
+
+        /**
+         * Draws the annotation from its properties so that its box fills the rectangle of the given size at
+         * (left, top) of the bitmap.
+         */
+        @Override
+        public synchronized void draw(NativeAnnotation annotation, Bitmap bitmap, int left, int top, int width, int height) {
+            final PDAnnotation pdAnnotation;
+            try {
+                pdAnnotation = find(annotation);
+            } catch (IOException e) {
+                throw new IllegalStateException("Could not read " + annotation, e);
+            }
+            final PDRectangle box = pdAnnotation.getRectangle();
+            if (box == null || box.getWidth() <= 0 || box.getHeight() <= 0) {
+                return;
+            }
+            final Canvas canvas = new Canvas(bitmap);
+            canvas.translate(left, top);
+            // PDF coordinates (y up) into the rectangle (y down).
+            canvas.scale(width / box.getWidth(), -height / box.getHeight());
+            canvas.translate(-box.getLowerLeftX(), -box.getUpperRightY());
+            final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            final int alpha = Math.round(255 * (pdAnnotation instanceof PDAnnotationMarkup ? ((PDAnnotationMarkup) pdAnnotation).getConstantOpacity() : 1f));
+            final int color = (toColor(pdAnnotation.getColor()) == null ? Color.BLACK : toColor(pdAnnotation.getColor())) & 0xffffff | alpha << 24;
+            paint.setColor(color);
+            paint.setStrokeWidth(Math.max(1f, lineWidth(pdAnnotation)));
+            paint.setStyle(Paint.Style.STROKE);
+            final RectF rect = new RectF(box.getLowerLeftX(), box.getLowerLeftY(), box.getUpperRightX(), box.getUpperRightY());
+            final String subtype = pdAnnotation.getSubtype();
+            if (pdAnnotation instanceof PDAnnotationTextMarkup) {
+                paint.setStyle(Paint.Style.FILL);
+                for (RectF markup : quadRects((PDAnnotationTextMarkup) pdAnnotation)) {
+                    canvas.drawRect(markup.left, markup.bottom, markup.right, markup.top, paint);
+                }
+            } else if ("Ink".equals(subtype) || "Line".equals(subtype)) {
+                for (List<PointF> line : lines(pdAnnotation)) {
+                    final Path path = new Path();
+                    for (int i = 0; i < line.size(); i++) {
+                        if (i == 0) {
+                            path.moveTo(line.get(i).x, line.get(i).y);
+                        } else {
+                            path.lineTo(line.get(i).x, line.get(i).y);
+                        }
+                    }
+                    canvas.drawPath(path, paint);
+                }
+            } else if ("Circle".equals(subtype) || "Square".equals(subtype)) {
+                final Integer fill = pdAnnotation instanceof PDAnnotationSquareCircle ? toColor(((PDAnnotationSquareCircle) pdAnnotation).getInteriorColor()) : null;
+                final float inset = paint.getStrokeWidth() / 2;
+                rect.inset(inset, inset);
+                if (fill != null) {
+                    final Paint fillPaint = new Paint(paint);
+                    fillPaint.setStyle(Paint.Style.FILL);
+                    fillPaint.setColor(fill & 0xffffff | alpha << 24);
+                    drawShape(canvas, subtype, rect, fillPaint);
+                }
+                drawShape(canvas, subtype, rect, paint);
+            } else {
+                // A note and every other kind: its box, filled in its colour.
+                paint.setStyle(Paint.Style.FILL);
+                canvas.drawRect(rect, paint);
+            }
+        }
+
+        private static void drawShape(Canvas canvas, String subtype, RectF rect, Paint paint) {
+            if ("Circle".equals(subtype)) {
+                canvas.drawOval(rect, paint);
+            } else {
+                canvas.drawRect(rect, paint);
+            }
+        }
+
+        /**
+         * @return The list of the page's annotations, as a buffer of the annotation list schema: a table whose one
+         * field is a vector of 16-byte structs, each the annotation's id and its type.
+         */
+        @Override
+        public synchronized byte[] getAnnotations(int pageIndex) {
+            final NativePage.CppProxy page = page(pageIndex);
+            final List<long[]> listed = new ArrayList<>();
+            try {
+                synchronized (page.pdfDocument()) {
+                    for (PDAnnotation annotation : page.pdfPage().getAnnotations()) {
+                        final NativeAnnotationType type = TYPES.get(annotation.getSubtype());
+                        if (type != null) {
+                            listed.add(new long[]{idOf(annotation.getCOSObject()), type.ordinal()});
+                        }
+                    }
+                }
+            } catch (IOException e) {
+                throw new IllegalStateException("Could not read the annotations of page " + pageIndex, e);
+            }
+            final NativeBuffer buffer = new NativeBuffer(64);
+            buffer.startVector(16, listed.size(), 8);
+            for (int i = listed.size() - 1; i >= 0; i--) {
+                buffer.prep(8, 16);
+                for (int pad = 0; pad < 6; pad++) {
+                    buffer.addByte((byte) 0);
+                }
+                buffer.addShort((short) listed.get(i)[1]);
+                buffer.putLong(listed.get(i)[0]);
+            }
+            final int vector = buffer.endVector();
+            buffer.startTable(1);
+            buffer.addOffsetField(0, vector);
+            return finish(buffer, buffer.endTable());
+        }
+
+        private static byte[] finish(NativeBuffer buffer, int root) {
+            buffer.align(buffer.minAlign, 4);
+            buffer.addOffset(root);
+            buffer.finished = true;
+            final byte[] bytes = new byte[buffer.buffer.capacity() - buffer.space];
+            buffer.buffer.position(buffer.space);
+            buffer.buffer.get(bytes);
+            return bytes;
+        }
+
+        /**
+         * @return The properties of the annotation as the annotation properties table that
+         * {@code AnnotationConverter.writeAnnotation} reads.
+         */
+        @Override
+        public synchronized byte[] getProperties(NativeAnnotation annotation) {
+            final PDAnnotation pdAnnotation;
+            try {
+                pdAnnotation = find(annotation);
+            } catch (IOException e) {
+                throw new IllegalStateException("Could not read " + annotation, e);
+            }
+            final NativeAnnotationType type = TYPES.get(pdAnnotation.getSubtype());
+            final NativeBuffer buffer = new NativeBuffer(256);
+            // Strings and vectors first, the table's fields after.
+            final int contents = string(buffer, pdAnnotation.getContents());
+            final int name = string(buffer, pdAnnotation.getAnnotationName());
+            int subject = 0;
+            int creator = 0;
+            if (pdAnnotation instanceof PDAnnotationMarkup) {
+                subject = string(buffer, ((PDAnnotationMarkup) pdAnnotation).getSubject());
+                creator = string(buffer, ((PDAnnotationMarkup) pdAnnotation).getTitlePopup());
+            }
+            final int icon = pdAnnotation instanceof PDAnnotationText ? string(buffer, ((PDAnnotationText) pdAnnotation).getName()) : 0;
+            int rects = 0;
+            if (pdAnnotation instanceof PDAnnotationTextMarkup) {
+                final List<RectF> quads = quadRects((PDAnnotationTextMarkup) pdAnnotation);
+                DocumentRootTable.addEntriesOffset(buffer, quads.size());
+                for (int i = quads.size() - 1; i >= 0; i--) {
+                    final RectF rect = quads.get(i);
+                    NativeRect.createNativeRect(buffer, rect.left, rect.bottom, rect.right, rect.top);
+                }
+                rects = buffer.endVector();
+            }
+            int lines = 0;
+            final List<List<PointF>> paths = lines(pdAnnotation);
+            if (!paths.isEmpty()) {
+                final int[] pathOffsets = new int[paths.size()];
+                for (int p = 0; p < paths.size(); p++) {
+                    final List<PointF> path = paths.get(p);
+                    NativeInkPath.startPointsVector(buffer, path.size());
+                    for (int i = path.size() - 1; i >= 0; i--) {
+                        buffer.prep(4, 12);
+                        buffer.putFloat(0f);
+                        buffer.putFloat(path.get(i).y);
+                        buffer.putFloat(path.get(i).x);
+                    }
+                    final int points = buffer.endVector();
+                    NativeInkPath.startNativeInkPath(buffer);
+                    NativeInkPath.addPoints(buffer, points);
+                    pathOffsets[p] = NativeInkPath.endNativeInkPath(buffer);
+                }
+                lines = DocumentRootTable.createPathsVector(buffer, pathOffsets);
+            }
+
+            DocumentRootTable.startTable(buffer);
+            final PDRectangle box = pdAnnotation.getRectangle();
+            if (box != null) {
+                DocumentRootTable.addVersion(buffer, NativeRect.createNativeRect(buffer,
+                        box.getLowerLeftX(), box.getLowerLeftY(), box.getUpperRightX(), box.getUpperRightY()));
+            }
+            final Integer color = toColor(pdAnnotation.getColor());
+            if (color != null) {
+                DocumentRootTable.addOrderOffset(buffer, nativeInt(buffer, color));
+            }
+            if (pdAnnotation instanceof PDAnnotationSquareCircle) {
+                final Integer fill = toColor(((PDAnnotationSquareCircle) pdAnnotation).getInteriorColor());
+                if (fill != null) {
+                    DocumentRootTable.addHeightOffset(buffer, nativeInt(buffer, fill));
+                }
+            }
+            // The kind (slot 0), the page (slot 1) and the id (slot 3), which only the engine writes.
+            buffer.addShort((short) type.ordinal());
+            buffer.slot(0);
+            buffer.addInt(annotation.getPageIndex());
+            buffer.slot(1);
+            buffer.prep(8, 0);
+            buffer.putLong(annotation.getAnnotationID());
+            buffer.slot(3);
+            DocumentRootTable.addTimeStamp(buffer, pdAnnotation.getAnnotationFlags());
+            DocumentRootTable.addScaleX(buffer, lineWidth(pdAnnotation));
+            DocumentRootTable.addScaleY(buffer, pdAnnotation instanceof PDAnnotationMarkup ? ((PDAnnotationMarkup) pdAnnotation).getConstantOpacity() : 1f);
+            DocumentRootTable.addCode(buffer, contents);
+            DocumentRootTable.addLimit(buffer, name);
+            DocumentRootTable.addStart(buffer, subject);
+            DocumentRootTable.addCounter(buffer, creator);
+            DocumentRootTable.addLevel(buffer, icon);
+            DocumentRootTable.addPageCount(buffer, rects);
+            DocumentRootTable.addMode(buffer, lines);
+            if (pdAnnotation instanceof PDAnnotationText) {
+                DocumentRootTable.addHidden(buffer, ((PDAnnotationText) pdAnnotation).getOpen());
+            }
+            return finish(buffer, DocumentRootTable.endTable(buffer));
+        }
+
+        private static int string(NativeBuffer buffer, String value) {
+            return value == null ? 0 : buffer.createString(value);
+        }
+
+        private static int nativeInt(NativeBuffer buffer, int value) {
+            buffer.prep(4, 4);
+            buffer.putInt(value);
+            return buffer.offset();
+        }
+
+        /**
+         * No annotation of the page changes behind the Java side's back, so none is mapped anew.
          */
         @Override
         public ArrayList<NativeAnnotationMapping> refreshCacheForPage(int pageIndex) {
@@ -59,20 +368,203 @@ public abstract class NativeAnnotationManager {
         }
 
         @Override
-        public void removeAnnotation(NativeAnnotation annotation) {
-            throw new IllegalStateException("Annotation editing is not licensed.");
+        public synchronized void removeAnnotation(NativeAnnotation annotation) {
+            final NativePage.CppProxy page = page(annotation.getPageIndex());
+            try {
+                synchronized (page.pdfDocument()) {
+                    final PDAnnotation pdAnnotation = find(annotation);
+                    final List<PDAnnotation> annotations = page.pdfPage().getAnnotations();
+                    for (int i = annotations.size() - 1; i >= 0; i--) {
+                        if (annotations.get(i).getCOSObject() == pdAnnotation.getCOSObject()) {
+                            annotations.remove(i);
+                        }
+                    }
+                    page.pdfPage().setAnnotations(annotations);
+                }
+            } catch (IOException e) {
+                throw new IllegalStateException("Could not remove " + annotation, e);
+            }
+            ids.remove(dictionaries.remove(annotation.getAnnotationID()));
         }
 
         /**
-         * Changes are written to the document as they are made, so none wait to be written here.
+         * Changes are written to the pages as they are made, so none wait to be written here.
          */
         @Override
         public void synchronizeToBackend() {
         }
 
+        /**
+         * Writes the properties present in the buffer (a table of the layout that
+         * {@code AnnotationConverter.serializeFields} writes) into the annotation and draws its appearance anew.
+         *
+         * @return The annotation's new box.
+         */
         @Override
-        public RectF updateProperties(NativeAnnotation annotation, byte[] properties) {
-            throw new IllegalStateException("Annotation editing is not licensed.");
+        public synchronized RectF updateProperties(NativeAnnotation annotation, byte[] properties) {
+            final NativePage.CppProxy page = page(annotation.getPageIndex());
+            final DocumentRootTable table = DocumentRootTable.fromByteBuffer(java.nio.ByteBuffer.wrap(properties));
+            try {
+                synchronized (page.pdfDocument()) {
+                    final PDAnnotation pdAnnotation = find(annotation);
+                    final NativeRect box = table.boundingBox(new NativeRect());
+                    if (box != null) {
+                        pdAnnotation.setRectangle(new PDRectangle(Math.min(box.left(), box.right()), Math.min(box.bottom(), box.top()),
+                                Math.abs(box.right() - box.left()), Math.abs(box.top() - box.bottom())));
+                    }
+                    if (table.contents() != null) {
+                        pdAnnotation.setContents(table.contents());
+                    }
+                    if (table.name() != null) {
+                        pdAnnotation.setAnnotationName(table.name());
+                    }
+                    final NativeInt color = table.color(new NativeInt());
+                    if (color != null) {
+                        pdAnnotation.setColor(toPdColor(color.value()));
+                    }
+                    final NativeInt fill = table.fillColor(new NativeInt());
+                    if (fill != null && pdAnnotation instanceof PDAnnotationSquareCircle) {
+                        ((PDAnnotationSquareCircle) pdAnnotation).setInteriorColor(toPdColor(fill.value()));
+                    }
+                    if (table.flags() != 0) {
+                        pdAnnotation.setAnnotationFlags((int) table.flags());
+                    }
+                    if (pdAnnotation instanceof PDAnnotationMarkup) {
+                        final PDAnnotationMarkup markup = (PDAnnotationMarkup) pdAnnotation;
+                        if (table.subject() != null) {
+                            markup.setSubject(table.subject());
+                        }
+                        if (table.creator() != null) {
+                            markup.setTitlePopup(table.creator());
+                        }
+                        if (table.alpha() != 0f) {
+                            markup.setConstantOpacity(table.alpha());
+                        }
+                        if (table.lineWidth() != 0f) {
+                            final PDBorderStyleDictionary border = markup.getBorderStyle() == null ? new PDBorderStyleDictionary() : markup.getBorderStyle();
+                            border.setWidth(table.lineWidth());
+                            markup.setBorderStyle(border);
+                        }
+                        if (table.linesLength() > 0) {
+                            setLines(markup, table);
+                        }
+                    }
+                    if (pdAnnotation instanceof PDAnnotationText) {
+                        if (table.iconName() != null) {
+                            ((PDAnnotationText) pdAnnotation).setName(table.iconName());
+                        }
+                        ((PDAnnotationText) pdAnnotation).setOpen(table.isOpen());
+                    }
+                    if (pdAnnotation instanceof PDAnnotationTextMarkup && table.rectsLength() > 0) {
+                        final float[] quads = new float[table.rectsLength() * 8];
+                        for (int i = 0; i < table.rectsLength(); i++) {
+                            final NativeRect r = table.rects(new NativeRect(), i);
+                            final float[] quad = {r.left(), r.top(), r.right(), r.top(), r.left(), r.bottom(), r.right(), r.bottom()};
+                            System.arraycopy(quad, 0, quads, i * 8, 8);
+                        }
+                        ((PDAnnotationTextMarkup) pdAnnotation).setQuadPoints(quads);
+                    }
+                    // The appearance is drawn anew from the changed properties; the box stays as it was set.
+                    final PDRectangle set = pdAnnotation.getRectangle();
+                    pdAnnotation.setAppearance(null);
+                    pdAnnotation.constructAppearances(page.pdfDocument());
+                    if (set != null) {
+                        pdAnnotation.setRectangle(set);
+                    }
+                    final PDRectangle result = pdAnnotation.getRectangle();
+                    return result == null ? null
+                            : new RectF(result.getLowerLeftX(), result.getUpperRightY(), result.getUpperRightX(), result.getLowerLeftY());
+                }
+            } catch (IOException e) {
+                throw new IllegalStateException("Could not change " + annotation, e);
+            }
+        }
+
+        private static void setLines(PDAnnotationMarkup markup, DocumentRootTable table) {
+            final List<float[]> paths = new ArrayList<>();
+            for (int p = 0; p < table.linesLength(); p++) {
+                final NativeInkPath path = table.lines(new NativeInkPath(), p);
+                final float[] points = new float[path.pointsLength() * 2];
+                for (int i = 0; i < path.pointsLength(); i++) {
+                    final NativePoint point = path.points(new NativePoint(), i);
+                    points[2 * i] = point.x();
+                    points[2 * i + 1] = point.y();
+                }
+                paths.add(points);
+            }
+            if (markup instanceof PDAnnotationLine) {
+                if (!paths.isEmpty() && paths.get(0).length >= 4) {
+                    ((PDAnnotationLine) markup).setLine(java.util.Arrays.copyOf(paths.get(0), 4));
+                }
+            } else if ("Ink".equals(markup.getSubtype())) {
+                markup.setInkList(paths.toArray(new float[0][]));
+            }
+        }
+
+        private static float lineWidth(PDAnnotation annotation) {
+            if (annotation instanceof PDAnnotationMarkup && ((PDAnnotationMarkup) annotation).getBorderStyle() != null) {
+                return ((PDAnnotationMarkup) annotation).getBorderStyle().getWidth();
+            }
+            return annotation instanceof PDAnnotationMarkup ? 1f : 0f;
+        }
+
+        private static List<List<PointF>> lines(PDAnnotation annotation) {
+            final List<List<PointF>> paths = new ArrayList<>();
+            float[][] coordinates = null;
+            if (annotation instanceof PDAnnotationLine) {
+                final float[] line = ((PDAnnotationLine) annotation).getLine();
+                coordinates = line == null ? null : new float[][]{line};
+            } else if (annotation instanceof PDAnnotationMarkup && "Ink".equals(annotation.getSubtype())) {
+                coordinates = ((PDAnnotationMarkup) annotation).getInkList();
+            }
+            if (coordinates != null) {
+                for (float[] path : coordinates) {
+                    final List<PointF> points = new ArrayList<>();
+                    for (int i = 0; i + 1 < path.length; i += 2) {
+                        points.add(new PointF(path[i], path[i + 1]));
+                    }
+                    if (!points.isEmpty()) {
+                        paths.add(points);
+                    }
+                }
+            }
+            return paths;
+        }
+
+        /**
+         * @return One box per quadrilateral of the markup, top above bottom.
+         */
+        private static List<RectF> quadRects(PDAnnotationTextMarkup markup) {
+            final List<RectF> rects = new ArrayList<>();
+            final float[] quads = markup.getQuadPoints();
+            if (quads != null) {
+                for (int q = 0; q + 7 < quads.length; q += 8) {
+                    float left = Float.MAX_VALUE, right = -Float.MAX_VALUE, bottom = Float.MAX_VALUE, top = -Float.MAX_VALUE;
+                    for (int i = q; i < q + 8; i += 2) {
+                        left = Math.min(left, quads[i]);
+                        right = Math.max(right, quads[i]);
+                        bottom = Math.min(bottom, quads[i + 1]);
+                        top = Math.max(top, quads[i + 1]);
+                    }
+                    rects.add(new RectF(left, top, right, bottom));
+                }
+            }
+            return rects;
+        }
+
+        private static Integer toColor(PDColor color) {
+            if (color == null || color.getComponents().length == 0) {
+                return null;
+            }
+            try {
+                return 0xff000000 | color.toRGB();
+            } catch (IOException | RuntimeException e) {
+                return null;
+            }
+        }
+
+        private static PDColor toPdColor(int color) {
+            return new PDColor(new float[]{Color.red(color) / 255f, Color.green(color) / 255f, Color.blue(color) / 255f}, PDDeviceRGB.INSTANCE);
         }
     }
 
@@ -85,7 +577,7 @@ public abstract class NativeAnnotationManager {
 
     public abstract NativeAnnotation createAnnotation(int pageIndex, NativeAnnotationType type);
 
-    public abstract void draw(NativeAnnotation annotation, Bitmap bitmap, int pageIndex, int pageWidth, int pageHeight, int objectNumber);
+    public abstract void draw(NativeAnnotation annotation, Bitmap bitmap, int left, int top, int width, int height);
 
     public abstract byte[] getAnnotations(int pageIndex);
 

@@ -39,6 +39,20 @@ public abstract class NativePage {
             return pdfDocument.getPage(index);
         }
 
+        /**
+         * @return The PDFBox page, for the annotations of the engine.
+         */
+        PDPage pdfPage() {
+            return page();
+        }
+
+        /**
+         * @return The PDFBox document holding the page; it is also the lock for its changes.
+         */
+        PDDocument pdfDocument() {
+            return pdfDocument;
+        }
+
         @Override
         public RectF getBox(NativePDFBoxType boxType) {
             final PDRectangle box = boxType == NativePDFBoxType.MEDIABOX ? page().getMediaBox() : page().getCropBox();
