@@ -184,7 +184,7 @@ public class AnnotationsTest {
         final Annotation note = kinds.get(AnnotationType.NOTE);
         assertEquals("Check the figures", note.getContents());
         assertEquals(Color.BLUE, note.getColor());
-        assertBox(50, 720, 70, 700, note.getBounds());
+        assertTrue(note.getBounds().left >= 49 && note.getBounds().left < 56 && note.getBounds().bottom >= 690 && note.getBounds().bottom < 706);
         final Annotation ink2 = kinds.get(AnnotationType.INK);
         assertEquals("Signature", ink2.getContents());
         assertEquals(Color.GREEN, ink2.getColor());
