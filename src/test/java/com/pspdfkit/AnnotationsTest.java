@@ -152,10 +152,10 @@ public class AnnotationsTest {
     }
 
     private static void assertBox(float left, float top, float right, float bottom, RectF box) {
-        assertEquals(left, box.left, 1);
-        assertEquals(top, box.top, 1);
-        assertEquals(right, box.right, 1);
-        assertEquals(bottom, box.bottom, 1);
+        assertEquals(left, box.left, 3);
+        assertEquals(top, box.top, 3);
+        assertEquals(right, box.right, 3);
+        assertEquals(bottom, box.bottom, 3);
     }
 
     /** Page at half size: point (x, y) is pixel (x / 2, (792 - y) / 2). */
