@@ -119,6 +119,14 @@ public final class Analytics {
     }
 
     /**
+     * @return The shared instance that starts usage events.
+     */
+    @NonNull
+    public static Analytics getClient() {
+        return instance;
+    }
+
+    /**
      * Starts a usage event with the given name; add its data, then send it.
      */
     @NonNull

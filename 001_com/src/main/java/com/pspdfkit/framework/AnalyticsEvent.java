@@ -2,6 +2,7 @@ package com.pspdfkit.framework;
 
 import android.os.Bundle;
 import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.util.Log;
 
 import com.pspdfkit.annotations.Annotation;
@@ -48,6 +49,24 @@ public final class AnalyticsEvent {
     @NonNull
     public AnalyticsEvent with(@NonNull Bookmark bookmark) {
         data.putInt("page_index", bookmark.getPage());
+        return this;
+    }
+
+    /**
+     * Adds a text value under the given key.
+     */
+    @NonNull
+    public AnalyticsEvent addString(@NonNull String key, @Nullable String value) {
+        data.putString(key, value);
+        return this;
+    }
+
+    /**
+     * Adds a number under the given key.
+     */
+    @NonNull
+    public AnalyticsEvent addInt(@NonNull String key, int value) {
+        data.putInt(key, value);
         return this;
     }
 

@@ -4,29 +4,29 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.pspdfkit.annotations.defaults.AnnotationDefault;
+import com.pspdfkit.annotations.defaults.AnnotationDefaultsManager;
 import com.pspdfkit.annotations.defaults.AnnotationDefaults;
 import com.pspdfkit.annotations.defaults.AnnotationProperty;
 import com.pspdfkit.annotations.defaults.FreeTextDefaults;
 import com.pspdfkit.annotations.defaults.InkDefaults;
 import com.pspdfkit.annotations.defaults.LineDefaults;
-import com.pspdfkit.annotations.defaults.MarkupDefaults;
+import com.pspdfkit.annotations.defaults.TypedColorDefaults;
 import com.pspdfkit.annotations.defaults.NoteDefaults;
 import com.pspdfkit.annotations.defaults.ShapeDefaults;
-import com.pspdfkit.annotations.defaults.StampDefaults;
+import com.pspdfkit.annotations.defaults.StampDefaultsProvider;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * A base implementation of an {@link AnnotationDefaults} interface.
+ * A base implementation of an {@link AnnotationDefaultsManager} interface.
  */
-public final class AnnotationDefaultsRegistry implements AnnotationDefaults {
+public final class AnnotationDefaultsRegistry implements AnnotationDefaultsManager {
 
     /**
      * One default per annotation type; a type missing from the map has no defaults.
      */
-    @NonNull private final Map<com.pspdfkit.annotations.AnnotationType, AnnotationDefault> defaultsByType;
+    @NonNull private final Map<com.pspdfkit.annotations.AnnotationType, AnnotationDefaults> defaultsByType;
 
     public AnnotationDefaultsRegistry(@NonNull Context context) {
         defaultsByType = new HashMap<>();
@@ -40,16 +40,16 @@ public final class AnnotationDefaultsRegistry implements AnnotationDefaults {
         defaultsByType.put(com.pspdfkit.annotations.AnnotationType.POLYLINE, new LineDefaults(context, com.pspdfkit.annotations.AnnotationType.POLYLINE));
         defaultsByType.put(com.pspdfkit.annotations.AnnotationType.FREETEXT, new FreeTextDefaults(context));
         defaultsByType.put(com.pspdfkit.annotations.AnnotationType.NOTE, new NoteDefaults(context));
-        defaultsByType.put(com.pspdfkit.annotations.AnnotationType.UNDERLINE, new MarkupDefaults(context, com.pspdfkit.annotations.AnnotationType.UNDERLINE));
-        defaultsByType.put(com.pspdfkit.annotations.AnnotationType.SQUIGGLY, new MarkupDefaults(context, com.pspdfkit.annotations.AnnotationType.SQUIGGLY));
-        defaultsByType.put(com.pspdfkit.annotations.AnnotationType.STRIKEOUT, new MarkupDefaults(context, com.pspdfkit.annotations.AnnotationType.STRIKEOUT));
-        defaultsByType.put(com.pspdfkit.annotations.AnnotationType.HIGHLIGHT, new MarkupDefaults(context, com.pspdfkit.annotations.AnnotationType.HIGHLIGHT));
-        defaultsByType.put(com.pspdfkit.annotations.AnnotationType.STAMP, new StampDefaults(context));
+        defaultsByType.put(com.pspdfkit.annotations.AnnotationType.UNDERLINE, new TypedColorDefaults(context, com.pspdfkit.annotations.AnnotationType.UNDERLINE));
+        defaultsByType.put(com.pspdfkit.annotations.AnnotationType.SQUIGGLY, new TypedColorDefaults(context, com.pspdfkit.annotations.AnnotationType.SQUIGGLY));
+        defaultsByType.put(com.pspdfkit.annotations.AnnotationType.STRIKEOUT, new TypedColorDefaults(context, com.pspdfkit.annotations.AnnotationType.STRIKEOUT));
+        defaultsByType.put(com.pspdfkit.annotations.AnnotationType.HIGHLIGHT, new TypedColorDefaults(context, com.pspdfkit.annotations.AnnotationType.HIGHLIGHT));
+        defaultsByType.put(com.pspdfkit.annotations.AnnotationType.STAMP, new StampDefaultsProvider(context));
     }
 
     @Override
-    public void setDefault(@NonNull com.pspdfkit.annotations.AnnotationType annotationType, @Nullable AnnotationDefault annotationDefault) {
-        // A null default removes the type, after which getDefault returns null for it.
+    public void setDefaults(@NonNull com.pspdfkit.annotations.AnnotationType annotationType, @Nullable AnnotationDefaults annotationDefault) {
+        // A null default removes the type, after which getDefaults returns null for it.
         if (annotationDefault != null) {
             defaultsByType.put(annotationType, annotationDefault);
         } else {
@@ -59,15 +59,15 @@ public final class AnnotationDefaultsRegistry implements AnnotationDefaults {
 
     @Nullable
     @Override
-    public AnnotationDefault getDefault(@NonNull com.pspdfkit.annotations.AnnotationType annotationType) {
+    public AnnotationDefaults getDefaults(@NonNull com.pspdfkit.annotations.AnnotationType annotationType) {
         return defaultsByType.get(annotationType);
     }
 
     @Nullable
     @Override
     @SuppressWarnings("unchecked")
-    public <T extends AnnotationDefault> T getDefault(@NonNull com.pspdfkit.annotations.AnnotationType annotationType, @NonNull Class<T> defaultsClass) {
-        AnnotationDefault annotationDefault = defaultsByType.get(annotationType);
+    public <T extends AnnotationDefaults> T getDefaults(@NonNull com.pspdfkit.annotations.AnnotationType annotationType, @NonNull Class<T> defaultsClass) {
+        AnnotationDefaults annotationDefault = defaultsByType.get(annotationType);
         // A null entry or one of the wrong class both yield null instead of a ClassCastException.
         if (defaultsClass.isInstance(annotationDefault)) {
             return (T) annotationDefault;
@@ -77,10 +77,10 @@ public final class AnnotationDefaultsRegistry implements AnnotationDefaults {
     }
 
     @Override
-    public boolean hasProperty(@NonNull com.pspdfkit.annotations.AnnotationType annotationType, @NonNull AnnotationProperty annotationProperty) {
-        final AnnotationDefault annotationDefault = getDefault(annotationType);
+    public boolean isPropertySupported(@NonNull com.pspdfkit.annotations.AnnotationType annotationType, @NonNull AnnotationProperty annotationProperty) {
+        final AnnotationDefaults annotationDefault = getDefaults(annotationType);
         // A type with no registered default has no properties.
-        return annotationDefault != null && annotationDefault.getProperties().contains(annotationProperty);
+        return annotationDefault != null && annotationDefault.getSupportedProperties().contains(annotationProperty);
     }
 
 }

@@ -25,6 +25,6 @@ public final class AnnotationInspectorFactory$1 implements ColorPickerInspectorV
         // sends an event.
         this.annotation.setColor(color);
         this.factory.controller.enterEditingMode();
-        Analytics.getClient().event("change_property_in_inspector").addAnnotationData(this.annotation).addString("action", "foreground_color").addString("value", ColorValueFormatter.format()).send();
+        Analytics.getClient().event("change_property_in_inspector").addAnnotationData(this.annotation).addString("action", "foreground_color").addString("value", ColorValueFormatter.format(color)).send();
     }
 }

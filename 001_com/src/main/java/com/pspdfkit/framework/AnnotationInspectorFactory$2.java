@@ -25,6 +25,6 @@ public final class AnnotationInspectorFactory$2 implements ColorPickerInspectorV
         // sends an event.
         this.annotation.setFillColor(color);
         this.factory.controller.enterEditingMode();
-        Analytics.getClient().event("change_property_in_inspector").addAnnotationData(this.annotation).addString("action", "fill_color").addString("value", ColorValueFormatter.format()).send();
+        Analytics.getClient().event("change_property_in_inspector").addAnnotationData(this.annotation).addString("action", "fill_color").addString("value", ColorValueFormatter.format(color)).send();
     }
 }

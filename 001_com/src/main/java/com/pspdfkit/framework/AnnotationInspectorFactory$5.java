@@ -24,9 +24,9 @@ public final class AnnotationInspectorFactory$5 implements BorderStylePickerInsp
     public final void onBorderStylePicked(@NonNull final BorderStylePickerInspectorView view, @NonNull final BorderStylePreset preset) {
         // Editing mode is entered once at the end, even when both style and dash array change.
         boolean changed = false;
-        if (this.annotation.getBorderStyle() != preset.getBorderStyle()) {
+        if (this.annotation.getBlendMode() != preset.getBorderStyle()) {
             changed = true;
-            this.annotation.setBorderStyle(preset.getBorderStyle());
+            this.annotation.setBlendMode(preset.getBorderStyle());
             Analytics.getClient().event("change_property_in_inspector").addAnnotationData(this.annotation).addString("action", "border_style").addString("value", preset.getBorderStyle().name()).send();
         }
         // Null-aware comparison: a null current array differs only from a non-null preset array,

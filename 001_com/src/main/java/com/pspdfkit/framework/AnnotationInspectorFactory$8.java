@@ -24,6 +24,6 @@ public final class AnnotationInspectorFactory$8 implements ColorPickerInspectorV
         // Same setter as the fill color picker, so both controls change one value.
         this.annotation.setFillColor(color);
         this.factory.controller.enterEditingMode();
-        Analytics.getClient().event("change_property_in_inspector").addAnnotationData(this.annotation).addString("action", "line_ends_fill_color").addString("value", ColorValueFormatter.format()).send();
+        Analytics.getClient().event("change_property_in_inspector").addAnnotationData(this.annotation).addString("action", "line_ends_fill_color").addString("value", ColorValueFormatter.format(color)).send();
     }
 }

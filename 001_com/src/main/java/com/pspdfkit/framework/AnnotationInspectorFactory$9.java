@@ -23,6 +23,6 @@ public final class AnnotationInspectorFactory$9 implements ColorPaletteInspector
     public final void onColorPicked(@NonNull final ColorPaletteInspectorView view, @ColorInt final int color) {
         this.annotation.setColor(color);
         this.factory.controller.enterEditingMode();
-        Analytics.getClient().event("change_property_in_inspector").addAnnotationData(this.annotation).addString("action", "foreground_color").addString("value", ColorValueFormatter.format()).send();
+        Analytics.getClient().event("change_property_in_inspector").addAnnotationData(this.annotation).addString("action", "foreground_color").addString("value", ColorValueFormatter.format(color)).send();
     }
 }

@@ -10,15 +10,14 @@ import com.pspdfkit.R;
 import com.pspdfkit.annotations.AnnotationType;
 import com.pspdfkit.annotations.BorderStyle;
 import com.pspdfkit.annotations.LineEndType;
-import com.pspdfkit.annotations.defaults.AnnotationDefaults;
-import com.pspdfkit.annotations.defaults.AnnotationPreferences;
+import com.pspdfkit.annotations.defaults.AnnotationDefaultsManager;
+import com.pspdfkit.annotations.defaults.BorderStyleDefaults;
 import com.pspdfkit.annotations.defaults.AnnotationProperty;
-import com.pspdfkit.annotations.defaults.BorderStylePresetsProvider;
-import com.pspdfkit.annotations.defaults.ColorDefaultsProvider;
-import com.pspdfkit.annotations.defaults.FillColorDefaultsProvider;
-import com.pspdfkit.annotations.defaults.LineEndTypeDefaultsProvider;
-import com.pspdfkit.annotations.defaults.TextSizeDefaultsProvider;
-import com.pspdfkit.annotations.defaults.ThicknessDefaultsProvider;
+import com.pspdfkit.annotations.defaults.ColorDefaults;
+import com.pspdfkit.annotations.defaults.FillColorDefaults;
+import com.pspdfkit.annotations.defaults.LineEndsDefaults;
+import com.pspdfkit.annotations.defaults.SizeDefaults;
+import com.pspdfkit.annotations.defaults.ThicknessDefaults;
 import com.pspdfkit.ui.inspector.PropertyInspectorView;
 import com.pspdfkit.ui.inspector.views.BorderStylePickerInspectorView;
 import com.pspdfkit.ui.inspector.views.BorderStylePreset;
@@ -35,13 +34,13 @@ import java.util.List;
  */
 public class BaseInspectorFactory {
     @NonNull public final Context context;
-    @NonNull final AnnotationPreferences preferences;
-    @NonNull public final AnnotationDefaults defaults;
+    @NonNull final CreatorStateManager preferences;
+    @NonNull public final AnnotationDefaultsManager defaults;
 
     public BaseInspectorFactory(
             @NonNull Context context,
-            @NonNull AnnotationPreferences preferences,
-            @NonNull AnnotationDefaults defaults) {
+            @NonNull CreatorStateManager preferences,
+            @NonNull AnnotationDefaultsManager defaults) {
         this.context = context;
         this.preferences = preferences;
         this.defaults = defaults;
@@ -53,7 +52,7 @@ public class BaseInspectorFactory {
      */
     protected final boolean hasAnyDefaultProperty(@NonNull AnnotationType annotationType) {
         for(AnnotationProperty property : AnnotationProperty.values()) {
-            if(this.defaults.supportsProperty(annotationType, property)) {
+            if(this.defaults.isPropertySupported(annotationType, property)) {
                 return true;
             }
         }
@@ -67,20 +66,20 @@ public class BaseInspectorFactory {
     @Nullable
     public final PropertyInspectorView createForegroundColorPicker(@NonNull AnnotationType annotationType, @ColorInt int color, @Nullable ColorPickerInspectorView.OnColorPickedListener listener) {
         // Unsupported property means no view, even if a color provider exists.
-        if (!this.defaults.supportsProperty(annotationType, AnnotationProperty.COLOR)) {
+        if (!this.defaults.isPropertySupported(annotationType, AnnotationProperty.COLOR)) {
             return null;
         }
 
-        ColorDefaultsProvider defaultColorPicker;
+        ColorDefaults defaultColorPicker;
         // A missing provider or an empty or null color list also yields no view.
-        if ((defaultColorPicker = this.defaults.getDefaultsProvider(annotationType, ColorDefaultsProvider.class)) != null && hasColors(defaultColorPicker)) {
+        if ((defaultColorPicker = this.defaults.getDefaults(annotationType, ColorDefaults.class)) != null && hasColors(defaultColorPicker)) {
             // Throws IllegalArgumentException if the palette or current color contains
             // semi-transparent colors.
-            validateColor(color, defaultColorPicker.getAvailableColors());
+            validateColor(color, defaultColorPicker.getColorPalette());
             ColorPickerInspectorView colorPicker;
             (colorPicker = new ColorPickerInspectorView(this.context,
-                    ResourceStrings.getString(this.context, R.string.pspdf__edit_menu_color, null),
-                    defaultColorPicker.getAvailableColors(), color, listener)
+                    ResourceStrings.getLocalizedString(this.context, R.string.pspdf__edit_menu_color, null),
+                    defaultColorPicker.getColorPalette(), color, listener)
             ).setId(R.id.pspdf__annotation_inspector_view_foreground_color_picker);
             return colorPicker;
         }
@@ -90,18 +89,18 @@ public class BaseInspectorFactory {
 
     @Nullable
     public final PropertyInspectorView createFillColorPicker(@NonNull AnnotationType annotationType, @ColorInt int color, @Nullable ColorPickerInspectorView.OnColorPickedListener listener) {
-        if(!this.defaults.supportsProperty(annotationType, AnnotationProperty.FILL_COLOR)) {
+        if(!this.defaults.isPropertySupported(annotationType, AnnotationProperty.FILL_COLOR)) {
             return null;
         }
 
-        FillColorDefaultsProvider defaultColorPicker;
+        FillColorDefaults defaultColorPicker;
         // A null or zero-length fill color array yields no view.
-        if((defaultColorPicker = this.defaults.getDefaultsProvider(annotationType, FillColorDefaultsProvider.class)) != null && defaultColorPicker.getAvailableFillColors() != null && defaultColorPicker.getAvailableFillColors().length != 0) {
-            validateColor(color, defaultColorPicker.getAvailableFillColors());
+        if((defaultColorPicker = this.defaults.getDefaults(annotationType, FillColorDefaults.class)) != null && defaultColorPicker.getFillColorPalette() != null && defaultColorPicker.getFillColorPalette().length != 0) {
+            validateColor(color, defaultColorPicker.getFillColorPalette());
             ColorPickerInspectorView colorPicker;
             (colorPicker = new ColorPickerInspectorView(this.context,
-                    ResourceStrings.getString(this.context, R.string.pspdf__edit_menu_fill_color, null),
-                    defaultColorPicker.getAvailableFillColors(), color, listener)
+                    ResourceStrings.getLocalizedString(this.context, R.string.pspdf__edit_menu_fill_color, null),
+                    defaultColorPicker.getFillColorPalette(), color, listener)
             ).setId(R.id.pspdf__annotation_inspector_view_fill_color_picker);
             return colorPicker;
         } else {
@@ -111,17 +110,17 @@ public class BaseInspectorFactory {
 
     @Nullable
     public final PropertyInspectorView createLineEndFillColorPicker(@NonNull AnnotationType annotationType, @ColorInt int color, @Nullable ColorPickerInspectorView.OnColorPickedListener listener) {
-        if(!this.defaults.supportsProperty(annotationType, AnnotationProperty.LINE_ENDS_FILL_COLOR)) {
+        if(!this.defaults.isPropertySupported(annotationType, AnnotationProperty.LINE_ENDS_FILL_COLOR)) {
             return null;
         }
 
-        FillColorDefaultsProvider defaulColorPicker;
-        if((defaulColorPicker = this.defaults.getDefaultsProvider(annotationType, FillColorDefaultsProvider.class)) != null && defaulColorPicker.getAvailableFillColors() != null && defaulColorPicker.getAvailableFillColors().length != 0) {
-            validateColor(color, defaulColorPicker.getAvailableFillColors());
+        FillColorDefaults defaulColorPicker;
+        if((defaulColorPicker = this.defaults.getDefaults(annotationType, FillColorDefaults.class)) != null && defaulColorPicker.getFillColorPalette() != null && defaulColorPicker.getFillColorPalette().length != 0) {
+            validateColor(color, defaulColorPicker.getFillColorPalette());
             ColorPickerInspectorView colorPicker;
             (colorPicker = new ColorPickerInspectorView(this.context,
-                    ResourceStrings.getString(this.context, R.string.pspdf__picker_line_ends_fill_color, null),
-                    defaulColorPicker.getAvailableFillColors(), color, listener)
+                    ResourceStrings.getLocalizedString(this.context, R.string.pspdf__picker_line_ends_fill_color, null),
+                    defaulColorPicker.getFillColorPalette(), color, listener)
             ).setId(R.id.pspdf__annotation_inspector_view_line_end_fill_color_picker);
             return colorPicker;
         } else {
@@ -131,16 +130,16 @@ public class BaseInspectorFactory {
 
     @Nullable
     public final PropertyInspectorView createForegroundColorPalette(@NonNull AnnotationType annotationType, @ColorInt int color, @NonNull ColorPaletteInspectorView.OnColorPickedListener listener) {
-        if(!this.defaults.supportsProperty(annotationType, AnnotationProperty.COLOR)) {
+        if(!this.defaults.isPropertySupported(annotationType, AnnotationProperty.COLOR)) {
             return null;
         }
 
-        ColorDefaultsProvider defaultColor;
+        ColorDefaults defaultColor;
         // Listener is set after construction because the palette constructor does not take one.
-        if((defaultColor = this.defaults.getDefaultsProvider(annotationType, ColorDefaultsProvider.class)) != null && hasColors(defaultColor)) {
-            validateColor(color, defaultColor.getAvailableColors());
+        if((defaultColor = this.defaults.getDefaults(annotationType, ColorDefaults.class)) != null && hasColors(defaultColor)) {
+            validateColor(color, defaultColor.getColorPalette());
             ColorPaletteInspectorView colorPicker;
-            (colorPicker = new ColorPaletteInspectorView(this.context, defaultColor.getAvailableColors(), color, false)).setOnColorPickedListener(listener);
+            (colorPicker = new ColorPaletteInspectorView(this.context, defaultColor.getColorPalette(), color, false)).setOnColorPickedListener(listener);
             colorPicker.setId(R.id.pspdf__annotation_inspector_view_foreground_color_picker);
             return colorPicker;
         } else {
@@ -154,17 +153,17 @@ public class BaseInspectorFactory {
 
     @Nullable
     public final PropertyInspectorView createThicknessPicker(@NonNull AnnotationType annotationType, @FloatRange(from = 1.0D) float step, @Nullable SliderPickerInspectorView.OnValuePickedListener listener) {
-        if(!this.defaults.supportsProperty(annotationType, AnnotationProperty.THICKNESS)) {
+        if(!this.defaults.isPropertySupported(annotationType, AnnotationProperty.THICKNESS)) {
             return null;
         }
 
-        ThicknessDefaultsProvider defaultThickness;
+        ThicknessDefaults defaultThickness;
         // Requires min strictly below max; equal or inverted bounds yield no view.
-        if((defaultThickness = this.defaults.getDefaultsProvider(annotationType, ThicknessDefaultsProvider.class)) != null && !(defaultThickness.getMinimumThickness() >= defaultThickness.getMaximumThickness())) {
+        if((defaultThickness = this.defaults.getDefaults(annotationType, ThicknessDefaults.class)) != null && !(defaultThickness.getMinimumThickness() >= defaultThickness.getMaximumThickness())) {
             SliderPickerInspectorView picker;
             (picker = new SliderPickerInspectorView(this.context,
-                    ResourceStrings.getString(this.context, R.string.pspdf__picker_thickness, null),
-                    ResourceStrings.getString(this.context, R.string.pspdf__unit_pt, null),
+                    ResourceStrings.getLocalizedString(this.context, R.string.pspdf__picker_thickness, null),
+                    ResourceStrings.getLocalizedString(this.context, R.string.pspdf__unit_pt, null),
                     (int)defaultThickness.getMinimumThickness(), (int)defaultThickness.getMaximumThickness(),
                     (int)step, listener)
             ).setId(R.id.pspdf__annotation_inspector_view_thickness_picker);
@@ -176,16 +175,16 @@ public class BaseInspectorFactory {
 
     @Nullable
     public final PropertyInspectorView createTextSizePicker(@NonNull AnnotationType annotationType, @FloatRange(from = 1.0D) float step, @Nullable SliderPickerInspectorView.OnValuePickedListener listener) {
-        if(!this.defaults.supportsProperty(annotationType, AnnotationProperty.TEXT_SIZE)) {
+        if(!this.defaults.isPropertySupported(annotationType, AnnotationProperty.TEXT_SIZE)) {
             return null;
         }
 
-        TextSizeDefaultsProvider txtSizeDefault;
-        if((txtSizeDefault = this.defaults.getDefaultsProvider(annotationType, TextSizeDefaultsProvider.class)) != null && !(txtSizeDefault.getMinimumTextSize() >= txtSizeDefault.getMaximumTextSize())) {
+        SizeDefaults txtSizeDefault;
+        if((txtSizeDefault = this.defaults.getDefaults(annotationType, SizeDefaults.class)) != null && !(txtSizeDefault.getMinimumTextSize() >= txtSizeDefault.getMaximumTextSize())) {
             SliderPickerInspectorView picker;
             (picker = new SliderPickerInspectorView(this.context,
-                    ResourceStrings.getString(this.context, R.string.pspdf__size, null),
-                    ResourceStrings.getString(this.context, R.string.pspdf__unit_pt, null),
+                    ResourceStrings.getLocalizedString(this.context, R.string.pspdf__size, null),
+                    ResourceStrings.getLocalizedString(this.context, R.string.pspdf__unit_pt, null),
                     (int)txtSizeDefault.getMinimumTextSize(), (int)txtSizeDefault.getMaximumTextSize(),
                     (int)step, listener)
             ).setId(R.id.pspdf__annotation_inspector_view_text_size_picker);
@@ -201,14 +200,14 @@ public class BaseInspectorFactory {
 
     @Nullable
     public final PropertyInspectorView createBorderStylePicker(@NonNull AnnotationType annotationType, @NonNull BorderStyle borderStyle, @Nullable List<Integer> dashArray, @Nullable BorderStylePickerInspectorView.OnBorderStylePickedListener listener) {
-        if(!this.defaults.supportsProperty(annotationType, AnnotationProperty.BORDER_STYLE)) {
+        if(!this.defaults.isPropertySupported(annotationType, AnnotationProperty.BORDER_STYLE)) {
             return null;
         }
 
-        BorderStylePresetsProvider borderStyleDefault;
+        BorderStyleDefaults borderStyleDefault;
         // Null or empty preset lists yield no view, which also keeps styles.get(0) in range.
-        if((borderStyleDefault = this.defaults.getDefaultsProvider(annotationType, BorderStylePresetsProvider.class)) != null && borderStyleDefault.getBorderStylePresets() != null && !borderStyleDefault.getBorderStylePresets().isEmpty()) {
-            List<BorderStylePreset> styles = borderStyleDefault.getBorderStylePresets();
+        if((borderStyleDefault = this.defaults.getDefaults(annotationType, BorderStyleDefaults.class)) != null && borderStyleDefault.getBorderStyles() != null && !borderStyleDefault.getBorderStyles().isEmpty()) {
+            List<BorderStylePreset> styles = borderStyleDefault.getBorderStyles();
             BorderStylePreset selectedItem = styles.get(0);
 
             for(BorderStylePreset style : styles) {
@@ -225,7 +224,7 @@ public class BaseInspectorFactory {
 
             BorderStylePickerInspectorView picker;
             (picker = new BorderStylePickerInspectorView(this.context,
-                    ResourceStrings.getString(this.context, R.string.pspdf__picker_line_style, null),
+                    ResourceStrings.getLocalizedString(this.context, R.string.pspdf__picker_line_style, null),
                     styles, selectedItem, listener)
             ).setId(R.id.pspdf__annotation_inspector_view_border_style_picker);
             return picker;
@@ -236,15 +235,15 @@ public class BaseInspectorFactory {
 
     @Nullable
     public final PropertyInspectorView createLineEndPicker(@NonNull AnnotationType annotationType, @NonNull LineEndType selectedItem, @NonNull String title, boolean start, @Nullable LineEndTypePickerInspectorView.OnLineEndTypePickedListener listener) {
-        if(!this.defaults.supportsProperty(annotationType, AnnotationProperty.LINE_ENDS)) {
+        if(!this.defaults.isPropertySupported(annotationType, AnnotationProperty.LINE_ENDS)) {
             return null;
         }
 
-        LineEndTypeDefaultsProvider lineEndsDefault;
+        LineEndsDefaults lineEndsDefault;
         // Null or empty line-end lists yield no view.
-        if((lineEndsDefault = this.defaults.getDefaultsProvider(annotationType, LineEndTypeDefaultsProvider.class)) != null && lineEndsDefault.getAvailableLineEnds() != null && !lineEndsDefault.getAvailableLineEnds().isEmpty()) {
+        if((lineEndsDefault = this.defaults.getDefaults(annotationType, LineEndsDefaults.class)) != null && lineEndsDefault.getLineEndTypes() != null && !lineEndsDefault.getLineEndTypes().isEmpty()) {
             LineEndTypePickerInspectorView picker;
-            (picker = new LineEndTypePickerInspectorView(this.context, title, lineEndsDefault.getAvailableLineEnds(), selectedItem, start, listener)
+            (picker = new LineEndTypePickerInspectorView(this.context, title, lineEndsDefault.getLineEndTypes(), selectedItem, start, listener)
             ).setId(start?R.id.pspdf__annotation_inspector_view_line_start_picker:R.id.pspdf__annotation_inspector_view_line_end_picker);
             return picker;
         } else {
@@ -256,8 +255,8 @@ public class BaseInspectorFactory {
     * Static helpers
     */
 
-    private static boolean hasColors(@NonNull ColorDefaultsProvider item) {
-        if(item.getAvailableColors() != null && item.getAvailableColors().length > 0) {
+    private static boolean hasColors(@NonNull ColorDefaults item) {
+        if(item.getColorPalette() != null && item.getColorPalette().length > 0) {
             return true;
         }
         return false;

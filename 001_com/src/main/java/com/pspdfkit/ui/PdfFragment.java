@@ -284,6 +284,29 @@ public class PdfFragment extends Fragment implements DocumentView.OnTapListener,
         return getArguments().getParcelable(ARG_CONFIGURATION);
     }
 
+    // Annotation defaults and preferences, read by the annotation inspector.
+
+    @Nullable private com.pspdfkit.annotations.defaults.AnnotationDefaultsManager annotationDefaults;
+
+    /**
+     * @return The per-type defaults of annotation properties (what the inspector offers), made on first use.
+     */
+    @NonNull
+    public com.pspdfkit.annotations.defaults.AnnotationDefaultsManager getAnnotationDefaults() {
+        if (annotationDefaults == null) {
+            annotationDefaults = new com.pspdfkit.framework.AnnotationDefaultsRegistry(requireContext());
+        }
+        return annotationDefaults;
+    }
+
+    /**
+     * @return The per-type style of new annotations, or {@code null} while the fragment has no view.
+     */
+    @Nullable
+    public com.pspdfkit.framework.CreatorStateManager getAnnotationPreferences() {
+        return viewCoordinator.getAnnotationPreferences();
+    }
+
     /**
      * @return The event bus of the fragment's document view, or {@code null} while the fragment has no view.
      */

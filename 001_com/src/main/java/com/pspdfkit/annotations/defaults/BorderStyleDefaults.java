@@ -2,7 +2,7 @@ package com.pspdfkit.annotations.defaults;
 
 import android.support.annotation.NonNull;
 
-import com.pspdfkit.ui.inspector.views.BorderStyleOption;
+import com.pspdfkit.ui.inspector.views.BorderStylePreset;
 
 import java.util.List;
 
@@ -15,11 +15,11 @@ public interface BorderStyleDefaults extends AnnotationDefaults {
      * Returns currently used border style.
      */
     @NonNull
-    BorderStyleOption getBorderStyle();
+    BorderStylePreset getBorderStyle();
 
     /**
      * Returns a list of available border styles.
      */
     @NonNull
-    List<BorderStyleOption> getBorderStyles();
+    List<BorderStylePreset> getBorderStyles();
 }

@@ -43,6 +43,16 @@ public class FreeTextDefaults implements ColorDefaults, FillColorDefaults, Confi
     }
 
     @Override
+    public float getMinimumTextSize() {
+        return 8;
+    }
+
+    @Override
+    public float getMaximumTextSize() {
+        return 72;
+    }
+
+    @Override
     public float getPadding() {
         return 10;
     }

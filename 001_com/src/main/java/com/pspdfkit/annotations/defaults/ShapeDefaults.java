@@ -7,7 +7,7 @@ import android.support.annotation.Nullable;
 import com.pspdfkit.annotations.AnnotationType;
 import com.pspdfkit.annotations.BorderStyle;
 import com.pspdfkit.framework.AnnotationHelper;
-import com.pspdfkit.ui.inspector.views.BorderStyleOption;
+import com.pspdfkit.ui.inspector.views.BorderStylePreset;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -21,10 +21,10 @@ import java.util.List;
 public class ShapeDefaults extends InkDefaults implements BorderStyleDefaults, FillColorDefaults {
 
     /** List of border styles that should be presented to the user. */
-    @Nullable private List<BorderStyleOption> borderStyles;
+    @Nullable private List<BorderStylePreset> borderStyles;
 
     /** Default border style. */
-    @NonNull private BorderStyleOption defaultBorderStyle = new BorderStyleOption(BorderStyle.SOLID);
+    @NonNull private BorderStylePreset defaultBorderStyle = new BorderStylePreset(BorderStyle.SOLID);
 
     /** Annotation type for which defaults should be used. */
     @NonNull private final AnnotationType type;
@@ -46,12 +46,12 @@ public class ShapeDefaults extends InkDefaults implements BorderStyleDefaults, F
     }
 
     @NonNull @Override
-    public BorderStyleOption getBorderStyle() {
+    public BorderStylePreset getBorderStyle() {
         return defaultBorderStyle;
     }
 
     @NonNull @Override
-    public List<BorderStyleOption> getBorderStyles() {
+    public List<BorderStylePreset> getBorderStyles() {
         // Built once and cached. The first entry is the same object getBorderStyle returns, so the
         // default is always listed first.
         if (borderStyles == null) {
@@ -59,12 +59,12 @@ public class ShapeDefaults extends InkDefaults implements BorderStyleDefaults, F
             borderStyles = new ArrayList<>(5);
             borderStyles.add(defaultBorderStyle);
             // Add a list of predefined dash patterns.
-            borderStyles.add(new BorderStyleOption(BorderStyle.DASHED, Arrays.asList(1, 1)));
+            borderStyles.add(new BorderStylePreset(BorderStyle.DASHED, Arrays.asList(1, 1)));
             // Each list gives dash and gap lengths, as in PDF dash arrays. For example, 1,3 draws
             // one unit and then skips three.
-            borderStyles.add(new BorderStyleOption(BorderStyle.DASHED, Arrays.asList(1, 3)));
-            borderStyles.add(new BorderStyleOption(BorderStyle.DASHED, Arrays.asList(3, 3)));
-            borderStyles.add(new BorderStyleOption(BorderStyle.DASHED, Arrays.asList(6, 6)));
+            borderStyles.add(new BorderStylePreset(BorderStyle.DASHED, Arrays.asList(1, 3)));
+            borderStyles.add(new BorderStylePreset(BorderStyle.DASHED, Arrays.asList(3, 3)));
+            borderStyles.add(new BorderStylePreset(BorderStyle.DASHED, Arrays.asList(6, 6)));
         }
 
         // A read-only view keeps callers from changing the cached options.

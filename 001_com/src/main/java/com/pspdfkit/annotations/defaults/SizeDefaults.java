@@ -20,4 +20,14 @@ public interface SizeDefaults extends AnnotationDefaults {
      * Returns the default annotation maximum width in PDF Points.
      */
     @FloatRange (from = 1) float getMaxWidth();
+
+    /**
+     * Returns the smallest font size the user can pick, in PDF Points.
+     */
+    @FloatRange(from = 1) float getMinimumTextSize();
+
+    /**
+     * Returns the largest font size the user can pick, in PDF Points.
+     */
+    @FloatRange(from = 1) float getMaximumTextSize();
 }

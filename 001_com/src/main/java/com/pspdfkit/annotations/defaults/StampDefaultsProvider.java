@@ -60,12 +60,12 @@ public class StampDefaultsProvider implements StampDefaults {
         stampAnnotations.add(Stamp.fromType(context, StampType.CUSTOM).build());
         // Stamps showing date and time.
         stampAnnotations.add(Stamp.fromType(context, StampType.REVISED)
-            .setDateAndTime(true, true)
+            .setSubtextFromOptions(true, true)
             .build());
         // REJECTED appears twice: once plain above, and once here with the date and time flags
         // set.
         stampAnnotations.add(Stamp.fromType(context, StampType.REJECTED)
-            .setDateAndTime(true, true)
+            .setSubtextFromOptions(true, true)
             .build());
 
         return stampAnnotations;

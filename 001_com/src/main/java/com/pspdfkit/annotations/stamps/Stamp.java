@@ -272,7 +272,7 @@ public class Stamp implements Parcelable {
             // in PDF coordinates.
             annotation = new StampAnnotation(pageIndex, new RectF(0, getHeight(), getWidth(), 0), getName());
             annotation.setSubject(getLocalizedSubject());
-            annotation.setSubtext(getSubtext());
+            annotation.setStampContents(getSubtext());
             if (textColor != null) {
                 annotation.setColor(textColor);
             }

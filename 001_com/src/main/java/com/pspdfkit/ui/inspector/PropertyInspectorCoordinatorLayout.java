@@ -94,7 +94,7 @@ public class PropertyInspectorCoordinatorLayout extends FrameLayout implements I
                         listener.onInspectorShown(PropertyInspectorCoordinatorLayout.this.activeInspector);
                     }
 
-                    this.token = LockManager.lock(PropertyInspectorCoordinatorLayout.this.getContext(), this.token);
+                    this.token = LockManager.acquireViewportLock(PropertyInspectorCoordinatorLayout.this.getContext(), this.token);
                 }
 
                 if (PropertyInspectorCoordinatorLayout.this.activeInspector != null) {
@@ -110,7 +110,7 @@ public class PropertyInspectorCoordinatorLayout extends FrameLayout implements I
                     }
 
                     if (this.token != null) {
-                        LockManager.unlock(PropertyInspectorCoordinatorLayout.this.getContext(), this.token);
+                        LockManager.releaseViewportLock(PropertyInspectorCoordinatorLayout.this.getContext(), this.token);
                         this.token = null;
                     }
                 }
@@ -184,7 +184,7 @@ public class PropertyInspectorCoordinatorLayout extends FrameLayout implements I
                 // The sheet is put in a starting state for SlidingPanelTransition, which runs once
                 // the panel has been laid out.
                 this.slidingPanel.setState(3);
-                ViewUtils.runOnLayout(this.slidingPanel, new SlidingPanelTransition(this.slidingPanel));
+                ViewUtils.addOneShotGlobalLayoutListener(this.slidingPanel, new SlidingPanelTransition(this.slidingPanel));
             } else {
                 this.slidingPanel.expand();
             }

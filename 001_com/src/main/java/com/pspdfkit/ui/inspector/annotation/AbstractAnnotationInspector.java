@@ -52,4 +52,10 @@ abstract class AbstractAnnotationInspector extends BasePropertyInspector impleme
         return isInspectorShown();
     }
 
+    @Override
+    public boolean isThicknessVisible() {
+        // Thickness is a picker of the same inspector, so it is visible while the inspector is shown.
+        return isInspectorShown();
+    }
+
 }

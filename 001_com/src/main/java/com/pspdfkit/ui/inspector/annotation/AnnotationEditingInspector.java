@@ -122,7 +122,7 @@ public class AnnotationEditingInspector extends AbstractAnnotationInspector impl
 
             // Each picker is seeded with the annotation's current value and returns null when the
             // property does not apply to its type.
-            final InspectorItem colorPicker = helper.createForegroundColorPicker(annotation.getType(), AnnotationHelper.getColor(annotation), new AnnotationInspectorFactory$1(helper, annotation));
+            final InspectorItem colorPicker = helper.createForegroundColorPicker(annotation.getType(), AnnotationHelper.getAnnotationColor(annotation), new AnnotationInspectorFactory$1(helper, annotation));
             if (colorPicker != null) {
                 inspectorList.add(colorPicker);
             }
@@ -130,23 +130,23 @@ public class AnnotationEditingInspector extends AbstractAnnotationInspector impl
             if ((item = helper.createFillColorPicker(annotation.getType(), annotation.getFillColor(), new AnnotationInspectorFactory$2(helper, annotation))) != null) {
                 inspectorList.add(item);
             }
-            if ((item = helper.createThicknessPicker(annotation.getType(), AnnotationHelper.getThickness(annotation), new AnnotationInspectorFactory$3(helper, annotation))) != null) {
+            if ((item = helper.createThicknessPicker(annotation.getType(), AnnotationHelper.getLineWidth(annotation), new AnnotationInspectorFactory$3(helper, annotation))) != null) {
                 inspectorList.add(item);
             }
-            if ((item = helper.createTextSizePicker(annotation.getType(), AnnotationHelper.getTextSize(annotation), new AnnotationInspectorFactory$4(helper, annotation))) != null) {
+            if ((item = helper.createTextSizePicker(annotation.getType(), AnnotationHelper.getFreeTextSize(annotation), new AnnotationInspectorFactory$4(helper, annotation))) != null) {
                 inspectorList.add(item);
             }
-            if ((item = helper.createBorderStylePicker(annotation.getType(), annotation.getBorderStyle(), annotation.getBorderDashArray(), new AnnotationInspectorFactory$5(helper, annotation))) != null) {
+            if ((item = helper.createBorderStylePicker(annotation.getType(), annotation.getBlendMode(), annotation.getBorderDashArray(), new AnnotationInspectorFactory$5(helper, annotation))) != null) {
                 inspectorList.add(item);
             }
             // A null pair means the annotation has no line ends, so all three line end pickers are
             // skipped.
-            final Pair<LineEndType, LineEndType> lineEnds = AnnotationHelper.getLineEnds(annotation);
+            final Pair<LineEndType, LineEndType> lineEnds = AnnotationHelper.getLineEndpoints(annotation);
             if (lineEnds != null) {
-                if ((item = helper.createLineEndPicker(annotation.getType(), lineEnds.first, ResourceStrings.getString(helper.context, PspdfkitResourceIds.StringResources.pspdf__picker_line_start, null), true, new AnnotationInspectorFactory$6(helper, annotation))) != null) {
+                if ((item = helper.createLineEndPicker(annotation.getType(), lineEnds.first, ResourceStrings.getLocalizedString(helper.context, PspdfkitResourceIds.StringResources.pspdf__picker_line_start, null), true, new AnnotationInspectorFactory$6(helper, annotation))) != null) {
                     inspectorList.add(item);
                 }
-                if ((item = helper.createLineEndPicker(annotation.getType(), lineEnds.second, ResourceStrings.getString(helper.context, PspdfkitResourceIds.StringResources.pspdf__picker_line_end, null), false, new AnnotationInspectorFactory$7(helper, annotation))) != null) {
+                if ((item = helper.createLineEndPicker(annotation.getType(), lineEnds.second, ResourceStrings.getLocalizedString(helper.context, PspdfkitResourceIds.StringResources.pspdf__picker_line_end, null), false, new AnnotationInspectorFactory$7(helper, annotation))) != null) {
                     inspectorList.add(item);
                 }
                 if ((item = helper.createLineEndFillColorPicker(annotation.getType(), annotation.getFillColor(), new AnnotationInspectorFactory$8(helper, annotation))) != null) {
@@ -159,7 +159,7 @@ public class AnnotationEditingInspector extends AbstractAnnotationInspector impl
             // Applies only when the first color picker is the sole item; it is replaced by one
             // created with the ninth listener. If the recreation returns null, the original picker
             // stays.
-            if (inspectorList.size() == 1 && inspectorList.get(0) == colorPicker && (bestEffortItem = helper.createForegroundColorPicker(annotation.getType(), AnnotationHelper.getColor(annotation), new AnnotationInspectorFactory$9(helper, annotation))) != null) {
+            if (inspectorList.size() == 1 && inspectorList.get(0) == colorPicker && (bestEffortItem = helper.createForegroundColorPalette(annotation.getType(), AnnotationHelper.getAnnotationColor(annotation), new AnnotationInspectorFactory$9(helper, annotation))) != null) {
                 inspectorList.remove(colorPicker);
                 inspectorList.add(bestEffortItem);
             }
@@ -196,7 +196,7 @@ public class AnnotationEditingInspector extends AbstractAnnotationInspector impl
     }
 
     @Override
-    protected boolean canRestore() {
+    public boolean canRestore() {
         // Saved view state is restored only while a controller is attached.
         return controller != null;
     }

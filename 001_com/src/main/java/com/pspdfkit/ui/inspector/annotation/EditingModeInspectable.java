@@ -34,4 +34,9 @@ public interface EditingModeInspectable extends ToolbarOptionsState {
      */
     void restoreState(@NonNull Bundle theBundle);
 
+    /**
+     * @return Whether the inspector can be shown for the annotation being edited.
+     */
+    boolean isSupported();
+
 }
