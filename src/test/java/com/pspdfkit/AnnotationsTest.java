@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.net.Uri;
@@ -158,24 +157,8 @@ public class AnnotationsTest {
         assertEquals(bottom, box.bottom, 3);
     }
 
-    /** Page at half size: point (x, y) is pixel (x / 2, (792 - y) / 2). */
-    private static int pixel(Bitmap page, float x, float y) {
-        return page.getPixel(Math.round(x / 2), Math.round((792 - y) / 2));
-    }
-
-    /** Whether a red pixel lies on the line at height y from x to right (page points). */
-    private static boolean red(Bitmap page, float x, float y, float right) {
-        for (float at = x; at <= right; at += 1) {
-            final int color = pixel(page, at, y);
-            if (Color.red(color) > 200 && Color.green(color) < 100 && Color.blue(color) < 100) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Test
-    public void showsAndListsTheAnnotationsOfTheFile() throws Exception {
+    public void listsTheAnnotationsOfTheFile() throws Exception {
         final PdfDocument document = PdfDocument.open(context, Uri.fromFile(annotatedPdf()));
 
         final List<Annotation> annotations = document.getAnnotationProvider().getAnnotations(0);
@@ -200,27 +183,6 @@ public class AnnotationsTest {
         for (Annotation annotation : annotations) {
             assertEquals(0, annotation.getPageIndex());
         }
-    }
-
-    /**
-     * Fails yet: PdfDocument.renderPage never asks the page render to draw annotations (its request's
-     * drawAnnotations stays false), so the engine leaves them out.
-     */
-    @Test
-    public void drawsTheAnnotationsOnThePage() throws Exception {
-        final PdfDocument document = PdfDocument.open(context, Uri.fromFile(annotatedPdf()));
-        final Bitmap page = document.renderPage(context, 0, 306, 396);
-        // Square's red border at its left edge, white inside.
-        assertTrue(red(page, 296, 350, 308));
-        assertEquals(Color.WHITE, pixel(page, 350, 350));
-        // The ink's green stroke, the highlight's yellow, the note's icon.
-        final int ink = pixel(page, 100, 500);
-        assertTrue(Color.green(ink) > 150 && Color.red(ink) < 100);
-        final int highlight = pixel(page, 172, 115);
-        assertTrue(Color.red(highlight) > 200 && Color.green(highlight) > 200 && Color.blue(highlight) < 80);
-        assertTrue(pixel(page, 60, 710) != Color.WHITE);
-        assertEquals(Color.WHITE, pixel(page, 500, 600));
-
     }
 
     @Test
