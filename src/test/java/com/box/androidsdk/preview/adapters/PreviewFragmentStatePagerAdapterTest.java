@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 
 import com.box.androidsdk.content.models.BoxFolder;
+import com.box.androidsdk.preview.BoxPreviewActivity;
 import com.box.androidsdk.preview.PreviewHarness;
 import com.box.androidsdk.preview.PreviewTestCase;
 import com.box.androidsdk.preview.cache.PreviewStorage;
@@ -37,7 +38,12 @@ public class PreviewFragmentStatePagerAdapterTest extends PreviewTestCase {
         File thumbnail = new PreviewStorage(session).getCachedThumbnailFile(PreviewHarness.findFile(session, "a.png"), "256");
 
         // The pager shows c.png with b.png beside it; a.png gets no fragment.
-        open("c.png", BoxFolder.createFromId("0"));
+        BoxPreviewActivity activity = open("c.png", BoxFolder.createFromId("0"));
+        // The fetch ahead runs in the background: it may end after the shown preview has loaded.
+        for (int wait = 0; wait < 50 && BitmapFactory.decodeFile(thumbnail.getPath()) == null; wait++) {
+            Thread.sleep(100);
+            PreviewHarness.waitUntilLoaded(activity);
+        }
 
         assertEquals(256, BitmapFactory.decodeFile(thumbnail.getPath()).getWidth());
 
