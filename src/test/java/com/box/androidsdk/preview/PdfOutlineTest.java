@@ -5,14 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.box.androidsdk.preview.fragments.BoxPreviewDocumentFragment;
-import com.pspdfkit.LibraryStart;
 import com.pspdfkit.TestPdf;
 import com.pspdfkit.framework.views.document.DocumentView;
 import com.pspdfkit.ui.PdfFragment;
@@ -21,8 +18,6 @@ import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline;
 import com.tom_roush.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,19 +31,8 @@ import java.io.File;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class PdfOutlineTest extends PreviewTestCase {
+public class PdfOutlineTest extends PdfPreviewTestCase {
 
-    private BoxPreviewActivity activity;
-
-    @Before
-    public void startLibrary() {
-        LibraryStart.startBehindTheLicenceCheck(context);
-    }
-
-    @After
-    public void leaveUninitialized() throws Exception {
-        LibraryStart.leaveUninitialized();
-    }
 
     /** The two-page test PDF, with an outline "Hello" (page 0), "Second" (page 1) when asked for. */
     private PdfFragment openPdf(boolean withOutline) throws Exception {
@@ -75,16 +59,6 @@ public class PdfOutlineTest extends PreviewTestCase {
         assertNotNull(PreviewHarness.describe(activity), page.getPdfFragment());
         settle();
         return page.getPdfFragment();
-    }
-
-    private void settle() {
-        View window = activity.getWindow().getDecorView();
-        Canvas frame = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 4; i++) {
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(150));
-            window.draw(frame);
-        }
-        PreviewHarness.waitUntilLoaded(activity);
     }
 
     private PdfOutlineView openOutline() {

@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,7 +17,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.box.androidsdk.preview.fragments.BoxPreviewDocumentFragment;
-import com.pspdfkit.LibraryStart;
 import com.pspdfkit.framework.views.document.DocumentView;
 import com.pspdfkit.framework.views.page.PageLayout;
 import com.pspdfkit.ui.PdfFragment;
@@ -31,8 +28,6 @@ import com.tom_roush.pdfbox.pdmodel.PDPageContentStream;
 import com.tom_roush.pdfbox.pdmodel.common.PDRectangle;
 import com.tom_roush.pdfbox.pdmodel.font.PDType1Font;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,7 +35,6 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.List;
 
 /**
@@ -49,19 +43,8 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class PdfSearchTest extends PreviewTestCase {
+public class PdfSearchTest extends PdfPreviewTestCase {
 
-    private BoxPreviewActivity activity;
-
-    @Before
-    public void startLibrary() {
-        LibraryStart.startBehindTheLicenceCheck(context);
-    }
-
-    @After
-    public void leaveUninitialized() throws Exception {
-        LibraryStart.leaveUninitialized();
-    }
 
     private void writePdf(File file) throws Exception {
         try (PDDocument document = new PDDocument()) {
@@ -79,17 +62,6 @@ public class PdfSearchTest extends PreviewTestCase {
             }
             document.save(file);
         }
-    }
-
-    /** Runs the main thread for a while, drawing frames as the screen does, until the preview has settled. */
-    private void settle() {
-        View window = activity.getWindow().getDecorView();
-        Canvas frame = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 4; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
-            window.draw(frame);
-        }
-        PreviewHarness.waitUntilLoaded(activity);
     }
 
     private static ListView findList(View view) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -19,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.box.androidsdk.preview.fragments.BoxPreviewDocumentFragment;
-import com.pspdfkit.LibraryStart;
 import com.pspdfkit.TestPdf;
 import com.pspdfkit.framework.ThumbnailItemView;
 import com.pspdfkit.framework.views.document.DocumentView;
@@ -28,8 +26,6 @@ import com.pspdfkit.ui.PdfThumbnailBar;
 import com.pspdfkit.ui.PdfThumbnailGrid;
 import com.pspdfkit.ui.thumbnail.ScrollableThumbnailBar;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,19 +39,8 @@ import java.io.File;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class PdfThumbnailsTest extends PreviewTestCase {
+public class PdfThumbnailsTest extends PdfPreviewTestCase {
 
-    private BoxPreviewActivity activity;
-
-    @Before
-    public void startLibrary() {
-        LibraryStart.startBehindTheLicenceCheck(context);
-    }
-
-    @After
-    public void leaveUninitialized() throws Exception {
-        LibraryStart.leaveUninitialized();
-    }
 
     private PdfFragment openPdf(String name) throws Exception {
         TestPdf.write(new File(account, name), null, null);
@@ -67,17 +52,6 @@ public class PdfThumbnailsTest extends PreviewTestCase {
         assertNotNull(PreviewHarness.describe(activity), page.getPdfFragment());
         assertNotNull(page.getPdfFragment().getDocument());
         return page.getPdfFragment();
-    }
-
-    /** Runs the main thread and draws frames of the window, as the screen does, until the preview has settled. */
-    private void settle() {
-        View window = activity.getWindow().getDecorView();
-        Canvas frame = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 4; i++) {
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(150));
-            window.draw(frame);
-        }
-        PreviewHarness.waitUntilLoaded(activity);
     }
 
     private void tap(View view) {

@@ -7,11 +7,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.SystemClock;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -19,14 +17,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.box.androidsdk.preview.fragments.BoxPreviewDocumentFragment;
-import com.pspdfkit.LibraryStart;
 import com.pspdfkit.TestPdf;
 import com.pspdfkit.framework.views.document.DocumentView;
 import com.pspdfkit.framework.views.page.PageLayout;
 import com.pspdfkit.ui.PdfFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,19 +35,8 @@ import java.io.File;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class PdfViewerTest extends PreviewTestCase {
+public class PdfViewerTest extends PdfPreviewTestCase {
 
-    private BoxPreviewActivity activity;
-
-    @Before
-    public void startLibrary() {
-        LibraryStart.startBehindTheLicenceCheck(context);
-    }
-
-    @After
-    public void leaveUninitialized() throws Exception {
-        LibraryStart.leaveUninitialized();
-    }
 
     private PdfFragment openPdf(String password) throws Exception {
         TestPdf.write(new File(account, "report.pdf"), null, password);
@@ -85,21 +69,6 @@ public class PdfViewerTest extends PreviewTestCase {
         long down = SystemClock.uptimeMillis();
         touch(view, MotionEvent.ACTION_DOWN, x, y, down, down);
         touch(view, MotionEvent.ACTION_UP, x, y, down, down + 50);
-    }
-
-    /**
-     * Runs the main thread past the double-tap timeout (which confirms a single tap) and the scroll animations, drawing
-     * a frame of the window each time as the screen does (the views scroll as they are drawn), until the preview has
-     * settled.
-     */
-    private void settle() {
-        View window = activity.getWindow().getDecorView();
-        Canvas frame = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 4; i++) {
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(150));
-            window.draw(frame);
-        }
-        PreviewHarness.waitUntilLoaded(activity);
     }
 
     private boolean toolbarShown() {

@@ -5,12 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
 
 import com.box.androidsdk.preview.fragments.BoxPreviewDocumentFragment;
-import com.pspdfkit.LibraryStart;
 import com.pspdfkit.TestPdf;
 import com.pspdfkit.configuration.page.PageTransition;
 import com.pspdfkit.configuration.page.ScrollDirection;
@@ -22,8 +18,6 @@ import com.pspdfkit.framework.views.document.DocumentView;
 import com.pspdfkit.ui.PdfFragment;
 import com.pspdfkit.ui.settings.SettingsModePicker;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,30 +31,8 @@ import java.io.File;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ViewSettingsTest extends PreviewTestCase {
+public class ViewSettingsTest extends PdfPreviewTestCase {
 
-    private BoxPreviewActivity activity;
-
-    @Before
-    public void startLibrary() {
-        LibraryStart.startBehindTheLicenceCheck(context);
-    }
-
-    @After
-    public void leaveUninitialized() throws Exception {
-        LibraryStart.leaveUninitialized();
-    }
-
-    /** Runs the main thread and draws frames of the window until the preview has settled. */
-    private void settle() {
-        View window = activity.getWindow().getDecorView();
-        Canvas frame = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 4; i++) {
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(150));
-            window.draw(frame);
-        }
-        PreviewHarness.waitUntilLoaded(activity);
-    }
 
     @Test
     public void pickingScrollDirectionAndPageTransitionLaysThePagesOutAnew() throws Exception {
