@@ -708,7 +708,7 @@ public final class PageEditor implements AnnotationEditor.PageViewListener, Dese
         }
 
         /**
-         * Refreshes the selected annotations and lets AnnotationHelper process each of them.
+         * Refreshes the selected annotations and tells the annotation listeners that each of them was updated.
          */
         private void updateSelectionAnnotations() {
             // Update all the annotations.
@@ -721,11 +721,10 @@ public final class PageEditor implements AnnotationEditor.PageViewListener, Dese
                     annotationView.getAnnotation().refresh();
             }
 
-            AnnotationSession session = pageLayout.getState().document.getInternalDocument();
             final int selectionViewChildren = PageEditor.this.selectionView.getChildCount();
             for (int i = 0; i < selectionViewChildren; i++) {
                 final Annotation annotation = ((AnnotationView) PageEditor.this.selectionView.getChildAt(i)).getAnnotation();
-                AnnotationHelper.deleteAnnotation(session, annotationStateManager, annotation);
+                annotationStateManager.onAnnotationUpdated(annotation);
             }
         }
 
