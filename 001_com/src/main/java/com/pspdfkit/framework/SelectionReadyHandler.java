@@ -3,6 +3,7 @@ package com.pspdfkit.framework;
 import android.support.annotation.NonNull;
 import android.view.View;
 
+import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.framework.views.page.PageLayout;
 
 import java.util.List;
@@ -60,10 +61,11 @@ final class SelectionReadyHandler implements PageEditor.PendingReadyCallbacks.Re
             // Set selection view visible as soon as all AnnotationViews are ready for display.
             pageEditor.selectionView.setVisibility(View.VISIBLE);
 
-            // Otherwise the renderable views are excluded from page rendering after
+            // Views that render their annotation themselves are excluded from page rendering after
             // initialization, and finish() reveals the selection once the page refresh completes.
-            if (shouldRender) {
+            if (!shouldRender) {
                 pageLayout.refresh(true);
+                finish();
             } else {
                 Analytics.getInitialization().subscribe(new SelectionCompletableCallback(this));
             }
@@ -76,5 +78,12 @@ final class SelectionReadyHandler implements PageEditor.PendingReadyCallbacks.Re
     void finish() {
         // Made visible again after the page refresh.
         pageEditor.selectionView.setVisibility(View.VISIBLE);
+        // The selection is ready: its handles take touches and the annotation listeners learn what is selected.
+        if (pageEditor.selectionActive && !pageEditor.selectionView.editingEnabled) {
+            pageEditor.selectionView.setEditingEnabled(true);
+            for (Annotation annotation : pageEditor.selectedAnnotations) {
+                pageEditor.annotationStateManager.onAnnotationSelectionChanged(annotation, false);
+            }
+        }
     }
 }
