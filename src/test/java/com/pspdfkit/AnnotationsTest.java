@@ -90,7 +90,7 @@ public class AnnotationsTest {
      * Letter page; note at (50, 700)-(70, 720) blue, ink from (100, 500) to (250, 500) green, square
      * (300, 300)-(400, 400) red 4 points wide, highlight over (72, 100)-(272, 130) yellow.
      */
-    static File writeAnnotatedPdf(File file) throws IOException {
+    public static File writeAnnotatedPdf(File file) throws IOException {
         try (PDDocument document = new PDDocument()) {
             final PDPage page = new PDPage(PDRectangle.LETTER);
             document.addPage(page);

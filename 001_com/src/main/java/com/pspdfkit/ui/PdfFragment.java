@@ -19,6 +19,7 @@ import android.widget.ProgressBar;
 
 import com.pspdfkit.R;
 
+import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.configuration.PdfConfiguration;
 import com.pspdfkit.configuration.page.LayoutMode;
 import com.pspdfkit.configuration.page.PageTransition;
@@ -47,6 +48,8 @@ import com.pspdfkit.listeners.DocumentListener;
 import com.pspdfkit.ui.drawable.DrawableProvider;
 import com.pspdfkit.ui.settings.SettingsModePicker;
 import com.pspdfkit.ui.special_mode.controller.AnnotationTool;
+import com.pspdfkit.ui.special_mode.controller.ResizableAnnotationController;
+import com.pspdfkit.ui.special_mode.manager.AnnotationSpecialModeManager;
 import com.pspdfkit.ui.special_mode.manager.TextSelectionManager;
 
 import io.reactivex.Single;
@@ -447,6 +450,9 @@ public class PdfFragment extends Fragment implements DocumentView.OnTapListener,
      */
     @Override
     public void exitCurrentlyActiveMode() {
+        if (editingController != null && editingController.getAnnotation() != null) {
+            editingController.setSelectedAnnotation(null);
+        }
         viewCoordinator.withViews((layout, passwordView, contentView, documentView) -> {
             for (int i = 0; i < documentView.getChildCount(); i++) {
                 final PageLayout pageLayout = documentView.getChildPageLayout(i);
@@ -458,6 +464,45 @@ public class PdfFragment extends Fragment implements DocumentView.OnTapListener,
                 }
             }
         }, false);
+    }
+
+    // Annotation editing: a selection on a page puts the fragment in the editing mode of the selected annotation, whose
+    // controller the mode's listeners (the editing toolbar and inspector of the host) are given.
+
+    @Nullable private com.pspdfkit.framework.AnnotationEditingController editingController;
+
+    {
+        annotationListeners.registerAnnotationSelectedListener(new AnnotationSpecialModeManager.AnnotationSelectedListener() {
+            @Override
+            public boolean onPrepareAnnotationSelection(@NonNull ResizableAnnotationController controller, @NonNull Annotation annotation, boolean isCreated) {
+                return true;
+            }
+
+            @Override
+            public void onAnnotationSelected(@NonNull Annotation annotation, boolean isCreated) {
+                if (editingController == null) {
+                    editingController = new com.pspdfkit.framework.AnnotationEditingController(annotationListeners, PdfFragment.this);
+                }
+                editingController.setSelectedAnnotation(annotation);
+            }
+        });
+        // A deselection that is not followed by another selection ends the editing mode.
+        annotationListeners.registerAnnotationDeselectedListener((annotation, reselected) -> {
+            if (!reselected && editingController != null && editingController.getAnnotation() != null) {
+                editingController.setSelectedAnnotation(null);
+            }
+        });
+    }
+
+    /**
+     * Adds a listener told when the editing mode of a selected annotation starts, changes and ends.
+     */
+    public void registerAnnotationEditingModeChangeListener(@NonNull AnnotationSpecialModeManager.AnnotationEditingModeChangeListener listener) {
+        annotationListeners.registerAnnotationEditingModeChangeListener(listener);
+    }
+
+    public void unregisterAnnotationEditingModeChangeListener(@NonNull AnnotationSpecialModeManager.AnnotationEditingModeChangeListener listener) {
+        annotationListeners.unregisterAnnotationEditingModeChangeListener(listener);
     }
 
     /**

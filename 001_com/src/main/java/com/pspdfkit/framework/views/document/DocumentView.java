@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.ViewGroup;
 
+import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.annotations.actions.ActionHandler;
 import com.pspdfkit.configuration.PdfConfiguration;
 import com.pspdfkit.configuration.page.FitMode;
@@ -275,25 +276,31 @@ public class DocumentView extends ViewGroup {
             PageLayout pageView = pageViews.get(page);
             if (visible && pageView == null) {
                 pageView = new PageLayout(getContext());
-                pageView.bind(new PageLayout.State(document, configuration, page, pageLayout.getPageZoom(page)));
+                pageView.bind(new PageLayout.State(document, configuration, page, getPixelsPerPoint(page)));
+                pageView.setTouchEventHandler(pageTapHandler);
+                pageViews.put(page, pageView);
+                addViewInLayout(pageView, -1, generateDefaultLayoutParams(), true);
                 if (specialModeListener != null && formModeListener != null) {
                     pageView.setModeListeners(specialModeListener, formModeListener);
                 }
-                pageViews.put(page, pageView);
-                addViewInLayout(pageView, -1, generateDefaultLayoutParams(), true);
             } else if (!visible && pageView != null) {
                 pageViews.remove(page);
                 removeViewInLayout(pageView);
                 continue;
             }
             if (pageView != null) {
-                pageView.getState().zoomScale = pageLayout.getPageZoom(page);
+                pageView.getState().zoomScale = getPixelsPerPoint(page);
                 pageLayout.measurePage(pageView, MeasureSpec.EXACTLY, MeasureSpec.EXACTLY);
                 pageLayout.layoutPage(pageView);
             }
         }
         invalidate();
         postPageShown();
+    }
+
+    /** View pixels per PDF point of the page: the layout's page size is the page fitted to this view, at zoom 1. */
+    private float getPixelsPerPoint(int page) {
+        return pageLayout.getPageSize(page).width * pageLayout.getPageZoom(page) / document.getPageSize(page).width;
     }
 
     private boolean isPageVisible(int page) {
@@ -403,6 +410,7 @@ public class DocumentView extends ViewGroup {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (pageLayout == null) return super.onTouchEvent(event);
+        pageScrolls = dispatchToPage(event) && event.getActionMasked() == MotionEvent.ACTION_MOVE;
         if (zoomingEnabled) scaleGestureDetector.onTouchEvent(event);
         final boolean handled = gestureDetector.onTouchEvent(event);
         final int action = event.getActionMasked();
@@ -517,27 +525,54 @@ public class DocumentView extends ViewGroup {
         }
     }
 
+    // ---- Touches of a page go to the page first: its annotation selection, links and taps (PageLayout#onPageTouchEvent).
+
+    /** The page under the finger since the last down, or {@code null} if it went down outside of every page. */
+    @Nullable private PageLayout touchedPage;
+    /** Whether the page under the finger scrolls with the current move (e.g. drags a selected annotation). */
+    private boolean pageScrolls;
+
     /**
-     * Hands a single tap to the tap listener: as a tap of the visible page under it, or of the document.
+     * Hands the event, in the page's coordinates, to the page the gesture began on.
+     *
+     * @return Whether the page took the event.
      */
-    private boolean dispatchTap(@NonNull MotionEvent e) {
-        if (tapListener == null || pageLayout == null) return false;
-        for (int i = 0; i < pageViews.size(); i++) {
-            final int page = pageViews.keyAt(i);
-            final float left = pageLayout.getPageX(page) - getScrollX();
-            final float top = pageLayout.getPageY(page) - getScrollY();
-            final Size size = pageLayout.getPageSize(page);
-            final float zoom = pageLayout.getPageZoom(page);
-            if (e.getX() >= left && e.getX() < left + size.width * zoom && e.getY() >= top && e.getY() < top + size.height * zoom) {
-                final Matrix viewToPdf = new Matrix();
-                getPdfToViewMatrix(page, new Matrix()).invert(viewToPdf);
-                final float[] point = {e.getX(), e.getY()};
-                viewToPdf.mapPoints(point);
-                return tapListener.onPageTap(page, e, new PointF(point[0], point[1]));
+    private boolean dispatchToPage(@NonNull MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            touchedPage = null;
+            final float x = event.getX() + getScrollX(), y = event.getY() + getScrollY();
+            for (int i = 0; i < pageViews.size(); i++) {
+                final PageLayout pageView = pageViews.valueAt(i);
+                if (x >= pageView.getLeft() && x < pageView.getRight() && y >= pageView.getTop() && y < pageView.getBottom()) {
+                    touchedPage = pageView;
+                }
             }
         }
-        return tapListener.onDocumentTap(e);
+        if (touchedPage == null) return false;
+        final MotionEvent pageEvent = MotionEvent.obtain(event);
+        pageEvent.offsetLocation(getScrollX() - touchedPage.getLeft(), getScrollY() - touchedPage.getTop());
+        final boolean handled = touchedPage.onPageTouchEvent(pageEvent);
+        pageEvent.recycle();
+        return handled;
     }
+
+    /** Reports the taps that no page handler took (the page's last tap handler) to the tap listener. */
+    @NonNull private final PageLayoutEvents.TouchEventHandler pageTapHandler = new PageLayoutEvents.TouchEventHandler() {
+        @Override
+        public boolean onTap(@Nullable MotionEvent event, @Nullable PointF point, @Nullable Annotation annotation) {
+            return tapListener != null && touchedPage != null && event != null && point != null
+                    && tapListener.onPageTap(touchedPage.getState().pageIndex, event, point);
+        }
+
+        @Override
+        public boolean onLongPress(@Nullable MotionEvent event, @Nullable PointF point, @Nullable Annotation annotation) {
+            return false;
+        }
+
+        @Override
+        public void onStateChanged(@NonNull PageLayoutEvents pageView, int state) {
+        }
+    };
 
     /** Hands drags, flings and double taps to the page layout. */
     private final class GestureListener extends GestureDetector.SimpleOnGestureListener {
@@ -550,6 +585,7 @@ public class DocumentView extends ViewGroup {
 
         @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+            if (pageScrolls) return true;
             if (!scrollingEnabled || scaleGestureDetector.isInProgress()) return false;
             pageLayout.scrollBy((int) distanceX, (int) distanceY);
             ViewCompat.postInvalidateOnAnimation(DocumentView.this);
@@ -566,7 +602,8 @@ public class DocumentView extends ViewGroup {
 
         @Override
         public boolean onSingleTapConfirmed(MotionEvent e) {
-            return dispatchTap(e);
+            // A tap on a page is the page's (see dispatchToPage).
+            return touchedPage == null && tapListener != null && tapListener.onDocumentTap(e);
         }
 
         @Override

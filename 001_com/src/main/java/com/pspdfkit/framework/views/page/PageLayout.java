@@ -20,6 +20,9 @@ import com.pspdfkit.framework.AnnotationView;
 import com.pspdfkit.framework.EditableAnnotationView;
 import com.pspdfkit.framework.FormEditor;
 import com.pspdfkit.framework.FormModeListener;
+import com.pspdfkit.framework.GestureDispatcher2;
+import com.pspdfkit.framework.GestureHandler;
+import com.pspdfkit.framework.GestureType;
 import com.pspdfkit.framework.PageEditor;
 import com.pspdfkit.framework.PageLayout2;
 import com.pspdfkit.framework.PageLayoutEvents;
@@ -27,7 +30,11 @@ import com.pspdfkit.framework.SpecialModeListener;
 import com.pspdfkit.framework.views.document.DocumentView;
 import com.pspdfkit.utils.Size;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -247,6 +254,7 @@ public class PageLayout extends PageLayout2 {
      * Redraws the page; {@code full} asks for the content at the page's current size.
      */
     public void refresh(boolean full) {
+        loadAnnotations();
         notifyPageChanged();
         invalidate();
         if (full) {
@@ -269,6 +277,51 @@ public class PageLayout extends PageLayout2 {
         final PdfConfiguration configuration = getState().configuration;
         pageEditor = new PageEditor(this, configuration, specialModeListener);
         formEditor = new FormEditor(this, configuration, formModeListener);
+        pageEditor.eventDispatcher = getParent() instanceof DocumentView ? ((DocumentView) getParent()).getEventBus() : new EventDispatcher();
+        // A selection on another page ends the selection of this one.
+        specialModeListener.registerAnnotationSelectedListener(pageEditor);
+        this.specialModeListener = specialModeListener;
+        loadAnnotations();
+    }
+
+    @Nullable private SpecialModeListener specialModeListener;
+    @Nullable private Disposable annotationsLoading;
+
+    /**
+     * Hands the page's annotations to its annotation editor, which selects among them, and lets it select the types
+     * the configuration and the document permit.
+     */
+    private void loadAnnotations() {
+        if (pageEditor == null || state == null) return;
+        final PageEditor editor = pageEditor;
+        editor.updateSupportedTypes(state.document);
+        if (annotationsLoading != null) annotationsLoading.dispose();
+        annotationsLoading = state.document.getAnnotationProvider().getAnnotationsAsync(state.pageIndex)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(annotations -> editor.hitTester.annotations = annotations, error -> editor.hitTester.annotations = Collections.emptyList());
+    }
+
+    // ---- Touches on the page: the annotation editor's selection and handles, then the page's links and taps.
+
+    @Nullable private GestureDispatcher2 gestureDispatcher;
+
+    /**
+     * Hands a touch of this page (in this view's coordinates) to the gesture handlers of the page.
+     *
+     * @return Whether a handler took the event; for a move, whether a handler scrolls with it (the document does not).
+     */
+    public boolean onPageTouchEvent(@NonNull MotionEvent event) {
+        if (gestureDispatcher == null) {
+            if (pageEditor == null || pageLayoutEvents == null) return false;
+            final GestureHandler selection = pageEditor.gestureDispatcher;
+            final GestureHandler page = pageLayoutEvents.getGestureReceiver();
+            gestureDispatcher = new GestureDispatcher2(getContext());
+            gestureDispatcher.registerHandlers(GestureType.Tap, selection, page);
+            gestureDispatcher.registerHandlers(GestureType.DoubleTap, selection);
+            gestureDispatcher.registerHandlers(GestureType.LongPress, selection, page);
+            gestureDispatcher.registerHandlers(GestureType.Scroll, selection);
+        }
+        return gestureDispatcher.onTouchEvent(event);
     }
 
     /**
@@ -358,12 +411,20 @@ public class PageLayout extends PageLayout2 {
      * Renders the page again; the listener is told when the render state changes.
      */
     public void refreshPage(@NonNull PageLayoutEvents.PageRefreshListener listener) {
-        addListener(listener);
         refresh(true);
         if (pageLayoutEvents != null) {
             pageLayoutEvents.invalidate();
         }
+        // The page's drawing tells its listeners of its first render only: a page rendered before is told at once.
+        if (pageLayoutEvents != null && pageRendered) {
+            listener.onStateChanged(pageLayoutEvents, PageLayoutEvents.ViewStateConstants.STATE_ON);
+        } else {
+            addListener(listener);
+        }
     }
+
+    /** Whether the drawing of the page has rendered it once. */
+    private boolean pageRendered;
 
     // ---- The drawing of the page: the PageLayoutEvents child (framework/PageLayoutEvents), which draws the page
     // ---- rendered from the document and the layers over it. It is made when this view is bound and attached, and
@@ -396,6 +457,8 @@ public class PageLayout extends PageLayout2 {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if (annotationsLoading != null) annotationsLoading.dispose();
+        if (specialModeListener != null && pageEditor != null) specialModeListener.unregisterAnnotationSelectedListener(pageEditor);
         detachPageLayoutEvents();
     }
 
@@ -417,6 +480,8 @@ public class PageLayout extends PageLayout2 {
                 }
             }
         });
+        pageRendered = false;
+        pageView.addListener((view, renderState) -> pageRendered = true);
         setPageView(pageView);
         if (getParent() instanceof DocumentView) {
             pageView.setDrawableProviders(((DocumentView) getParent()).getDrawableProviders());
@@ -424,6 +489,7 @@ public class PageLayout extends PageLayout2 {
     }
 
     private void detachPageLayoutEvents() {
+        gestureDispatcher = null;
         if (pageLayoutEvents != null) {
             pageLayoutEvents.dispose();
             removeView(pageLayoutEvents);

@@ -1,0 +1,188 @@
+package com.pspdfkit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Matrix;
+import android.graphics.PointF;
+import android.graphics.RectF;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.box.androidsdk.preview.fragments.BoxPSPDFFragment;
+import com.pspdfkit.annotations.Annotation;
+import com.pspdfkit.annotations.AnnotationType;
+import com.pspdfkit.configuration.activity.PdfActivityConfiguration;
+import com.pspdfkit.framework.Analytics;
+import com.pspdfkit.framework.AnnotationSelectionView;
+import com.pspdfkit.framework.LicenseChecker;
+import com.pspdfkit.framework.PageEditor;
+import com.pspdfkit.framework.views.document.DocumentView;
+import com.pspdfkit.ui.PdfFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+/**
+ * Editing the annotations of a PDF (a note, an ink drawing, a square and a highlight on page 1) in a PDF fragment that
+ * an activity hosts with the default configuration, as an app embeds it. Begun behind the licence check through the
+ * library's internal start; the test itself puts the licence checker's answer for annotation editing where a licensed
+ * start leaves it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h1000dp")
+public class AnnotationEditingTest {
+
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
+
+    private ActivityController<FragmentActivity> controller;
+    private FragmentActivity activity;
+    private PdfFragment fragment;
+    private DocumentView documentView;
+
+    @Before
+    public void openAnnotatedPdf() throws Exception {
+        LibraryStart.startBehindTheLicenceCheck(RuntimeEnvironment.getApplication());
+        setAnnotationEditingAnswer(true);
+        final File pdf = AnnotationsTest.writeAnnotatedPdf(new File(temp.getRoot(), "annotated.pdf"));
+        controller = Robolectric.buildActivity(FragmentActivity.class);
+        activity = controller.get();
+        activity.setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        controller.setup();
+        final FrameLayout content = new FrameLayout(activity);
+        content.setId(View.generateViewId());
+        activity.setContentView(content);
+        fragment = BoxPSPDFFragment.newInstance(Uri.fromFile(pdf), null, new PdfActivityConfiguration.Builder(activity).build());
+        activity.getSupportFragmentManager().beginTransaction().add(content.getId(), fragment).commitNow();
+        for (int wait = 0; wait < 200 && fragment.getDocument() == null; wait++) {
+            Thread.sleep(20);
+            settle();
+        }
+        assertNotNull("document loaded", fragment.getDocument());
+        documentView = fragment.getView().findViewById(R.id.pspdf__document_view);
+        settle();
+    }
+
+    @After
+    public void leaveUninitialized() throws Exception {
+        controller.pause().stop().destroy();
+        setAnnotationEditingAnswer(null);
+        LibraryStart.leaveUninitialized();
+    }
+
+    private static void setAnnotationEditingAnswer(Boolean answer) throws Exception {
+        final Field cached = LicenseChecker.class.getDeclaredField("annotationEditingSupported");
+        cached.setAccessible(true);
+        cached.set(Analytics.getLicenseChecker(), answer);
+    }
+
+    /**
+     * Runs the main thread past the double-tap timeout and the renders (which run in the background), laying out and
+     * drawing the window.
+     */
+    private void settle() throws InterruptedException {
+        final View window = activity.getWindow().getDecorView();
+        final android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
+                Math.max(window.getWidth(), 1), Math.max(window.getHeight(), 1), android.graphics.Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 4; i++) {
+            Thread.sleep(30);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+            window.draw(frame);
+        }
+    }
+
+    private Annotation annotation(AnnotationType type) {
+        for (Annotation annotation : fragment.getDocument().getAnnotationProvider().getAnnotations(0)) {
+            if (annotation.getType() == type) return annotation;
+        }
+        throw new AssertionError("no " + type);
+    }
+
+    /** Where the point of page 1 (PDF coordinates) is on the document view. */
+    private PointF onView(float x, float y) {
+        final float[] point = {x, y};
+        documentView.getPdfToViewMatrix(0, new Matrix()).mapPoints(point);
+        return new PointF(point[0], point[1]);
+    }
+
+    private void touch(int action, PointF at, long downTime, long eventTime) {
+        MotionEvent event = MotionEvent.obtain(downTime, eventTime, action, at.x, at.y, 0);
+        documentView.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    private void tap(PointF at) throws InterruptedException {
+        long down = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN, at, down, down);
+        touch(MotionEvent.ACTION_UP, at, down, down + 50);
+        settle();
+    }
+
+    private void drag(PointF from, PointF to) throws InterruptedException {
+        long down = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN, from, down, down);
+        for (int step = 1; step <= 4; step++) {
+            touch(MotionEvent.ACTION_MOVE, new PointF(from.x + (to.x - from.x) * step / 4, from.y + (to.y - from.y) * step / 4), down, down + 20 * step);
+        }
+        touch(MotionEvent.ACTION_UP, to, down, down + 100);
+        settle();
+    }
+
+    private PageEditor editor() {
+        return documentView.getPageLayout(0).getPageEditor();
+    }
+
+    private static void assertBox(RectF expected, RectF box) {
+        assertEquals(expected.toString() + " / " + box, expected.left, box.left, 1.5f);
+        assertEquals(expected.toString() + " / " + box, expected.top, box.top, 1.5f);
+        assertEquals(expected.toString() + " / " + box, expected.right, box.right, 1.5f);
+        assertEquals(expected.toString() + " / " + box, expected.bottom, box.bottom, 1.5f);
+    }
+
+    @Test
+    public void tappingTheSquareSelectsItAndDraggingMovesAndResizesIt() throws Exception {
+        final Annotation square = annotation(AnnotationType.SQUARE);
+        final RectF box = new RectF(square.getBounds());
+
+        tap(onView(350, 350));
+        assertTrue(editor().selectedAnnotations.contains(square));
+        final AnnotationSelectionView selection = editor().selectionView;
+        assertEquals(View.VISIBLE, selection.getVisibility());
+        assertTrue("handles", selection.canShowHandles());
+
+        // The square's middle, dragged 50 points to the right and 50 down.
+        drag(onView(350, 350), onView(400, 300));
+        box.offset(50, -50);
+        assertBox(box, square.getBounds());
+
+        // The bottom right handle, dragged 40 points further right and down.
+        drag(onView(box.right, box.bottom), onView(box.right + 40, box.bottom - 40));
+        box.right += 40;
+        box.bottom -= 40;
+        assertBox(box, square.getBounds());
+        assertTrue(fragment.getDocument().hasUnsavedChanges());
+    }
+}
