@@ -41,4 +41,11 @@ public class NoteAnnotation extends Annotation {
     public String getIconName() {
         return properties.getString(4000);
     }
+
+    /**
+     * Sets the name of the note's icon (e.g. "Comment"), applied with the note's other changes.
+     */
+    public void setIconName(@Nullable String iconName) {
+        properties.putObject(4000, iconName);
+    }
 }

@@ -11,8 +11,7 @@ import android.view.View;
 
 import com.pspdfkit.R;
 import com.pspdfkit.annotations.Annotation;
-import com.pspdfkit.annotations.defaults.AnnotationDefaults;
-import com.pspdfkit.annotations.defaults.AnnotationPreferences;
+import com.pspdfkit.annotations.defaults.AnnotationDefaultsManager;
 import com.pspdfkit.configuration.PdfConfiguration;
 import com.pspdfkit.ui.PdfFragment;
 import com.pspdfkit.ui.special_mode.manager.AnnotationSpecialModeManager.AnnotationUpdatedListener;
@@ -34,8 +33,8 @@ public abstract class AnnotationEditorFragment extends DialogFragment
     @Nullable public AnnotationSession annotationSource;
     @Nullable public AnnotationState annotationState;
     @Nullable private PdfFragment pdfView;
-    @Nullable AnnotationDefaults annotationDefaults;
-    @Nullable AnnotationPreferences annotationPreferences;
+    @Nullable AnnotationDefaultsManager annotationDefaults;
+    @Nullable CreatorStateManager annotationPreferences;
 
     boolean annotationChanged = false;
     public DismissListener dismissListener;
@@ -134,7 +133,7 @@ public abstract class AnnotationEditorFragment extends DialogFragment
         configuration = pdfUiFragment.getConfiguration();
         // The document might be null.
         if (pdfUiFragment.getDocument() != null) {
-            annotationSource = pdfUiFragment.getDocument().getAnnotationSession();
+            annotationSource = pdfUiFragment.getDocument().getInternalDocument();
         }
 
         // Registers right away as well; onStart registers again and onStop removes it.
@@ -146,7 +145,7 @@ public abstract class AnnotationEditorFragment extends DialogFragment
      */
     public final void setAnnotation(@NonNull Annotation annotation) {
         // Skip update if a new annotation is equal to already set annotation.
-        if (annotationState != null && annotation.getPageIndex() == annotationState.pageIndex && annotation.getObjectNumber() == annotationState.objectNumber) {
+        if (annotationState != null && annotation.getPageIndex() == annotationState.pageIndex && annotation.getObjectNumber() == annotationState.pageNumber) {
             return;
         }
 
@@ -182,7 +181,7 @@ public abstract class AnnotationEditorFragment extends DialogFragment
         }
 
         // Restores asynchronously; the result is given to onAnnotationSet on the main thread.
-        annotationState.restoreAnnotation(annotationSource)
+        annotationState.loadAnnotation(annotationSource)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new AnnotationRestoreConsumer(this), new Consumer<Throwable>() {
                     @Override

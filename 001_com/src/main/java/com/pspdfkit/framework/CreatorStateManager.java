@@ -36,6 +36,7 @@ public final class CreatorStateManager {
     static final String DASH_ARRAY = "dash_array";
     static final String LINE_START = "line_start";
     static final String LINE_END = "line_end";
+    static final String ICON_NAME = "icon_name";
 
     static final float DEFAULT_THICKNESS = 10f;
     static final float DEFAULT_TEXT_SIZE = 16f;
@@ -60,6 +61,20 @@ public final class CreatorStateManager {
     @ColorInt
     public int getColor(@NonNull AnnotationType type) {
         return preferences.getInt(type, COLOR, getDefaultColor(type));
+    }
+
+    /**
+     * Remembers the color the user picked for new annotations of the type.
+     */
+    public void setColor(@NonNull AnnotationType type, @ColorInt int color) {
+        preferences.putInt(type, COLOR, color);
+    }
+
+    /**
+     * Remembers the icon the user picked for new annotations of the type (notes).
+     */
+    public void setIconName(@NonNull AnnotationType type, @NonNull String iconName) {
+        preferences.putString(type, ICON_NAME, iconName);
     }
 
     /**

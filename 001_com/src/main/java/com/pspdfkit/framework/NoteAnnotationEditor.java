@@ -35,10 +35,11 @@ import android.widget.ScrollView;
 import com.pspdfkit.R;
 import com.pspdfkit.annotations.AnnotationFlag;
 import com.pspdfkit.annotations.NoteAnnotation;
-import com.pspdfkit.annotations.defaults.AnnotationColorDefaults;
-import com.pspdfkit.annotations.defaults.AnnotationIconDefaults;
+import com.pspdfkit.annotations.defaults.ColorDefaults;
+import com.pspdfkit.annotations.defaults.IconNameDefaults;
 import com.pspdfkit.document.DocumentPermission;
-import com.pspdfkit.document.sharing.ShareHelper;
+import com.pspdfkit.document.sharing.DocumentSharing;
+import com.pspdfkit.ui.inspector.views.ColorPaletteInspectorView;
 
 /**
  * Note annotation editor dialog fragment.
@@ -83,7 +84,7 @@ public final class NoteAnnotationEditor extends AnnotationEditorFragment {
             //noinspection ConstantConditions
             backArrow = ContextCompat.getDrawable(container.getContext(), R.drawable.pspdf__ic_arrow_back);
         }
-        backArrow = Drawables.tintDrawable(backArrow, Color.WHITE);
+        backArrow = ViewUtils.tintDrawable(backArrow, Color.WHITE);
         toolbar.setNavigationIcon(backArrow);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -125,7 +126,7 @@ public final class NoteAnnotationEditor extends AnnotationEditorFragment {
                         pickersLayout.setVisibility(View.VISIBLE);
 
                         // Animate from zero to the measured height once the layout is known.
-                        Drawables.addOnPreDrawListener(pickersLayout, new ViewTreeObserver.OnPreDrawListener() {
+                        ViewUtils.addOnPreDrawListener(pickersLayout, new ViewTreeObserver.OnPreDrawListener() {
                             @Override
                             public boolean onPreDraw() {
                                 // The height is known only after layout, so the animation from 0
@@ -147,7 +148,7 @@ public final class NoteAnnotationEditor extends AnnotationEditorFragment {
                     annotationChanged = true;
                     dismiss();
                 } else if (id == R.id.pspdf__note_annotation_editor_toolbar_share) {
-                    ShareHelper.shareText(getContext(), contentsEditText.getText().toString());
+                    DocumentSharing.share(getContext(), contentsEditText.getText().toString());
                 }
 
                 return true;
@@ -168,15 +169,15 @@ public final class NoteAnnotationEditor extends AnnotationEditorFragment {
             R.drawable.pspdf__ic_delete);
         themedIcons.recycle();
 
-        Drawable drawable = Drawables.getTintedDrawable(getContext(), editIconRes, Color.WHITE);
+        Drawable drawable = ViewUtils.getTintedDrawable(getContext(), editIconRes, Color.WHITE);
         MenuItem item = menu.findItem(R.id.pspdf__note_annotation_editor_toolbar_edit);
         item.setIcon(drawable);
 
-        drawable = Drawables.getTintedDrawable(getContext(), shareIconRes, Color.WHITE);
+        drawable = ViewUtils.getTintedDrawable(getContext(), shareIconRes, Color.WHITE);
         item = menu.findItem(R.id.pspdf__note_annotation_editor_toolbar_share);
         item.setIcon(drawable);
 
-        drawable = Drawables.getTintedDrawable(getContext(), deleteIconRes, Color.WHITE);
+        drawable = ViewUtils.getTintedDrawable(getContext(), deleteIconRes, Color.WHITE);
         item = menu.findItem(R.id.pspdf__note_annotation_editor_toolbar_delete);
         item.setIcon(drawable);
 
@@ -229,19 +230,19 @@ public final class NoteAnnotationEditor extends AnnotationEditorFragment {
         // Annotation defaults for notes, when present, replace the built-in palette; an empty or
         // null palette leaves out the color row entirely.
         if (annotationDefaults != null) {
-            AnnotationColorDefaults defaults = annotationDefaults.getDefault(com.pspdfkit.annotations.AnnotationType.NOTE, AnnotationColorDefaults.class);
+            ColorDefaults defaults = annotationDefaults.getDefaults(com.pspdfkit.annotations.AnnotationType.NOTE, ColorDefaults.class);
             if (defaults != null) {
-                colorPalette = defaults.getColors();
+                colorPalette = defaults.getColorPalette();
             }
         }
         if (colorPalette != null && colorPalette.length > 0) {
-            final ColorPickerView colorPickerView = new ColorPickerView(getContext(), colorPalette, true);
+            final ColorPaletteInspectorView colorPickerView = new ColorPaletteInspectorView(getContext(), colorPalette, annotation != null ? annotation.getColor() : Color.TRANSPARENT, true);
             final ColorPickerRow colorPickerRow = new ColorPickerRow(getContext(), colorPickerView);
             pickersLayout.addView(colorPickerRow);
 
-            colorPickerView.setOnColorPickedListener(new ColorPickerView.OnColorPickedListener() {
+            colorPickerView.setOnColorPickedListener(new ColorPaletteInspectorView.OnColorPickedListener() {
                 @Override
-                public void onColorPicked(@NonNull final ColorPickerView view, @ColorInt final int color) {
+                public void onColorPicked(@NonNull final ColorPaletteInspectorView view, @ColorInt final int color) {
                     if (annotationPreferences != null) {
                         annotationPreferences.setColor(com.pspdfkit.annotations.AnnotationType.NOTE, color);
                     }
@@ -255,7 +256,7 @@ public final class NoteAnnotationEditor extends AnnotationEditorFragment {
 
         // Setup icons.
         if (annotationDefaults != null) {
-            AnnotationIconDefaults defaults = annotationDefaults.getDefault(com.pspdfkit.annotations.AnnotationType.NOTE, AnnotationIconDefaults.class);
+            IconNameDefaults defaults = annotationDefaults.getDefaults(com.pspdfkit.annotations.AnnotationType.NOTE, IconNameDefaults.class);
             if (defaults != null) {
                 iconNames = defaults.getIconNames();
             }
@@ -415,7 +416,7 @@ public final class NoteAnnotationEditor extends AnnotationEditorFragment {
         RectUtils.tintSelectionHandles(contentsEditText, textColor);
 
         contentsScrollView.setBackgroundColor(color);
-        toolbar.setTitle(annotation.getTitle());
+        toolbar.setTitle(annotation.getAuthor());
         toolbar.setBackgroundColor(ColorHelper.withBlackOverlay(color));
 
         // Configure context menu.
@@ -540,8 +541,8 @@ public final class NoteAnnotationEditor extends AnnotationEditorFragment {
         contentsEditText.setTextColor(textColor);
         RectUtils.tintCursor(contentsEditText, textColor);
         RectUtils.tintSelectionHandles(contentsEditText, textColor);
-        Drawables.setBackground(contentsScrollView, new ColorDrawable(color));
-        Drawables.setBackground(pickersLayout, new ColorDrawable(pickersColor));
-        Drawables.setBackground(toolbar, new ColorDrawable(toolbarColor));
+        ViewUtils.setBackground(contentsScrollView, new ColorDrawable(color));
+        ViewUtils.setBackground(pickersLayout, new ColorDrawable(pickersColor));
+        ViewUtils.setBackground(toolbar, new ColorDrawable(toolbarColor));
     }
 }

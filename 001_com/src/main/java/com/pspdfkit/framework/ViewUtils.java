@@ -350,4 +350,25 @@ public final class ViewUtils {
         final float y = event.getRawY();
         return x >= location[0] && x < location[0] + view.getWidth() && y >= location[1] && y < location[1] + view.getHeight();
     }
+
+    /**
+     * Registers a pre-draw listener that is removed before it first runs, so the listener is called at
+     * most once; its answer decides whether that one frame is drawn.
+     */
+    public static void addOnPreDrawListener(@NonNull final View view, @NonNull final ViewTreeObserver.OnPreDrawListener listener) {
+        view.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+            @Override
+            public boolean onPreDraw() {
+                view.getViewTreeObserver().removeOnPreDrawListener(this);
+                return listener.onPreDraw();
+            }
+        });
+    }
+
+    /**
+     * Replaces the background of the view.
+     */
+    public static void setBackground(@NonNull View view, @Nullable Drawable background) {
+        ViewCompat.setBackground(view, background);
+    }
 }

@@ -68,6 +68,17 @@ public final class PSPDFKitPreferences {
     }
 
     /**
+     * Stores an annotation style property for a type, read back by {@link #getInt}.
+     */
+    public void putInt(@NonNull AnnotationType type, @NonNull String property, int value) {
+        preferences.edit().putInt(key(type, property), value).apply();
+    }
+
+    public void putString(@NonNull AnnotationType type, @NonNull String property, @Nullable String value) {
+        preferences.edit().putString(key(type, property), value).apply();
+    }
+
+    /**
      * Keys of style properties are {@code annotation_<type>_<property>}, e.g. {@code annotation_INK_color}.
      */
     @NonNull

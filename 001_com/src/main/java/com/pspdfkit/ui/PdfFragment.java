@@ -136,6 +136,7 @@ public class PdfFragment extends Fragment implements DocumentView.OnTapListener,
         }
         viewCoordinator.withViews(new DocumentViewCallback(this, documentListeners), false);
         pageShownEvents = documentView.getEventBus().observe(PdfEvents.PageShown.class).subscribe(this::onPageShown);
+        annotationEditorRequests = observeAnnotationEditorRequests(documentView.getEventBus());
         return root;
     }
 
@@ -194,6 +195,9 @@ public class PdfFragment extends Fragment implements DocumentView.OnTapListener,
         }
         if (pageShownEvents != null) {
             pageShownEvents.dispose();
+        }
+        if (annotationEditorRequests != null) {
+            annotationEditorRequests.dispose();
         }
         if (viewCoordinator.views != null) {
             ViewUtils.removeGlobalLayoutListener(viewCoordinator.views.layout.getViewTreeObserver(), layoutListener);
@@ -313,6 +317,47 @@ public class PdfFragment extends Fragment implements DocumentView.OnTapListener,
     @Nullable
     public EventDispatcher getEventBus() {
         return viewCoordinator.getEventBus();
+    }
+
+    // The annotation editor: a tapped note (Commands.OpenAnnotation from its page editor) or the editing toolbar's
+    // request (AnnotationEditRequestEvent) opens the annotation in the note editor.
+
+    @Nullable private Disposable annotationEditorRequests;
+
+    @NonNull
+    private Disposable observeAnnotationEditorRequests(@NonNull EventDispatcher eventBus) {
+        return io.reactivex.Observable.merge(
+                eventBus.observe(com.pspdfkit.events.Commands.OpenAnnotation.class).map(command -> command.annotation),
+                eventBus.observe(com.pspdfkit.events.annotations.AnnotationEditRequestEvent.class).map(request -> request.annotation))
+                .subscribe(this::openAnnotationEditor);
+    }
+
+    /**
+     * Shows the annotation in the annotation editor. Its text can be edited when the configuration allows annotation
+     * editing and the licence has that feature; then the editor writes it into the annotation, and once the editor
+     * closes the change is applied through the document's annotation provider (its listeners redraw the page).
+     */
+    private void openAnnotationEditor(@NonNull final com.pspdfkit.annotations.Annotation annotation) {
+        if (getFragmentManager() == null || getFragmentManager().isStateSaved()) return;
+        final com.pspdfkit.ui.editor.AnnotationEditor editor = com.pspdfkit.ui.editor.AnnotationEditor.createForAnnotation(annotation, this);
+        if (editor == null) return;
+        final boolean editable = getConfiguration().isAnnotationEditingEnabled()
+                && com.pspdfkit.framework.Analytics.getLicenseChecker().isAnnotationEditingSupported();
+        if (editable) {
+            editor.setVisibilityListener((annotationEditor, annotationChanged) -> annotation.refresh());
+        }
+        editor.show(!editable);
+    }
+
+    /**
+     * Registers a listener told when an annotation changed, e.g. by the inspector, while it is being edited.
+     */
+    public void registerAnnotationUpdatedListener(@NonNull com.pspdfkit.ui.special_mode.manager.AnnotationSpecialModeManager.AnnotationUpdatedListener listener) {
+        annotationListeners.registerAnnotationUpdatedListener(listener);
+    }
+
+    public void unregisterAnnotationUpdatedListener(@NonNull com.pspdfkit.ui.special_mode.manager.AnnotationSpecialModeManager.AnnotationUpdatedListener listener) {
+        annotationListeners.unregisterAnnotationUpdatedListener(listener);
     }
 
     public void addDocumentListener(@NonNull DocumentListener listener) {

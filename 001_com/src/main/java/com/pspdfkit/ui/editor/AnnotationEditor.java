@@ -193,7 +193,7 @@ public class AnnotationEditor {
    * @return The annotation observable.
    */
   public Observable<Optional<Annotation>> observeAnnotation(PdfDocument document) {
-    return fragment.annotationState.observeAnnotation(document.getInternalDocument());
+    return fragment.annotationState.loadAnnotation(document.getInternalDocument());
   }
 
   /**
