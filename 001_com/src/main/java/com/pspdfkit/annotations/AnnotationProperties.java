@@ -9,7 +9,7 @@ import com.pspdfkit.framework.DocumentRootTable;
 /**
  * Base of the annotations whose content is a resource of the document, such as media.
  */
-public abstract class AnnotationProperties extends Annotation {
+public abstract class AnnotationProperties extends TouchableAnnotation {
 
     /**
      * The name of the resource holding the content, or {@code null} if there is none.

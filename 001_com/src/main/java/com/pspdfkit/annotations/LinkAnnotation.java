@@ -10,7 +10,7 @@ import com.pspdfkit.framework.DocumentRootTable;
 /**
  * Represents a Link annotation (an interactive region) on a PDF document.
  */
-public class LinkAnnotation extends Annotation {
+public class LinkAnnotation extends TouchableAnnotation {
 
   public LinkAnnotation(@NonNull DocumentRootTable rootTable) {
     super(rootTable);

@@ -8,7 +8,7 @@ import com.pspdfkit.framework.DocumentRootTable;
 /**
  * Base of the widget annotations, which show the elements of a form.
  */
-public abstract class WidgetBaseAnnotation extends Annotation {
+public abstract class WidgetBaseAnnotation extends TouchableAnnotation {
 
     protected WidgetBaseAnnotation(@NonNull DocumentRootTable rootTable) {
         super(rootTable);

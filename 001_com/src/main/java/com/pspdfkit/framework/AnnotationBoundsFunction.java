@@ -42,7 +42,7 @@ public final class AnnotationBoundsFunction implements Function<PageInfo, StampA
             int pageHeight = page.height;
             // When the max box already has the page's aspect ratio, fitting would not change it,
             // so the plain max-size path below is used.
-            if (!MathUtils.areEqual(maxWidth / maxHeight, ((float) pageWidth) / ((float) pageHeight))) {
+            if (!MathUtils.isApproximatelyEqual(maxWidth / maxHeight, ((float) pageWidth) / ((float) pageHeight))) {
                 RectF maxRect = new RectF(0.0f, 0.0f, maxWidth, maxHeight);
                 RectF sourceRect = new RectF(0.0f, 0.0f, (float) pageWidth, (float) pageHeight);
                 RectF fittedRect;
@@ -73,11 +73,11 @@ public final class AnnotationBoundsFunction implements Function<PageInfo, StampA
                 // since the clamp takes the lower bound first.
                 annotationWidth = MathUtils.clamp(annotationWidth, calculator.minWidth, size.width);
                 annotationHeight = MathUtils.clamp(annotationHeight, calculator.minHeight, size.height);
-                fittedRect = RectUtils.createRect(point.x, point.y, annotationWidth, annotationHeight);
+                fittedRect = RectUtils.rectFromCenter(point.x, point.y, annotationWidth, annotationHeight);
                 // The bounds rect has top = page height and bottom = 0, matching PDF coordinates
                 // where y grows upward.
-                RectUtils.constrainToBounds(fittedRect, new RectF(0.0f, size.height, size.width, 0.0f));
-                return new StampAnnotation(i, fittedRect, page.rotation);
+                RectUtils.fitRectInsideInverted(fittedRect, new RectF(0.0f, size.height, size.width, 0.0f));
+                return new StampAnnotation(i, fittedRect, page.data);
             }
         }
         // Reached when the aspect ratio is not kept or already matches; the max size is used
@@ -86,8 +86,8 @@ public final class AnnotationBoundsFunction implements Function<PageInfo, StampA
         annotationHeight = maxHeight;
         annotationWidth = MathUtils.clamp(annotationWidth, calculator.minWidth, size.width);
         annotationHeight = MathUtils.clamp(annotationHeight, calculator.minHeight, size.height);
-        RectF rect = RectUtils.createRect(point.x, point.y, annotationWidth, annotationHeight);
-        RectUtils.constrainToBounds(rect, new RectF(0.0f, size.height, size.width, 0.0f));
-        return new StampAnnotation(i, rect, page.rotation);
+        RectF rect = RectUtils.rectFromCenter(point.x, point.y, annotationWidth, annotationHeight);
+        RectUtils.fitRectInsideInverted(rect, new RectF(0.0f, size.height, size.width, 0.0f));
+        return new StampAnnotation(i, rect, page.data);
     }
 }

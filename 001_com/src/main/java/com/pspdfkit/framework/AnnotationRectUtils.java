@@ -7,7 +7,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.pspdfkit.annotations.AnnotationType;
-import com.pspdfkit.annotations.RectAnnotation;
+import com.pspdfkit.annotations.TextMarkupAnnotation;
 import com.pspdfkit.document.PdfDocument;
 
 import io.reactivex.Observable;
@@ -19,12 +19,12 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Contains helper methods to deal with {@link com.pspdfkit.annotations.RectAnnotation RectAnnotations}.
+ * Contains helper methods to deal with {@link com.pspdfkit.annotations.TextMarkupAnnotation TextMarkupAnnotations}.
  */
 public final class AnnotationRectUtils {
 
     /**
-     * Find an already existing {@link RectAnnotation} of the given type and color that at least partially intersects with the given rect list.
+     * Find an already existing {@link TextMarkupAnnotation} of the given type and color that at least partially intersects with the given rect list.
      *
      * @param document Document to search for the annotation.
      * @param pageIndex Index of the page the annotation is matched against.
@@ -34,7 +34,7 @@ public final class AnnotationRectUtils {
      * @return Returns a rect annotation meeting those criteria or null when none was found.
      */
     @Nullable
-    public static RectAnnotation findAnnotation(
+    public static TextMarkupAnnotation findAnnotation(
         @NonNull final PdfDocument document,
         @IntRange(from = 0) final int pageIndex,
         @NonNull final AnnotationType annotationType,
@@ -43,7 +43,7 @@ public final class AnnotationRectUtils {
 
         // Blocks the calling thread until the page's annotations are loaded, and returns the first
         // match in provider order.
-        return (RectAnnotation) document.getAnnotationProvider().getAnnotationsForPage(pageIndex)
+        return (TextMarkupAnnotation) document.getAnnotationProvider().getAnnotationsAsync(pageIndex)
             .flatMap(new Function<List<com.pspdfkit.annotations.Annotation>, ObservableSource<? extends com.pspdfkit.annotations.Annotation>>() {
                 @Override
                 public ObservableSource<? extends com.pspdfkit.annotations.Annotation> apply(final List<com.pspdfkit.annotations.Annotation> annotations) throws Exception {
@@ -54,9 +54,9 @@ public final class AnnotationRectUtils {
                 @Override
                 public boolean test(final com.pspdfkit.annotations.Annotation annotation) throws Exception {
                     if (annotation.getType() == annotationType) {
-                        final RectAnnotation rectAnnotation = (RectAnnotation) annotation;
+                        final TextMarkupAnnotation rectAnnotation = (TextMarkupAnnotation) annotation;
                         if (rectAnnotation.getColor() == color) {
-                            final RectF boundingBox = rectAnnotation.getBoundingBox();
+                            final RectF boundingBox = rectAnnotation.getBounds();
                             // Sorting swaps edges so left ≤ right and top ≤ bottom; PDF rects can
                             // have top below bottom, which would make intersects always false.
                             boundingBox.sort();
@@ -78,7 +78,7 @@ public final class AnnotationRectUtils {
                     return false;
                 }
             })
-            .cast(RectAnnotation.class)
+            .cast(TextMarkupAnnotation.class)
             .blockingFirst(null);
     }
 
@@ -87,10 +87,10 @@ public final class AnnotationRectUtils {
      *
      * <p>The result will possibly be optimized down. For example, two rectangles will be merged if one contains the other or if they intersect.</p>
      *
-     * @param annotation {@link RectAnnotation} to be updated.
+     * @param annotation {@link TextMarkupAnnotation} to be updated.
      * @param rectList Rect list to be merged into the given annotation.
      */
-    public static void mergeRects(@NonNull final RectAnnotation annotation, @NonNull final List<RectF> rectList) {
+    public static void mergeRects(@NonNull final TextMarkupAnnotation annotation, @NonNull final List<RectF> rectList) {
         // The annotation's rects are changed in place and then written back with setRects.
         final List<RectF> rects = annotation.getRects();
 
