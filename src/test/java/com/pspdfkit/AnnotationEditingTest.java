@@ -2,6 +2,7 @@ package com.pspdfkit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Matrix;
@@ -11,9 +12,12 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ImageButton;
 
 import com.box.androidsdk.preview.fragments.BoxPSPDFFragment;
 import com.pspdfkit.annotations.Annotation;
@@ -22,9 +26,11 @@ import com.pspdfkit.configuration.activity.PdfActivityConfiguration;
 import com.pspdfkit.framework.Analytics;
 import com.pspdfkit.framework.AnnotationSelectionView;
 import com.pspdfkit.framework.LicenseChecker;
+import com.pspdfkit.framework.NoteAnnotationEditor;
 import com.pspdfkit.framework.PageEditor;
 import com.pspdfkit.framework.views.document.DocumentView;
 import com.pspdfkit.ui.PdfFragment;
+import com.pspdfkit.ui.editor.AnnotationEditor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -183,6 +189,37 @@ public class AnnotationEditingTest {
         box.right += 40;
         box.bottom -= 40;
         assertBox(box, square.getBounds());
+        assertTrue(fragment.getDocument().hasUnsavedChanges());
+    }
+
+    @Test
+    public void doubleTappingTheSelectedNoteOpensTheNoteEditorAndTheTypedTextBecomesItsContents() throws Exception {
+        final Annotation note = annotation(AnnotationType.NOTE);
+        final PointF onNote = onView(60, 710);
+        tap(onNote);
+        assertTrue(editor().selectedAnnotations.contains(note));
+        long down = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN, onNote, down, down);
+        touch(MotionEvent.ACTION_UP, onNote, down, down + 30);
+        touch(MotionEvent.ACTION_DOWN, onNote, down + 100, down + 100);
+        touch(MotionEvent.ACTION_UP, onNote, down + 100, down + 130);
+        settle();
+
+        final NoteAnnotationEditor noteEditor = (NoteAnnotationEditor) activity.getSupportFragmentManager().findFragmentByTag(AnnotationEditor.FRAGMENT_TAG);
+        assertNotNull("note editor shown", noteEditor);
+        final EditText text = noteEditor.getDialog().findViewById(R.id.pspdf__note_annotation_editor_contents);
+        assertEquals("Check the figures", text.getText().toString());
+        text.setText("Figures checked");
+        final Toolbar toolbar = noteEditor.getDialog().findViewById(R.id.pspdf__note_annotation_editor_toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick();
+        }
+        settle();
+
+        assertNull("editor closed", activity.getSupportFragmentManager().findFragmentByTag(AnnotationEditor.FRAGMENT_TAG));
+        // Applied through the annotation provider: the engine holds the new text.
+        note.syncPropertiesFromNative();
+        assertEquals("Figures checked", note.getContents());
         assertTrue(fragment.getDocument().hasUnsavedChanges());
     }
 }
