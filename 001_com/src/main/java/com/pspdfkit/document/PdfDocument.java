@@ -718,10 +718,13 @@ public class PdfDocument {
             builder.formNonRequiredColor = renderConfig.formNonRequiredColor;
             builder = builder.formRequiredColor( renderConfig.formRequiredColor )
                     .annotationTypes( renderConfig.annotationTypes );
-            builder.right = renderConfig.regionRight;
-            builder.bottom = renderConfig.regionBottom;
-            builder.left = renderConfig.regionLeft;
-            builder.top = renderConfig.regionTop;
+            builder.setDrawAnnotations( true );
+            // No region given (an empty one) renders the whole page into the target.
+            final boolean wholePage = renderConfig.regionRight <= renderConfig.regionLeft || renderConfig.regionBottom <= renderConfig.regionTop;
+            builder.right = wholePage ? targetWidth : renderConfig.regionRight;
+            builder.bottom = wholePage ? targetHeight : renderConfig.regionBottom;
+            builder.left = wholePage ? 0 : renderConfig.regionLeft;
+            builder.top = wholePage ? 0 : renderConfig.regionTop;
             // Both render paths use priority 10, the same value given to the save scheduler below.
             return PageRenderer.renderPageRegion2( builder.build() );
         } else {

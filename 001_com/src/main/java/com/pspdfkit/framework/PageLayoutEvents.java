@@ -431,8 +431,11 @@ public final class PageLayoutEvents extends View implements DeselectPolicy, Anno
             this.formHighlightColor = pageView.highlightColor;
             this.formNonRequiredColor = pageView.accentColor;
             this.formRequiredColor = pageView.focusColor;
-            this.drawAnnotations = pageView.editingEnabled;
-            this.drawFormFields = pageView.editingEnabled;
+            // The configuration has no switch for drawing annotations and form fields on pages (its "annotation
+            // rendering" and "form highlighting" values hold invert colours and grayscale); the excluded annotation
+            // types and the page's hidden annotations say which are left out.
+            this.drawAnnotations = true;
+            this.drawFormFields = true;
         }
 
         /**

@@ -92,6 +92,13 @@ public abstract class NativeAnnotationManager {
         }
 
         /**
+         * @return The dictionary of the annotation with the given id, or {@code null} if no annotation has it.
+         */
+        synchronized COSDictionary dictionaryOf(long id) {
+            return dictionaries.get(id);
+        }
+
+        /**
          * @return The annotation of the page with the given id; throws if the page holds none such.
          */
         private PDAnnotation find(NativeAnnotation annotation) throws IOException {
@@ -572,7 +579,11 @@ public abstract class NativeAnnotationManager {
      * @param schemaProvider The schema of the annotation properties; this stand-in does not read it.
      */
     public static NativeAnnotationManager create(NativeDocument document, NativeDataProvider schemaProvider) {
-        return new CppProxy(document);
+        final CppProxy manager = new CppProxy(document);
+        if (document instanceof NativeDocument.CppProxy) {
+            ((NativeDocument.CppProxy) document).annotationManager = manager;
+        }
+        return manager;
     }
 
     public abstract NativeAnnotation createAnnotation(int pageIndex, NativeAnnotationType type);

@@ -49,6 +49,8 @@ public abstract class NativeDocument {
         private final List<Part> parts;
         private final Map<Integer, NativePage> pages = new HashMap<>();
         private boolean automaticLinkExtraction;
+        /** The annotation manager of this document, which gives its annotations their ids; {@code null} until made. */
+        NativeAnnotationManager.CppProxy annotationManager;
         private EnumSet<NativeTextParserOptions> textParserOptions = EnumSet.noneOf(NativeTextParserOptions.class);
 
         private CppProxy(List<Part> parts) {

@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
+import com.tom_roush.pdfbox.cos.COSDictionary;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.pdmodel.PDPage;
 import com.tom_roush.pdfbox.pdmodel.common.PDRectangle;
@@ -15,7 +16,10 @@ import com.tom_roush.pdfbox.rendering.ImageType;
 import com.tom_roush.pdfbox.rendering.PDFRenderer;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.EnumSet;
+import java.util.IdentityHashMap;
+import java.util.Set;
 
 /**
  * A page of a document of the engine. Boxes are in PDF coordinates: {@code top} above {@code bottom}.
@@ -77,7 +81,7 @@ public abstract class NativePage {
         }
 
         @Override
-        public void renderPage(Bitmap bitmap, int left, int top, int right, int bottom, NativePageRenderingConfig config) {
+        public void renderPage(Bitmap bitmap, int left, int top, int right, int bottom, final NativePageRenderingConfig config) {
             final Canvas canvas = new Canvas(bitmap);
             final RectF target = new RectF(left, top, right, bottom);
             if (config.clearBackground) {
@@ -89,14 +93,23 @@ public abstract class NativePage {
                 return;
             }
             final PDFRenderer renderer = new PDFRenderer(pdfDocument);
-            if (!config.drawAnnotations) {
-                renderer.setAnnotationsFilter(new AnnotationFilter() {
-                    @Override
-                    public boolean accept(PDAnnotation annotation) {
-                        return false;
+            // The annotations given by id are left out (the page shows them otherwise, e.g. while selected).
+            final Set<COSDictionary> leftOut = Collections.newSetFromMap(new IdentityHashMap<COSDictionary, Boolean>());
+            final NativeAnnotationManager.CppProxy annotationManager = document.annotationManager;
+            if (config.annotationIds != null && annotationManager != null) {
+                for (Integer id : config.annotationIds) {
+                    final COSDictionary dictionary = annotationManager.dictionaryOf(id);
+                    if (dictionary != null) {
+                        leftOut.add(dictionary);
                     }
-                });
+                }
             }
+            renderer.setAnnotationsFilter(new AnnotationFilter() {
+                @Override
+                public boolean accept(PDAnnotation annotation) {
+                    return config.drawAnnotations && !leftOut.contains(annotation.getCOSObject());
+                }
+            });
             // The page is drawn as shown, turned by its rotation, and scaled into the target rectangle.
             final PDRectangle box = page().getCropBox();
             final float shownWidth = getRotation() % 2 == 0 ? box.getWidth() : box.getHeight();
@@ -115,6 +128,11 @@ public abstract class NativePage {
 
         @Override
         public void renderPageWithCache(Bitmap bitmap, NativePageCache cache, String cacheKey, NativePageRenderingConfig config) {
+            if (config.annotationIds != null && !config.annotationIds.isEmpty()) {
+                // A page with annotations left out is not the page's cached image, nor is it kept as that.
+                renderPage(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), config);
+                return;
+            }
             final NativePageCache.CppProxy pageCache = (NativePageCache.CppProxy) cache;
             final Bitmap cached = pageCache.get(cacheKey, bitmap.getWidth(), bitmap.getHeight());
             if (cached != null) {
