@@ -55,7 +55,7 @@ public class PdfSearchTest extends PdfPreviewTestCase {
                 try (PDPageContentStream content = new PDPageContentStream(document, page)) {
                     content.beginText();
                     content.setFont(PDType1Font.HELVETICA, 24);
-                    content.newLineAtOffset(72, 700);
+                    content.newLineAtOffset(72, 400);
                     content.showText(text);
                     content.endText();
                 }
@@ -97,7 +97,8 @@ public class PdfSearchTest extends PdfPreviewTestCase {
         Rect onScreen = new Rect();
         page.getGlobalVisibleRect(onScreen);
         int pink = 0;
-        for (int y = Math.max(0, onScreen.top); y < Math.min(window.getHeight(), onScreen.bottom); y++) {
+        // Below the toolbar, whose icons are of like colours: the words stand in the middle of the page.
+        for (int y = Math.max(0, onScreen.top + onScreen.height() / 4); y < Math.min(window.getHeight(), onScreen.bottom); y++) {
             for (int x = Math.max(0, onScreen.left); x < Math.min(window.getWidth(), onScreen.right); x++) {
                 int pixel = window.getPixel(x, y);
                 if (Color.red(pixel) > 150 && Color.green(pixel) < 140 && Color.blue(pixel) > 150) pink++;
