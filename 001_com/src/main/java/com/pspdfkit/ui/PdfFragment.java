@@ -443,6 +443,22 @@ public class PdfFragment extends Fragment implements DocumentView.OnTapListener,
     }
 
     /**
+     * Selects the given annotation on its page: shows the page (its view is made at once) and has the page's editor
+     * select the annotation.
+     */
+    public void setSelectedAnnotation(@NonNull final com.pspdfkit.annotations.Annotation annotation) {
+        final int pageIndex = annotation.getPageIndex();
+        viewCoordinator.withViews((layout, passwordView, contentView, documentView) -> {
+            documentView.setPage(pageIndex, false);
+            documentView.refreshVisiblePages();
+            final PageLayout pageLayout = documentView.getPageLayout(pageIndex);
+            if (pageLayout != null && pageLayout.getPageEditor() != null) {
+                pageLayout.getPageEditor().select(annotation);
+            }
+        }, false);
+    }
+
+    /**
      * Leaves the active mode: ends the annotation selection and the form element selection on every shown page.
      */
     @Override

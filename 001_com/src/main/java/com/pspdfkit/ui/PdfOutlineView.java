@@ -19,11 +19,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pspdfkit.PspdfkitResourceIds;
+import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.bookmarks.Bookmark;
 import com.pspdfkit.bookmarks.BookmarkContract.BookmarkView;
 import com.pspdfkit.configuration.PdfConfiguration;
 import com.pspdfkit.document.OutlineEntry;
 import com.pspdfkit.document.PdfDocument;
+import com.pspdfkit.framework.AnnotationListView;
 import com.pspdfkit.framework.BookmarksAdapter;
 import com.pspdfkit.framework.ItemTouchHelperCallback;
 import com.pspdfkit.framework.OutlineAdapter;
@@ -38,8 +40,9 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Shows the outline of a document over it: a pager with an outline tab (the entries of the document's outline) and a
- * bookmark tab (the bookmarks of the document), under a row of tab buttons with an indicator.
+ * Shows the outline of a document over it: a pager with an outline tab (the entries of the document's outline), a
+ * bookmark tab (the bookmarks of the document) and, when the configuration enables the annotation list, an annotation
+ * tab (the annotations of the document), under a row of tab buttons with an indicator.
  */
 public class PdfOutlineView extends FrameLayout {
 
@@ -56,8 +59,11 @@ public class PdfOutlineView extends FrameLayout {
 
     private OutlineListPage outlinePage;
     private BookmarkListPage bookmarkPage;
+    private AnnotationListView annotationListPage;
     private ViewPager pager;
+    private OutlinePagerTabView tabView;
     @Nullable private OnOutlineElementTapListener outlineElementTapListener;
+    @Nullable private OutlinePage.OnItemSelectedListener<Annotation> annotationTapListener;
 
     public PdfOutlineView(@NonNull Context context) {
         super(context);
@@ -82,14 +88,23 @@ public class PdfOutlineView extends FrameLayout {
 
         outlinePage = new OutlineListPage(getContext());
         bookmarkPage = new BookmarkListPage(getContext());
+        annotationListPage = new AnnotationListView(getContext(), new OutlinePage.OnItemSelectedListener<Annotation>() {
+            @Override
+            public void onItemSelected(@NonNull OutlinePage<Annotation> page, @NonNull Annotation annotation) {
+                if (annotationTapListener != null) {
+                    annotationTapListener.onItemSelected(page, annotation);
+                }
+            }
+        });
         outlinePage.applyTheme(theme);
         bookmarkPage.applyTheme(theme);
+        annotationListPage.applyTheme(theme);
 
         pager = new ViewPager(getContext());
         pager.setId(PspdfkitResourceIds.IdResources.pspdf__outline_pager);
         pager.setAdapter(new OutlinePagerAdapter(outlinePage, bookmarkPage));
 
-        final OutlinePagerTabView tabView = new OutlinePagerTabView(getContext(), null);
+        tabView = new OutlinePagerTabView(getContext(), null);
         tabView.setViewPager(pager);
         tabView.setTabIndicatorColor(theme.tabIndicatorColor);
 
@@ -108,6 +123,13 @@ public class PdfOutlineView extends FrameLayout {
         this.configuration = configuration;
         outlinePage.setDocument(document);
         bookmarkPage.setDocument(document);
+        // The annotation tab is one of the tabs only while the configuration enables the annotation list.
+        final boolean annotationList = configuration.isAnnotationListEnabled();
+        if (annotationList != (pager.getAdapter().getCount() > 2)) {
+            pager.setAdapter(annotationList ? new OutlinePagerAdapter(outlinePage, bookmarkPage, annotationListPage) : new OutlinePagerAdapter(outlinePage, bookmarkPage));
+            tabView.setViewPager(pager);
+        }
+        annotationListPage.setDocument(annotationList ? document : null);
     }
 
     /**
@@ -118,6 +140,7 @@ public class PdfOutlineView extends FrameLayout {
         this.configuration = null;
         outlinePage.setDocument(null);
         bookmarkPage.setDocument(null);
+        annotationListPage.setDocument(null);
     }
 
     /**
@@ -135,9 +158,17 @@ public class PdfOutlineView extends FrameLayout {
         bookmarkPage.setAdapter(adapter);
     }
 
+    /**
+     * @param listener Told when the user taps an annotation of the annotation tab; {@code null} for none.
+     */
+    public void setOnAnnotationTapListener(@Nullable OutlinePage.OnItemSelectedListener<Annotation> listener) {
+        this.annotationTapListener = listener;
+    }
+
     public void show() {
         outlinePage.refresh();
         bookmarkPage.refresh();
+        annotationListPage.refresh();
         setVisibility(VISIBLE);
     }
 

@@ -43,6 +43,8 @@ import com.pspdfkit.ui.thumbnail.PdfThumbnailBarController;
 import com.pspdfkit.annotations.actions.GoToAction;
 import com.pspdfkit.document.OutlineEntry;
 import com.pspdfkit.framework.BookmarkPresenter;
+import com.pspdfkit.framework.OutlinePage;
+import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.ui.PdfOutlineView;
 
 import java.util.List;
@@ -272,6 +274,14 @@ public class BoxPdfControllerView extends FrameLayout {
                 }
             });
             pspdfViews.getOutlineView().setBookmarkViewAdapter(new BookmarkPresenter(pdfFragment));
+            // A tapped annotation of the annotation list is selected on its page.
+            pspdfViews.getOutlineView().setOnAnnotationTapListener(new OutlinePage.OnItemSelectedListener<Annotation>() {
+                @Override
+                public void onItemSelected(@NonNull OutlinePage<Annotation> page, @NonNull Annotation annotation) {
+                    pdfFragment.setSelectedAnnotation(annotation);
+                    hideOutline();
+                }
+            });
         }
 
         if (pspdfViews.getSearchView() != null) {
