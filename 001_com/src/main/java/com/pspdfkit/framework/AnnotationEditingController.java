@@ -70,7 +70,7 @@ public final class AnnotationEditingController extends AbstractModeController im
                 PdfDocument document = pdfFragment.getDocument();
                 if (document != null) {
                     document.getAnnotationProvider().removeAnnotation(annotation);
-                    AnnotationHelper.deleteAnnotation(pdfFragment, this.modeListener, annotation);
+                    this.modeListener.onAnnotationUpdated(annotation);
                     Analytics.getInstance().event("delete_annotation").addAnnotationData(annotation).send();
                 }
             }
@@ -89,7 +89,7 @@ public final class AnnotationEditingController extends AbstractModeController im
                 return;
             }
             annotation.refresh();
-            AnnotationHelper.deleteAnnotation(pdfFragment, this.modeListener, annotation);
+            this.modeListener.onAnnotationUpdated(annotation);
         }
     }
 
