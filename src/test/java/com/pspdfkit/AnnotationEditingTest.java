@@ -1,6 +1,8 @@
 package com.pspdfkit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,10 +13,13 @@ import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
@@ -31,6 +36,11 @@ import com.pspdfkit.framework.PageEditor;
 import com.pspdfkit.framework.views.document.DocumentView;
 import com.pspdfkit.ui.PdfFragment;
 import com.pspdfkit.ui.editor.AnnotationEditor;
+import com.pspdfkit.ui.inspector.annotation.AnnotationEditingInspector;
+import com.pspdfkit.ui.special_mode.controller.AnnotationEditingController;
+import com.pspdfkit.ui.special_mode.manager.AnnotationSpecialModeManager;
+import com.pspdfkit.ui.toolbar.AnnotationEditingToolbar;
+import com.pspdfkit.ui.toolbar.ToolbarCoordinatorLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -145,6 +155,10 @@ public class AnnotationEditingTest {
         touch(MotionEvent.ACTION_DOWN, at, down, down);
         touch(MotionEvent.ACTION_UP, at, down, down + 50);
         settle();
+        // A selection is shown once the page has been rendered without the selected annotations.
+        for (int wait = 0; wait < 20 && editor().selectionActive && !editor().selectionView.editingEnabled; wait++) {
+            settle();
+        }
     }
 
     private void drag(PointF from, PointF to) throws InterruptedException {
@@ -220,6 +234,52 @@ public class AnnotationEditingTest {
         // Applied through the annotation provider: the engine holds the new text.
         note.syncPropertiesFromNative();
         assertEquals("Figures checked", note.getContents());
+        assertTrue(fragment.getDocument().hasUnsavedChanges());
+    }
+
+    /** The editing toolbar (and inspector) that the host shows for the editing mode of a selected annotation. */
+    private AnnotationEditingToolbar hostEditingToolbar(@Nullable final AnnotationEditingInspector inspector) {
+        final AnnotationEditingToolbar toolbar = new AnnotationEditingToolbar(activity);
+        final ToolbarCoordinatorLayout toolbars = new ToolbarCoordinatorLayout(activity);
+        ((ViewGroup) fragment.getView().getParent()).addView(toolbars, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        fragment.registerAnnotationEditingModeChangeListener(new AnnotationSpecialModeManager.AnnotationEditingModeChangeListener() {
+            @Override
+            public void onEditingModeEntered(@NonNull AnnotationEditingController controller) {
+                toolbar.bindController(controller);
+                toolbars.displayContextualToolbar(toolbar, false);
+                if (inspector != null) inspector.attachController(controller);
+            }
+
+            @Override
+            public void onEditingModeChanged(@NonNull AnnotationEditingController controller) {
+            }
+
+            @Override
+            public void onEditingModeExited(@NonNull AnnotationEditingController controller) {
+                toolbar.detachController();
+                toolbars.removeContextualToolbar(false);
+                if (inspector != null) inspector.detachController();
+            }
+        });
+        return toolbar;
+    }
+
+    @Test
+    public void deleteOnTheEditingToolbarRemovesTheSelectedAnnotation() throws Exception {
+        final AnnotationEditingToolbar toolbar = hostEditingToolbar(null);
+        final Annotation square = annotation(AnnotationType.SQUARE);
+        tap(onView(350, 350));
+        assertTrue(editor().selectedAnnotations.contains(square));
+
+        toolbar.findItemById(R.id.pspdf__annotation_editing_toolbar_item_delete).performClick();
+        settle();
+
+        assertTrue(editor().selectedAnnotations.isEmpty());
+        for (Annotation annotation : fragment.getDocument().getAnnotationProvider().getAnnotations(0)) {
+            assertNotEquals(AnnotationType.SQUARE, annotation.getType());
+        }
+        assertEquals(3, fragment.getDocument().getAnnotationProvider().getAnnotations(0).size());
+        assertFalse(editor().hitTester.annotations.contains(square));
         assertTrue(fragment.getDocument().hasUnsavedChanges());
     }
 }

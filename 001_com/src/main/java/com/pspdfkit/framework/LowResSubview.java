@@ -163,9 +163,10 @@ public final class LowResSubview extends PageLayoutEvents.Subview {
                         if (!highResDisplayed) {
                             // Only done once, after the first rendered bitmap arrived.
                             highResDisplayed = true;
-                            pageView.notifyPageRendered(pageState.document);
                             ViewCompat.postInvalidateOnAnimation(pageView);
                         }
+                        // The page's refresh listeners learn of every render, also of a refresh.
+                        pageView.notifyPageRendered(pageState.document);
                     }
 
                     @Override

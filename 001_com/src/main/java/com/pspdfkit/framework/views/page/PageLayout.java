@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.pspdfkit.annotations.Annotation;
+import com.pspdfkit.annotations.AnnotationTypes;
 import com.pspdfkit.annotations.NoteAnnotation;
 import com.pspdfkit.annotations.actions.ActionHandler;
 import com.pspdfkit.configuration.PdfConfiguration;
@@ -266,7 +267,7 @@ public class PageLayout extends PageLayout2 {
 
     @Nullable private PageEditor pageEditor;
     @Nullable private FormEditor formEditor;
-    /** Refresh listeners added while the page has no drawing child (see {@link #setPageView}) wait here. */
+    /** Refresh listeners waiting for the next render of the page. */
     @NonNull private final List<PageLayoutEvents.PageRefreshListener> pendingRefreshListeners = new ArrayList<>();
 
     /**
@@ -281,8 +282,29 @@ public class PageLayout extends PageLayout2 {
         // A selection on another page ends the selection of this one.
         specialModeListener.registerAnnotationSelectedListener(pageEditor);
         this.specialModeListener = specialModeListener;
+        state.document.getAnnotationProvider().addListener(annotationChanges);
         loadAnnotations();
     }
+
+    /** A change of an annotation of this page renders the page anew and hands the editor the page's annotations. */
+    @NonNull private final AnnotationTypes.AnnotationListener annotationChanges = new AnnotationTypes.AnnotationListener() {
+        @Override
+        public void onAnnotationAdded(@NonNull Annotation annotation) {
+            onAnnotationUpdated(annotation);
+        }
+
+        @Override
+        public void onAnnotationUpdated(@NonNull Annotation annotation) {
+            if (state != null && annotation.getPageIndex() == state.pageIndex) {
+                post(() -> refresh(false));
+            }
+        }
+
+        @Override
+        public void onAnnotationRemoved(@NonNull Annotation annotation) {
+            onAnnotationUpdated(annotation);
+        }
+    };
 
     @Nullable private SpecialModeListener specialModeListener;
     @Nullable private Disposable annotationsLoading;
@@ -381,8 +403,7 @@ public class PageLayout extends PageLayout2 {
     }
 
     /**
-     * Attaches the view that renders this page (the child made on attach, see {@link #getPageLayoutEvents()}) and
-     * hands it the refresh listeners added before.
+     * Attaches the view that renders this page (the child made on attach, see {@link #getPageLayoutEvents()}).
      */
     public void setPageView(@NonNull PageLayoutEvents pageView) {
         if (pageLayoutEvents != pageView) {
@@ -390,41 +411,25 @@ public class PageLayout extends PageLayout2 {
             pageLayoutEvents = pageView;
             addView(pageView, 0);
         }
-        for (PageLayoutEvents.PageRefreshListener listener : pendingRefreshListeners) {
-            pageView.addListener(listener);
-        }
-        pendingRefreshListeners.clear();
     }
 
     /**
-     * Adds a listener told whenever the render state of the page changes.
+     * Adds a listener told once, when the next render of the page is done.
      */
     public void addListener(@NonNull PageLayoutEvents.PageRefreshListener listener) {
-        if (pageLayoutEvents != null) {
-            pageLayoutEvents.addListener(listener);
-        } else {
-            pendingRefreshListeners.add(listener);
-        }
+        pendingRefreshListeners.add(listener);
     }
 
     /**
      * Renders the page again; the listener is told when the render state changes.
      */
     public void refreshPage(@NonNull PageLayoutEvents.PageRefreshListener listener) {
+        addListener(listener);
         refresh(true);
         if (pageLayoutEvents != null) {
             pageLayoutEvents.invalidate();
         }
-        // The page's drawing tells its listeners of its first render only: a page rendered before is told at once.
-        if (pageLayoutEvents != null && pageRendered) {
-            listener.onStateChanged(pageLayoutEvents, PageLayoutEvents.ViewStateConstants.STATE_ON);
-        } else {
-            addListener(listener);
-        }
     }
-
-    /** Whether the drawing of the page has rendered it once. */
-    private boolean pageRendered;
 
     // ---- The drawing of the page: the PageLayoutEvents child (framework/PageLayoutEvents), which draws the page
     // ---- rendered from the document and the layers over it. It is made when this view is bound and attached, and
@@ -458,6 +463,7 @@ public class PageLayout extends PageLayout2 {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (annotationsLoading != null) annotationsLoading.dispose();
+        if (state != null) state.document.getAnnotationProvider().removeListener(annotationChanges);
         if (specialModeListener != null && pageEditor != null) specialModeListener.unregisterAnnotationSelectedListener(pageEditor);
         detachPageLayoutEvents();
     }
@@ -480,8 +486,14 @@ public class PageLayout extends PageLayout2 {
                 }
             }
         });
-        pageRendered = false;
-        pageView.addListener((view, renderState) -> pageRendered = true);
+        // Each listener is told once, when the next render of the page is done.
+        pageView.addListener((view, renderState) -> {
+            final List<PageLayoutEvents.PageRefreshListener> told = new ArrayList<>(pendingRefreshListeners);
+            pendingRefreshListeners.clear();
+            for (PageLayoutEvents.PageRefreshListener listener : told) {
+                listener.onStateChanged(view, renderState);
+            }
+        });
         setPageView(pageView);
         if (getParent() instanceof DocumentView) {
             pageView.setDrawableProviders(((DocumentView) getParent()).getDrawableProviders());
