@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.graphics.RectF;
@@ -23,6 +24,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
+import android.widget.SeekBar;
 
 import com.box.androidsdk.preview.fragments.BoxPSPDFFragment;
 import com.pspdfkit.annotations.Annotation;
@@ -36,6 +38,7 @@ import com.pspdfkit.framework.PageEditor;
 import com.pspdfkit.framework.views.document.DocumentView;
 import com.pspdfkit.ui.PdfFragment;
 import com.pspdfkit.ui.editor.AnnotationEditor;
+import com.pspdfkit.ui.inspector.PropertyInspectorCoordinatorLayout;
 import com.pspdfkit.ui.inspector.annotation.AnnotationEditingInspector;
 import com.pspdfkit.ui.special_mode.controller.AnnotationEditingController;
 import com.pspdfkit.ui.special_mode.manager.AnnotationSpecialModeManager;
@@ -59,6 +62,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Editing the annotations of a PDF (a note, an ink drawing, a square and a highlight on page 1) in a PDF fragment that
@@ -281,5 +286,53 @@ public class AnnotationEditingTest {
         assertEquals(3, fragment.getDocument().getAnnotationProvider().getAnnotations(0).size());
         assertFalse(editor().hitTester.annotations.contains(square));
         assertTrue(fragment.getDocument().hasUnsavedChanges());
+    }
+
+    private static void collect(View view, Class<?> type, List<View> into) {
+        if (type.isInstance(view)) into.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), type, into);
+        }
+    }
+
+    @Test
+    public void theInspectorChangesTheColourAndThicknessOfTheSquare() throws Exception {
+        final PropertyInspectorCoordinatorLayout inspectors = new PropertyInspectorCoordinatorLayout(activity);
+        ((ViewGroup) fragment.getView().getParent()).addView(inspectors, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        final AnnotationEditingToolbar toolbar = hostEditingToolbar(new AnnotationEditingInspector(activity, inspectors));
+        final Annotation square = annotation(AnnotationType.SQUARE);
+        tap(onView(350, 350));
+
+        toolbar.findItemById(R.id.pspdf__annotation_editing_toolbar_item_picker).performClick();
+        settle();
+        assertTrue("inspector shown", inspectors.hasActiveInspector());
+        final List<View> views = new ArrayList<>();
+        collect(inspectors, View.class, views);
+        // The bluest colour offered.
+        View blue = null;
+        int picked = Color.RED;
+        for (View view : views) {
+            final CharSequence description = view.getContentDescription();
+            if (description == null || !description.toString().matches("#[0-9A-F]{8}")) continue;
+            final int color = (int) Long.parseLong(description.toString().substring(1), 16);
+            if (Color.blue(color) - Color.red(color) > Color.blue(picked) - Color.red(picked)) {
+                blue = view;
+                picked = color;
+            }
+        }
+        assertNotNull("a blue offered", blue);
+        blue.performClick();
+        final List<View> sliders = new ArrayList<>();
+        collect(inspectors, SeekBar.class, sliders);
+        final SeekBar thickness = (SeekBar) sliders.get(0);
+        final long down = SystemClock.uptimeMillis();
+        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 1}, {MotionEvent.ACTION_MOVE, thickness.getWidth() / 2}, {MotionEvent.ACTION_MOVE, thickness.getWidth() - 1}, {MotionEvent.ACTION_UP, thickness.getWidth() - 1}}) {
+            final MotionEvent event = MotionEvent.obtain(down, down + 20, step[0], step[1], thickness.getHeight() / 2f, 0);
+            thickness.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        settle();
+        assertEquals(picked, square.getColor());
+        assertTrue("thicker: " + square.getLineWidth(), square.getLineWidth() > 4);
     }
 }

@@ -16,10 +16,10 @@ final class DeselectCallable implements Callable<CompletableSource> {
     }
 
     /**
-     * Reads the document title and page index when called, not when this object is built.
+     * Reads the document id and page index when called, not when this object is built.
      */
     @Override
     public final CompletableSource call() throws Exception {
-        return Analytics.getPageCache().removePage(editor.pageLayout.getState().document.getTitle(), editor.pageLayout.getState().pageIndex);
+        return Analytics.getPageCache().removePage(editor.pageLayout.getState().document.getInternalDocument().documentId, editor.pageLayout.getState().pageIndex);
     }
 }

@@ -115,6 +115,7 @@ public abstract class NativeAnnotationManager {
 
         @Override
         public synchronized NativeAnnotation createAnnotation(int pageIndex, NativeAnnotationType type) {
+            page(pageIndex).annotationsChanged++;
             String subtype = null;
             for (Map.Entry<String, NativeAnnotationType> entry : TYPES.entrySet()) {
                 if (entry.getValue() == type) {
@@ -377,6 +378,7 @@ public abstract class NativeAnnotationManager {
         @Override
         public synchronized void removeAnnotation(NativeAnnotation annotation) {
             final NativePage.CppProxy page = page(annotation.getPageIndex());
+            page.annotationsChanged++;
             try {
                 synchronized (page.pdfDocument()) {
                     final PDAnnotation pdAnnotation = find(annotation);
@@ -410,6 +412,7 @@ public abstract class NativeAnnotationManager {
         @Override
         public synchronized RectF updateProperties(NativeAnnotation annotation, byte[] properties) {
             final NativePage.CppProxy page = page(annotation.getPageIndex());
+            page.annotationsChanged++;
             final DocumentRootTable table = DocumentRootTable.fromByteBuffer(java.nio.ByteBuffer.wrap(properties));
             try {
                 synchronized (page.pdfDocument()) {

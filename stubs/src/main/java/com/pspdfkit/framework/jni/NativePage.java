@@ -126,8 +126,12 @@ public abstract class NativePage {
             drawn.recycle();
         }
 
+        /** Counts the changes of the page's annotations: a cached image of the page is one of the same count. */
+        volatile int annotationsChanged;
+
         @Override
-        public void renderPageWithCache(Bitmap bitmap, NativePageCache cache, String cacheKey, NativePageRenderingConfig config) {
+        public void renderPageWithCache(Bitmap bitmap, NativePageCache cache, String pageKey, NativePageRenderingConfig config) {
+            final String cacheKey = pageKey + "@" + annotationsChanged;
             if (config.annotationIds != null && !config.annotationIds.isEmpty()) {
                 // A page with annotations left out is not the page's cached image, nor is it kept as that.
                 renderPage(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), config);
