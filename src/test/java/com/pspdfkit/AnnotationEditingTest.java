@@ -79,7 +79,7 @@ public class AnnotationEditingTest {
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
 
-    private ActivityController<FragmentActivity> controller;
+    private PdfFragmentHost host;
     private FragmentActivity activity;
     private PdfFragment fragment;
     private DocumentView documentView;
@@ -87,52 +87,21 @@ public class AnnotationEditingTest {
     @Before
     public void openAnnotatedPdf() throws Exception {
         LibraryStart.startBehindTheLicenceCheck(RuntimeEnvironment.getApplication());
-        setAnnotationEditingAnswer(true);
-        final File pdf = AnnotationsTest.writeAnnotatedPdf(new File(temp.getRoot(), "annotated.pdf"));
-        controller = Robolectric.buildActivity(FragmentActivity.class);
-        activity = controller.get();
-        activity.setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
-        controller.setup();
-        final FrameLayout content = new FrameLayout(activity);
-        content.setId(View.generateViewId());
-        activity.setContentView(content);
-        fragment = BoxPSPDFFragment.newInstance(Uri.fromFile(pdf), null, new PdfActivityConfiguration.Builder(activity).build());
-        activity.getSupportFragmentManager().beginTransaction().add(content.getId(), fragment).commitNow();
-        for (int wait = 0; wait < 200 && fragment.getDocument() == null; wait++) {
-            Thread.sleep(20);
-            settle();
-        }
-        assertNotNull("document loaded", fragment.getDocument());
-        documentView = fragment.getView().findViewById(R.id.pspdf__document_view);
-        settle();
+        LibraryStart.setLicenseAnswer("annotationEditingSupported", true);
+        host = new PdfFragmentHost(AnnotationsTest.writeAnnotatedPdf(new File(temp.getRoot(), "annotated.pdf")), null);
+        activity = host.activity;
+        fragment = host.fragment;
+        documentView = host.documentView;
     }
 
     @After
     public void leaveUninitialized() throws Exception {
-        controller.pause().stop().destroy();
-        setAnnotationEditingAnswer(null);
-        LibraryStart.leaveUninitialized();
+        LibraryStart.setLicenseAnswer("annotationEditingSupported", null);
+        host.close();
     }
 
-    private static void setAnnotationEditingAnswer(Boolean answer) throws Exception {
-        final Field cached = LicenseChecker.class.getDeclaredField("annotationEditingSupported");
-        cached.setAccessible(true);
-        cached.set(Analytics.getLicenseChecker(), answer);
-    }
-
-    /**
-     * Runs the main thread past the double-tap timeout and the renders (which run in the background), laying out and
-     * drawing the window.
-     */
     private void settle() throws InterruptedException {
-        final View window = activity.getWindow().getDecorView();
-        final android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(
-                Math.max(window.getWidth(), 1), Math.max(window.getHeight(), 1), android.graphics.Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 4; i++) {
-            Thread.sleep(30);
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
-            window.draw(frame);
-        }
+        host.settle();
     }
 
     private Annotation annotation(AnnotationType type) {
@@ -144,22 +113,15 @@ public class AnnotationEditingTest {
 
     /** Where the point of page 1 (PDF coordinates) is on the document view. */
     private PointF onView(float x, float y) {
-        final float[] point = {x, y};
-        documentView.getPdfToViewMatrix(0, new Matrix()).mapPoints(point);
-        return new PointF(point[0], point[1]);
+        return host.onView(0, x, y);
     }
 
     private void touch(int action, PointF at, long downTime, long eventTime) {
-        MotionEvent event = MotionEvent.obtain(downTime, eventTime, action, at.x, at.y, 0);
-        documentView.dispatchTouchEvent(event);
-        event.recycle();
+        host.touch(action, at, downTime, eventTime);
     }
 
     private void tap(PointF at) throws InterruptedException {
-        long down = SystemClock.uptimeMillis();
-        touch(MotionEvent.ACTION_DOWN, at, down, down);
-        touch(MotionEvent.ACTION_UP, at, down, down + 50);
-        settle();
+        host.tap(at);
         // A selection is shown once the page has been rendered without the selected annotations.
         for (int wait = 0; wait < 20 && editor().selectionActive && !editor().selectionView.editingEnabled; wait++) {
             settle();
@@ -167,13 +129,7 @@ public class AnnotationEditingTest {
     }
 
     private void drag(PointF from, PointF to) throws InterruptedException {
-        long down = SystemClock.uptimeMillis();
-        touch(MotionEvent.ACTION_DOWN, from, down, down);
-        for (int step = 1; step <= 4; step++) {
-            touch(MotionEvent.ACTION_MOVE, new PointF(from.x + (to.x - from.x) * step / 4, from.y + (to.y - from.y) * step / 4), down, down + 20 * step);
-        }
-        touch(MotionEvent.ACTION_UP, to, down, down + 100);
-        settle();
+        host.drag(from, to);
     }
 
     private PageEditor editor() {

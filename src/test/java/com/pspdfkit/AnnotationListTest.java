@@ -70,21 +70,16 @@ public class AnnotationListTest {
         controller.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
         activity = controller.setup().get();
         LibraryStart.startBehindTheLicenceCheck(activity.getApplicationContext());
-        setAnnotationEditingAnswer(true);
+        LibraryStart.setLicenseAnswer("annotationEditingSupported", true);
     }
 
     @After
     public void leaveUninitialized() throws Exception {
-        setAnnotationEditingAnswer(null);
+        LibraryStart.setLicenseAnswer("annotationEditingSupported", null);
         LibraryStart.leaveUninitialized();
         controller.pause().stop().destroy();
     }
 
-    private static void setAnnotationEditingAnswer(Boolean answer) throws Exception {
-        final Field cached = LicenseChecker.class.getDeclaredField("annotationEditingSupported");
-        cached.setAccessible(true);
-        cached.set(Analytics.getLicenseChecker(), answer);
-    }
 
     /** The annotated PDF of {@link AnnotationsTest} behind a blank first page: its annotations are on page 2. */
     private File annotatedSecondPage() throws Exception {

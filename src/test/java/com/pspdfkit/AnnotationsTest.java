@@ -70,17 +70,10 @@ public class AnnotationsTest {
 
     @After
     public void leaveUninitialized() throws Exception {
-        setAnnotationEditingAnswer(null);
+        LibraryStart.setLicenseAnswer("annotationEditingSupported", null);
         LibraryStart.leaveUninitialized();
     }
 
-    /** Sets the licence checker's cached answer for annotation editing; null asks the licence again. */
-    private static void setAnnotationEditingAnswer(Boolean answer) throws Exception {
-        final LicenseChecker checker = Analytics.getLicenseChecker();
-        final Field cached = LicenseChecker.class.getDeclaredField("annotationEditingSupported");
-        cached.setAccessible(true);
-        cached.set(checker, answer);
-    }
 
     private static PDColor rgb(float r, float g, float b) {
         return new PDColor(new float[]{r, g, b}, PDDeviceRGB.INSTANCE);
@@ -187,7 +180,7 @@ public class AnnotationsTest {
 
     @Test
     public void savesChangedAnnotationsIntoTheFile() throws Exception {
-        setAnnotationEditingAnswer(true);
+        LibraryStart.setLicenseAnswer("annotationEditingSupported", true);
         final File file = annotatedPdf();
         final PdfDocument document = PdfDocument.open(context, Uri.fromFile(file));
         final Map<AnnotationType, Annotation> kinds = byType(document.getAnnotationProvider().getAnnotations(0));

@@ -22,4 +22,14 @@ public final class LibraryStart {
         initialized.setAccessible(true);
         initialized.setBoolean(null, false);
     }
+
+    /**
+     * Sets the licence checker's cached answer for one licensed feature (a field of {@code LicenseChecker}, such as
+     * {@code annotationEditingSupported}), as a licensed start leaves it; null asks the licence again.
+     */
+    public static void setLicenseAnswer(String feature, Boolean answer) throws Exception {
+        Field cached = com.pspdfkit.framework.LicenseChecker.class.getDeclaredField(feature);
+        cached.setAccessible(true);
+        cached.set(com.pspdfkit.framework.Analytics.getLicenseChecker(), answer);
+    }
 }
