@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PointF;
@@ -290,5 +292,15 @@ public class AnnotationEditingTest {
         settle();
         assertEquals(picked, square.getColor());
         assertTrue("thicker: " + square.getLineWidth(), square.getLineWidth() > 4);
+
+        // Out of editing, the page draws the square in its new colour.
+        fragment.exitCurrentlyActiveMode();
+        settle();
+        final Bitmap frame = Bitmap.createBitmap(documentView.getWidth(), documentView.getHeight(), Bitmap.Config.ARGB_8888);
+        documentView.draw(new Canvas(frame));
+        final PointF border = onView(302, 350);
+        final int pixel = frame.getPixel((int) border.x, (int) border.y);
+        assertEquals(Integer.toHexString(pixel), Color.blue(picked), Color.blue(pixel), 60);
+        assertEquals(Integer.toHexString(pixel), Color.red(picked), Color.red(pixel), 60);
     }
 }

@@ -14,13 +14,13 @@ final class DeselectObserver extends CompletableCallback {
     }
 
     /**
-     * With protect set, removal waits for the next page state change. Otherwise the selection view
-     * goes at once.
+     * With protect set, removal waits for the page's next render, which is requested here (the
+     * page draws the annotations again). Otherwise the selection view goes at once.
      */
     @Override
     public final void onComplete() {
         if(this.protect) {
-            editor.pageLayout.addListener(new PageEditor$2$1(this));
+            editor.pageLayout.refreshPage(new PageEditor$2$1(this));
         } else {
             this.removeSelectionView();
         }

@@ -36,7 +36,7 @@ import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Set;
 
@@ -158,8 +158,11 @@ public class PageLayout extends PageLayout2 {
             this.zoomScale = zoomScale;
         }
 
-        /** Annotations the page render leaves out, because a view on the page shows them (e.g. while selected). */
-        @NonNull public final Set<Annotation> excludedFromRendering = new HashSet<>();
+        /**
+         * Annotations the page render leaves out, because a view on the page shows them (e.g. while selected). Held by
+         * identity: an annotation's hash follows its properties, which change while it is edited.
+         */
+        @NonNull public final Set<Annotation> excludedFromRendering = Collections.newSetFromMap(new IdentityHashMap<Annotation, Boolean>());
 
         /**
          * Leaves the annotation out of the page render from the next render on.
