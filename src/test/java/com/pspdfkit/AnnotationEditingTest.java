@@ -169,21 +169,26 @@ public class AnnotationEditingTest {
         assertTrue(fragment.getDocument().hasUnsavedChanges());
     }
 
-    @Test
-    public void doubleTappingTheSelectedNoteOpensTheNoteEditorAndTheTypedTextBecomesItsContents() throws Exception {
-        final Annotation note = annotation(AnnotationType.NOTE);
+    /** Selects the note and double-taps it: the note editor opens. */
+    private NoteAnnotationEditor openNoteEditor() throws Exception {
         final PointF onNote = onView(60, 710);
         tap(onNote);
-        assertTrue(editor().selectedAnnotations.contains(note));
+        assertTrue(editor().selectedAnnotations.contains(annotation(AnnotationType.NOTE)));
         long down = SystemClock.uptimeMillis();
         touch(MotionEvent.ACTION_DOWN, onNote, down, down);
         touch(MotionEvent.ACTION_UP, onNote, down, down + 30);
         touch(MotionEvent.ACTION_DOWN, onNote, down + 100, down + 100);
         touch(MotionEvent.ACTION_UP, onNote, down + 100, down + 130);
         settle();
-
-        final NoteAnnotationEditor noteEditor = (NoteAnnotationEditor) activity.getSupportFragmentManager().findFragmentByTag(AnnotationEditor.FRAGMENT_TAG);
+        final NoteAnnotationEditor noteEditor = (NoteAnnotationEditor) host.activity.getSupportFragmentManager().findFragmentByTag(AnnotationEditor.FRAGMENT_TAG);
         assertNotNull("note editor shown", noteEditor);
+        return noteEditor;
+    }
+
+    @Test
+    public void doubleTappingTheSelectedNoteOpensTheNoteEditorAndTheTypedTextBecomesItsContents() throws Exception {
+        final Annotation note = annotation(AnnotationType.NOTE);
+        final NoteAnnotationEditor noteEditor = openNoteEditor();
         final EditText text = noteEditor.getDialog().findViewById(R.id.pspdf__note_annotation_editor_contents);
         assertEquals("Check the figures", text.getText().toString());
         text.setText("Figures checked");
@@ -198,6 +203,19 @@ public class AnnotationEditingTest {
         note.syncPropertiesFromNative();
         assertEquals("Figures checked", note.getContents());
         assertTrue(fragment.getDocument().hasUnsavedChanges());
+    }
+
+    @Test
+    public void withAnnotationEditingDisabledTheNoteEditorOnlyShowsTheText() throws Exception {
+        host.close();
+        LibraryStart.startBehindTheLicenceCheck(RuntimeEnvironment.getApplication());
+        host = new PdfFragmentHost(AnnotationsTest.writeAnnotatedPdf(new File(temp.getRoot(), "disabled.pdf")),
+                new PdfActivityConfiguration.Builder(activity).disableAnnotationEditing().build());
+        fragment = host.fragment;
+        documentView = host.documentView;
+        final EditText text = openNoteEditor().getDialog().findViewById(R.id.pspdf__note_annotation_editor_contents);
+        assertEquals("Check the figures", text.getText().toString());
+        assertFalse(text.isEnabled());
     }
 
     /** The editing toolbar (and inspector) that the host shows for the editing mode of a selected annotation. */

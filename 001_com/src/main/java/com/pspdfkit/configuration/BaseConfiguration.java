@@ -518,7 +518,8 @@ abstract class BaseConfiguration extends PdfConfiguration {
     }
 
     /*
-     * The builder's names for the values, each reading the value at the same position of the builder's list.
+     * The builder's names for the values, each reading the value at the same position of the builder's list (annotation
+     * editing and the annotation list, whose names meet here, are passed in each other's place).
      */
     @Override public LayoutMode getPageLayoutMode() { return getLayoutMode(); }
     @Override public ThemeMode getTheme() { return getThemeMode(); }
@@ -532,7 +533,7 @@ abstract class BaseConfiguration extends PdfConfiguration {
     @Override public float getMaxZoom() { return getMaxZoomScale(); }
     @Override public boolean isFitWidthEnabled() { return shouldZoomOutBounce(); }
     @Override public boolean isMultiSelectionEnabled() { return isFormEditingEnabled(); }
-    @Override public boolean isAnnotationListEnabled() { return isAnnotationEditingEnabled(); }
+    @Override public boolean isAnnotationListEnabled() { return isTextSharingEnabled(); }
     @Override public List<AnnotationType> getEnabledAnnotationTypes() { return getEditableAnnotationTypes(); }
     @Override public List<AnnotationTool> getSpecialModeControllers() { return getEnabledAnnotationTools(); }
     @Override public boolean isPageLabelsEnabled() { return getSelectedAnnotationResizeEnabled(); }

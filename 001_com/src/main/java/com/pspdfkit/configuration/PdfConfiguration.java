@@ -913,7 +913,7 @@ public abstract class PdfConfiguration implements Parcelable {
             return new ParcelableConfiguration(scrollDirection, scrollMode, fitMode, layoutMode, theme,
                     rotationEnabled, doublePageMode, scrollbarsEnabled, backgroundColor, backgroundDrawable, memoryCacheSize, prefetchCount,
                     annotationRenderingEnabled, formHighlightingEnabled, minZoom, maxZoom, fitWidthEnabled,
-                    textSelectionEnabled, annotationEditingEnabled, multiSelectionEnabled, annotationListEnabled, enabledAnnotationTypes,
+                    textSelectionEnabled, annotationListEnabled, multiSelectionEnabled, annotationEditingEnabled, enabledAnnotationTypes,
                     specialModeControllers, pageLabelsEnabled, thumbnailBarEnabled, thumbnailBarHeight, zoomRange,
                     copyEnabled, printingEnabled, sharingEnabled, enabledMenuItems, autoSaveEnabled, pageSpacing, searchEnabled,
                     animationEnabled, bookmarksEnabled, commentsEnabled);
