@@ -69,6 +69,17 @@ public class WidgetAnnotation extends WidgetBaseAnnotation {
     }
 
     /**
+     * Tells the annotation listeners that the widget shows a new value of its form field.
+     */
+    public void notifyUpdated() {
+        if (page != null) {
+            for (AnnotationTypes.AnnotationListener listener : page.annotationProvider.listeners) {
+                listener.onAnnotationUpdated(this);
+            }
+        }
+    }
+
+    /**
      * @return The action run when the widget is activated, or {@code null} if it has none.
      */
     @Nullable

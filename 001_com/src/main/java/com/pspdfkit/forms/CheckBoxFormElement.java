@@ -3,16 +3,15 @@ package com.pspdfkit.forms;
 import android.support.annotation.NonNull;
 
 import com.pspdfkit.annotations.WidgetAnnotation;
+import com.pspdfkit.framework.jni.NativeFormElement;
 
 /**
  * An element of a check box field: checked or not.
  */
 public class CheckBoxFormElement extends FormElement {
 
-    private boolean selected;
-
-    public CheckBoxFormElement(@NonNull String name, @NonNull WidgetAnnotation annotation) {
-        super(name, annotation);
+    public CheckBoxFormElement(@NonNull String name, @NonNull WidgetAnnotation annotation, @NonNull NativeFormElement nativeFormElement) {
+        super(name, annotation, nativeFormElement);
     }
 
     @NonNull
@@ -25,14 +24,15 @@ public class CheckBoxFormElement extends FormElement {
      * @return Whether the box is checked.
      */
     public boolean isSelected() {
-        return selected;
+        return getNativeFormElement().isSelected();
     }
 
     /**
      * Checks the box if it is unchecked, and unchecks it otherwise.
      */
     public void toggle() {
-        selected = !selected;
+        getNativeFormElement().setSelected(!isSelected());
+        onValueChanged();
     }
 
     /**
@@ -41,8 +41,11 @@ public class CheckBoxFormElement extends FormElement {
      * @return Whether the box was checked, so that this call changed it.
      */
     public boolean deselect() {
-        final boolean wasSelected = selected;
-        selected = false;
+        final boolean wasSelected = isSelected();
+        if (wasSelected) {
+            getNativeFormElement().setSelected(false);
+            onValueChanged();
+        }
         return wasSelected;
     }
 }

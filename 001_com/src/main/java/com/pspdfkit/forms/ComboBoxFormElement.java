@@ -4,16 +4,15 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.pspdfkit.annotations.WidgetAnnotation;
+import com.pspdfkit.framework.jni.NativeFormElement;
 
 /**
  * An element of a combo box field: a list of options, of which one may be selected, or a text of the user's own.
  */
 public class ComboBoxFormElement extends ListBoxFormElement {
 
-    @Nullable private String customText;
-
-    public ComboBoxFormElement(@NonNull String name, @NonNull WidgetAnnotation annotation) {
-        super(name, annotation);
+    public ComboBoxFormElement(@NonNull String name, @NonNull WidgetAnnotation annotation, @NonNull NativeFormElement nativeFormElement) {
+        super(name, annotation, nativeFormElement);
     }
 
     @NonNull
@@ -26,13 +25,15 @@ public class ComboBoxFormElement extends ListBoxFormElement {
      * Sets a text of the user's own in place of an option; {@code null} removes it.
      */
     public void setCustomText(@Nullable String customText) {
-        this.customText = customText;
+        getNativeFormElement().setValue(customText == null ? "" : customText);
+        onValueChanged();
     }
 
     /**
      * @return Whether a text of the user's own is set.
      */
     public boolean isCustomTextSet() {
-        return customText != null;
+        final String value = getNativeFormElement().getValue();
+        return !value.isEmpty() && !getOptions().contains(value);
     }
 }

@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 
 import com.pspdfkit.annotations.AnnotationFlag;
 import com.pspdfkit.annotations.WidgetAnnotation;
+import com.pspdfkit.framework.jni.NativeFormElement;
 
 /**
  * An element of a form field, shown on a page by its widget annotation.
@@ -16,9 +17,37 @@ public class FormElement {
 
     @NonNull private final WidgetAnnotation annotation;
 
-    public FormElement(@NonNull String name, @NonNull WidgetAnnotation annotation) {
+    /** The engine's element, which holds the value of the field. */
+    @NonNull private final NativeFormElement nativeFormElement;
+
+    public FormElement(@NonNull String name, @NonNull WidgetAnnotation annotation, @NonNull NativeFormElement nativeFormElement) {
         this.name = name;
         this.annotation = annotation;
+        this.nativeFormElement = nativeFormElement;
+    }
+
+    /**
+     * @return The engine's element of this form element.
+     */
+    @NonNull
+    public NativeFormElement getNativeFormElement() {
+        return nativeFormElement;
+    }
+
+    /**
+     * Called after the value of the field changed: the widget shows the new value, so the annotation listeners (the
+     * pages showing it) are told of an update of the widget.
+     */
+    protected void onValueChanged() {
+        annotation.notifyUpdated();
+    }
+
+    /**
+     * Gives the field its default value (none if the document gives it none), as a reset-form action does.
+     */
+    void reset() {
+        nativeFormElement.reset();
+        onValueChanged();
     }
 
     /**

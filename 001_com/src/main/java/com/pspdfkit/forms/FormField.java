@@ -42,6 +42,15 @@ public class FormField {
         return formElements.isEmpty() ? null : formElements.get(0);
     }
 
+    /**
+     * Gives the field its default value (none if the document gives it none), as a reset-form action does.
+     */
+    public void reset() {
+        for (FormElement element : formElements) {
+            element.reset();
+        }
+    }
+
     @NonNull
     public String getName() {
         return name;

@@ -3,6 +3,7 @@ package com.pspdfkit.forms;
 import android.support.annotation.NonNull;
 
 import com.pspdfkit.annotations.WidgetAnnotation;
+import com.pspdfkit.framework.jni.NativeFormElement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,10 +13,16 @@ import java.util.List;
  */
 public class ListBoxFormElement extends FormElement {
 
-    @NonNull private List<Integer> selectedIndexes = new ArrayList<>();
+    public ListBoxFormElement(@NonNull String name, @NonNull WidgetAnnotation annotation, @NonNull NativeFormElement nativeFormElement) {
+        super(name, annotation, nativeFormElement);
+    }
 
-    public ListBoxFormElement(@NonNull String name, @NonNull WidgetAnnotation annotation) {
-        super(name, annotation);
+    /**
+     * @return The options of the field, as shown.
+     */
+    @NonNull
+    public List<String> getOptions() {
+        return getNativeFormElement().getOptions();
     }
 
     @NonNull
@@ -29,13 +36,21 @@ public class ListBoxFormElement extends FormElement {
      */
     @NonNull
     public List<Integer> getSelectedIndexes() {
-        return new ArrayList<>(selectedIndexes);
+        return getNativeFormElement().getSelectedIndexes();
     }
 
     /**
      * Selects the options of the given indexes, and no other.
+     *
+     * @throws IllegalArgumentException if an index is not one of an option; the selection stays as it was.
      */
     public void setSelectedIndexes(@NonNull List<Integer> selectedIndexes) {
-        this.selectedIndexes = new ArrayList<>(selectedIndexes);
+        for (int index : selectedIndexes) {
+            if (index < 0 || index >= getOptions().size()) {
+                throw new IllegalArgumentException("No option has the index " + index + ".");
+            }
+        }
+        getNativeFormElement().setSelectedIndexes(new ArrayList<>(selectedIndexes));
+        onValueChanged();
     }
 }

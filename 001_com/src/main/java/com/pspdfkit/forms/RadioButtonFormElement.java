@@ -3,16 +3,15 @@ package com.pspdfkit.forms;
 import android.support.annotation.NonNull;
 
 import com.pspdfkit.annotations.WidgetAnnotation;
+import com.pspdfkit.framework.jni.NativeFormElement;
 
 /**
  * An element of a radio button field: one option of a group, of which one at most is selected.
  */
 public class RadioButtonFormElement extends FormElement {
 
-    private boolean selected;
-
-    public RadioButtonFormElement(@NonNull String name, @NonNull WidgetAnnotation annotation) {
-        super(name, annotation);
+    public RadioButtonFormElement(@NonNull String name, @NonNull WidgetAnnotation annotation, @NonNull NativeFormElement nativeFormElement) {
+        super(name, annotation, nativeFormElement);
     }
 
     @NonNull
@@ -22,22 +21,23 @@ public class RadioButtonFormElement extends FormElement {
     }
 
     /**
-     * Selects this option and deselects the other options of its field, found among the neighbouring elements of
-     * the same field name.
+     * Selects this option; the field holds one option, so the other options of its field are no longer selected.
      */
     public void select() {
+        getNativeFormElement().setSelected(true);
+        onValueChanged();
         for (FormElement e = getPreviousElement(); e != null; e = e.getPreviousElement()) {
-            deselectIfSibling(e);
+            updateIfSibling(e);
         }
         for (FormElement e = getNextElement(); e != null; e = e.getNextElement()) {
-            deselectIfSibling(e);
+            updateIfSibling(e);
         }
-        selected = true;
     }
 
-    private void deselectIfSibling(@NonNull FormElement element) {
+    /** The other options of the field show the field's new value too. */
+    private void updateIfSibling(@NonNull FormElement element) {
         if (element instanceof RadioButtonFormElement && element.getName().equals(getName())) {
-            ((RadioButtonFormElement) element).selected = false;
+            element.onValueChanged();
         }
     }
 
@@ -45,6 +45,6 @@ public class RadioButtonFormElement extends FormElement {
      * @return Whether this option is selected.
      */
     public boolean isSelected() {
-        return selected;
+        return getNativeFormElement().isSelected();
     }
 }

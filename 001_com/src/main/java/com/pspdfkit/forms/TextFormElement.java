@@ -4,19 +4,15 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import com.pspdfkit.annotations.WidgetAnnotation;
+import com.pspdfkit.framework.jni.NativeFormElement;
 
 /**
  * An element of a text field: holds the text typed into it.
  */
 public class TextFormElement extends FormElement {
 
-    @NonNull private String text = "";
-
-    private final boolean multiLine;
-
-    public TextFormElement(@NonNull String name, @NonNull WidgetAnnotation annotation, boolean multiLine) {
-        super(name, annotation);
-        this.multiLine = multiLine;
+    public TextFormElement(@NonNull String name, @NonNull WidgetAnnotation annotation, @NonNull NativeFormElement nativeFormElement) {
+        super(name, annotation, nativeFormElement);
     }
 
     @NonNull
@@ -30,20 +26,36 @@ public class TextFormElement extends FormElement {
      */
     @NonNull
     public String getText() {
-        return text;
+        return getNativeFormElement().getValue();
     }
 
     /**
      * Sets the text of the field; {@code null} clears it.
+     *
+     * @throws IllegalArgumentException if the text is longer than the field's maximum length; the field keeps its text.
      */
     public void setText(@Nullable String text) {
-        this.text = text == null ? "" : text;
+        final String value = text == null ? "" : text;
+        if (getMaxLength() >= 0 && value.length() > getMaxLength()) {
+            throw new IllegalArgumentException("The text is longer than the field's maximum length of " + getMaxLength() + ".");
+        }
+        if (!value.equals(getText())) {
+            getNativeFormElement().setValue(value);
+            onValueChanged();
+        }
+    }
+
+    /**
+     * @return The number of characters the field takes at most, or -1 if the field sets no maximum.
+     */
+    public int getMaxLength() {
+        return getNativeFormElement().getMaxLength();
     }
 
     /**
      * @return Whether the field takes several lines, so that Enter starts a new line instead of committing.
      */
     public boolean isMultiLine() {
-        return multiLine;
+        return getNativeFormElement().isMultiLine();
     }
 }

@@ -299,6 +299,7 @@ public class AnnotationSession {
         }
         annotationProvider.saveChanges();
         check(nativeDocument.save(toNativeSaveOptions(options)));
+        formProvider.saveChanges();
         return true;
     }
 

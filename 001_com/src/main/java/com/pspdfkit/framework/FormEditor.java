@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.annotations.AnnotationType;
+import com.pspdfkit.annotations.WidgetAnnotation;
 import com.pspdfkit.annotations.actions.Action;
 import com.pspdfkit.configuration.PdfConfiguration;
 import com.pspdfkit.document.PdfDocument;
@@ -24,11 +25,13 @@ import com.pspdfkit.ui.special_mode.controller.FormController;
 import com.pspdfkit.ui.special_mode.manager.FormElementSpecialModeManager;
 
 import io.reactivex.Completable;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.EnumSet;
+import java.util.List;
 
 /**
  * Edits form fields on a single page: tracks the selected element, shows its editing view and
@@ -363,6 +366,27 @@ public final class FormEditor implements FormEditingHandler.Listener, FormElemen
 
             return true;
         }
+    }
+
+    /**
+     * Takes the annotations of the page: the widgets showing a form element become the elements that touches on the
+     * page select. Editing is enabled when the licence includes forms and the document and the configuration let
+     * them be filled.
+     */
+    public final void loadForm(@NonNull List<Annotation> annotations) {
+        document = pageLayout.getState().document;
+        editingEnabled = Analytics.getLicenseChecker().isAcroFormsSupported()
+                && Analytics.getLicenseChecker().isFormEditingEnabled(configuration, document);
+        Observable.fromIterable(annotations)
+                .filter(new WidgetAnnotationFilter(this))
+                .cast(WidgetAnnotation.class)
+                .filter(new AnnotationFormFilter(this))
+                .cast(Annotation.class)
+                .toList()
+                .doOnSubscribe(new ClearFormElementsAction(this))
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new LoadFormElementsCallback(this));
     }
 
     private SpecialModeView createView(FormElement formElement) {

@@ -60,16 +60,16 @@ final class FormKeyHandler implements FormElementSpecialModeManager.FormElementE
         } else if (keyCode == KeyEvent.KEYCODE_TAB) {
             return controller.selectNextFormElement();
         } else if (keyCode == KeyEvent.KEYCODE_BACK) {
-            return controller.finishEditing();
+            return controller.exitFormMode();
         }
 
         if (field.getType() == FormType.TEXT) {
             if (keyCode == KeyEvent.KEYCODE_ENTER && !((TextFormElement)field).isMultiLine()) {
-                return controller.finishEditing();
+                return controller.exitFormMode();
             }
         } else {
             if (keyCode == KeyEvent.KEYCODE_ENTER) {
-                return controller.finishEditing();
+                return controller.exitFormMode();
             } else if (keyCode == KeyEvent.KEYCODE_SPACE) {
                 // Space toggles a checkbox or selects a radio button; for other non-text types it
                 // returns false even though isCommitKey reports it as a commit key.

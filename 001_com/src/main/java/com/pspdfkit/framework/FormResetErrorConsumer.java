@@ -12,6 +12,6 @@ final class FormResetErrorConsumer implements Consumer<Throwable> {
 
     public final void accept(@NonNull Throwable throwable) throws Exception {
         // Errors are logged and swallowed, so the action just has no effect.
-        Logger.logError("PSPDFKit.ActionResolver", throwable, "Error while resetting form fields.");
+        Logger.error("PSPDFKit.ActionResolver", throwable, "Error while resetting form fields.");
     }
 }

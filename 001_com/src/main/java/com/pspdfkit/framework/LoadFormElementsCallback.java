@@ -17,9 +17,9 @@ public final class LoadFormElementsCallback extends SimpleSingleObserver {
         try {
             // The page index is read from layout state, which may fail, so a second message
             // without it is logged.
-            Logger.logException(10, "PSPDFKit.FormEditor", error, "Exception while loading form elements on page: %d", new Object[]{this.editor.pageLayout.getState().pageIndex});
+            Logger.error(10, "PSPDFKit.FormEditor", error, "Exception while loading form elements on page: %d", new Object[]{this.editor.pageLayout.getState().pageIndex});
         } catch (Throwable loggingError) {
-            Logger.logException(10, "PSPDFKit.FormEditor", error, "Exception while loading form elements.", new Object[0]);
+            Logger.error(10, "PSPDFKit.FormEditor", error, "Exception while loading form elements.", new Object[0]);
         }
 
     }

@@ -6,6 +6,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.AppCompatEditText;
+import android.text.InputFilter;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -53,6 +54,8 @@ public class TextFormWidgetView extends AppCompatEditText implements SpecialMode
         this.formElement = formElement;
         this.originalText = formElement.getText();
         setSingleLine(!formElement.isMultiLine());
+        // Typing stops at the field's maximum length.
+        setFilters(formElement.getMaxLength() >= 0 ? new InputFilter[]{new InputFilter.LengthFilter(formElement.getMaxLength())} : new InputFilter[0]);
         setText(originalText);
         setLayoutParams(new PageLayout2.PageLayoutParams(formElement.getAnnotation().getBounds(), PageLayout2.PageLayoutParams.PageLayoutMode.MODE_FIXED));
         if (listener != null) {

@@ -187,6 +187,15 @@ public final class ViewUtils {
     }
 
 
+    /**
+     * @return A copy of the drawable that may be changed (tinted, faded) without changing the drawable elsewhere.
+     */
+    @Nullable
+    public static Drawable getDrawable(@NonNull Context context, @DrawableRes int drawableId) {
+        final Drawable drawable = AppCompatResources.getDrawable(context, drawableId);
+        return drawable == null ? null : drawable.mutate();
+    }
+
     @Nullable
     public static Drawable getTintedDrawable(Context context, @DrawableRes int drawableId, @ColorInt int color) {
         if (drawableId == 0) {

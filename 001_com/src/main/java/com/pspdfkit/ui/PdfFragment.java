@@ -566,6 +566,42 @@ public class PdfFragment extends Fragment implements DocumentView.OnTapListener,
         annotationListeners.unregisterAnnotationEditingModeChangeListener(listener);
     }
 
+    // Form editing: a form element selected on a page puts the fragment in the form editing mode, whose controller the
+    // mode's listeners (the form editing bar of the host) are given.
+
+    @Nullable private com.pspdfkit.framework.FormEditingController formEditingController;
+
+    {
+        formListeners.registerFormElementSelectedListener(formElement -> {
+            if (formEditingController == null) {
+                formEditingController = new com.pspdfkit.framework.FormEditingController(formListeners, PdfFragment.this);
+            }
+            formEditingController.setSelectedFormElement(formElement);
+        });
+        // A deselection that no other selection follows at once (as moving to another element does) ends the mode.
+        formListeners.registerFormElementDeselectedListener((formElement, keepChanges) -> {
+            final View view = getView();
+            if (view != null) {
+                view.post(() -> {
+                    if (formEditingController != null && formEditingController.getSelectedFormElement() == formElement) {
+                        formEditingController.setSelectedFormElement(null);
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * Adds a listener told when the form editing mode starts, changes to another element and ends.
+     */
+    public void registerFormElementEditingModeChangeListener(@NonNull com.pspdfkit.ui.special_mode.manager.FormElementSpecialModeManager.FormElementEditingModeChangeListener listener) {
+        formListeners.registerFormElementEditingModeChangeListener(listener);
+    }
+
+    public void unregisterFormElementEditingModeChangeListener(@NonNull com.pspdfkit.ui.special_mode.manager.FormElementSpecialModeManager.FormElementEditingModeChangeListener listener) {
+        formListeners.unregisterFormElementEditingModeChangeListener(listener);
+    }
+
     /**
      * Starts creating annotations with the given tool.
      */

@@ -278,13 +278,13 @@ public class FormEditingBar extends FrameLayout implements View.OnClickListener,
         if (formController == null) return;
 
         if (v == previousButton) {
-            formController.goToPreviousFormElement();
+            formController.selectPreviousFormElement();
         } else if (v == nextButton) {
-            formController.goToNextFormElement();
+            formController.selectNextFormElement();
         } else if (v == doneButton) {
-            formController.finishEditing();
+            formController.exitFormMode();
         } else if (v == clearButton) {
-            formController.clearFormField();
+            formController.clearValue();
         }
     }
 
@@ -311,8 +311,8 @@ public class FormEditingBar extends FrameLayout implements View.OnClickListener,
      */
     public void attachController(@NonNull FormController formController) {
         this.formController = formController;
-        this.formController.getFormManager().registerFormElementUpdatedListener(this);
-        this.formController.getFormManager().registerFormElementEditingModeChangeListener(this);
+        this.formController.getManager().registerFormElementUpdatedListener(this);
+        this.formController.getManager().registerFormElementEditingModeChangeListener(this);
 
         // The enabled states are set before showBar, so the bar never appears with stale buttons.
         updateButtonStates();
@@ -327,11 +327,11 @@ public class FormEditingBar extends FrameLayout implements View.OnClickListener,
      */
     public void detachController() {
         if (formController != null) {
-            formController.getFormManager().unregisterFormElementUpdatedListener(this);
-            formController.getFormManager().unregisterFormElementEditingModeChangeListener(this);
+            formController.getManager().unregisterFormElementUpdatedListener(this);
+            formController.getManager().unregisterFormElementEditingModeChangeListener(this);
         }
         formController = null;
-        // formController is already null here, so the finishEditing call inside hideBar is skipped
+        // formController is already null here, so the exitFormMode call inside hideBar is skipped
         // on this path.
         hideBar();
     }
@@ -378,7 +378,7 @@ public class FormEditingBar extends FrameLayout implements View.OnClickListener,
             nextIconDrawable.setAlpha(formController.hasNextFormElement() ? 255 : 128);
         }
         nextButton.setEnabled(formController.hasNextFormElement());
-        clearButton.setEnabled(formController.canClearFormField());
+        clearButton.setEnabled(formController.hasValue());
     }
 
     @Override
@@ -418,7 +418,7 @@ public class FormEditingBar extends FrameLayout implements View.OnClickListener,
                 });
 
         // Hold a UI visibility token while the bar is shown.
-        keyboardLockToken = LockManager.lock(getContext(), keyboardLockToken);
+        keyboardLockToken = LockManager.acquireViewportLock(getContext(), keyboardLockToken);
 
         // Notify listeners that the bar is about to be shown.
         for (FormEditingBarListener listener : listeners) {
@@ -444,7 +444,7 @@ public class FormEditingBar extends FrameLayout implements View.OnClickListener,
                 .withEndAction(new Runnable() {
                     @Override public void run() {
                         if (keyboardLockToken != null) {
-                            LockManager.unlock(getContext(), keyboardLockToken);
+                            LockManager.releaseViewportLock(getContext(), keyboardLockToken);
                             keyboardLockToken = null;
                         }
                     }
@@ -453,7 +453,7 @@ public class FormEditingBar extends FrameLayout implements View.OnClickListener,
         // The controller is still set when hideBar is reached from a path other than
         // detachController.
         if (formController != null) {
-            formController.finishEditing();
+            formController.exitFormMode();
         }
 
         // Notify listeners that the bar is hiding.

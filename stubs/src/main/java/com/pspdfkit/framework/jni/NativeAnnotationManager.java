@@ -62,6 +62,8 @@ public abstract class NativeAnnotationManager {
             TYPES.put("FreeText", NativeAnnotationType.FREETEXT);
             TYPES.put("Link", NativeAnnotationType.LINK);
             TYPES.put("Stamp", NativeAnnotationType.STAMP);
+            // The widgets of form fields (NativeFormManager reads their fields).
+            TYPES.put("Widget", NativeAnnotationType.WIDGET);
         }
 
         private final NativeDocument document;
@@ -81,7 +83,7 @@ public abstract class NativeAnnotationManager {
             return (NativePage.CppProxy) document.getPage(pageIndex);
         }
 
-        private long idOf(COSDictionary dictionary) {
+        synchronized long idOf(COSDictionary dictionary) {
             Long id = ids.get(dictionary);
             if (id == null) {
                 id = nextId++;
@@ -317,7 +319,13 @@ public abstract class NativeAnnotationManager {
                 lines = DocumentRootTable.createPathsVector(buffer, pathOffsets);
             }
 
+            // A form widget's action (NativeFormManager writes it).
+            final int action = NativeFormManager.CppProxy.writeAction(buffer, pdAnnotation);
+
             DocumentRootTable.startTable(buffer);
+            if (action != 0) {
+                buffer.addOffsetField(8, action);
+            }
             final PDRectangle box = pdAnnotation.getRectangle();
             if (box != null) {
                 DocumentRootTable.addVersion(buffer, NativeRect.createNativeRect(buffer,

@@ -281,6 +281,10 @@ public class PageLayout extends PageLayout2 {
         pageEditor.eventDispatcher = getParent() instanceof DocumentView ? ((DocumentView) getParent()).getEventBus() : new EventDispatcher();
         // A selection on another page ends the selection of this one.
         specialModeListener.registerAnnotationSelectedListener(pageEditor);
+        // A form element selected or clicked on another page ends this page's form element selection.
+        formModeListener.registerFormElementSelectedListener(formEditor);
+        formModeListener.registerFormElementClickedListener(formEditor);
+        formModeListener.registerFormElementEditingModeChangeListener(formEditor);
         this.specialModeListener = specialModeListener;
         state.document.getAnnotationProvider().addListener(annotationChanges);
         loadAnnotations();
@@ -320,7 +324,10 @@ public class PageLayout extends PageLayout2 {
         if (annotationsLoading != null) annotationsLoading.dispose();
         annotationsLoading = state.document.getAnnotationProvider().getAnnotationsAsync(state.pageIndex)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(annotations -> editor.hitTester.annotations = annotations, error -> editor.hitTester.annotations = Collections.emptyList());
+                .subscribe(annotations -> {
+                    editor.hitTester.annotations = annotations;
+                    if (formEditor != null) formEditor.loadForm(annotations);
+                }, error -> editor.hitTester.annotations = Collections.emptyList());
     }
 
     // ---- Touches on the page: the annotation editor's selection and handles, then the page's links and taps.
@@ -338,9 +345,11 @@ public class PageLayout extends PageLayout2 {
             final GestureHandler selection = pageEditor.gestureDispatcher;
             final GestureHandler page = pageLayoutEvents.getGestureReceiver();
             gestureDispatcher = new GestureDispatcher2(getContext());
-            gestureDispatcher.registerHandlers(GestureType.Tap, selection, page);
+            // The form editor's taps on form elements come first.
+            final GestureHandler forms = formEditor.gestureListener;
+            gestureDispatcher.registerHandlers(GestureType.Tap, forms, selection, page);
             gestureDispatcher.registerHandlers(GestureType.DoubleTap, selection);
-            gestureDispatcher.registerHandlers(GestureType.LongPress, selection, page);
+            gestureDispatcher.registerHandlers(GestureType.LongPress, forms, selection, page);
             gestureDispatcher.registerHandlers(GestureType.Scroll, selection);
         }
         return gestureDispatcher.onTouchEvent(event);
