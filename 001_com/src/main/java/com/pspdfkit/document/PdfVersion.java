@@ -28,4 +28,11 @@ public enum PdfVersion {
     public int getMinorVersion() {
         return minorVersion;
     }
+
+    /**
+     * @return The encryption key length in bits this version writes: 40 up to PDF 1.3, 128 from PDF 1.4 on.
+     */
+    public int getKeyLength() {
+        return minorVersion <= 3 ? 40 : 128;
+    }
 }

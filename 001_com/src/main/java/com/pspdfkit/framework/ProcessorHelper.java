@@ -37,7 +37,7 @@ public final class ProcessorHelper {
                 if (emitter.isCancelled()) {
                     return NativeProcessorErrorBehavior.STOP_PROCESSING;
                 }
-                Logger.e(7, "PSPDFKit.Processor", "Error while processing document [" + nativeProcessorErrorType.toString() + "] " + message);
+                Logger.e(7, "PSPDFKit.Processor", null, "Error while processing document [" + nativeProcessorErrorType.toString() + "] " + message);
                 emitter.onError(new ProcessorException(message));
                 // Every error stops processing, so at most one onError is emitted through this
                 // path.
@@ -81,7 +81,7 @@ public final class ProcessorHelper {
         }
         // The license check happens only when something actually changes, so unchanged saves never
         // need the feature.
-        if (!Analytics.getLicenseFeatures().hasDocumentEditor()) {
+        if (!Analytics.getLicenseChecker().isDocumentEditingSupported()) {
             throw new PdfSaveException("Changing document password, permissions or PDF version requires document editor feature in your license!");
         }
         // The same password is passed for both password arguments, and the version numbers are
