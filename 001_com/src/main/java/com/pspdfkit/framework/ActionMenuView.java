@@ -75,7 +75,7 @@ final class ActionMenuView extends FrameLayout {
         // Wraps the owner's context with the resolved menu style, so inflation and attribute reads
         // below use the menu theme.
         super(new ContextThemeWrapper(owner.getContext(),
-                ColorResolver.getAttrStyleResource(owner.getContext(), styleAttr, styleRes)));
+                ThemeHelper.getAttrStyleResource(owner.getContext(), styleAttr, styleRes)));
         this.owner = owner;
 
         ViewGroup container = (ViewGroup) LayoutInflater.from(getContext()).inflate(PspdfkitResourceIds.LayoutResources.pspdf__action_menu_layout,
@@ -91,7 +91,7 @@ final class ActionMenuView extends FrameLayout {
         fixedBackgroundColor = a.getColor(PspdfkitResourceIds.StyleableResources.pspdf__ActionMenu_pspdf__fixedActionsPanelBackgroundColor
                 , ContextCompat.getColor(getContext(), PspdfkitResourceIds.ColorResources.pspdf__action_menu_fixed_items_background));
         fixedIconBackground = a.getColor(PspdfkitResourceIds.StyleableResources.pspdf__ActionMenu_pspdf__fixedActionsIconBackground
-                , ColorResolver.getAttrColorOrDefault(getContext(), PspdfkitResourceIds.AttrResources.colorPrimary,
+                , ThemeHelper.getAttrColorOrDefault(getContext(), PspdfkitResourceIds.AttrResources.colorPrimary,
                         PspdfkitResourceIds.ColorResources.pspdf__color));
         // Colors are copied into fields before recycle, so they stay valid afterwards.
         a.recycle();
@@ -142,7 +142,7 @@ final class ActionMenuView extends FrameLayout {
     private ActionMenuAdapter.ActionMenuListener createListener() {
         return new ActionMenuAdapter.ActionMenuListener() {
             @Override
-            public final void onItemClicked(@NonNull ActionMenuItem item) {
+            public final void onItemClick(@NonNull ActionMenuItem item) {
                 ActionMenuDialog dialog = owner;
                 // Clicks on non-selectable items, or with no listener, are ignored.
                 if (item.isSelectable() && dialog.listener != null) {
@@ -151,7 +151,7 @@ final class ActionMenuView extends FrameLayout {
             }
 
             @Override
-            public final boolean onItemLongClicked(@NonNull ActionMenuItem item) {
+            public final boolean onItemLongClick(@NonNull ActionMenuItem item) {
                 ActionMenuDialog dialog = owner;
                 // A long press counts as consumed only for a selectable item whose listener
                 // returns true.
@@ -168,7 +168,7 @@ final class ActionMenuView extends FrameLayout {
         // The input order is kept within each group. Every item that is not FIXED goes to the
         // standard grid.
         for (ActionMenuItem item : items) {
-            if (item.getType() == ActionMenuItem.ItemType.FIXED) {
+            if (item.getType() == ActionMenuItem.DisplayMode.FIXED) {
                 fixedItems.add(item);
             } else {
                 standardItems.add(item);

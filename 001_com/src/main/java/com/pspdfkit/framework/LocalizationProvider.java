@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.support.annotation.NonNull;
+import android.support.annotation.PluralsRes;
 import android.support.annotation.Nullable;
 import android.support.annotation.StringRes;
 import android.view.View;
@@ -32,6 +33,15 @@ public final class LocalizationProvider {
     public String getLocalizedString(@NonNull Context context, @StringRes int resId, @NonNull Locale locale, @Nullable View view,
                                      Object... args) {
         return getResources(context, locale).getString(resId, args);
+    }
+
+    /**
+     * Returns the quantity string of {@code resId} for {@code quantity} in {@code locale}, formatted with {@code args}.
+     */
+    @NonNull
+    public String getLocalizedQuantityString(@NonNull Context context, @PluralsRes int resId, @NonNull Locale locale, @Nullable View view,
+                                             int quantity, Object... args) {
+        return getResources(context, locale).getQuantityString(resId, quantity, args);
     }
 
     @NonNull

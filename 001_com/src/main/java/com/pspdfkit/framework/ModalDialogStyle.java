@@ -61,7 +61,7 @@ public class ModalDialogStyle implements ActionMenuHeaderView.TitleBarStyle {
         // The title background defaults to the theme's colorPrimary, and to the library color when
         // the theme has none.
         titleBackgroundColor = attributes.getColor(R.styleable.pspdf__ModalDialog_pspdf__titleBackground,
-                ColorResolver.getAttrColorOrDefault(context, R.attr.colorPrimary, R.color.pspdf__color));
+                ThemeHelper.getAttrColorOrDefault(context, R.attr.colorPrimary, R.color.pspdf__color));
         titleTextColor = attributes.getColor(R.styleable.pspdf__ModalDialog_pspdf__titleTextColor,
                 ContextCompat.getColor(context, R.color.pspdf__color_white));
         titleIconsColor = attributes.getColor(R.styleable.pspdf__ModalDialog_pspdf__titleIconsColor,

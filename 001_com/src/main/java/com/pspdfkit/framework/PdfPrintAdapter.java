@@ -148,13 +148,13 @@ public final class PdfPrintAdapter extends PrintDocumentAdapter {
             // Any earlier output with the same name is deleted so that processing starts with a
             // fresh file.
             printDirectory.mkdirs();
-            final File outputFile = new File(printDirectory, FileUtils.sanitizeFileName(fileName));
+            final File outputFile = new File(printDirectory, StringNormalizer.normalize(fileName));
             outputFile.delete();
             // The layout result is reported by the subscriber after the processed file has been
             // reopened, so this branch returns without notifying.
             final Disposable disposable = PdfProcessor.processDocument(task, outputFile)
                     .onBackpressureDrop()
-                    .subscribeOn(Analytics.getExecutor().getScheduler(10))
+                    .subscribeOn(Analytics.getSchedulerProvider().getScheduler(10))
                     .subscribeWith(new PrintFileSubscriber(printSession, layoutCallback, outputFile, layoutChanged));
             cancellationSignal.setOnCancelListener(new PrintCancelListener(printSession, disposable, layoutCallback));
             return;

@@ -80,7 +80,7 @@ final class PdfPrintWriter implements PageWriter {
         configuration.setDensity(density);
         configuration.setMonochrome(monochrome);
         configuration.setPreview(preview);
-        configuration.setCache(Analytics.getInstance().cache);
+        configuration.setCache(Analytics.getPageCache().nativeCache);
 
         // Progress events are discarded by ignoreElements, so only completion or failure reaches
         // the print callback.
@@ -91,7 +91,7 @@ final class PdfPrintWriter implements PageWriter {
                                                              new OutputStreamDataSink(new FileOutputStream(destination.getFileDescriptor())));
             }
         }, BackpressureStrategy.LATEST).ignoreElements()
-                       .subscribeOn(Analytics.getExecutor().getScheduler(10))
+                       .subscribeOn(Analytics.getSchedulerProvider().getScheduler(10))
                        .subscribeWith(new ResourceCompletableObserver() {
                            @Override
                            public void onComplete() {

@@ -47,7 +47,7 @@ public final class PrintDialogHandler {
                 // The flag is cleared before printing so a later request is not blocked, even if
                 // print throws.
                 PrintDialogHandler.this.printing = false;
-                DocumentPrintManager.get().print(activity, PrintDialogHandler.this.document, action);
+                DocumentPrintManager.getInstance().print(activity, PrintDialogHandler.this.document, action);
                 Analytics.getClient().event("print").addString("processing_mode", action.getProcessingMode().name()).send();
             }
 

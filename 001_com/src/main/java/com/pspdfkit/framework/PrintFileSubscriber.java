@@ -48,7 +48,7 @@ final class PrintFileSubscriber extends DisposableSubscriber<PdfProcessor.Proces
         // Processing is marked done only after a successful reopen, so a failed reopen lets the
         // next layout try again.
         session.processed = true;
-        Analytics.getInstance().registerDocument(session.document.getTitle(), session.document.getPageCount()).subscribe(new CompletableCallback() {
+        Analytics.getInstance().clearCache(session.document.getTitle(), session.document.getPageCount()).subscribe(new CompletableCallback() {
             @Override
             public void onComplete() {
                 // Layout is reported only once registration has completed.

@@ -47,6 +47,22 @@ final public class ResourceStrings {
         return getLocalizedString(context, resId, view);
     }
 
+    /**
+     * Same as {@link #getLocalizedString(Context, int, View)} without a view.
+     */
+    @NonNull
+    public static String getString(@NonNull Context context, @StringRes int resId) {
+        return getLocalizedString(context, resId, null);
+    }
+
+    /**
+     * Same as {@link #getFormattedLocalizedString(Context, int, View, Object...)}.
+     */
+    @NonNull
+    public static String getString(@NonNull Context context, @StringRes int resId, @Nullable View view, Object... args) {
+        return getFormattedLocalizedString(context, resId, view, args);
+    }
+
     @NonNull
     public static String getFormattedLocalizedString(@NonNull Context context, @StringRes int resId, @Nullable View view, Object... args) {
         return Analytics.getLocalizationProvider().getLocalizedString(context, resId, getLocale(context), view, args);

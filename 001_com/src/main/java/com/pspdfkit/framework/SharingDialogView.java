@@ -452,7 +452,7 @@ public final class SharingDialogView extends FrameLayout
         // Builds the "all" label followed by the localized page quantity in parentheses, chosen by
         // pageCount.
         return String.format("%s (%s)", ResourceStrings.getString(context, R.string.pspdf__all, null),
-                             Analytics.getLocalization().getLocalizedQuantityString(context, R.plurals.pspdf__pages_number,
+                             Analytics.getLocalizationProvider().getLocalizedQuantityString(context, R.plurals.pspdf__pages_number,
                                                                       ResourceStrings.getLocale(context),
                                                                       null, pageCount, pageCount));
     }

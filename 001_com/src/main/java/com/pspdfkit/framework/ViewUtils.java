@@ -17,6 +17,8 @@ import android.os.Build;
 import android.support.annotation.ColorInt;
 import android.support.annotation.DrawableRes;
 import android.support.annotation.NonNull;
+import android.support.v7.app.AlertDialog;
+import android.widget.EditText;
 import android.support.annotation.Nullable;
 import android.support.annotation.UiThread;
 import android.support.v4.graphics.drawable.DrawableCompat;
@@ -370,5 +372,19 @@ public final class ViewUtils {
      */
     public static void setBackground(@NonNull View view, @Nullable Drawable background) {
         ViewCompat.setBackground(view, background);
+    }
+
+    /**
+     * Tints the underline of a text field.
+     */
+    public static void tintEditText(@NonNull EditText editText, @ColorInt int color) {
+        ViewCompat.setBackgroundTintList(editText, android.content.res.ColorStateList.valueOf(color));
+    }
+
+    /**
+     * Styles an alert dialog that shows its own rounded view: the window gets a transparent, inset background.
+     */
+    public static void styleAlertDialog(@NonNull AlertDialog dialog) {
+        applyDialogInset(dialog);
     }
 }

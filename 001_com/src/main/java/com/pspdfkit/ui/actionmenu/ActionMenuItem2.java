@@ -17,7 +17,7 @@ public class ActionMenuItem2 extends ActionMenuItem {
      * Resolves the icon and the localized title from resources; the display mode is always FIXED.
      */
     public ActionMenuItem2(@NonNull Context context, @IdRes int id, @DrawableRes int drawableRes, @StringRes int stringId) {
-        super(id, DisplayMode.FIXED, ActionMenuIcons.getIcon(context, drawableRes), ResourceStrings.getLocalizedString2(context, stringId, null));
+        super(id, DisplayMode.FIXED, ActionMenuIcons.getIcon(context, drawableRes), ResourceStrings.getLocalizedString(context, stringId, null));
     }
 
     /**

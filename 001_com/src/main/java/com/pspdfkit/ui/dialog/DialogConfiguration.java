@@ -6,7 +6,7 @@ import android.support.annotation.IntRange;
 import android.support.annotation.NonNull;
 import android.support.annotation.StringRes;
 
-import com.pspdfkit.R.StringResources;
+import com.pspdfkit.PspdfkitResourceIds.StringResources;
 import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.document.sharing.SharingAction;
 import com.pspdfkit.framework.AnnotationHelper;

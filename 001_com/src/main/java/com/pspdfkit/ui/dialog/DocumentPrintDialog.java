@@ -10,7 +10,7 @@ import android.support.annotation.VisibleForTesting;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AlertDialog;
 
-import com.pspdfkit.R.StringResources;
+import com.pspdfkit.PspdfkitResourceIds.StringResources;
 import com.pspdfkit.document.printing.PrintingOptions;
 import com.pspdfkit.document.processor.ProcessorTask.DocumentProcessorAction;
 import com.pspdfkit.framework.ResourceStrings;
