@@ -67,7 +67,8 @@ final class PdfPrintWriter implements PageWriter {
         // pages 0 to 5.
         final HashSet<Integer> pagesToPrint = new HashSet<>();
         for (final PageRange range : pages) {
-            for (int page = range.getStart(); page <= range.getEnd(); page++) {
+            // A range may reach past the last page (PageRange.ALL_PAGES ends at Integer.MAX_VALUE).
+            for (int page = range.getStart(); page <= range.getEnd() && page < document.getPageCount(); page++) {
                 pagesToPrint.add(page);
             }
         }
