@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -35,6 +37,9 @@ import android.widget.TextView;
 
 import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.document.printing.DocumentPrintManager;
+import com.pspdfkit.document.processor.PdfProcessor;
+import com.pspdfkit.document.processor.PdfProcessorTask;
+import com.pspdfkit.document.processor.ProcessorTask.DocumentProcessorAction;
 import com.pspdfkit.document.printing.PrintingOptions;
 import com.pspdfkit.document.sharing.DocumentSharingManager;
 import com.pspdfkit.document.sharing.ShareTarget;
@@ -45,6 +50,8 @@ import com.pspdfkit.ui.dialog.DialogConfiguration;
 import com.pspdfkit.ui.dialog.DocumentPrintDialog;
 import com.pspdfkit.ui.dialog.DocumentSharingDialog;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
+import com.tom_roush.pdfbox.rendering.ImageType;
+import com.tom_roush.pdfbox.rendering.PDFRenderer;
 import com.tom_roush.pdfbox.text.PDFTextStripper;
 
 import org.junit.After;
@@ -280,6 +287,23 @@ public class ShareAndPrintTest {
             assertEquals(595, output.getPage(0).getMediaBox().getWidth(), 1);
             assertEquals(841, output.getPage(0).getMediaBox().getHeight(), 1);
             assertTrue(output.getPage(0).getResources().getXObjectNames().iterator().hasNext());
+        }
+    }
+
+    @Test
+    public void flatteningDrawsTheAnnotationsIntoThePages() throws Exception {
+        final PdfDocument annotated = PdfDocument.open(activity, Uri.fromFile(AnnotationsTest.writeAnnotatedPdf(temp.newFile("annotated.pdf"))));
+        final File flat = temp.newFile("flat.pdf");
+        PdfProcessor.processDocument(PdfProcessorTask.fromDocument(annotated).changeAllAnnotations(DocumentProcessorAction.FLATTEN), flat)
+                .blockingSubscribe();
+
+        try (PDDocument output = PDDocument.load(flat)) {
+            assertTrue(output.getPage(0).getAnnotations().isEmpty());
+            final Bitmap page = new PDFRenderer(output).renderImage(0, 1f, ImageType.RGB);
+            // The red square's border (300, 300 to 400, 400, 4 points wide) is now page content; its inside stays white.
+            final int border = page.getPixel(301, 792 - 350);
+            assertTrue(Integer.toHexString(border), Color.red(border) > 200 && Color.green(border) < 80);
+            assertEquals(Color.WHITE, page.getPixel(350, 792 - 350));
         }
     }
 }
