@@ -67,7 +67,8 @@ final class PdfPrintWriter implements PageWriter {
         // pages 0 to 5.
         final HashSet<Integer> pagesToPrint = new HashSet<>();
         for (final PageRange range : pages) {
-            for (int page = range.getStart(); page <= range.getEnd(); page++) {
+            // A range may reach past the last page (PageRange.ALL_PAGES ends at Integer.MAX_VALUE).
+            for (int page = range.getStart(); page <= range.getEnd() && page < document.getPageCount(); page++) {
                 pagesToPrint.add(page);
             }
         }
@@ -80,7 +81,7 @@ final class PdfPrintWriter implements PageWriter {
         configuration.setDensity(density);
         configuration.setMonochrome(monochrome);
         configuration.setPreview(preview);
-        configuration.setCache(Analytics.getInstance().cache);
+        configuration.setCache(Analytics.getPageCache().nativeCache);
 
         // Progress events are discarded by ignoreElements, so only completion or failure reaches
         // the print callback.
@@ -91,7 +92,7 @@ final class PdfPrintWriter implements PageWriter {
                                                              new OutputStreamDataSink(new FileOutputStream(destination.getFileDescriptor())));
             }
         }, BackpressureStrategy.LATEST).ignoreElements()
-                       .subscribeOn(Analytics.getExecutor().getScheduler(10))
+                       .subscribeOn(Analytics.getSchedulerProvider().getScheduler(10))
                        .subscribeWith(new ResourceCompletableObserver() {
                            @Override
                            public void onComplete() {
