@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 
 import com.pspdfkit.annotations.AnnotationFlag;
 import com.pspdfkit.annotations.WidgetAnnotation;
+import com.pspdfkit.framework.jni.NativeFormElement;
 
 /**
  * An element of a form field, shown on a page by its widget annotation.
@@ -32,6 +33,14 @@ public class FormElement {
     @NonNull
     public WidgetAnnotation getAnnotation() {
         return annotation;
+    }
+
+    /**
+     * @return This element for the engine, by its widget.
+     */
+    @NonNull
+    public NativeFormElement getNativeFormElement() {
+        return new NativeFormElement(annotation.toNativeAnnotation());
     }
 
     /**

@@ -7,7 +7,7 @@ import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.document.providers.DataProvider;
 import com.pspdfkit.forms.FormElement;
 import com.pspdfkit.framework.DataProviderAdapter;
-import com.pspdfkit.framework.OutputStreamAdapter;
+import com.pspdfkit.framework.OutputStreamDataSink;
 import com.pspdfkit.framework.jni.Converters;
 import com.pspdfkit.framework.jni.NativeAnnotation;
 import com.pspdfkit.framework.jni.NativeAnnotationManager;
@@ -64,7 +64,7 @@ public final class XfdfConverter {
                 new DataProviderAdapter(dataProvider));
 
         // Convert native annotations to PSPDFKit annotations.
-        final NativeAnnotationManager manager = document.getAnnotationProvider().getNativeAnnotationManager();
+        final NativeAnnotationManager manager = document.getAnnotationProvider().getNativeManager();
         final NativeResourceManager resourceManager = document.getAnnotationProvider().getNativeResourceManager();
 
         // The list is sized for the best case, where every parsed annotation converts. It can end
@@ -110,7 +110,7 @@ public final class XfdfConverter {
         // Annotations and form elements are passed to the native writer in the order the caller
         // gave them.
         for (Annotation a : annotations) {
-            nativeAnnotations.add(a.getNativeAnnotation());
+            nativeAnnotations.add(a.toNativeAnnotation());
         }
         final ArrayList<NativeFormElement> nativeFormElements = new ArrayList<>(formElements.size());
         for (FormElement e : formElements) {
@@ -119,7 +119,7 @@ public final class XfdfConverter {
 
         // Export data using the native XFDF writer.
         NativeXFDFFormatter.writeXfdf(document.getInternalDocument().nativeDocument,
-                nativeAnnotations, nativeFormElements, new OutputStreamAdapter(output));
+                nativeAnnotations, nativeFormElements, new OutputStreamDataSink(output));
     }
 
 }

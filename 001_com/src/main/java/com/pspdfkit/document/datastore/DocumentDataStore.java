@@ -3,7 +3,7 @@ package com.pspdfkit.document.datastore;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import com.pspdfkit.document.Document;
+import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.document.providers.WritableDataProvider;
 import com.pspdfkit.framework.DataProviderAdapter;
 import com.pspdfkit.framework.FrameworkCore;
@@ -108,7 +108,7 @@ public class DocumentDataStore {
         this.nativeStore = NativeDocumentDataStore.create(path);
     }
 
-    public DocumentDataAccessor getAccessor(@NonNull Document document) {
+    public DocumentDataAccessor getAccessor(@NonNull PdfDocument document) {
         return getAccessorForUid(document.getTitle());
     }
 

@@ -397,6 +397,20 @@ public abstract class NativeAnnotationManager {
         }
 
         /**
+         * Adds an annotation dictionary read from elsewhere (such as XFDF) to the end of a page's annotations.
+         */
+        synchronized NativeAnnotation add(int pageIndex, COSDictionary dictionary) throws IOException {
+            final NativePage.CppProxy page = page(pageIndex);
+            page.annotationsChanged++;
+            synchronized (page.pdfDocument()) {
+                final List<PDAnnotation> annotations = page.pdfPage().getAnnotations();
+                annotations.add(PDAnnotation.createAnnotation(dictionary));
+                page.pdfPage().setAnnotations(annotations);
+            }
+            return new NativeAnnotation(idOf(dictionary), pageIndex);
+        }
+
+        /**
          * Changes are written to the pages as they are made, so none wait to be written here.
          */
         @Override
