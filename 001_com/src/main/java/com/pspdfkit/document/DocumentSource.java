@@ -6,6 +6,9 @@ import android.support.annotation.Nullable;
 
 import com.pspdfkit.document.providers.DataProvider;
 
+import java.util.Collections;
+import java.util.List;
+
 /**
  * Where a document is read from: a file {@link Uri} or a {@link DataProvider}, with the password that opens it and
  * the signature its content must carry.
@@ -89,5 +92,22 @@ public class DocumentSource {
             return null;
         }
         return fileUri.getPath();
+    }
+
+    /**
+     * @return The uris of the files the document is read from: the file {@link Uri} of a file source, none for a data
+     * provider.
+     */
+    @NonNull
+    public List<String> getFileUris() {
+        return fileUri == null ? Collections.<String>emptyList() : Collections.singletonList(fileUri.toString());
+    }
+
+    /**
+     * @return An id of this source: its file {@link Uri}, or the uid of its data provider.
+     */
+    @NonNull
+    public String getUid() {
+        return fileUri != null ? fileUri.toString() : dataProvider.getUid();
     }
 }

@@ -77,7 +77,7 @@ public final class DocumentLibrary {
 
         // The license check runs before any native object is created, so a rejected call leaves
         // nothing behind.
-        if (!Analytics.getLicense().isFullTextSearchEnabled()) {
+        if (!Analytics.getLicenseChecker().isIndexedFtsSupported()) {
             throw new PdfSaveException("Your current license does not allow usage of full-text search.");
         }
 

@@ -236,6 +236,18 @@ public abstract class NativeDocument {
             }
         }
 
+        /**
+         * @return An id of the document's sources: their file paths or data uids, in order.
+         */
+        String uid() {
+            final StringBuilder uid = new StringBuilder();
+            for (Part part : parts) {
+                uid.append(uid.length() == 0 ? "" : "|")
+                        .append(part.source.getFilePath() != null ? part.source.getFilePath() : part.source.getDataProvider().getUid());
+            }
+            return uid.toString();
+        }
+
         @Override
         public NativeResult save(NativeDocumentSaveOptions options) {
             for (Part part : parts) {
