@@ -48,4 +48,11 @@ public class DocumentDescriptor {
     public PdfVersion getPdfVersion() {
         return pdfVersion;
     }
+
+    /** Whether watermarks are left out of the saved document. */
+    private boolean filterWatermarks = true;
+
+    public void setFilterWatermarks(boolean filterWatermarks) {
+        this.filterWatermarks = filterWatermarks;
+    }
 }

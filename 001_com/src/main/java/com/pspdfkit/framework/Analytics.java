@@ -127,6 +127,19 @@ public final class Analytics {
     }
 
     /**
+     * @return A Completable that sends the usage event of a saved or exported document with its title and page count.
+     */
+    @NonNull
+    public Completable logDocumentSave(@NonNull final String title, final int pageCount) {
+        return Completable.fromAction(new Action() {
+            @Override
+            public void run() {
+                event("save_document").addString("title", title).addInt("page_count", pageCount).send();
+            }
+        });
+    }
+
+    /**
      * Starts a usage event with the given name; add its data, then send it.
      */
     @NonNull

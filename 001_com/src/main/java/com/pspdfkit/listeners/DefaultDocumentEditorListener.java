@@ -260,7 +260,7 @@ public class DefaultDocumentEditorListener implements PdfDocumentEditorListener
                         // We should have valid source and valid destination. If not write error to
                         // log and abort callback (saving fails).
                         if (temporaryProcessedFilePath == null) {
-                            Logger.w(LOG_TAG, "Temporary processed file path doesn't exist!");
+                            Logger.warn(LOG_TAG, "Temporary processed file path doesn't exist!");
                             return;
                         }
 
@@ -370,7 +370,7 @@ public class DefaultDocumentEditorListener implements PdfDocumentEditorListener
                     }
                 };
 
-                String replaceTextMessage = ResourceStrings.getString(context, PspdfkitResourceIds.StringResources.pspdf__replace_file_message, null, fileName);
+                String replaceTextMessage = ResourceStrings.getFormattedLocalizedString(context, PspdfkitResourceIds.StringResources.pspdf__replace_file_message, null, fileName);
                 new AlertDialog.Builder(context)
                         .setMessage(replaceTextMessage)
                         .setNegativeButton(android.R.string.cancel, new ReplaceConfirmationNegativeListener(confirmationCallback))

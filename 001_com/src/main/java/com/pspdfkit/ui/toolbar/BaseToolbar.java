@@ -244,9 +244,9 @@ public abstract class BaseToolbar extends ViewGroup {
         final List<ToolbarItem> items = new ArrayList<>(menuItems.size() + 1);
         final int length = horizontal ? getWidth() : getHeight();
         final int capacity = length > 0 ? Math.max(3, length / itemSize - 1) : Integer.MAX_VALUE;
-        if (horizontal) items.add(backItem);
+        if (horizontal && useBackButtonForCloseWhenHorizontal) items.add(backItem);
         items.addAll(menuItems.size() > capacity ? grouper.groupItems(new ArrayList<>(menuItems), capacity) : menuItems);
-        if (!horizontal) items.add(closeItem);
+        if (!horizontal || !useBackButtonForCloseWhenHorizontal) items.add(closeItem);
         for (final ToolbarItem item : items) {
             detachFromParent(item);
             item.setOnClickListener(new OnClickListener() {
@@ -361,5 +361,48 @@ public abstract class BaseToolbar extends ViewGroup {
                 submenuLayout.layout(0, top, width - barSize, top + barSize);
             }
         }
+    }
+
+    // Item states and placement, for the document editing toolbar.
+
+    /** Whether a horizontal toolbar starts with {@link #backItem} instead of ending with {@link #closeItem}. */
+    private boolean useBackButtonForCloseWhenHorizontal = true;
+    private boolean draggable;
+
+    /**
+     * Sets whether a horizontal toolbar leaves the mode through {@link #backItem} at its start (the default) or
+     * through {@link #closeItem} at its end, as a vertical one does.
+     */
+    public void setUseBackButtonForCloseWhenHorizontal(boolean useBackButtonForCloseWhenHorizontal) {
+        this.useBackButtonForCloseWhenHorizontal = useBackButtonForCloseWhenHorizontal;
+        refreshMenu();
+    }
+
+    /**
+     * Sets whether the user may drag the toolbar to another of its allowed positions.
+     */
+    public void setDraggable(boolean draggable) {
+        this.draggable = draggable;
+    }
+
+    public boolean isDraggable() {
+        return draggable;
+    }
+
+    /**
+     * Enables or disables the item with the given id, if the toolbar has it.
+     */
+    public void setItemEnabled(@IdRes int id, boolean enabled) {
+        final ToolbarItem item = findItemById(id);
+        if (item != null) item.setEnabled(enabled);
+    }
+
+    /**
+     * Sets the visibility ({@link View#VISIBLE}, {@link View#INVISIBLE} or {@link View#GONE}) of the item with the
+     * given id, if the toolbar has it.
+     */
+    public void setItemVisibility(@IdRes int id, int visibility) {
+        final ToolbarItem item = findItemById(id);
+        if (item != null) item.setVisibility(visibility);
     }
 }

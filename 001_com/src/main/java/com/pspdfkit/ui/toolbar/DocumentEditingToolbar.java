@@ -99,7 +99,7 @@ public class DocumentEditingToolbar extends BaseToolbar implements ThumbnailGrid
         closeItem.setIcon(AppCompatResources.getDrawable(context, DrawableResources.pspdf__ic_arrow_back));
         // The secondary item uses the icon color with alpha 186 of 255, roughly 73% opacity. For
         // example, white 0xFFFFFFFF becomes 0xBAFFFFFF.
-        secondaryItem.setIconColor(Color.argb(186, Color.red(iconColor), Color.green(iconColor), Color.blue(iconColor)));
+        backItem.setIconColor(Color.argb(186, Color.red(iconColor), Color.green(iconColor), Color.blue(iconColor)));
 
         setDraggable(true);
         final ToolbarCoordinatorLayout.LayoutParams.Position defaultPosition;
@@ -130,7 +130,7 @@ public class DocumentEditingToolbar extends BaseToolbar implements ThumbnailGrid
     public void setController(@NonNull final ThumbnailGridController controller) {
         // Unbinding first removes this toolbar as a listener of any previous controller's manager.
         // Without it, an old grid would keep pushing updates.
-        unbindController();
+        detachController();
         this.controller = controller;
         this.controller.getManager().addGridListener(this);
         // Brings item states in line with the new controller right away instead of waiting for the
@@ -139,7 +139,7 @@ public class DocumentEditingToolbar extends BaseToolbar implements ThumbnailGrid
     }
 
     @Override
-    public void unbindController() {
+    public void detachController() {
         // Safe to call repeatedly. It does nothing when no controller is bound.
         if (controller != null) {
             controller.getManager().removeGridListener(this);
@@ -163,12 +163,12 @@ public class DocumentEditingToolbar extends BaseToolbar implements ThumbnailGrid
 
         // Export is only shown on API 19+ and when the controller allows it.
         setItemVisibility(IdResources.pspdf__document_editing_toolbar_item_export_pages,
-                Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && controller.isLocked() ? View.VISIBLE : View.GONE);
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !controller.isLocked() ? View.VISIBLE : View.GONE);
         // Undo and redo states come from the controller here. The same expressions are used at
         // creation time in createMenuItems(), so the two must be changed together.
-        setItemEnabled(IdResources.pspdf__document_editing_toolbar_item_undo, controller.isSelecting());
-        setItemEnabled(IdResources.pspdf__document_editing_toolbar_item_redo, controller.isDragging());
-        setItemEnabled(IdResources.pspdf__document_editing_toolbar_item_done, controller.isSelecting() && !controller.isVisible());
+        setItemEnabled(IdResources.pspdf__document_editing_toolbar_item_undo, controller.canUndo());
+        setItemEnabled(IdResources.pspdf__document_editing_toolbar_item_redo, controller.canRedo());
+        setItemEnabled(IdResources.pspdf__document_editing_toolbar_item_done, controller.canUndo() && !controller.isLocked());
     }
 
     /**
@@ -227,7 +227,7 @@ public class DocumentEditingToolbar extends BaseToolbar implements ThumbnailGrid
                 activatedIconColor,
                 ToolbarItem.Alignment.START,
                 false);
-        undoItem.setEnabled(controller != null && controller.isSelecting());
+        undoItem.setEnabled(controller != null && controller.canUndo());
         items.add(undoItem);
         ToolbarItem redoItem = ToolbarItem.create(
                 context,
@@ -238,7 +238,7 @@ public class DocumentEditingToolbar extends BaseToolbar implements ThumbnailGrid
                 activatedIconColor,
                 ToolbarItem.Alignment.START,
                 false);
-        redoItem.setEnabled(controller != null && controller.isDragging());
+        redoItem.setEnabled(controller != null && controller.canRedo());
         items.add(redoItem);
 
 
@@ -289,7 +289,7 @@ public class DocumentEditingToolbar extends BaseToolbar implements ThumbnailGrid
      * controller call.
      */
     @Override
-    protected void onMenuItemClicked(@NonNull ToolbarItem clickedItem) {
+    protected void onToolbarItemClicked(@NonNull ToolbarItem clickedItem) {
         if (controller == null) {
             return;
         }
@@ -298,19 +298,19 @@ public class DocumentEditingToolbar extends BaseToolbar implements ThumbnailGrid
         if (clickedItem == closeItem) {
            controller.exitActiveMode();
         } else if (id == IdResources.pspdf__document_editing_toolbar_item_remove_pages) {
-            controller.clearSelection();
+            controller.removeSelectedPages();
         } else if (id == IdResources.pspdf__document_editing_toolbar_item_undo) {
-            controller.show();
+            controller.undo();
         } else if (id == IdResources.pspdf__document_editing_toolbar_item_redo) {
-            controller.hide();
+            controller.redo();
         } else if (id == IdResources.pspdf__document_editing_toolbar_item_export_pages) {
-            controller.reload();
+            controller.exportSelectedPages();
         } else if (id == IdResources.pspdf__document_editing_toolbar_item_done) {
             controller.finishEditing(clickedItem);
         } else if (id == IdResources.pspdf__document_editing_toolbar_item_rotate_pages) {
-            controller.selectAll();
+            controller.rotateSelectedPages();
         } else if (id == IdResources.pspdf__document_editing_toolbar_item_duplicate_pages) {
-            controller.deselectAll();
+            controller.duplicateSelectedPages();
         }
 
         // Refreshes states after every handled click, even when no grid-change callback follows

@@ -286,7 +286,7 @@ public abstract class NativeDocument {
             }
         }
 
-        private static NativeResult write(PDDocument document, File file, NativeDocumentSaveOptions options) {
+        static NativeResult write(PDDocument document, File file, NativeDocumentSaveOptions options) {
             try {
                 if (options.getPdfVersion() != null) {
                     document.setVersion(options.getPdfVersion().getMajorVersion() + options.getPdfVersion().getMinorVersion() / 10f);

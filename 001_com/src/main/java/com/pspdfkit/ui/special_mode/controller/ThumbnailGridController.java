@@ -104,4 +104,51 @@ public interface ThumbnailGridController extends ThumbnailSpecialModeController 
      * @param containerView the view that should be used as the container for this thumbnail grid.
      */
     void setContainerView(@NonNull final View containerView);
+
+    /**
+     * Turns the selected pages clockwise by a quarter turn.
+     */
+    void rotateSelectedPages();
+
+    /**
+     * Removes the selected pages; refused when that would leave the document without pages.
+     */
+    void removeSelectedPages();
+
+    /**
+     * Puts a copy of each selected page right after it.
+     */
+    void duplicateSelectedPages();
+
+    /**
+     * Hands the selected pages to the document editor listener, which exports them to a new document.
+     */
+    void exportSelectedPages();
+
+    /**
+     * Returns true if there is a change of the pages that can be taken back.
+     */
+    boolean canUndo();
+
+    /**
+     * Returns true if there is a change taken back that can be made again.
+     */
+    boolean canRedo();
+
+    /**
+     * Takes back the last change of the pages.
+     */
+    void undo();
+
+    /**
+     * Makes again the last change of the pages taken back.
+     */
+    void redo();
+
+    /**
+     * Ends editing: hands the edited document to the document editor listener, which saves it.
+     *
+     * @param doneView The view the user tapped to finish, next to which a save menu may be shown.
+     */
+    void finishEditing(@NonNull final View doneView);
 }

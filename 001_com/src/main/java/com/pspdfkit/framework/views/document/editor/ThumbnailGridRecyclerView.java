@@ -16,6 +16,7 @@ import com.pspdfkit.framework.ResourceIdPair;
 import com.pspdfkit.framework.ThumbnailAdapter;
 import com.pspdfkit.framework.ThumbnailSelectionManager;
 import com.pspdfkit.framework.ViewUtils;
+import com.pspdfkit.framework.jni.NativeDocumentEditor;
 
 /**
  * A grid of page thumbnails: as many columns as fit the view's width, one item per page, rendered by a
@@ -48,7 +49,27 @@ public class ThumbnailGridRecyclerView extends RecyclerView {
     @NonNull private final ResourceIdPair labelStyle = new ResourceIdPair();
     private final int thumbnailWidth;
     @Nullable private ThumbnailGridListener listener;
+    /** Told of the selection while pages are edited. */
+    @Nullable private ThumbnailGridListener editingListener;
     @Nullable private ThumbnailAdapter adapter;
+    /** Tells the grid's listener and, while pages are edited, the editing listener. */
+    @NonNull private final ThumbnailGridListener dispatch = new ThumbnailGridListener() {
+        @Override
+        public void onPageClicked(int pageIndex) {
+            if (listener != null) listener.onPageClicked(pageIndex);
+        }
+
+        @Override
+        public void onPageLongClicked(int pageIndex) {
+            if (listener != null) listener.onPageLongClicked(pageIndex);
+        }
+
+        @Override
+        public void onSelectionChanged() {
+            if (listener != null) listener.onSelectionChanged();
+            if (editingListener != null) editingListener.onSelectionChanged();
+        }
+    };
 
     public ThumbnailGridRecyclerView(@NonNull Context context) {
         this(context, null);
@@ -73,8 +94,8 @@ public class ThumbnailGridRecyclerView extends RecyclerView {
      * Shows a thumbnail of each page of the given document.
      */
     public void setDocument(@NonNull PdfDocument document, @NonNull PdfConfiguration configuration) {
-        selectionManager.selectionListener = listener;
-        adapter = new ThumbnailAdapter(getContext(), document, labelStyle, listener, selectionManager, configuration, thumbnailWidth, false);
+        selectionManager.selectionListener = dispatch;
+        adapter = new ThumbnailAdapter(getContext(), document, labelStyle, dispatch, selectionManager, configuration, thumbnailWidth, false);
         setAdapter(adapter);
     }
 
@@ -88,7 +109,38 @@ public class ThumbnailGridRecyclerView extends RecyclerView {
 
     public void setThumbnailGridListener(@Nullable ThumbnailGridListener listener) {
         this.listener = listener;
-        selectionManager.selectionListener = listener;
+    }
+
+    /**
+     * Shows the pages of the given editor instead of the document's, with taps selecting pages, or the document's
+     * pages again for {@code null}.
+     *
+     * @param editingListener Told when the selected pages change while editing.
+     */
+    public void setDocumentEditor(@Nullable NativeDocumentEditor documentEditor, @Nullable ThumbnailGridListener editingListener) {
+        this.editingListener = documentEditor != null ? editingListener : null;
+        if (adapter != null) {
+            adapter.documentEditor = documentEditor;
+            adapter.notifyDataSetChanged();
+        }
+        selectionManager.setSelectionEnabled(documentEditor != null);
+    }
+
+    /**
+     * Shows the pages anew, after they were changed.
+     */
+    public void refresh() {
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * @return The selection of pages of this grid.
+     */
+    @NonNull
+    public ThumbnailSelectionManager getSelectionManager() {
+        return selectionManager;
     }
 
     @Override
