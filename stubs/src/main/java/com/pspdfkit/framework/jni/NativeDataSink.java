@@ -2,19 +2,12 @@
 package com.pspdfkit.framework.jni;
 
 /**
- * Takes the bytes the engine writes; implemented on the Java side.
+ * Takes the bytes of an output of the engine.
  */
 public abstract class NativeDataSink {
-
-    /**
-     * @return Whether the bytes were written.
-     */
+    /** @return false if the data could not be taken. */
     public abstract boolean writeData(byte[] data);
 
-    /**
-     * Ends the writing.
-     *
-     * @return Whether all bytes were written.
-     */
+    /** Called after the last data; @return false if the output could not be finished. */
     public abstract boolean finish();
 }
