@@ -10,7 +10,7 @@ import com.pspdfkit.configuration.page.PageFitMode;
 import com.pspdfkit.configuration.page.PageScrollDirection;
 import com.pspdfkit.configuration.page.PageScrollMode;
 import com.pspdfkit.configuration.rendering.AnnotationRenderConfiguration;
-import com.pspdfkit.framework.views.utils.MathUtils;
+import com.pspdfkit.framework.MathUtils;
 
 /**
  * Viewer settings built through Builder; the concrete instance is always an

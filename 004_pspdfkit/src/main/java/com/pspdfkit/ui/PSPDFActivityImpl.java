@@ -40,7 +40,7 @@ import com.pspdfkit.configuration.theming.ActionBarIconsThemeConfiguration;
 import com.pspdfkit.configuration.theming.DocumentThemeConfiguration;
 import com.pspdfkit.document.PSPDFDocument;
 import com.pspdfkit.document.providers.DataProvider;
-import com.pspdfkit.events.Commands;
+import com.pspdfkit.events.PSPDFCommands;
 import com.pspdfkit.events.Events;
 import com.pspdfkit.exceptions.PSPDFException;
 import com.pspdfkit.exceptions.PSPDFInvalidLayoutException;
@@ -273,9 +273,9 @@ public class PSPDFActivityImpl implements View.OnSystemUiVisibilityChangeListene
 
         subscriptions.add(fragment.getEventBus()
                                   .eventsWithType(
-                                      Commands.ToggleSystemBars.class).subscribe(new Action1<Commands.ToggleSystemBars>() {
+                                      PSPDFCommands.ToggleSystemBars.class).subscribe(new Action1<PSPDFCommands.ToggleSystemBars>() {
                                           @Override
-                                          public void call(@NonNull Commands.ToggleSystemBars event) {
+                                          public void call(@NonNull PSPDFCommands.ToggleSystemBars event) {
                                               // Bar toggle commands are ignored while any overlay
                                               // (outline, search, grid) is open. 0 means none is
                                               // active.

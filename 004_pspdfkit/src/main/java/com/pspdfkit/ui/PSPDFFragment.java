@@ -47,7 +47,7 @@ import com.pspdfkit.framework.utilities.CollectionUtils;
 import com.pspdfkit.framework.utilities.LogUtils;
 import com.pspdfkit.framework.utilities.MatrixUtils;
 import com.pspdfkit.framework.utilities.ThreadingUtils;
-import com.pspdfkit.framework.views.document.DocumentView;
+import com.pspdfkit.framework.views.document.PSPDFDocumentView;
 import com.pspdfkit.framework.views.page.PDFInternalPageView;
 import com.pspdfkit.listeners.ActivityListener;
 import com.pspdfkit.listeners.DocumentListener;
@@ -274,7 +274,7 @@ public class PSPDFFragment extends Fragment implements DocumentListener {
      * The PSPDFKit document view.
      */
     @Nullable
-    DocumentView documentView;
+    PSPDFDocumentView documentView;
     /**
      * The PSPDFKit configuration used for displaying the document.
      */
@@ -463,7 +463,7 @@ public class PSPDFFragment extends Fragment implements DocumentListener {
         }
 
         // Set up the document view.
-        documentView = new DocumentView(getActivity(), configuration);
+        documentView = new PSPDFDocumentView(getActivity(), configuration);
         documentView.setId(DOCUMENT_VIEW_ID);
         documentView.setDocumentListener(this);
         documentView.setTextSelectionListener(textSelectionListener);
@@ -717,7 +717,7 @@ public class PSPDFFragment extends Fragment implements DocumentListener {
     }
 
     /**
-     * Displays the given document within the {@link DocumentView}.
+     * Displays the given document within the {@link PSPDFDocumentView}.
      *
      * @param document The document to be displayed.
      */

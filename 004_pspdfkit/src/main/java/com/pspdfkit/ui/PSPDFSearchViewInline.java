@@ -28,7 +28,7 @@ import android.widget.TextView;
 import com.pspdfkit.R;
 import com.pspdfkit.configuration.theming.InlineSearchThemeConfiguration;
 import com.pspdfkit.document.PSPDFDocument;
-import com.pspdfkit.events.Commands;
+import com.pspdfkit.events.PSPDFCommands;
 import com.pspdfkit.events.EventBus;
 import com.pspdfkit.events.Events;
 import com.pspdfkit.framework.PSPDFKitGlobal;
@@ -313,7 +313,7 @@ public class PSPDFSearchViewInline extends FrameLayout implements TextWatcher, V
 
         // Jump to the correct page.
         if (eventBus != null) {
-            eventBus.post(new Commands.ShowPage(searchResult.pageNumber, true));
+            eventBus.post(new PSPDFCommands.ShowPage(searchResult.pageNumber, true));
         }
 
         // Post the updated results after a short delay.
@@ -511,7 +511,7 @@ public class PSPDFSearchViewInline extends FrameLayout implements TextWatcher, V
 
         // Clear any current highlighted results from the redraw view
         if (eventBus != null) {
-            eventBus.post(new Commands.ClearSearchResults());
+            eventBus.post(new PSPDFCommands.ClearSearchResults());
         }
 
         // Queries shorter than the theme's minimum length clear the result list to null and start

@@ -41,7 +41,7 @@ import android.widget.TextView;
 import com.pspdfkit.R;
 import com.pspdfkit.configuration.theming.ModularSearchThemeConfiguration;
 import com.pspdfkit.document.PSPDFDocument;
-import com.pspdfkit.events.Commands;
+import com.pspdfkit.events.PSPDFCommands;
 import com.pspdfkit.events.EventBus;
 import com.pspdfkit.events.Events;
 import com.pspdfkit.framework.Utils;
@@ -334,7 +334,7 @@ public class PSPDFSearchViewModular extends FrameLayout implements TextWatcher, 
         // Cancel any in progress search.
         cancelSearch();
 
-        if (eventBus != null) eventBus.post(new Commands.ClearSearchResults());
+        if (eventBus != null) eventBus.post(new PSPDFCommands.ClearSearchResults());
 
         // Only allow searches if there is enough search text.
         if (s.length() < themeConfiguration.getStartSearchChars()) {
@@ -450,7 +450,7 @@ public class PSPDFSearchViewModular extends FrameLayout implements TextWatcher, 
         selectedPosition = position;
         final SearchResult result = (SearchResult)resultList.getAdapter().getItem(position);
 
-        if(eventBus != null) eventBus.post(new Commands.ShowPage(result.pageNumber));
+        if(eventBus != null) eventBus.post(new PSPDFCommands.ShowPage(result.pageNumber));
 
         // Mark the clicked result as selected after a short while.
         if (adapter != null) {

@@ -71,4 +71,9 @@ public final class GoToAction extends Action {
         // The page index is itself the hash, in step with equals.
         return pageIndex;
     }
+
+    /** The same as {@link #getPageIndex()} (the 1.5.0 viewer's name). */
+    public final int getPage() {
+        return getPageIndex();
+    }
 }

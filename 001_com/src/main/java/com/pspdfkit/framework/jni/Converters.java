@@ -80,6 +80,14 @@ public class Converters
     private static final String LOG_TAG = "PSPDFKit";
 
     /**
+     * Converts a rectangle of the 1.5.0 engine to an Android rectangle.
+     */
+    @NonNull
+    public static android.graphics.RectF nativeRectToRectF(@NonNull Rect rect) {
+        return new android.graphics.RectF(rect.mLeft, rect.mTop, rect.mRight, rect.mBottom);
+    }
+
+    /**
      * Convert a nativeAction to an Action called recursively for child actions.
      */
     @Nullable

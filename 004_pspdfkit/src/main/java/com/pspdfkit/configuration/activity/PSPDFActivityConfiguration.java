@@ -23,7 +23,7 @@ import com.pspdfkit.configuration.theming.OutlineThemeConfiguration;
 import com.pspdfkit.configuration.theming.ThumbnailBarThemeConfiguration;
 import com.pspdfkit.configuration.theming.ThumbnailGridThemeConfiguration;
 import com.pspdfkit.framework.utilities.TabletUtils;
-import com.pspdfkit.framework.views.utils.MathUtils;
+import com.pspdfkit.framework.MathUtils;
 import com.pspdfkit.ui.PSPDFActivity;
 import com.pspdfkit.ui.PSPDFAppCompatActivity;
 

@@ -11,10 +11,10 @@ import com.pspdfkit.annotations.actions.Action;
 import com.pspdfkit.annotations.actions.GoToAction;
 import com.pspdfkit.annotations.actions.NamedAction;
 import com.pspdfkit.annotations.actions.URIAction;
-import com.pspdfkit.events.Commands;
+import com.pspdfkit.events.PSPDFCommands;
 import com.pspdfkit.events.EventBus;
 import com.pspdfkit.framework.utilities.LogUtils;
-import com.pspdfkit.framework.views.document.DocumentView;
+import com.pspdfkit.framework.views.document.PSPDFDocumentView;
 import com.pspdfkit.ui.PSPDFMediaDialog;
 import com.pspdfkit.ui.PSPDFYouTubeActivity;
 
@@ -27,20 +27,20 @@ public final class DocumentActionResolver {
     @NonNull
     protected final Context context;
     @NonNull
-    protected final DocumentView view;
+    protected final PSPDFDocumentView view;
     @NonNull
     protected final EventBus eventBus;
 
-    public DocumentActionResolver(@NonNull final Context context, @NonNull final DocumentView view, @NonNull final EventBus eventBus) {
+    public DocumentActionResolver(@NonNull final Context context, @NonNull final PSPDFDocumentView view, @NonNull final EventBus eventBus) {
         this.view = view;
         this.context = context;
         this.eventBus = eventBus;
 
         // Every ExecuteAction posted on the bus is routed through executeAction for as long as the
         // bus emits.
-        eventBus.eventsWithType(Commands.ExecuteAction.class).subscribe(new Action1<Commands.ExecuteAction>() {
+        eventBus.eventsWithType(PSPDFCommands.ExecuteAction.class).subscribe(new Action1<PSPDFCommands.ExecuteAction>() {
             @Override
-            public void call(@NonNull final Commands.ExecuteAction executeAction) {
+            public void call(@NonNull final PSPDFCommands.ExecuteAction executeAction) {
                 executeAction(executeAction.action);
             }
         });
@@ -73,7 +73,7 @@ public final class DocumentActionResolver {
 
     private void gotoImpl(int page) {
         // The GoTo page is posted unclamped, unlike the named page actions.
-        eventBus.post(new Commands.ShowPage(page));
+        eventBus.post(new PSPDFCommands.ShowPage(page));
     }
 
 
@@ -89,24 +89,24 @@ public final class DocumentActionResolver {
             case GOFORWARD:
             case NEXTPAGE:
                 // On page 9 of 10, clampPage(10, 10) = 9, so the view stays on the last page.
-                eventBus.post(new Commands.ShowPage(clampPage(view.getPage() + 1, view.getPageCount())));
+                eventBus.post(new PSPDFCommands.ShowPage(clampPage(view.getPage() + 1, view.getPageCount())));
                 break;
             case GOBACK:
             case PREVIOUSPAGE:
-                eventBus.post(new Commands.ShowPage(clampPage(view.getPage() - 1, view.getPageCount())));
+                eventBus.post(new PSPDFCommands.ShowPage(clampPage(view.getPage() - 1, view.getPageCount())));
                 break;
             case FIRSTPAGE:
-                eventBus.post(new Commands.ShowPage(0));
+                eventBus.post(new PSPDFCommands.ShowPage(0));
                 break;
             case LASTPAGE:
-                eventBus.post(new Commands.ShowPage(clampPage(view.getPageCount() - 1, view.getPageCount())));
+                eventBus.post(new PSPDFCommands.ShowPage(clampPage(view.getPageCount() - 1, view.getPageCount())));
                 break;
             case GOTOPAGE: {
                 try {
                     // Parsed as a decimal page index, then clamped. Non-numeric strings are only
                     // logged.
                     final int page = Integer.parseInt(namedAction.getActionString());
-                    eventBus.post(new Commands.ShowPage(clampPage(page, view.getPageCount())));
+                    eventBus.post(new PSPDFCommands.ShowPage(clampPage(page, view.getPageCount())));
                 } catch (final NumberFormatException e) {
                     LogUtils.e("PSPDFKit.ActionResolver", e, "Invalid GOTOPAGE named action page: " + namedAction.getActionString());
                 }

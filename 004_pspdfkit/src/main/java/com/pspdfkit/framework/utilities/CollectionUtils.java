@@ -93,4 +93,16 @@ public final class CollectionUtils {
             return null;
         }
     }
+
+    /** The same as {@link #first(List)}. */
+    @Nullable
+    public static <T> T firstOrNull(@Nullable List<T> source) {
+        return first(source);
+    }
+
+    /** The same as {@link #toList(Object)}. */
+    @Nullable
+    public static <T> ArrayList<T> listOf(@Nullable T obj) {
+        return toList(obj);
+    }
 }

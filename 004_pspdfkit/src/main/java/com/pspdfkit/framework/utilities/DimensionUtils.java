@@ -116,4 +116,40 @@ public final class DimensionUtils {
         }
     }
 
+
+    /** The same as {@link #removeGlobalLayoutListener(ViewTreeObserver, ViewTreeObserver.OnGlobalLayoutListener)}. */
+    public static void removeOnGlobalLayoutListener(@NonNull ViewTreeObserver viewTreeObserver, ViewTreeObserver.OnGlobalLayoutListener listener) {
+        removeGlobalLayoutListener(viewTreeObserver, listener);
+    }
+
+    /** The same as {@link #createShadowGradient(GradientDrawable.Orientation)}. */
+    @NonNull
+    public static GradientDrawable createShadowDrawable(GradientDrawable.Orientation orientation) {
+        return createShadowGradient(orientation);
+    }
+
+    /** The same as {@link #mapRectThroughMatrices(Matrix, Matrix, RectF, RectF)}. */
+    public static void transformRect(@NonNull Matrix matrixA, @NonNull Matrix matrixB, @NonNull RectF rectSource, @NonNull RectF rectOutput) {
+        mapRectThroughMatrices(matrixA, matrixB, rectSource, rectOutput);
+    }
+
+    /** Maps a page rect to the screen: the same as {@link #mapRectThroughMatrices(Matrix, Matrix, RectF, RectF)}. */
+    public static void pageRectToScreenRect(@NonNull Matrix pageToScreenMatrix, @NonNull Matrix drawMatrix, @NonNull RectF pageRect, @NonNull RectF screenRect) {
+        mapRectThroughMatrices(pageToScreenMatrix, drawMatrix, pageRect, screenRect);
+    }
+
+    /** Maps a screen rect back to the page in place: the same as {@link #invertAndMapRect(Matrix, Matrix, RectF)}. */
+    public static void mapRectToPdf(@NonNull Matrix pageToScreenMatrix, @NonNull Matrix drawMatrix, @NonNull RectF rect) {
+        invertAndMapRect(pageToScreenMatrix, drawMatrix, rect);
+    }
+
+    /** The same as {@link #postInvalidateCompat(View)}. */
+    public static void postInvalidateOnAnimation(@NonNull View view) {
+        postInvalidateCompat(view);
+    }
+
+    /** Readies a new page view: the same as {@link #setLayoutDirectionLtr(View)}. */
+    public static void prepareView(@NonNull View view) {
+        setLayoutDirectionLtr(view);
+    }
 }

@@ -69,6 +69,12 @@ public final class LogUtils {
         }
     }
 
+    /**
+     * The logger in use until another is set: writes every level to the Android log.
+     */
+    static final class DefaultLogger extends AndroidLogger {
+    }
+
     @NonNull
     private static Logger logger = new DefaultLogger();
 
@@ -121,5 +127,34 @@ public final class LogUtils {
 
     public static void e(@NonNull String tag, @Nullable Throwable throwable, @Nullable String message, Object... args) {
         logger.logMessage(6, -1, tag, throwable, message, args);
+    }
+
+    /** Writes at the given Android priority, whatever the logger's level filter. */
+    public static void log(int priority, @NonNull String tag, @Nullable String message, Object... args) {
+        logger.logMessage(priority, -1, tag, null, message, args);
+    }
+
+    public static void log(int priority, @NonNull String tag, @Nullable Throwable throwable, @Nullable String message, Object... args) {
+        logger.logMessage(priority, -1, tag, throwable, message, args);
+    }
+
+    /** The same as {@link #e(int, String, String, Object...)}. */
+    public static void logErrorAtLevel(int level, @NonNull String tag, @Nullable String message, Object... args) {
+        e(level, tag, message, args);
+    }
+
+    /** The same as {@link #e(int, String, Throwable, String, Object...)}. */
+    public static void logErrorAtLevelWithThrowable(int level, @NonNull String tag, @Nullable Throwable throwable, @Nullable String message, Object... args) {
+        e(level, tag, throwable, message, args);
+    }
+
+    /** The same as {@link #i(String, String, Object...)}. */
+    public static void logInfo(@NonNull String tag, @Nullable String message) {
+        i(tag, message);
+    }
+
+    /** The same as {@link #setEnabled(boolean)}. */
+    public static void setLoggingEnabled(boolean enabled) {
+        setEnabled(enabled);
     }
 }

@@ -44,6 +44,38 @@ public final class ThreadUtils {
         private static final PriorityScheduler ioPool = new PriorityScheduler("pspdfkit-io", 2);
     }
 
+    /**
+     * The pools, reached from the workers of {@link com.pspdfkit.framework.FrameworkGlobals#getWorkers()}.
+     */
+    public final ThreadPools pools = new ThreadPools();
+
+    /** The same pools, reached statically. */
+    public static final ThreadPools instance = new ThreadPools();
+
+    /** The schedulers of the io pool, reached statically. */
+    public static final Schedulers schedulers = new Schedulers();
+
+    /** Gives the io pool. */
+    public static final class Schedulers {
+        @NonNull
+        public PriorityScheduler getPriorityScheduler() {
+            return ThreadPools.getIoPool();
+        }
+    }
+
+    /** Gives the render pool. */
+    public static final class RenderPool {
+        @NonNull
+        public static PriorityScheduler getInstance() {
+            return ThreadPools.getRenderPool();
+        }
+    }
+
+    /** The same as {@link #isMainThread()}. */
+    public static boolean isUiThread() {
+        return isMainThread();
+    }
+
     public static boolean isMainThread() {
         // True only on the thread that owns the main looper.
         return Looper.myLooper() == Looper.getMainLooper();

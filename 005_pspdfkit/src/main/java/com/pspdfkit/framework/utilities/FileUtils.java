@@ -140,4 +140,16 @@ public final class FileUtils {
         final long hash = file.lastModified() ^ file.length() ^ HashUtils.hashString(path);
         return "d".concat(String.valueOf(hash));
     }
+
+    /** The same as {@link #getPathFromUri(Context, Uri)}. */
+    public static String getFilePathFromUri(Context context, Uri uri) {
+        return getPathFromUri(context, uri);
+    }
+
+    /**
+     * @return The application's cache directory, where temporary files go.
+     */
+    public static File getTemporaryDirectory(Context context) {
+        return context.getCacheDir();
+    }
 }

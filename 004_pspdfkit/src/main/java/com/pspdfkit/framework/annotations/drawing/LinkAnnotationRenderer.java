@@ -13,7 +13,7 @@ import android.support.annotation.Nullable;
 import com.pspdfkit.annotations.LinkAnnotation;
 import com.pspdfkit.annotations.actions.Action;
 import com.pspdfkit.configuration.rendering.AnnotationRenderConfiguration;
-import com.pspdfkit.events.Commands;
+import com.pspdfkit.events.PSPDFCommands;
 import com.pspdfkit.events.EventBus;
 import com.pspdfkit.framework.annotations.AnnotationRenderer;
 
@@ -95,7 +95,7 @@ public final class LinkAnnotationRenderer extends AnnotationRenderer {
             return true;
         }
 
-        eventBus.post(new Commands.ExecuteAction(action));
+        eventBus.post(new PSPDFCommands.ExecuteAction(action));
         return true;
     }
 

@@ -174,4 +174,10 @@ public final class PriorityScheduler {
     public Scheduler createScheduler(int priority) {
         return new PriorityWorkerScheduler(priority);
     }
+
+    /** The same as {@link #createScheduler(int)}. */
+    @NonNull
+    public Scheduler getScheduler(int priority) {
+        return createScheduler(priority);
+    }
 }

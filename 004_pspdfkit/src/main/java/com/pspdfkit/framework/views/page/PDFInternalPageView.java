@@ -25,7 +25,7 @@ import com.pspdfkit.configuration.PSPDFConfiguration;
 import com.pspdfkit.configuration.rendering.AnnotationRenderConfiguration;
 import com.pspdfkit.document.PSPDFDocument;
 import com.pspdfkit.document.PageSize;
-import com.pspdfkit.events.Commands;
+import com.pspdfkit.events.PSPDFCommands;
 import com.pspdfkit.events.EventBus;
 import com.pspdfkit.events.Events;
 import com.pspdfkit.framework.annotations.AnnotationRenderer;
@@ -34,7 +34,7 @@ import com.pspdfkit.framework.model.PageDrawable;
 import com.pspdfkit.framework.text.SearchResult;
 import com.pspdfkit.framework.utilities.BitmapUtils;
 import com.pspdfkit.framework.utilities.DimensionUtils;
-import com.pspdfkit.framework.views.document.DocumentView;
+import com.pspdfkit.framework.views.document.PSPDFDocumentView;
 import com.pspdfkit.framework.views.utils.Recyclable;
 import com.pspdfkit.framework.views.utils.TileRenderState;
 import com.pspdfkit.listeners.PageListener;
@@ -106,7 +106,7 @@ public class PDFInternalPageView extends View implements Recyclable {
 
 	@Nullable List<RectF> searchRects;
 
-	@NonNull public DocumentView documentView;
+	@NonNull public PSPDFDocumentView documentView;
 
 	/**
 	 * Simple memory holder class.
@@ -402,7 +402,7 @@ public class PDFInternalPageView extends View implements Recyclable {
 			if (selectionController == null) {
         // enter selection mode
         if (state != null) {
-          documentView.selectionMode = DocumentView.SelectionMode.SELECTING;
+          documentView.selectionMode = PSPDFDocumentView.SelectionMode.SELECTING;
         }
         if (activeAnnotation != null) {
           activeAnnotation.removeHighlight();
@@ -525,12 +525,12 @@ public class PDFInternalPageView extends View implements Recyclable {
 	public boolean onTouchEvent(@NonNull MotionEvent ev) {
 		touchConsumed = false;
 		// Text selection takes the event first. While the parent is in selection mode without a
-		// controller here, events go unhandled. The parent must be a DocumentView.
+		// controller here, events go unhandled. The parent must be a PSPDFDocumentView.
 		if (selectionController != null) {
 			// Text selection handles the event first.
 			touchConsumed = selectionController.onTouchEvent(ev);
 		}
-		else if (((DocumentView) getParent()).isInSelectionMode()) {
+		else if (((PSPDFDocumentView) getParent()).isInSelectionMode()) {
 			// Ignore the event while the document view is in selection mode.
 			touchConsumed = false;
 		}
@@ -711,10 +711,10 @@ public class PDFInternalPageView extends View implements Recyclable {
 	public void setEventBus(@NonNull EventBus eventBus) {
 		this.eventBus = eventBus;
 
-		subscriptions.add(eventBus.eventsWithTypeMainThread(Commands.ClearSearchResults.class)
-				.subscribe(new Action1<Commands.ClearSearchResults>() {
+		subscriptions.add(eventBus.eventsWithTypeMainThread(PSPDFCommands.ClearSearchResults.class)
+				.subscribe(new Action1<PSPDFCommands.ClearSearchResults>() {
 					@Override
-					public final void call(Commands.ClearSearchResults command) {
+					public final void call(PSPDFCommands.ClearSearchResults command) {
 						// Only SearchResult overlays are removed. Other overlays stay.
 						Iterator<PageDrawable> i = overlays.iterator();
 						while (i.hasNext()) {

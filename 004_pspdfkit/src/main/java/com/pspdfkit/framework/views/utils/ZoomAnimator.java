@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.view.ViewCompat;
 import android.view.animation.AnimationUtils;
 
-import com.pspdfkit.framework.views.document.DocumentView;
+import com.pspdfkit.framework.views.document.PSPDFDocumentView;
 
 /**
  * Runs one zoom animation at a time by posting frame callbacks on the document view; the layout
@@ -13,9 +13,9 @@ import com.pspdfkit.framework.views.document.DocumentView;
  */
 public final class ZoomAnimator {
     // Document view.
-    private DocumentView documentView;
+    private PSPDFDocumentView documentView;
     // Listener.
-    private DocumentView.LayoutManager zoomListener;
+    private PSPDFDocumentView.LayoutManager zoomListener;
     // Animation target.
     private int targetX, targetY;
     // Zoom scale to start animation at.
@@ -33,7 +33,7 @@ public final class ZoomAnimator {
     /**
      * Constructor.
      */
-    public ZoomAnimator(DocumentView documentView, DocumentView.LayoutManager zoomListener) {
+    public ZoomAnimator(PSPDFDocumentView documentView, PSPDFDocumentView.LayoutManager zoomListener) {
         this.documentView = documentView;
         this.zoomListener = zoomListener;
     }

@@ -12,7 +12,7 @@ import android.widget.Scroller;
 import com.pspdfkit.configuration.page.PageFitMode;
 import com.pspdfkit.document.PSPDFDocument;
 import com.pspdfkit.document.PageSize;
-import com.pspdfkit.framework.views.document.DocumentView;
+import com.pspdfkit.framework.views.document.PSPDFDocumentView;
 import com.pspdfkit.framework.views.page.PDFInternalPageView;
 import com.pspdfkit.framework.views.utils.ZoomAnimator;
 
@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static com.pspdfkit.framework.utilities.DimensionUtils.postInvalidateCompat;
-import static com.pspdfkit.framework.views.utils.MathUtils.clamp;
+import static com.pspdfkit.framework.MathUtils.clamp;
 import static com.pspdfkit.framework.views.utils.ZoomAnimator.intersect;
 import static java.lang.Math.max;
 import static java.lang.Math.min;
@@ -29,7 +29,7 @@ import static java.lang.Math.min;
  * Base for layouts where only the current page has its own zoom (zoomScale2) and scroll offsets
  * (offsetX/offsetY). Every other page is drawn at zoomScale and centered in the view.
  */
-public abstract class BasePageLayout extends DocumentView.LayoutManager {
+public abstract class BasePageLayout extends PSPDFDocumentView.LayoutManager {
 
   @Nullable protected PDFInternalPageView currentPageView;
   /**
@@ -80,7 +80,7 @@ public abstract class BasePageLayout extends DocumentView.LayoutManager {
   protected int     touchX;
   protected int     touchY;
 
-  public BasePageLayout(DocumentView documentView, int viewWidth, int viewHeight, float zoomOutBounce, float maxZoom) {
+  public BasePageLayout(PSPDFDocumentView documentView, int viewWidth, int viewHeight, float zoomOutBounce, float maxZoom) {
     super(documentView, viewWidth, viewHeight, zoomOutBounce, maxZoom);
 
     // With no document, scroller, scrollHelper and pageSizes stay null, and the subclass
@@ -260,7 +260,7 @@ public abstract class BasePageLayout extends DocumentView.LayoutManager {
   }
 
   /**
-   * @see DocumentView.LayoutManager#setTouchActive(boolean).
+   * @see PSPDFDocumentView.LayoutManager#setTouchActive(boolean).
    */
   @Override
   public final void setTouchActive(boolean active) {
@@ -375,7 +375,7 @@ public abstract class BasePageLayout extends DocumentView.LayoutManager {
   }
 
   /**
-   * @see DocumentView.LayoutManager#updateScrollState().
+   * @see PSPDFDocumentView.LayoutManager#updateScrollState().
    */
   @Override
   public final void updateScrollState() {

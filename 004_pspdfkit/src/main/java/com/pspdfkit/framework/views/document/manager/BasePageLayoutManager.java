@@ -11,10 +11,10 @@ import android.widget.Scroller;
 import com.pspdfkit.configuration.page.PageFitMode;
 import com.pspdfkit.document.PageSize;
 import com.pspdfkit.framework.utilities.DimensionUtils;
-import com.pspdfkit.framework.views.document.DocumentView;
-import com.pspdfkit.framework.views.document.LayoutManager;
+import com.pspdfkit.framework.views.document.PSPDFDocumentView;
+import com.pspdfkit.framework.views.document.PSPDFDocumentView.LayoutManager;
 import com.pspdfkit.framework.views.page.PDFInternalPageView;
-import com.pspdfkit.framework.views.utils.MathUtils;
+import com.pspdfkit.framework.MathUtils;
 import com.pspdfkit.framework.views.utils.ZoomAnimator;
 
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public abstract class BasePageLayoutManager extends LayoutManager {
     protected Scroller scroller;
 
     public BasePageLayoutManager(
-            DocumentView documentView,
+            PSPDFDocumentView documentView,
             int viewWidth,
             int viewHeight,
             float zoomOutBounce,

@@ -1,8 +1,8 @@
 package com.pspdfkit.framework.views.document.manager;
 
 import com.pspdfkit.framework.utilities.DimensionUtils;
-import com.pspdfkit.framework.views.document.DocumentView;
-import com.pspdfkit.framework.views.utils.MathUtils;
+import com.pspdfkit.framework.views.document.PSPDFDocumentView;
+import com.pspdfkit.framework.MathUtils;
 
 /**
  * This layout manager displays the document as one long line of pages.
@@ -18,7 +18,7 @@ public final class ContinuousLayoutManager extends BasePageLayout {
     private boolean atEnd = false;
 
     public ContinuousLayoutManager(
-            DocumentView pdfView, int viewWidth, int viewHeight,
+            PSPDFDocumentView pdfView, int viewWidth, int viewHeight,
             float zoomOutBounce, float maxZoom) {
         super(pdfView, viewWidth, viewHeight, zoomOutBounce, maxZoom);
 

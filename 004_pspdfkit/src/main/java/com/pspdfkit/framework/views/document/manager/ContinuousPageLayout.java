@@ -1,11 +1,11 @@
 package com.pspdfkit.framework.views.document.manager;
 
 import com.pspdfkit.document.PageSize;
-import com.pspdfkit.framework.views.document.DocumentView;
+import com.pspdfkit.framework.views.document.PSPDFDocumentView;
 import com.pspdfkit.framework.views.page.PDFInternalPageView;
 
 import static com.pspdfkit.framework.utilities.DimensionUtils.postInvalidateCompat;
-import static com.pspdfkit.framework.views.utils.MathUtils.clamp;
+import static com.pspdfkit.framework.MathUtils.clamp;
 import static com.pspdfkit.framework.views.utils.ZoomAnimator.intersect;
 
 /**
@@ -18,7 +18,7 @@ public final class ContinuousPageLayout extends BasePageLayoutManager {
    */
   private int[] pageOffsets;
 
-  public ContinuousPageLayout(DocumentView config, int w, int h, float initialZoom, float maxZoom) {
+  public ContinuousPageLayout(PSPDFDocumentView config, int w, int h, float initialZoom, float maxZoom) {
     super(config, w, h, initialZoom, maxZoom);
 
     if (config.getDocument() == null) {

@@ -1,9 +1,9 @@
 package com.pspdfkit.framework.views.document.manager;
 
-import com.pspdfkit.framework.views.document.DocumentView;
+import com.pspdfkit.framework.views.document.PSPDFDocumentView;
 
 import static com.pspdfkit.framework.utilities.DimensionUtils.postInvalidateCompat;
-import static com.pspdfkit.framework.views.utils.MathUtils.clamp;
+import static com.pspdfkit.framework.MathUtils.clamp;
 import static java.lang.Math.signum;
 
 /**
@@ -14,7 +14,7 @@ public final class DiscretePageLayout extends BasePageLayout {
   private boolean canScrollUp, canScrollDown = false; // Whether the current page is at its top/bottom edge
   private int[]   pageOffsets; // Keeps track of where each page starts within the documentView.
 
-  public DiscretePageLayout(DocumentView documentView, int viewWidth, int viewHeight, float zoomOutBounce, float maxZoom) {
+  public DiscretePageLayout(PSPDFDocumentView documentView, int viewWidth, int viewHeight, float zoomOutBounce, float maxZoom) {
     super(documentView, viewWidth, viewHeight, zoomOutBounce, maxZoom);
     if (documentView.getDocument() == null) {
       return;

@@ -2,9 +2,9 @@ package com.pspdfkit.framework.views.document.manager;
 
 import com.pspdfkit.document.PageSize;
 import com.pspdfkit.framework.utilities.DimensionUtils;
-import com.pspdfkit.framework.views.document.DocumentView;
+import com.pspdfkit.framework.views.document.PSPDFDocumentView;
 import com.pspdfkit.framework.views.page.PDFInternalPageView;
-import com.pspdfkit.framework.views.utils.MathUtils;
+import com.pspdfkit.framework.MathUtils;
 import com.pspdfkit.framework.views.utils.ZoomAnimator;
 
 /**
@@ -18,7 +18,7 @@ public final class PagedLayoutManager extends BasePageLayoutManager {
     private int[] pageOffsets;
 
     public PagedLayoutManager(
-            DocumentView documentView, int viewWidth, int viewHeight,
+            PSPDFDocumentView documentView, int viewWidth, int viewHeight,
             float zoomOutBounce, float maxZoom) {
         super(documentView, viewWidth, viewHeight, zoomOutBounce, maxZoom);
 

@@ -6,7 +6,7 @@ import com.pspdfkit.annotations.actions.Action;
 import com.pspdfkit.events.Events.Event;
 
 /** Collection of commands. */
-public final class Commands {
+public final class PSPDFCommands {
 
     /** A command is an {@link Event} that requests an action to the controller. */
     public static abstract class Command extends Event { }
@@ -102,6 +102,6 @@ public final class Commands {
         }
     }
 
-    private Commands() {
+    private PSPDFCommands() {
     }
 }

@@ -27,21 +27,21 @@ import com.pspdfkit.configuration.page.PageScrollDirection;
 import com.pspdfkit.configuration.page.PageScrollMode;
 import com.pspdfkit.document.PSPDFDocument;
 import com.pspdfkit.document.PageSize;
-import com.pspdfkit.events.Commands;
+import com.pspdfkit.events.PSPDFCommands;
 import com.pspdfkit.events.EventBus;
 import com.pspdfkit.events.Events;
 import com.pspdfkit.framework.document.DocumentCoordinator;
 import com.pspdfkit.framework.document.PageRenderingHelper;
 import com.pspdfkit.framework.utilities.DimensionUtils;
-import com.pspdfkit.framework.views.document.manager.ContinuousHorizontalLayoutManager;
-import com.pspdfkit.framework.views.document.manager.ContinuousVerticalLayoutManager;
-import com.pspdfkit.framework.views.document.manager.PerPageHorizontalLayoutManager;
-import com.pspdfkit.framework.views.document.manager.PerPageVerticalLayoutManager;
+import com.pspdfkit.framework.views.document.manager.PagedLayoutManager;
+import com.pspdfkit.framework.views.document.manager.ContinuousPageLayout;
+import com.pspdfkit.framework.views.document.manager.ContinuousLayoutManager;
+import com.pspdfkit.framework.views.document.manager.DiscretePageLayout;
 import com.pspdfkit.framework.views.page.PDFInternalPageView;
 import com.pspdfkit.framework.views.page.PageBindRunnable;
 import com.pspdfkit.framework.views.page.TextSelectionModeHandler;
 import com.pspdfkit.framework.views.utils.DocumentGestureDetector;
-import com.pspdfkit.framework.views.utils.MathUtils;
+import com.pspdfkit.framework.MathUtils;
 import com.pspdfkit.framework.views.utils.PageBitmapRenderer;
 import com.pspdfkit.framework.views.utils.Recyclable;
 import com.pspdfkit.framework.views.utils.RenderErrorAction;
@@ -62,7 +62,7 @@ import java.util.concurrent.TimeUnit;
 import rx.Observable;
 import rx.functions.Action1;
 
-@SuppressLint({"ViewConstructor"}) public final class DocumentView extends ViewGroup implements ViewRecycler.ViewFactory {
+@SuppressLint({"ViewConstructor"}) public final class PSPDFDocumentView extends ViewGroup implements ViewRecycler.ViewFactory {
    @NonNull
    private int scrollAxis;
    private int currentPage;
@@ -101,7 +101,7 @@ import rx.functions.Action1;
    protected DocumentCoordinator documentCoordinator;
    private Runnable scrollSettleRunnable;
 
-   public DocumentView(@NonNull final Context context, @NonNull final PSPDFConfiguration configuration) {
+   public PSPDFDocumentView(@NonNull final Context context, @NonNull final PSPDFConfiguration configuration) {
       super(context);
       this.scrollAxis = ScrollAxis.UNDECIDED;
       this.activePointerId = -1;
@@ -118,9 +118,9 @@ import rx.functions.Action1;
       // configuration, not through the view hierarchy.
       this.setSaveEnabled(false);
       this.setSaveFromParentEnabled(false);
-      this.eventBus.eventsWithType(Commands.ShowPage.class).subscribe(new Action1<Commands.ShowPage>() {
-         public final void call(@NonNull Commands.ShowPage command) {
-            DocumentView.this.setPage(command.page);
+      this.eventBus.eventsWithType(PSPDFCommands.ShowPage.class).subscribe(new Action1<PSPDFCommands.ShowPage>() {
+         public final void call(@NonNull PSPDFCommands.ShowPage command) {
+            PSPDFDocumentView.this.setPage(command.page);
          }
       });
       this.documentCoordinator = new DocumentCoordinator(context, this, this.eventBus);
@@ -130,9 +130,9 @@ import rx.functions.Action1;
       this.scroller = new OverScroller(this.getContext(), new LinearInterpolator());
       this.touchSlop = viewConfiguration.getScaledTouchSlop();
       this.maxFlingVelocity = viewConfiguration.getScaledMaximumFlingVelocity();
-      this.gestureDetector = new DocumentGestureDetector(context, new DocumentView.GestureListener());
+      this.gestureDetector = new DocumentGestureDetector(context, new PSPDFDocumentView.GestureListener());
       this.gestureDetector.longPressEnabled = false;
-      this.scaleDetector = new ScaleGestureDetector(context, new DocumentView.ScaleListener());
+      this.scaleDetector = new ScaleGestureDetector(context, new PSPDFDocumentView.ScaleListener());
       // On low-RAM devices only 1 page is preloaded on each side (3 attached views). Otherwise 2
       // are preloaded (5 views).
       this.preloadCount = ActivityManagerCompat.isLowRamDevice((ActivityManager)context.getSystemService("activity"))?1:2;
@@ -142,9 +142,9 @@ import rx.functions.Action1;
       this.scrollSettleRunnable = new Runnable() {
          @Override
          public final void run() {
-            DocumentView.this.removeCallbacks(this);
-            if(DocumentView.this.layoutManager != null && DocumentView.this.scroller != null && DocumentView.this.scroller.isFinished() && !DocumentView.this.scaling) {
-               DocumentView.this.layoutManager.onScrollFinished();
+            PSPDFDocumentView.this.removeCallbacks(this);
+            if(PSPDFDocumentView.this.layoutManager != null && PSPDFDocumentView.this.scroller != null && PSPDFDocumentView.this.scroller.isFinished() && !PSPDFDocumentView.this.scaling) {
+               PSPDFDocumentView.this.layoutManager.onScrollFinished();
             }
 
          }
@@ -170,9 +170,9 @@ import rx.functions.Action1;
          // per call, and only after the views have sizes.
          this.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             public final void onGlobalLayout() {
-               DimensionUtils.removeOnGlobalLayoutListener(DocumentView.this.getViewTreeObserver(), this);
-               if(DocumentView.this.documentListener != null) {
-                  DocumentView.this.documentListener.onDocumentLoaded(document);
+               DimensionUtils.removeOnGlobalLayoutListener(PSPDFDocumentView.this.getViewTreeObserver(), this);
+               if(PSPDFDocumentView.this.documentListener != null) {
+                  PSPDFDocumentView.this.documentListener.onDocumentLoaded(document);
                }
 
             }
@@ -254,14 +254,14 @@ import rx.functions.Action1;
             LayoutManager manager;
             if(scrollMode == PageScrollMode.CONTINUOUS) {
                if(scrollDirection == PageScrollDirection.HORIZONTAL) {
-                  manager = new ContinuousHorizontalLayoutManager(this, width, height, zoomOutBounce, maxZoomScale);
+                  manager = new PagedLayoutManager(this, width, height, zoomOutBounce, maxZoomScale);
                } else {
-                  manager = new ContinuousVerticalLayoutManager(this, width, height, zoomOutBounce, maxZoomScale);
+                  manager = new ContinuousPageLayout(this, width, height, zoomOutBounce, maxZoomScale);
                }
             } else if(scrollDirection == PageScrollDirection.HORIZONTAL) {
-               manager = new PerPageHorizontalLayoutManager(this, width, height, zoomOutBounce, maxZoomScale);
+               manager = new ContinuousLayoutManager(this, width, height, zoomOutBounce, maxZoomScale);
             } else {
-               manager = new PerPageVerticalLayoutManager(this, width, height, zoomOutBounce, maxZoomScale);
+               manager = new DiscretePageLayout(this, width, height, zoomOutBounce, maxZoomScale);
             }
 
             this.layoutManager = manager;
@@ -344,7 +344,7 @@ import rx.functions.Action1;
             @Override
             public final boolean onClick(@Nullable MotionEvent event, @Nullable PointF point, @Nullable Annotation annotation) {
                // A click counts as handled unless a listener is set and returns false for it.
-               if(DocumentView.this.documentListener != null && !DocumentView.this.documentListener.onPageClick(DocumentView.this.document, page, event, point, annotation)) {
+               if(PSPDFDocumentView.this.documentListener != null && !PSPDFDocumentView.this.documentListener.onPageClick(PSPDFDocumentView.this.document, page, event, point, annotation)) {
                   return false;
                }
                return true;
@@ -431,7 +431,7 @@ import rx.functions.Action1;
                this.post(new Runnable() {
                   @Override
                   public final void run() {
-                     DocumentView.this.documentListener.onPageChanged(DocumentView.this.document, page);
+                     PSPDFDocumentView.this.documentListener.onPageChanged(PSPDFDocumentView.this.document, page);
                   }
                });
                changed = pageChanged;
@@ -724,38 +724,38 @@ import rx.functions.Action1;
 
       @Override
       public final boolean onScroll(float distanceX, float distanceY) {
-         if(DocumentView.this.scaling) {
-            DocumentView.this.scrolling = false;
+         if(PSPDFDocumentView.this.scaling) {
+            PSPDFDocumentView.this.scrolling = false;
             return false;
          }
 
          // Any drag asks for the system bars to be toggled with mode 2.
-         DocumentView.this.eventBus.post(new Commands.ToggleSystemBars(2));
-         DocumentView.this.updateScrollAxis(distanceX, distanceY);
-         int dx = DocumentView.this.scrollAxis == ScrollAxis.VERTICAL ? 0 : (int)distanceX;
-         int dy = DocumentView.this.scrollAxis == ScrollAxis.HORIZONTAL ? 0 : (int)distanceY;
+         PSPDFDocumentView.this.eventBus.post(new PSPDFCommands.ToggleSystemBars(2));
+         PSPDFDocumentView.this.updateScrollAxis(distanceX, distanceY);
+         int dx = PSPDFDocumentView.this.scrollAxis == ScrollAxis.VERTICAL ? 0 : (int)distanceX;
+         int dy = PSPDFDocumentView.this.scrollAxis == ScrollAxis.HORIZONTAL ? 0 : (int)distanceY;
          // Scrolling goes to the manager only while a finger is down.
-         return DocumentView.this.touchDown && DocumentView.this.layoutManager != null && DocumentView.this.layoutManager.onScroll(dx, dy);
+         return PSPDFDocumentView.this.touchDown && PSPDFDocumentView.this.layoutManager != null && PSPDFDocumentView.this.layoutManager.onScroll(dx, dy);
       }
 
       @Override
       public final boolean onFling(float velocityX, float velocityY) {
-         if(DocumentView.this.scaling) {
-            DocumentView.this.scrolling = false;
+         if(PSPDFDocumentView.this.scaling) {
+            PSPDFDocumentView.this.scrolling = false;
             return false;
          }
 
-         DocumentView.this.updateScrollAxis(velocityX, velocityY);
+         PSPDFDocumentView.this.updateScrollAxis(velocityX, velocityY);
          // Velocities are clamped to the platform maximum. They are negated because the content
          // scrolls opposite to the finger's direction.
-         int vx = DocumentView.this.scrollAxis == ScrollAxis.VERTICAL ? 0 : MathUtils.clamp((int)velocityX, -DocumentView.this.maxFlingVelocity, DocumentView.this.maxFlingVelocity);
-         int vy = DocumentView.this.scrollAxis == ScrollAxis.HORIZONTAL ? 0 : MathUtils.clamp((int)velocityY, -DocumentView.this.maxFlingVelocity, DocumentView.this.maxFlingVelocity);
-         return DocumentView.this.layoutManager != null && DocumentView.this.layoutManager.onFling(-vx, -vy);
+         int vx = PSPDFDocumentView.this.scrollAxis == ScrollAxis.VERTICAL ? 0 : MathUtils.clamp((int)velocityX, -PSPDFDocumentView.this.maxFlingVelocity, PSPDFDocumentView.this.maxFlingVelocity);
+         int vy = PSPDFDocumentView.this.scrollAxis == ScrollAxis.HORIZONTAL ? 0 : MathUtils.clamp((int)velocityY, -PSPDFDocumentView.this.maxFlingVelocity, PSPDFDocumentView.this.maxFlingVelocity);
+         return PSPDFDocumentView.this.layoutManager != null && PSPDFDocumentView.this.layoutManager.onFling(-vx, -vy);
       }
 
       @Override
       public final boolean onDoubleTap(@NonNull MotionEvent event) {
-         return DocumentView.this.layoutManager != null && DocumentView.this.layoutManager.onDoubleTap((int)event.getX(), (int)event.getY());
+         return PSPDFDocumentView.this.layoutManager != null && PSPDFDocumentView.this.layoutManager.onDoubleTap((int)event.getX(), (int)event.getY());
       }
 
       @Override
@@ -764,15 +764,15 @@ import rx.functions.Action1;
          boolean handled = notIntercepted;
          // The tap counts only if it was not consumed by a page view and no pinch is in progress.
          // It notifies the listener and ends any text selection.
-         if(!DocumentView.this.clickable) {
+         if(!PSPDFDocumentView.this.clickable) {
             handled = notIntercepted;
-            if(!DocumentView.this.scaling) {
-               if(DocumentView.this.documentListener != null) {
-                  DocumentView.this.documentListener.onDocumentClick();
+            if(!PSPDFDocumentView.this.scaling) {
+               if(PSPDFDocumentView.this.documentListener != null) {
+                  PSPDFDocumentView.this.documentListener.onDocumentClick();
                }
 
-               if(DocumentView.this.isInSelectionMode()) {
-                  DocumentView.this.exitSelectionMode();
+               if(PSPDFDocumentView.this.isInSelectionMode()) {
+                  PSPDFDocumentView.this.exitSelectionMode();
                }
 
                handled = true;
@@ -784,10 +784,10 @@ import rx.functions.Action1;
 
       @Override
       public final boolean onDown() {
-         DocumentView.this.scrollAxis = ScrollAxis.UNDECIDED;
+         PSPDFDocumentView.this.scrollAxis = ScrollAxis.UNDECIDED;
          boolean handled;
-         if(DocumentView.this.layoutManager != null) {
-            DocumentView.this.layoutManager.onDown();
+         if(PSPDFDocumentView.this.layoutManager != null) {
+            PSPDFDocumentView.this.layoutManager.onDown();
             handled = true;
          } else {
             handled = false;
@@ -803,11 +803,11 @@ import rx.functions.Action1;
 
       public final boolean onScaleBegin(@NonNull ScaleGestureDetector detector) {
          boolean started;
-         DocumentView documentView;
+         PSPDFDocumentView documentView;
          label28: {
-            documentView = DocumentView.this;
-            if(DocumentView.this.layoutManager != null) {
-               LayoutManager manager = DocumentView.this.layoutManager;
+            documentView = PSPDFDocumentView.this;
+            if(PSPDFDocumentView.this.layoutManager != null) {
+               LayoutManager manager = PSPDFDocumentView.this.layoutManager;
                detector.getScaleFactor();
                if(manager.onScaleBegin((int)detector.getFocusX(), (int)detector.getFocusY())) {
                   started = true;
@@ -821,13 +821,13 @@ import rx.functions.Action1;
          // The pinch is active only if the manager accepts its start. That flag is what holds back
          // scroll and fling handling during the pinch.
          documentView.scaling = started;
-         return DocumentView.this.scaling;
+         return PSPDFDocumentView.this.scaling;
       }
 
       public final boolean onScale(@NonNull ScaleGestureDetector detector) {
          boolean handled = false;
-         if(DocumentView.this.layoutManager != null) {
-            DocumentView.this.layoutManager.onScale(detector.getScaleFactor(), (int)detector.getFocusX(), (int)detector.getFocusY());
+         if(PSPDFDocumentView.this.layoutManager != null) {
+            PSPDFDocumentView.this.layoutManager.onScale(detector.getScaleFactor(), (int)detector.getFocusX(), (int)detector.getFocusY());
             handled = true;
          }
 
@@ -835,8 +835,8 @@ import rx.functions.Action1;
       }
 
       public final void onScaleEnd(@NonNull ScaleGestureDetector detector) {
-         if(DocumentView.this.layoutManager != null) {
-            LayoutManager manager = DocumentView.this.layoutManager;
+         if(PSPDFDocumentView.this.layoutManager != null) {
+            LayoutManager manager = PSPDFDocumentView.this.layoutManager;
             detector.getScaleFactor();
             manager.onScaleEnd();
          }
@@ -850,13 +850,13 @@ import rx.functions.Action1;
       public int pageSpacing;
       public float zoomOutBounce;
       @NonNull
-      public DocumentView documentView;
+      public PSPDFDocumentView documentView;
       public int viewHeight;
       public float zoomScale;
       public int viewWidth;
       public float maxZoom;
 
-      public LayoutManager(DocumentView documentView, int viewWidth, int viewHeight, float zoomOutBounce, float maxZoom) {
+      public LayoutManager(PSPDFDocumentView documentView, int viewWidth, int viewHeight, float zoomOutBounce, float maxZoom) {
          this.documentView = documentView;
          this.viewWidth = viewWidth;
          this.viewHeight = viewHeight;
