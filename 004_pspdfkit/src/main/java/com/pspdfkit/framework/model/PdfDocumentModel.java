@@ -278,6 +278,18 @@ public class PdfDocumentModel {
     //endregion
     //region Document text search functions.
 
+    /** The same as {@link #getTextRangeRects(int, int, int)}. */
+    @Nullable
+    public final TextRange getTextRange(int page, int charIndex, int length) {
+        return getTextRangeRects(page, charIndex, length);
+    }
+
+    /** The same as {@link #getWordAt(int, float, float)}. */
+    @Nullable
+    public final TextRange getTextRangeAt(int page, float x, float y) {
+        return getWordAt(page, x, y);
+    }
+
     @Nullable
     public final TextRange getWordAt(int page, float x, float y) {
         synchronized (PdfMutex.get()) {

@@ -14,6 +14,15 @@ final class SpeakOnSubscribe implements Observable.OnSubscribe<TextToSpeech> {
     SpeakOnSubscribe( SpeakFunction speakFunction, TextToSpeech tts ) {
         this.speakFunction = speakFunction;
         this.tts = tts;
+        this.speech = tts;
+    }
+
+    /** The engine under the 1.5.0 viewer's name (the same as {@link #tts}). */
+    final TextToSpeech speech;
+
+    /** Speaks the text of the 1.5.0 viewer's speaker. */
+    SpeakOnSubscribe( TtsSpeaker speaker, TextToSpeech tts ) {
+        this( new SpeakFunction( speaker.text ), tts );
     }
 
     @Override

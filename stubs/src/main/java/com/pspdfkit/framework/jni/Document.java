@@ -96,4 +96,9 @@ public final class Document {
     public OutlineParser getOutlineParser() {
         return new OutlineParser(OutlineElement.of(null, null, document.getOutline()));
     }
+
+    /** @return The annotations of the document's pages, read with PDFBox. */
+    public AnnotationManager getAnnotationManager() {
+        return new DocumentAnnotationManager(document);
+    }
 }
