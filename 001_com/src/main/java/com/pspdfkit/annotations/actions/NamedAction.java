@@ -88,4 +88,9 @@ public final class NamedAction extends Action {
     public final int hashCode() {
         return 31 * namedActionType.hashCode() + (pageArgument == null ? 0 : pageArgument.hashCode());
     }
+
+    /** The same as {@link #getPageArgument()} (the 1.5.0 viewer's name). */
+    public final String getActionString() {
+        return getPageArgument();
+    }
 }

@@ -15,8 +15,8 @@ import com.pspdfkit.events.PSPDFCommands;
 import com.pspdfkit.events.EventBus;
 import com.pspdfkit.framework.utilities.LogUtils;
 import com.pspdfkit.framework.views.document.PSPDFDocumentView;
-import com.pspdfkit.ui.PSPDFMediaDialog;
-import com.pspdfkit.ui.PSPDFYouTubeActivity;
+import com.pspdfkit.ui.MediaDialogActivity;
+import com.pspdfkit.ui.PSPDFKitYouTubeActivity;
 
 import rx.functions.Action1;
 
@@ -144,24 +144,24 @@ public final class DocumentActionResolver {
                 try {
                     // Probes for the class first. When it is missing, or the activity is not
                     // declared, the YouTube URL falls through to the media dialog below.
-                    Class.forName("com.pspdfkit.ui.PSPDFYouTubeActivity");
-                    final Intent youTubeIntent = new Intent(context, PSPDFYouTubeActivity.class);
+                    Class.forName("com.pspdfkit.ui.PSPDFKitYouTubeActivity");
+                    final Intent youTubeIntent = new Intent(context, PSPDFKitYouTubeActivity.class);
                     youTubeIntent.putExtra("youtube_url", targetUri);
                     context.startActivity(youTubeIntent);
                     return;
                 } catch (final ClassNotFoundException e) {
-                    LogUtils.i("PSPDFKit.ActionResolver", e, "YouTube API dependency not found, opening video with PSPDFMediaDialog.");
+                    LogUtils.i("PSPDFKit.ActionResolver", e, "YouTube API dependency not found, opening video with MediaDialogActivity.");
                 } catch (final ActivityNotFoundException e) {
-                    LogUtils.i("PSPDFKit.ActionResolver", e, "PSPDFYouTubeActivity not found - make sure it's declared in manifest, opening video with PSPDFMediaDialog.");
+                    LogUtils.i("PSPDFKit.ActionResolver", e, "PSPDFKitYouTubeActivity not found - make sure it's declared in manifest, opening video with MediaDialogActivity.");
                 }
             }
 
-            final Intent viewIntent = new Intent(context, PSPDFMediaDialog.class);
+            final Intent viewIntent = new Intent(context, MediaDialogActivity.class);
             viewIntent.putExtra("PSPDFKit.URI", targetUri);
             try {
                 context.startActivity(viewIntent);
             } catch (final ActivityNotFoundException e) {
-                LogUtils.e("PSPDFKit.ActionResolver", e, "Activity PSPDFMediaDialog doesn't exist (make sure it's declared in manifest).");
+                LogUtils.e("PSPDFKit.ActionResolver", e, "Activity MediaDialogActivity doesn't exist (make sure it's declared in manifest).");
             }
         } else {
             // Any other URL goes to whatever app handles ACTION_VIEW; having no handler is only

@@ -57,8 +57,11 @@ public final class Document {
     public PageInfo getPageInfo(int pageIndex) {
         final NativePage page = document.getPage(pageIndex);
         final RectF box = page.getBox(NativePDFBoxType.MEDIABOX);
+        // The box is in PDF coordinates, its top above its bottom.
+        final float width = Math.abs(box.width());
+        final float height = Math.abs(box.height());
         final boolean turned = page.getRotation() % 2 == 1;
-        return new PageInfo(turned ? new Size(box.height(), box.width()) : new Size(box.width(), box.height()));
+        return new PageInfo(turned ? new Size(height, width) : new Size(width, height));
     }
 
     @Nullable

@@ -1,0 +1,68 @@
+package com.pspdfkit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import com.pspdfkit.exceptions.PSPDFInvalidPasswordException;
+import com.pspdfkit.framework.model.PdfDocumentModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+/**
+ * The 1.5.0 viewer (004), begun behind the licence check through the library's internal start. Its activity chain
+ * does not compile yet; these tests go through the 1.5.0 document model that the viewer opens documents with.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PSPDFActivityTest {
+
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
+
+    @Before
+    public void startBehindTheLicenceCheck() {
+        LibraryStart.startBehindTheLicenceCheck(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void leaveUninitialized() throws Exception {
+        LibraryStart.leaveUninitialized();
+    }
+
+    /** Job 4's base: a password-protected PDF opens with its password; without it the model's password error. */
+    @Test
+    public void passwordProtectedDocumentOpensOnlyWithItsPassword() throws Exception {
+        String path = TestPdf.write(new File(temp.getRoot(), "locked.pdf"), null, "secret").getAbsolutePath();
+
+        PdfDocumentModel document = PdfDocumentModel.openFile(path, "secret", null);
+        assertEquals(2, document.getPageCount().intValue());
+        assertEquals("locked.pdf", document.title);
+        try {
+            PdfDocumentModel.openFile(path, null, null);
+            fail("opened without the password");
+        } catch (PSPDFInvalidPasswordException expected) {
+            // The model's error for a wrong or missing password.
+        }
+    }
+
+    /** Job 3's base: the word at a point of the page, its text read from the file. */
+    @Test
+    public void wordAtPointIsReadFromThePage() throws Exception {
+        String path = TestPdf.write(new File(temp.getRoot(), "two.pdf"), null, null).getAbsolutePath();
+        PdfDocumentModel document = PdfDocumentModel.openFile(path, null, null);
+
+        com.pspdfkit.framework.jni.TextRange word = document.getWordAt(0, 80, 708);
+
+        assertEquals("Hello", document.getTextForRange(0, word.getIndex(), word.getLength()));
+        assertEquals(792, document.getPageSize(0).getHeight());
+        assertEquals(595, document.getPageSize(1).getHeight());
+    }
+}
