@@ -50,6 +50,23 @@ public final class FrameworkGlobals {
         return bitmapCache;
     }
 
+    /**
+     * Returns the thread pools of the shared workers.
+     */
+    @NonNull
+    public static ThreadUtils.ThreadPools getThreadPools() {
+        return workers.pools;
+    }
+
+    /**
+     * @throws com.pspdfkit.exceptions.PSPDFNotInitializedException If the library has not been initialized.
+     */
+    public static void checkInitialized() {
+        if (!com.pspdfkit.PSPDFKit.isInitialized()) {
+            throw new com.pspdfkit.exceptions.PSPDFNotInitializedException("PSPDFKit has not been initialized.");
+        }
+    }
+
     @NonNull
     static ThreadUtils workers = new ThreadUtils();
 

@@ -41,12 +41,12 @@ import com.pspdfkit.events.EventBus;
 import com.pspdfkit.exceptions.PSPDFException;
 import com.pspdfkit.exceptions.PSPDFInvalidLicenseException;
 import com.pspdfkit.exceptions.PSPDFInvalidPasswordException;
-import com.pspdfkit.framework.FrameworkModules;
-import com.pspdfkit.framework.bitmaps.PageBitmapCache;
+import com.pspdfkit.framework.FrameworkGlobals;
+import com.pspdfkit.framework.bitmaps.BitmapCache;
 import com.pspdfkit.framework.utilities.CollectionUtils;
 import com.pspdfkit.framework.utilities.LogUtils;
-import com.pspdfkit.framework.utilities.MatrixUtils;
-import com.pspdfkit.framework.utilities.ThreadingUtils;
+import com.pspdfkit.framework.MatrixUtils;
+import com.pspdfkit.framework.utilities.ThreadUtils;
 import com.pspdfkit.framework.views.document.PSPDFDocumentView;
 import com.pspdfkit.framework.views.page.PDFInternalPageView;
 import com.pspdfkit.listeners.ActivityListener;
@@ -403,7 +403,7 @@ public class PSPDFFragment extends Fragment implements DocumentListener {
             return;
         }
 
-        final PageBitmapCache pageBitmapProvider = FrameworkModules.getPageBitmapCache(getActivity());
+        final BitmapCache pageBitmapProvider = FrameworkGlobals.getBitmapCache(getActivity());
         if (pageBitmapProvider != null) {
             int memoryCacheSize = configuration.getMemoryCacheSize();
             // The caches are rebuilt only if they already exist with a different size. Otherwise
@@ -519,9 +519,9 @@ public class PSPDFFragment extends Fragment implements DocumentListener {
         super.onLowMemory();
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            final PageBitmapCache pageBitmapProvider = FrameworkModules.getPageBitmapCache(activity);
+            final BitmapCache pageBitmapProvider = FrameworkGlobals.getBitmapCache(activity);
             if (pageBitmapProvider != null) {
-                PageBitmapCache.clearMemoryCache();
+                BitmapCache.clearNativeCache();
             }
         }
     }
@@ -577,11 +577,11 @@ public class PSPDFFragment extends Fragment implements DocumentListener {
                     customDataProvider,
                     CollectionUtils.firstOrNull(fragment.passwords),
                     fragment.contentSignatures != null && fragment.contentSignatures.size() > 0 ? fragment.contentSignatures.get(0) : null);
-            FrameworkModules.checkInitialized();
+            FrameworkGlobals.checkInitialized();
             // Loading runs on a background scheduler and the results are delivered on the main
             // thread, because the callbacks touch views.
             final Subscription unsubscription = documentObservable
-                    .subscribeOn(ThreadingUtils.SchedulerPool.getInstance().getPriorityScheduler(5))
+                    .subscribeOn(ThreadUtils.ThreadPools.getIoPool().getScheduler(5))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<PSPDFDocument>() {
                         @Override
@@ -630,9 +630,9 @@ public class PSPDFFragment extends Fragment implements DocumentListener {
                         CollectionUtils.firstOrNull(fragment.passwords),
                         CollectionUtils.firstOrNull(fragment.contentSignatures));
             }
-            FrameworkModules.checkInitialized();
+            FrameworkGlobals.checkInitialized();
             final Subscription unsubscription = documentObservable
-                    .subscribeOn(ThreadingUtils.SchedulerPool.getInstance().getPriorityScheduler(5))
+                    .subscribeOn(ThreadUtils.ThreadPools.getIoPool().getScheduler(5))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<PSPDFDocument>() {
                         @Override
@@ -990,7 +990,7 @@ public class PSPDFFragment extends Fragment implements DocumentListener {
         // another caller could replace the matrix in between.
         synchronized (transformMatrix) {
             updateTransformation(page, inverse);
-            MatrixUtils.mapPoint(transformMatrix, point);
+            MatrixUtils.mapPoint(point, transformMatrix);
         }
     }
 
