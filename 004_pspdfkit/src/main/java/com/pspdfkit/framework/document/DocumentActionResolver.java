@@ -11,12 +11,12 @@ import com.pspdfkit.annotations.actions.Action;
 import com.pspdfkit.annotations.actions.GoToAction;
 import com.pspdfkit.annotations.actions.NamedAction;
 import com.pspdfkit.annotations.actions.URIAction;
-import com.pspdfkit.events.Commands;
+import com.pspdfkit.events.PSPDFCommands;
 import com.pspdfkit.events.EventBus;
 import com.pspdfkit.framework.utilities.LogUtils;
-import com.pspdfkit.framework.views.document.DocumentView;
-import com.pspdfkit.ui.PSPDFMediaDialog;
-import com.pspdfkit.ui.PSPDFYouTubeActivity;
+import com.pspdfkit.framework.views.document.PSPDFDocumentView;
+import com.pspdfkit.ui.MediaDialogActivity;
+import com.pspdfkit.ui.PSPDFKitYouTubeActivity;
 
 import rx.functions.Action1;
 
@@ -27,20 +27,20 @@ public final class DocumentActionResolver {
     @NonNull
     protected final Context context;
     @NonNull
-    protected final DocumentView view;
+    protected final PSPDFDocumentView view;
     @NonNull
     protected final EventBus eventBus;
 
-    public DocumentActionResolver(@NonNull final Context context, @NonNull final DocumentView view, @NonNull final EventBus eventBus) {
+    public DocumentActionResolver(@NonNull final Context context, @NonNull final PSPDFDocumentView view, @NonNull final EventBus eventBus) {
         this.view = view;
         this.context = context;
         this.eventBus = eventBus;
 
         // Every ExecuteAction posted on the bus is routed through executeAction for as long as the
         // bus emits.
-        eventBus.eventsWithType(Commands.ExecuteAction.class).subscribe(new Action1<Commands.ExecuteAction>() {
+        eventBus.eventsWithType(PSPDFCommands.ExecuteAction.class).subscribe(new Action1<PSPDFCommands.ExecuteAction>() {
             @Override
-            public void call(@NonNull final Commands.ExecuteAction executeAction) {
+            public void call(@NonNull final PSPDFCommands.ExecuteAction executeAction) {
                 executeAction(executeAction.action);
             }
         });
@@ -73,7 +73,7 @@ public final class DocumentActionResolver {
 
     private void gotoImpl(int page) {
         // The GoTo page is posted unclamped, unlike the named page actions.
-        eventBus.post(new Commands.ShowPage(page));
+        eventBus.post(new PSPDFCommands.ShowPage(page));
     }
 
 
@@ -89,24 +89,24 @@ public final class DocumentActionResolver {
             case GOFORWARD:
             case NEXTPAGE:
                 // On page 9 of 10, clampPage(10, 10) = 9, so the view stays on the last page.
-                eventBus.post(new Commands.ShowPage(clampPage(view.getPage() + 1, view.getPageCount())));
+                eventBus.post(new PSPDFCommands.ShowPage(clampPage(view.getPage() + 1, view.getPageCount())));
                 break;
             case GOBACK:
             case PREVIOUSPAGE:
-                eventBus.post(new Commands.ShowPage(clampPage(view.getPage() - 1, view.getPageCount())));
+                eventBus.post(new PSPDFCommands.ShowPage(clampPage(view.getPage() - 1, view.getPageCount())));
                 break;
             case FIRSTPAGE:
-                eventBus.post(new Commands.ShowPage(0));
+                eventBus.post(new PSPDFCommands.ShowPage(0));
                 break;
             case LASTPAGE:
-                eventBus.post(new Commands.ShowPage(clampPage(view.getPageCount() - 1, view.getPageCount())));
+                eventBus.post(new PSPDFCommands.ShowPage(clampPage(view.getPageCount() - 1, view.getPageCount())));
                 break;
             case GOTOPAGE: {
                 try {
                     // Parsed as a decimal page index, then clamped. Non-numeric strings are only
                     // logged.
                     final int page = Integer.parseInt(namedAction.getActionString());
-                    eventBus.post(new Commands.ShowPage(clampPage(page, view.getPageCount())));
+                    eventBus.post(new PSPDFCommands.ShowPage(clampPage(page, view.getPageCount())));
                 } catch (final NumberFormatException e) {
                     LogUtils.e("PSPDFKit.ActionResolver", e, "Invalid GOTOPAGE named action page: " + namedAction.getActionString());
                 }
@@ -144,24 +144,24 @@ public final class DocumentActionResolver {
                 try {
                     // Probes for the class first. When it is missing, or the activity is not
                     // declared, the YouTube URL falls through to the media dialog below.
-                    Class.forName("com.pspdfkit.ui.PSPDFYouTubeActivity");
-                    final Intent youTubeIntent = new Intent(context, PSPDFYouTubeActivity.class);
+                    Class.forName("com.pspdfkit.ui.PSPDFKitYouTubeActivity");
+                    final Intent youTubeIntent = new Intent(context, PSPDFKitYouTubeActivity.class);
                     youTubeIntent.putExtra("youtube_url", targetUri);
                     context.startActivity(youTubeIntent);
                     return;
                 } catch (final ClassNotFoundException e) {
-                    LogUtils.i("PSPDFKit.ActionResolver", e, "YouTube API dependency not found, opening video with PSPDFMediaDialog.");
+                    LogUtils.i("PSPDFKit.ActionResolver", e, "YouTube API dependency not found, opening video with MediaDialogActivity.");
                 } catch (final ActivityNotFoundException e) {
-                    LogUtils.i("PSPDFKit.ActionResolver", e, "PSPDFYouTubeActivity not found - make sure it's declared in manifest, opening video with PSPDFMediaDialog.");
+                    LogUtils.i("PSPDFKit.ActionResolver", e, "PSPDFKitYouTubeActivity not found - make sure it's declared in manifest, opening video with MediaDialogActivity.");
                 }
             }
 
-            final Intent viewIntent = new Intent(context, PSPDFMediaDialog.class);
+            final Intent viewIntent = new Intent(context, MediaDialogActivity.class);
             viewIntent.putExtra("PSPDFKit.URI", targetUri);
             try {
                 context.startActivity(viewIntent);
             } catch (final ActivityNotFoundException e) {
-                LogUtils.e("PSPDFKit.ActionResolver", e, "Activity PSPDFMediaDialog doesn't exist (make sure it's declared in manifest).");
+                LogUtils.e("PSPDFKit.ActionResolver", e, "Activity MediaDialogActivity doesn't exist (make sure it's declared in manifest).");
             }
         } else {
             // Any other URL goes to whatever app handles ACTION_VIEW; having no handler is only
