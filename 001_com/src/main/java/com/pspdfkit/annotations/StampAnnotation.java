@@ -327,4 +327,23 @@ public class StampAnnotation extends Annotation {
       }
     }
   }
+
+  /** @return The stamp name (the PDF name of the stamp's icon). */
+  @Nullable public String getStampName() {
+    return getName();
+  }
+
+  /** The title is the text written on the stamp, kept as its subject. */
+  public void setTitle(@Nullable String title) {
+    setSubject(title);
+  }
+
+  /** @return The subtitle written under the title, kept as the stamp contents. */
+  @Nullable public String getSubtitle() {
+    return getStampContents();
+  }
+
+  public void setSubtitle(@Nullable String subtitle) {
+    setStampContents(subtitle);
+  }
 }

@@ -33,6 +33,7 @@ import com.pspdfkit.R;
 import com.pspdfkit.annotations.StampAnnotation;
 import com.pspdfkit.annotations.stamps.StampItem;
 import com.pspdfkit.annotations.stamps.StampType;
+import com.pspdfkit.ui.inspector.views.ColorPaletteInspectorView;
 
 import io.reactivex.Completable;
 import io.reactivex.Observable;
@@ -78,7 +79,7 @@ public final class CustomStampCreatorView extends RelativeLayout {
     @NonNull private Switch dateSwitch;
     @NonNull private Switch timeSwitch;
     @NonNull private ImageView previewImage;
-    @NonNull private ColorPickerView colorPicker;
+    @NonNull private ColorPaletteInspectorView colorPicker;
     @NonNull public EditText editText;
 
     public CustomStampCreatorView(@NonNull Context context, @Nullable OnCustomStampAcceptListener listener) {
@@ -158,7 +159,7 @@ public final class CustomStampCreatorView extends RelativeLayout {
         editText.setTextColor(textColor);
         editText.setHintTextColor(hintColor);
 
-        colorPicker = new ColorPickerView(getContext(), AnnotationHelper.EXTENDED_PALETTE, false);
+        colorPicker = new ColorPaletteInspectorView(getContext(), AnnotationHelper.extendedPalette, Color.TRANSPARENT, false);
         colorPicker.setId(R.id.pspdf__custom_stamp_creator_dialog_color_picker);
         // customStamp is not assigned yet during construction. setCustomStamp applies the selected
         // color.
@@ -166,9 +167,9 @@ public final class CustomStampCreatorView extends RelativeLayout {
             colorPicker.setSelectedColor(customStamp.getTextColor());
         }
         colorPicker.setShowSelectionIndicator(true);
-        colorPicker.setOnColorPickedListener(new ColorPickerView.OnColorPickedListener() {
+        colorPicker.setOnColorPickedListener(new ColorPaletteInspectorView.OnColorPickedListener() {
             @Override
-            public void onColorPicked(@NonNull ColorPickerView picker, @ColorInt int color) {
+            public void onColorPicked(@NonNull ColorPaletteInspectorView picker, @ColorInt int color) {
                 // The annotation is only created by createStampDrawable, so picks before a stamp
                 // is set are ignored.
                 if (annotation == null) {
@@ -339,7 +340,7 @@ public final class CustomStampCreatorView extends RelativeLayout {
         annotation.setSubtitle(dateContent);
 
         final StampDrawable stampDrawable = new StampDrawable(getContext(), annotation);
-        final RectF boundingBox = annotation.getBoundingBox();
+        final RectF boundingBox = annotation.getBounds();
         // sort() makes width and height non-negative. The box values are treated as dp, so 100 x
         // 40 becomes 200 x 80 px at density 2.
         boundingBox.sort();
@@ -394,14 +395,14 @@ public final class CustomStampCreatorView extends RelativeLayout {
         }
 
         if (dateSwitch.isChecked() && !timeSwitch.isChecked()) {
-            return ResourceStrings.getCurrentDate(getContext());
+            return ResourceStrings.getDateString(getContext());
         }
 
         if (!dateSwitch.isChecked() && timeSwitch.isChecked()) {
-            return ResourceStrings.getCurrentTime(getContext());
+            return ResourceStrings.getTimeString(getContext());
         }
 
-        return ResourceStrings.getCurrentDateTime(getContext());
+        return ResourceStrings.getDateTimeString(getContext());
     }
 
     /**

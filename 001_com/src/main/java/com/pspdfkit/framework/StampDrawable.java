@@ -126,15 +126,15 @@ public final class StampDrawable extends Drawable {
             stampType = StampStyle.CUSTOM;
         }
 
-        cornerRadius = ViewUtils.dpToPx(mContext, 6f);
-        borderWidth = ViewUtils.dpToPx(mContext, 1f);
+        cornerRadius = ViewUtils.dpToPxFloat(mContext, 6f);
+        borderWidth = ViewUtils.dpToPxFloat(mContext, 1f);
 
-        horizontalPadding = ViewUtils.dpToPx(mContext, 6f);
-        verticalPadding = ViewUtils.dpToPx(mContext, 4f);
-        subtitleInset = ViewUtils.dpToPx(mContext, 2f);
+        horizontalPadding = ViewUtils.dpToPxFloat(mContext, 6f);
+        verticalPadding = ViewUtils.dpToPxFloat(mContext, 4f);
+        subtitleInset = ViewUtils.dpToPxFloat(mContext, 2f);
 
         displayMetrics = mContext.getResources().getDisplayMetrics();
-        subtitleHeight = ViewUtils.dpToPx(mContext, 26f);
+        subtitleHeight = ViewUtils.dpToPxFloat(mContext, 26f);
     }
 
     @Override public final void draw(@NonNull Canvas canvas) {

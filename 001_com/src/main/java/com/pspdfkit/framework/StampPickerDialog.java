@@ -100,13 +100,13 @@ public final class StampPickerDialog extends AppCompatDialogFragment {
                         final StampPickerView view = pickerView;
                         // Guard so the switch to the grid only animates when the grid is not
                         // already current.
-                        if (view.currentView != view.gridView) {
-                            view.currentView = view.gridView;
-                            view.gridView.bringToFront();
-                            view.animateOut(view.creatorView, StampPickerView.Direction.BACKWARD);
-                            view.animateIn(view.gridView, StampPickerView.Direction.BACKWARD);
-                            view.toolbar.setCloseButtonVisible(view.fullscreen, true);
-                            view.toolbar.setTitle(R.string.pspdf__annotation_type_stamp);
+                        if (view.currentView != view.stampListView) {
+                            view.currentView = view.stampListView;
+                            view.stampListView.bringToFront();
+                            view.removeViewAnimated(view.customStampView, StampPickerView.SlideDirection.LEFT);
+                            view.addViewAnimated(view.stampListView, StampPickerView.SlideDirection.LEFT);
+                            view.titleBar.setBackButtonVisible(view.fullscreen, true);
+                            view.titleBar.setTitle(R.string.pspdf__annotation_type_stamp);
                         }
                     } else {
                         // Back on the grid closes the dialog.

@@ -116,7 +116,7 @@ public final class StampPickerGridView extends LinearLayout {
             if (stampItem.getBitmap() == null) {
                 final StampAnnotation annotation = stampItem.createStampAnnotation(0);
                 final StampDrawable drawable = new StampDrawable(getStampPicker().getContext(), annotation);
-                final RectF boundingBox = annotation.getBoundingBox();
+                final RectF boundingBox = annotation.getBounds();
                 boundingBox.sort();
                 drawable.setIntrinsicSize((int) ViewUtils.dpToPxFloat(getStampPicker().getContext(), boundingBox.width()), (int) ViewUtils.dpToPxFloat(getStampPicker().getContext(), boundingBox.height()));
                 viewHolder.icon.setImageDrawable(drawable);

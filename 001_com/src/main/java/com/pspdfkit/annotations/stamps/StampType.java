@@ -1,6 +1,7 @@
 package com.pspdfkit.annotations.stamps;
 
 import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.support.annotation.StringRes;
 
 import com.pspdfkit.R;
@@ -49,5 +50,24 @@ public enum StampType {
     @StringRes
     public int getLocalizedSubjectResId() {
         return localizedSubjectResId;
+    }
+
+    /**
+     * @return The type with this stamp name, compared without case, or {@code null} for a name of
+     * no built-in stamp.
+     */
+    @Nullable
+    public static StampType fromStampName(@Nullable String stampName) {
+        for (StampType type : values()) {
+            if (type.name.equalsIgnoreCase(stampName)) {
+                return type;
+            }
+        }
+        return null;
+    }
+
+    /** @return {@code true} for the signature stamps, whose title is drawn in italics. */
+    public boolean usesItalicTypeface() {
+        return this == INITIAL_HERE || this == SIGN_HERE || this == WITNESS;
     }
 }

@@ -32,6 +32,7 @@ public class ColorPaletteInspectorView extends LinearLayout implements PropertyI
     @NonNull private final View[] swatches;
     @ColorInt private int selectedColor;
     @Nullable private OnColorPickedListener listener;
+    private boolean showSelectionIndicator = true;
 
     /**
      * @param colors The colors offered.
@@ -77,6 +78,18 @@ public class ColorPaletteInspectorView extends LinearLayout implements PropertyI
         this.listener = listener;
     }
 
+    /** Shows the given color as selected, without telling the listener. */
+    public void setSelectedColor(@ColorInt int color) {
+        selectedColor = color;
+        refreshSwatches();
+    }
+
+    /** Whether the selected color's swatch is ringed. */
+    public void setShowSelectionIndicator(boolean showSelectionIndicator) {
+        this.showSelectionIndicator = showSelectionIndicator;
+        refreshSwatches();
+    }
+
     private void pickColor(@ColorInt int color) {
         selectedColor = color;
         refreshSwatches();
@@ -91,7 +104,7 @@ public class ColorPaletteInspectorView extends LinearLayout implements PropertyI
             final GradientDrawable drawable = new GradientDrawable();
             drawable.setShape(GradientDrawable.OVAL);
             drawable.setColor(colors[i]);
-            if (colors[i] == selectedColor) {
+            if (colors[i] == selectedColor && showSelectionIndicator) {
                 drawable.setStroke(ring, ColorHelper.getContrastingTextColor(getContext(), colors[i]));
             } else {
                 drawable.setStroke(1, 0xFFBDBDBD);
