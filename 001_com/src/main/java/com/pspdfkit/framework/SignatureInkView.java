@@ -15,10 +15,10 @@ import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageButton;
 
-import com.pspdfkit.R.AttrResources;
-import com.pspdfkit.R.IdResources;
-import com.pspdfkit.R.StyleResources;
-import com.pspdfkit.R.StyleableResources;
+import com.pspdfkit.PspdfkitResourceIds.AttrResources;
+import com.pspdfkit.PspdfkitResourceIds.IdResources;
+import com.pspdfkit.PspdfkitResourceIds.StyleResources;
+import com.pspdfkit.PspdfkitResourceIds.StyleableResources;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -91,13 +91,13 @@ public final class SignatureLayoutView extends RelativeLayout implements Signatu
      * A listener which gets notified when new signatures are added / removed.
      */
     public interface SignatureLayoutListener {
-        void onSignatureAccepted(@NonNull Signature signature);
+        void onSignatureTapped(@NonNull Signature signature);
 
-        void onSignatureSaved(@NonNull Signature signature);
+        void onSignatureChosen(@NonNull Signature signature);
 
-        void onSignaturesDeleted(@NonNull List<Signature> signatures);
+        void onSignaturesChanged(@NonNull List<Signature> signatures);
 
-        void onDismiss();
+        void onCancelled();
     }
 
     @NonNull private final SignatureSourceType.SignatureSource mode;
@@ -171,7 +171,7 @@ public final class SignatureLayoutView extends RelativeLayout implements Signatu
         myMode = mode == SignatureSourceType.SignatureSource.MY_SIGNATURE;
 
         this.backgroundColor = style.backgroundColor;
-        this.insetTop = dialogStyle.getInsetTop();
+        this.insetTop = dialogStyle.getCornerRadius();
 
         this.setBackgroundColor(backgroundColor);
 
@@ -344,14 +344,14 @@ public final class SignatureLayoutView extends RelativeLayout implements Signatu
     @Override
     public final void onSignatureAccepted(@NonNull Signature signature) {
         if (listener != null) {
-            listener.onSignatureAccepted(signature);
+            listener.onSignatureTapped(signature);
         }
     }
 
     @Override
     public final void onSignatureSaved(@NonNull Signature signature) {
         if (listener != null) {
-            listener.onSignatureSaved(signature);
+            listener.onSignatureChosen(signature);
         }
     }
 
@@ -399,7 +399,7 @@ public final class SignatureLayoutView extends RelativeLayout implements Signatu
 
         } else {
             if (listener != null) {
-                listener.onDismiss();
+                listener.onCancelled();
             }
         }
     }
@@ -499,8 +499,8 @@ public final class SignatureLayoutView extends RelativeLayout implements Signatu
             } else if (v == addButton) {
                 showAddSignatureView(true);
             } else if (v == deleteButton && listener != null && !adapter.selectedSignatures.isEmpty()) {
-                listener.onSignaturesDeleted(new ArrayList<>(adapter.selectedSignatures));
                 adapter.removeSelectedSignatures();
+                listener.onSignaturesChanged(new ArrayList<>(adapter.signatures));
 
                 showAddButton();
             }

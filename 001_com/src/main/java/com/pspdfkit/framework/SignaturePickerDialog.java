@@ -13,10 +13,10 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import com.pspdfkit.R.IdResources;
-import com.pspdfkit.R.StyleResources;
+import com.pspdfkit.PspdfkitResourceIds.IdResources;
+import com.pspdfkit.PspdfkitResourceIds.StyleResources;
 import com.pspdfkit.annotations.signatures.Signature;
-import com.pspdfkit.annotations.signatures.SignaturePickerSettings.SignaturePickerType;
+import com.pspdfkit.annotations.signatures.SignatureSourceType.SignatureSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ public final class SignaturePickerDialog extends AppCompatDialogFragment impleme
     @NonNull
     public static SignaturePickerDialog show(@NonNull FragmentManager fragmentManager,
                                              @NonNull SignaturePickerListener listener,
-                                             @NonNull SignaturePickerType signaturePickerType) {
+                                             @NonNull SignatureSource signaturePickerType) {
         // A dialog already in the fragment manager, for example one restored after re-creation, is
         // reused so only one picker exists.
         SignaturePickerDialog dialog = findDialog(fragmentManager);
@@ -107,7 +107,7 @@ public final class SignaturePickerDialog extends AppCompatDialogFragment impleme
     @Nullable private SignaturePickerListener listener;
 
     /** The type of this picker. */
-    @Nullable private SignaturePickerType pickerType;
+    @Nullable private SignatureSource pickerType;
     /** The layout containing the signature-related elements */
     @Nullable public SignatureLayoutView signatureLayout;
     /** Signatures restored from saved state, kept until the layout is created */
@@ -122,11 +122,11 @@ public final class SignaturePickerDialog extends AppCompatDialogFragment impleme
         // re-creation is kept.
         if (savedInstanceState != null) {
             // Restore state after re-creation
-            pickerType = (SignaturePickerType) savedInstanceState.getSerializable(ARG_SIGNATURE_PICKER_TYPE);
+            pickerType = (SignatureSource) savedInstanceState.getSerializable(ARG_SIGNATURE_PICKER_TYPE);
             // The list is held until setupDialog can pass it to the layout.
             signatures = savedInstanceState.getParcelableArrayList(STATE_SIGNATURES);
         } else {
-            pickerType = (SignaturePickerType) getArguments().getSerializable(ARG_SIGNATURE_PICKER_TYPE);
+            pickerType = (SignatureSource) getArguments().getSerializable(ARG_SIGNATURE_PICKER_TYPE);
         }
 
         // The style is set before the base dialog is created, so the no-frame panel theme takes
@@ -211,14 +211,14 @@ public final class SignaturePickerDialog extends AppCompatDialogFragment impleme
         super.onStop();
 
         if (signatureLayout != null) {
-            signatureLayout.signatures = null;
+            signatureLayout.listener = null;
         }
     }
 
     @Override
     public final void onSignatureTapped(@NonNull Signature signature) {
         // When picking the user's own signature, a tap reports creation rather than selection.
-        if (pickerType == SignaturePickerType.MY_SIGNATURE) {
+        if (pickerType == SignatureSource.MY_SIGNATURE) {
             if (listener != null) {
                 listener.onSignatureCreated(signature);
             }

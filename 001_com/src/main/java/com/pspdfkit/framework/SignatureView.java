@@ -64,8 +64,8 @@ public final class SignatureView extends RelativeLayout
         // Configure the accept button and its style.
         final AcceptButtonStyle acceptButtonStyle = new AcceptButtonStyle(context);
         // 56 dp is the normal floating action button size, matching SIZE_NORMAL set below.
-        final int buttonSize = ViewUtils.toPixels(context, 56);
-        final int buttonMargin = ViewUtils.toPixels(context, 8);
+        final int buttonSize = ViewUtils.dpToPx(context, 56);
+        final int buttonMargin = ViewUtils.dpToPx(context, 8);
 
         LayoutParams acceptButtonParams = new LayoutParams(buttonSize, buttonSize);
         // If the canvas or controller is not visible, the alignment rules fall back to the parent
@@ -79,7 +79,7 @@ public final class SignatureView extends RelativeLayout
         acceptButton = new FloatingActionButton(context);
         acceptButton.setLayoutParams(acceptButtonParams);
         acceptButton.setId(R.id.pspdf__signature_fab_accept_edited_signature);
-        acceptButton.setCompatElevation(ViewUtils.toPixels(context, 4));
+        acceptButton.setCompatElevation(ViewUtils.dpToPx(context, 4));
         acceptButton.setUseCompatPadding(true);
         acceptButton.setBackgroundTintList(ColorStateList.valueOf(acceptButtonStyle.backgroundColor));
         acceptButton.setImageResource(acceptButtonStyle.iconResId);

@@ -228,11 +228,11 @@ public final class SignatureSourceType extends Fragment implements SignaturePick
                 // current at delivery time.
                 SignaturePickerDialog picker = pickerController;
                 // Set the items directly if the picker's list is already there, otherwise keep them until it is.
-                if (picker.signatureListView != null) {
-                    picker.signatureListView.setItems(signatures);
+                if (picker.signatureLayout != null) {
+                    picker.signatureLayout.setItems(signatures);
                     return;
                 }
-                picker.pendingSignatures = signatures;
+                picker.signatures = signatures;
             }
         });
     }
