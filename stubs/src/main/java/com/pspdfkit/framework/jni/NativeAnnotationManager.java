@@ -317,6 +317,8 @@ public abstract class NativeAnnotationManager {
                 lines = DocumentRootTable.createPathsVector(buffer, pathOffsets);
             }
 
+            // A stamp's subtitle.
+            final int stampSubtitle = string(buffer, pdAnnotation.getCOSObject().getString(StampAppearances.SUBTITLE));
             DocumentRootTable.startTable(buffer);
             final PDRectangle box = pdAnnotation.getRectangle();
             if (box != null) {
@@ -351,6 +353,7 @@ public abstract class NativeAnnotationManager {
             DocumentRootTable.addLevel(buffer, icon);
             DocumentRootTable.addPageCount(buffer, rects);
             DocumentRootTable.addMode(buffer, lines);
+            DocumentRootTable.addEnd(buffer, stampSubtitle);
             if (pdAnnotation instanceof PDAnnotationText) {
                 DocumentRootTable.addHidden(buffer, ((PDAnnotationText) pdAnnotation).getOpen());
             }
@@ -473,6 +476,10 @@ public abstract class NativeAnnotationManager {
                             System.arraycopy(quad, 0, quads, i * 8, 8);
                         }
                         ((PDAnnotationTextMarkup) pdAnnotation).setQuadPoints(quads);
+                    }
+                    // A stamp keeps its subtitle and gets an appearance of its own (an image stamp keeps its image).
+                    if ("Stamp".equals(pdAnnotation.getSubtype())) {
+                        return StampAppearances.update(page.pdfDocument(), pdAnnotation, table.stampType());
                     }
                     // The appearance is drawn anew from the changed properties; the box stays as it was set.
                     final PDRectangle set = pdAnnotation.getRectangle();
