@@ -120,6 +120,16 @@ public final class AnnotationCreationController extends AbstractModeController i
         deselectAnnotation(handler);
     }
 
+    /**
+     * Readies a new annotation of the mode: it gets the name of its creator, when the user has given one.
+     */
+    public final void prepareAnnotation(@NonNull Annotation annotation) {
+        final String creator = this.styleProvider.getAnnotationCreator();
+        if (creator != null) {
+            annotation.setAuthor(creator);
+        }
+    }
+
     public final void applyStyleTo(@NonNull Annotation annotation) {
         this.styleProvider.applyStyleTo(annotation);
     }

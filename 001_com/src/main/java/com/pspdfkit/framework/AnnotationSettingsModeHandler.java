@@ -4,26 +4,26 @@ import android.graphics.Paint;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.pspdfkit.events.PageViewEventDispatcher;
-import com.pspdfkit.ui.special_mode.controller.AnnotationCreationModeController;
-import com.pspdfkit.ui.special_mode.manager.AnnotationCreationManager.AnnotationCreationModeSettingsChangeListener;
+import com.pspdfkit.events.EventDispatcher;
+import com.pspdfkit.ui.special_mode.controller.AnnotationCreationController;
+import com.pspdfkit.ui.special_mode.manager.AnnotationSpecialModeManager.AnnotationCreationModeSettingsChangeListener;
 
 /**
  * Handler for special mode that listens for settings changed events.
  * In case settings like line width, color, thickness, ... change while drawing, drawing is canceled.
  */
-public abstract class AnnotationSettingsModeHandler<T extends AnnotationCreator> extends DrawingModeHandler
+public abstract class AnnotationSettingsModeHandler<T extends AnnotationCreator> extends DrawingModeHandler<T>
         implements AnnotationCreationModeSettingsChangeListener {
 
     /**
      * The host supplies the mode listener used to register and unregister for settings changes.
      */
-    public AnnotationSettingsModeHandler(AnnotationCreationController host) {
+    public AnnotationSettingsModeHandler(com.pspdfkit.framework.AnnotationCreationController host) {
         super(host);
     }
 
     @Override
-    public final void attachToView(@NonNull PageViewContainer container, PageViewEventDispatcher pageEventDispatcher) {
+    public final void attachToView(@NonNull PageViewContainer container, EventDispatcher pageEventDispatcher) {
         super.attachToView(container, pageEventDispatcher);
         // Registers after the base attach so the handler is fully bound to the page before
         // settings events can arrive.
@@ -72,7 +72,7 @@ public abstract class AnnotationSettingsModeHandler<T extends AnnotationCreator>
 
     @NonNull
     @Override
-    protected final DrawingTool createDrawing() {
+    protected final T createDrawing() {
         // Reuses the existing creator across strokes, so one shape keeps growing until it is
         // discarded.
         if (currentDrawing == null) {
@@ -80,7 +80,7 @@ public abstract class AnnotationSettingsModeHandler<T extends AnnotationCreator>
         }
         // Marks the drawing in progress again even when it is reused, so the snap guide and the
         // live drawing path apply to it.
-        currentDrawing.state = DrawingTool.State.IN_PROGRESS;
+        currentDrawing.renderState = DrawingTool.State.IN_PROGRESS;
         return currentDrawing;
     }
 
@@ -136,7 +136,7 @@ public abstract class AnnotationSettingsModeHandler<T extends AnnotationCreator>
     }
 
     @Override
-    public final void onCreationModeSettingsChanged(@NonNull AnnotationCreationModeController host) {
+    public final void onCreationModeSettingsChanged(@NonNull AnnotationCreationController host) {
         if (currentDrawing == null) {
             return;
         }
@@ -154,12 +154,12 @@ public abstract class AnnotationSettingsModeHandler<T extends AnnotationCreator>
      */
     protected boolean isSettingsChanged() {
         return !(currentDrawing != null &&
-                ((AnnotationCreator) currentDrawing).color == host.getColor() &&
-                ((AnnotationCreator) currentDrawing).fillColor == host.getFillColor() &&
+                ((AnnotationCreator) currentDrawing).strokeColor == host.getPrimaryColor() &&
+                ((AnnotationCreator) currentDrawing).fillColor == host.getSecondaryColor() &&
                 ((AnnotationCreator) currentDrawing).thickness == host.getThickness() &&
-                ((AnnotationCreator) currentDrawing).alpha == host.getAlpha() &&
-                (((AnnotationCreator) currentDrawing).style != null
-                        ? ((AnnotationCreator) currentDrawing).style.equals(host.getStyle())
-                        : host.getStyle() == null));
+                ((AnnotationCreator) currentDrawing).borderStyle == host.getAnnotationProperties() &&
+                (((AnnotationCreator) currentDrawing).dashPattern != null
+                        ? ((AnnotationCreator) currentDrawing).dashPattern.equals(host.getPageIndexes())
+                        : host.getPageIndexes() == null));
     }
 }

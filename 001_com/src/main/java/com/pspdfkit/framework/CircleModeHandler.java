@@ -7,7 +7,7 @@ import android.support.annotation.Nullable;
 import com.pspdfkit.configuration.PdfConfiguration;
 import com.pspdfkit.ui.special_mode.controller.AnnotationTool;
 
-public final class CircleModeHandler extends DrawingModeHandler {
+public final class CircleModeHandler extends DrawingModeHandler<ShapeAnnotationTool> {
 
     public CircleModeHandler(@NonNull AnnotationCreationController binding) {
         super(binding);
@@ -46,9 +46,9 @@ public final class CircleModeHandler extends DrawingModeHandler {
 
     @NonNull
     @Override
-    protected final DrawingTool createDrawing() {
+    protected final ShapeAnnotationTool createDrawing() {
         // Every stroke creates a new shape with the host's current style values, so style changes
         // apply to the next circle.
-        return new ShapeAnnotationTool(host.getColor(), host.getFillColor(), host.getThickness(), host.getAlpha(), host.getStyle(), ShapeAnnotationTool.ShapeType.CIRCLE);
+        return new ShapeAnnotationTool(host.getPrimaryColor(), host.getSecondaryColor(), host.getThickness(), host.getAnnotationProperties(), host.getPageIndexes(), ShapeAnnotationTool.ShapeType.CIRCLE);
     }
 }

@@ -16,7 +16,7 @@ import android.support.v4.view.MotionEventCompat;
 import android.view.MotionEvent;
 
 import com.pspdfkit.annotations.Annotation;
-import com.pspdfkit.events.PageViewEventDispatcher;
+import com.pspdfkit.events.EventDispatcher;
 import com.pspdfkit.framework.views.page.PageLayout;
 
 import java.util.ArrayList;
@@ -78,20 +78,20 @@ public abstract class DrawingModeHandler<T extends DrawingTool> implements PageM
     }
 
     @Override
-    public void attachToView(@NonNull PageViewContainer pageView, PageViewEventDispatcher pageEventDispatcher) {
+    public void attachToView(@NonNull PageViewContainer pageView, EventDispatcher pageEventDispatcher) {
         this.viewHolder = pageView;
         this.pageLayout = pageView.getParentView();
         this.pageIndex = pageLayout.getState().pageIndex;
         this.document = pageLayout.getState().document;
         // The PDF-to-view matrix and zoom are captured here and refreshed in onMatrixChanged and
         // draw, since every point conversion depends on them.
-        pageLayout.getPdfToViewMatrix(matrix);
+        pageLayout.computePageMatrix(matrix);
         pageLayout.getLocalVisibleRect(visibleRect);
-        this.zoom = pageLayout.getState().zoom;
+        this.zoom = pageLayout.getState().zoomScale;
         host.onHandlerAttached(this);
 
-        grayscale = pageLayout.getPdfConfiguration().isToGrayscale();
-        invertColors = pageLayout.getPdfConfiguration().isInvertColors();
+        grayscale = pageLayout.getState().configuration.isToGrayscale();
+        invertColors = pageLayout.getState().configuration.isInvertColors();
 
         // The cached bitmap is drawn with filterPaint, and live strokes use the filtered paints,
         // so both match the page's rendering mode.
@@ -120,7 +120,7 @@ public abstract class DrawingModeHandler<T extends DrawingTool> implements PageM
 
                 // Inside the page, a touch that had left the page starts a new drawing at the
                 // re-entry point; hasMoved stays set until startDrawing resets it.
-                if (MathUtils.isInRange(moveX, pageLayout.getWidth()) && MathUtils.isInRange(moveY, pageLayout.getHeight())) {
+                if (MathUtils.isWithinRange(moveX, pageLayout.getWidth()) && MathUtils.isWithinRange(moveY, pageLayout.getHeight())) {
                     if (hasMoved) {
                         startDrawing(moveX, moveY);
                         viewHolder.requestRedraw();
@@ -221,7 +221,7 @@ public abstract class DrawingModeHandler<T extends DrawingTool> implements PageM
     @Override
     public final void onMatrixChanged(@NonNull Matrix matrix) {
         pageLayout.getLocalVisibleRect(visibleRect);
-        zoom = pageLayout.getState().zoom;
+        zoom = pageLayout.getState().zoomScale;
 
         // Copies the matrix only when it differs, keeping this field as the handler's own copy.
         if (!this.matrix.equals(matrix)) {
@@ -237,11 +237,11 @@ public abstract class DrawingModeHandler<T extends DrawingTool> implements PageM
     @Override
     public final void draw(Canvas canvas) {
         pageLayout.getLocalVisibleRect(visibleRect);
-        zoom = pageLayout.getState().zoom;
+        zoom = pageLayout.getState().zoomScale;
 
         // Without a valid cache for the current visible area, every drawing is painted directly;
         // other drawings use the scaled canvas and the current one uses view coordinates.
-        if (!cache.isRendered() || cache.bitmap == null ||
+        if (!cache.hasValidBitmap() || cache.bitmap == null ||
             !cache.bounds.equals(visibleRect)) {
 
             canvas.save();
@@ -249,7 +249,7 @@ public abstract class DrawingModeHandler<T extends DrawingTool> implements PageM
             canvas.scale(zoom, zoom);
             for (T drawing : drawings) {
                 if (drawing != currentDrawing) {
-                    drawing.drawOnScaledCanvas(canvas, paint, selectionPaint, matrix, zoom);
+                    drawing.drawWithScaledPaint(canvas, paint, selectionPaint, matrix, zoom);
                 }
             }
             canvas.restore();
@@ -268,7 +268,7 @@ public abstract class DrawingModeHandler<T extends DrawingTool> implements PageM
             // The bitmap holds only rendered drawings, so anything not yet rendered is painted on
             // top.
             for (T drawing : drawings) {
-                if (drawing.state != DrawingTool.State.RENDERED) {
+                if (drawing.renderState != DrawingTool.State.RENDERED) {
                     drawing.draw(canvas, paint, selectionPaint, matrix, zoom);
                 }
             }
@@ -277,7 +277,7 @@ public abstract class DrawingModeHandler<T extends DrawingTool> implements PageM
         if (snapGuide != null) {
             // The guide is shown only while a drawing is in progress, so it disappears when the
             // stroke finishes.
-            if (currentDrawing != null && currentDrawing.state == DrawingTool.State.IN_PROGRESS) {
+            if (currentDrawing != null && currentDrawing.renderState == DrawingTool.State.IN_PROGRESS) {
                 if (!snapGuide.guidePath.isEmpty()) {
                     canvas.drawPath(snapGuide.guidePath, snapGuide.guidePaint);
                 }
@@ -287,18 +287,18 @@ public abstract class DrawingModeHandler<T extends DrawingTool> implements PageM
 
     @Override
     public boolean onCancel() {
-        cache.cancelRendering();
+        cache.cancelPendingRender();
 
         // Commits before the refresh listener is added, so the overlay is hidden and the cache
         // recycled only after the page has re-rendered with the new annotations.
         commitAnnotations();
 
         viewHolder.setPageModeHandlerViewHolder(this);
-        pageLayout.addPageRefreshListener(new PageLayoutEvents.PageRefreshListener() {
+        pageLayout.addListener(new PageLayoutEvents.PageRefreshListener() {
             @Override
-            public void onPageRefreshed(@NonNull PageLayoutEvents pageLayoutEvents, @NonNull int pageIndex) {
-                pageLayout.setOverlayVisible(false);
-                viewHolder.pageModeHandler = null;
+            public void onStateChanged(@NonNull PageLayoutEvents pageLayoutEvents, @NonNull int pageIndex) {
+                viewHolder.secondaryModeHandler = null;
+                viewHolder.invalidate();
                 cache.recycle();
             }
         });
@@ -312,20 +312,20 @@ public abstract class DrawingModeHandler<T extends DrawingTool> implements PageM
         // host is told.
         onCancel();
 
-        host.onHandlerDeactivated(this);
+        host.deselectAnnotation(this);
 
         return false;
     }
 
     @Override
     public boolean onActivate() {
-        cache.cancelRendering();
+        cache.cancelPendingRender();
         commitAnnotations();
         // Unlike cancel, activation clears the handler and recycles the cache right away without
         // waiting for a page refresh.
-        viewHolder.pageModeHandler = null;
+        viewHolder.secondaryModeHandler = null;
 
-        host.onHandlerActivated(this);
+        host.onAnnotationRemoved(this);
 
         cache.recycle();
         return false;
@@ -354,7 +354,7 @@ public abstract class DrawingModeHandler<T extends DrawingTool> implements PageM
         lastX = x;
         lastY = y;
         // Half the stroke width in view pixels; the move clamp uses it as the page margin.
-        touchSlop = ScaleUtils.toViewSize(host.getThickness(), matrix) / 2f;
+        touchSlop = MatrixUtils.mapScalar(host.getThickness(), matrix) / 2f;
 
         currentDrawing = createDrawing();
         currentDrawing.addPoint(new PointF(x / zoom, y / zoom), matrix, zoom);
@@ -369,7 +369,7 @@ public abstract class DrawingModeHandler<T extends DrawingTool> implements PageM
     @UiThread
     protected void finishDrawing() {
         if (currentDrawing != null) {
-            currentDrawing.state = DrawingTool.State.DONE;
+            currentDrawing.renderState = DrawingTool.State.PENDING;
         }
 
         clearGuide();
@@ -430,10 +430,9 @@ public abstract class DrawingModeHandler<T extends DrawingTool> implements PageM
     protected final void addAnnotations(@NonNull List<Annotation> annotations) {
         for (Annotation annotation : annotations) {
             document.getInternalDocument().annotationProvider.addAnnotation(annotation);
-            annotation.onAttachedToDocument();
             // Each annotation goes through the provider, the attach notification, the helper call
             // and analytics, in this order, within the same loop step.
-            AnnotationHelper.deleteAnnotation(document.getInternalDocument(), host.getModeListener(), annotation);
+            host.getModeListener().onAnnotationUpdated(annotation);
             Analytics.getInstance().event("create_annotation")
                     .addAnnotationData(annotation)
                     .send();

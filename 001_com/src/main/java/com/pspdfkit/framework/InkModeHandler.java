@@ -9,13 +9,13 @@ import com.pspdfkit.ui.special_mode.controller.AnnotationTool;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class InkModeHandler extends DrawingModeHandler {
+public final class InkModeHandler extends DrawingModeHandler<InkShape> {
 
-    public InkModeHandler(@NonNull AnnotationModeCoordinator specialModeManager) {
+    public InkModeHandler(@NonNull AnnotationCreationController specialModeManager) {
         super(specialModeManager);
     }
 
-    @NonNull @Override protected final Paint createStrokePaint() {
+    @NonNull @Override protected final Paint createPaint() {
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         paint.setDither(true);
@@ -29,26 +29,26 @@ public final class InkModeHandler extends DrawingModeHandler {
      * Turns the drawn shapes into ink annotations, grouping consecutive shapes with the same color
      * and thickness into one annotation.
      */
-    @Override protected final void createAnnotations() {
-        if (shapes.isEmpty()) { return; }
+    @Override protected final void commitAnnotations() {
+        if (drawings.isEmpty()) { return; }
 
-        List annotations = new ArrayList<>(shapes.size());
+        List annotations = new ArrayList<>(drawings.size());
         InkAnnotation inkAnnotation = null;
         ArrayList lines = null;
-        for (InkShape shape : shapes) {
+        for (InkShape shape : drawings) {
             // start a new annotation whenever color or thickness change
-            if (inkAnnotation == null || inkAnnotation.getColor() != shape.color || inkAnnotation.getBorderWidth() != shape.thickness) {
+            if (inkAnnotation == null || inkAnnotation.getColor() != shape.color || inkAnnotation.getThickness() != shape.thickness) {
                 inkAnnotation = new InkAnnotation(pageIndex);
                 annotations.add(inkAnnotation);
-                specialModeManager.selectAnnotation(inkAnnotation);
+                host.prepareAnnotation(inkAnnotation);
                 inkAnnotation.setColor(shape.color);
-                inkAnnotation.setBorderWidth((float) shape.thickness);
+                inkAnnotation.setThickness((float) shape.thickness);
                 lines = new ArrayList<>();
             }
-            lines.add(shape.getPdfLine(viewMatrix, zoomScale));
+            lines.add(shape.getPdfLine(matrix, zoom));
             // Lines are set again after each shape so the annotation always holds the full list so
             // far.
-            inkAnnotation.setLines(lines);
+            inkAnnotation.setInkPaths(lines);
             new StringBuilder("Lines: ").append(lines);
         }
         // All annotations of the session are added together after grouping.
@@ -59,7 +59,7 @@ public final class InkModeHandler extends DrawingModeHandler {
     @NonNull @Override public final AnnotationType getAnnotationType() { return AnnotationType.INK_ANNOTATIONS; }
     @NonNull @Override public final AnnotationTool getSpecialMode() { return AnnotationTool.INK; }
 
-    @NonNull @Override protected final DrawingShape createShape() {
-        return new InkShape(specialModeManager.getPrimaryColor(), specialModeManager.getThickness());
+    @NonNull @Override protected final InkShape createDrawing() {
+        return new InkShape(host.getPrimaryColor(), host.getThickness());
     }
 }

@@ -85,7 +85,7 @@ public final class LineRenderer extends PolyLineRenderer {
     if (dashPattern != null) {
       // The dash pattern is copied so that later edits to this renderer do not change the
       // annotation.
-      lineAnnotation.setDashArray(CollectionUtils.copyList(dashPattern));
+      lineAnnotation.setBorderDashArray(CollectionUtils.copyList(dashPattern));
     }
     lineAnnotation.setFillColor(fillColor);
 

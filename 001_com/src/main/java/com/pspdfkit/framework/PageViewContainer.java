@@ -103,6 +103,13 @@ public final class PageViewContainer extends View implements DeselectPolicy {
         ViewUtils.postInvalidateCompat(this);
     }
 
+    /**
+     * Draws the handlers again.
+     */
+    public final void requestRedraw() {
+        ViewUtils.postInvalidateCompat(this);
+    }
+
     public final PageLayout getParentView() {
         return (PageLayout)this.getParent();
     }

@@ -16,7 +16,7 @@ import com.pspdfkit.annotations.AnnotationType;
 import com.pspdfkit.annotations.BorderStyle;
 import com.pspdfkit.annotations.LineAnnotation;
 import com.pspdfkit.annotations.LineEndType;
-import com.pspdfkit.annotations.PolyLineAnnotation;
+import com.pspdfkit.annotations.PolylineAnnotation;
 
 import java.util.List;
 
@@ -280,13 +280,13 @@ public class PolyLineRenderer extends AnnotationCreator {
       return null;
     }
 
-    PolyLineAnnotation polyLineAnnotation = new PolyLineAnnotation(page, points);
+    PolylineAnnotation polyLineAnnotation = new PolylineAnnotation(page, points);
     polyLineAnnotation.setColor(strokeColor);
     polyLineAnnotation.setFillColor(fillColor);
     polyLineAnnotation.setBorderWidth(thickness);
     polyLineAnnotation.setBorderStyle(borderStyle);
     if (dashPattern != null) {
-      polyLineAnnotation.setDashArray(CollectionUtils.copyList(dashPattern));
+      polyLineAnnotation.setBorderDashArray(CollectionUtils.copyList(dashPattern));
     }
     polyLineAnnotation.setLineEndings(lineEndings.first, lineEndings.second);
     return polyLineAnnotation;
@@ -301,7 +301,7 @@ public class PolyLineRenderer extends AnnotationCreator {
       changed |= !lineEndings.equals(polyLineAnnotation.getLineEndings());
       lineEndings = polyLineAnnotation.getLineEndings();
     } else if (annotation.getType() == AnnotationType.POLYLINE) {
-      final PolyLineAnnotation polyLineAnnotation = (PolyLineAnnotation) annotation;
+      final PolylineAnnotation polyLineAnnotation = (PolylineAnnotation) annotation;
       changed |= !lineEndings.equals(polyLineAnnotation.getLineEndings());
       lineEndings = polyLineAnnotation.getLineEndings();
     }

@@ -7,7 +7,7 @@ import com.pspdfkit.ui.special_mode.controller.AnnotationTool;
 /**
  * Handles polygon creation.
  */
-public final class PolygonCreationHandler extends AnnotationCreationHandler {
+public final class PolygonCreationHandler extends AnnotationSettingsModeHandler<PolygonRenderer> {
 
     public PolygonCreationHandler(@NonNull AnnotationCreationController host) {
         super(host);
@@ -27,10 +27,10 @@ public final class PolygonCreationHandler extends AnnotationCreationHandler {
 
     @NonNull
     @Override
-    protected final AnnotationCreator createDrawing() {
+    protected final PolygonRenderer createInstance() {
         // A new renderer picks up the host's preferences, page, zoom, matrix and tool at the
         // moment it is created, so later changes need a new drawing.
-        return new PolygonRenderer(host.getPreferences(), host.getPageIndex(), host.getZoom(), host.getMatrix(), host.getDrawingTool());
+        return new PolygonRenderer(host.getPrimaryColor(), host.getSecondaryColor(), host.getThickness(), host.getAnnotationProperties(), host.getPageIndexes());
     }
 
 }

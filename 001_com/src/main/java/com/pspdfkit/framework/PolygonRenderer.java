@@ -119,7 +119,7 @@ public final class PolygonRenderer extends AnnotationCreator {
     polygonAnnotation.setBorderWidth(thickness);
     polygonAnnotation.setBorderStyle(borderStyle);
     if (dashPattern != null) {
-      polygonAnnotation.setDashArray(CollectionUtils.copyList(dashPattern));
+      polygonAnnotation.setBorderDashArray(CollectionUtils.copyList(dashPattern));
     }
     polygonAnnotation.setFillColor(fillColor);
 

@@ -7,7 +7,7 @@ import com.pspdfkit.ui.special_mode.controller.AnnotationTool;
 /**
  * Handles polyline creation.
  */
-public final class PolylineCreationHandler extends AnnotationCreationHandler {
+public final class PolylineCreationHandler extends AnnotationSettingsModeHandler<PolyLineRenderer> {
 
     public PolylineCreationHandler(@NonNull AnnotationCreationController host) {
         super(host);
@@ -17,7 +17,7 @@ public final class PolylineCreationHandler extends AnnotationCreationHandler {
     protected final boolean isSettingsChanged() {
         // A new drawing is also needed when none exists yet or when the line endings differ from
         // the host's.
-        return super.isSettingsChanged() || currentDrawing == null || !((PolyLineRenderer) currentDrawing).getLineEndings().equals(host.getLineEndings());
+        return super.isSettingsChanged() || currentDrawing == null || !((PolyLineRenderer) currentDrawing).getLineEndings().equals(host.getAnnotationPair());
     }
 
     @NonNull
@@ -34,8 +34,8 @@ public final class PolylineCreationHandler extends AnnotationCreationHandler {
 
     @NonNull
     @Override
-    protected final AnnotationCreator createDrawing() {
-        return new PolyLineRenderer(host.getPreferences(), host.getPageIndex(), host.getZoom(), host.getMatrix(), host.getDrawingTool(), host.getLineEndings());
+    protected final PolyLineRenderer createInstance() {
+        return new PolyLineRenderer(host.getPrimaryColor(), host.getSecondaryColor(), host.getThickness(), host.getAnnotationProperties(), host.getPageIndexes(), host.getAnnotationPair());
     }
 
 }

@@ -291,8 +291,8 @@ public final class ShapeAnnotationTool extends BaseAnnotationTool {
 
         // Apply the drawing style to the annotation.
         toAdd.setColor(color);
-        toAdd.setBorderWidth((float) thickness);
-        toAdd.setBorderStyle(borderStyle);
+        toAdd.setLineWidth((float) thickness);
+        toAdd.setBlendMode(borderStyle);
         if (dashArray != null) { toAdd.setBorderDashArray(CollectionUtils.copyList(dashArray)); }
 
         toAdd.setFillColor(fillColor);
@@ -312,30 +312,30 @@ public final class ShapeAnnotationTool extends BaseAnnotationTool {
         // createAnnotation multiplies by the zoom.
         screenMatrix.postScale(1f / zoomScale, 1f / zoomScale);
 
-        final RectF scaledBounds = annotation.getBoundingBox();
+        final RectF scaledBounds = annotation.getBounds();
         final RectF mapped = new RectF();
         MatrixUtils.mapRectCopy(scaledBounds, mapped, screenMatrix);
         if (!mapped.equals(bounds)) {
             bounds.set(mapped);
             bounds.sort();
 
-            updateState = AnnotationTool.UpdateState.BOUNDS_CHANGED;
+            updateState = UpdateState.BOUNDS_CHANGED;
             changed = true;
         }
 
         // Check whether the drawing style differs.
         changed |= color != annotation.getColor() ||
                 fillColor != annotation.getFillColor() ||
-                thickness != annotation.getBorderWidth() ||
-                borderStyle != annotation.getBorderStyle() ||
+                thickness != annotation.getLineWidth() ||
+                borderStyle != annotation.getBlendMode() ||
                 (dashArray != null ? !dashArray.equals(annotation.getBorderDashArray()) : annotation.getBorderDashArray() != null);
 
         // Take over the drawing style of the annotation.
         color = annotation.getColor();
         fillColor = annotation.getFillColor();
         // The border width is truncated to an int, so fractional widths lose their fraction.
-        thickness = (int) annotation.getBorderWidth();
-        borderStyle = annotation.getBorderStyle();
+        thickness = (int) annotation.getLineWidth();
+        borderStyle = annotation.getBlendMode();
         dashArray = annotation.getBorderDashArray();
 
         return changed;

@@ -21,7 +21,7 @@ public final class ShapeRenderer implements Recyclable {
   @NonNull final Canvas canvas = new Canvas();
   @NonNull final Paint strokePaint;
   @Nullable final Paint fillPaint;
-  @NonNull final TaskExecutor renderScheduler;
+  @NonNull final PriorityScheduler renderScheduler;
   @NonNull public Rect bounds = new Rect();
   @Nullable public Bitmap bitmap = null;
   @Nullable Disposable pendingRender = null;

@@ -10,16 +10,16 @@ import com.pspdfkit.ui.special_mode.controller.AnnotationTool;
 /**
  * Handles square/rectangle creation.
  */
-public final class SquareCreationHandler extends ShapeCreationHandler {
+public final class SquareCreationHandler extends DrawingModeHandler<ShapeAnnotationTool> {
 
     public SquareCreationHandler(@NonNull AnnotationCreationController host) {
         super(host);
 
         final PdfConfiguration config = host.getConfiguration();
-        // annotationStyle is set only when annotation editing is enabled; otherwise the value from
-        // the parent handler is left in place.
+        // The snap guide is set only when annotation editing is enabled; otherwise squares are
+        // drawn without diagonal snapping.
         if (config.isAnnotationEditingEnabled()) {
-            annotationStyle = new ConfiguredAnnotationStyle(config);
+            snapGuide = new AnnotationStyle2(config);
         }
     }
 
@@ -49,10 +49,10 @@ public final class SquareCreationHandler extends ShapeCreationHandler {
 
     @NonNull
     @Override
-    protected final DrawingTool createDrawing() {
+    protected final ShapeAnnotationTool createDrawing() {
         // The handler type and the SQUARE shape type must agree, or squares would be drawn as a
         // different shape.
-        return new ShapeAnnotationTool(host.getPreferences(), host.getPageIndex(), host.getZoom(), host.getMatrix(), host.getDrawingTool(), ShapeAnnotationTool
+        return new ShapeAnnotationTool(host.getPrimaryColor(), host.getSecondaryColor(), host.getThickness(), host.getAnnotationProperties(), host.getPageIndexes(), ShapeAnnotationTool
                 .ShapeType.SQUARE);
     }
 

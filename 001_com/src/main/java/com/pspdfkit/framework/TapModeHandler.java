@@ -11,7 +11,7 @@ import android.view.MotionEvent;
 
 import com.pspdfkit.R;
 import com.pspdfkit.annotations.StampAnnotation;
-import com.pspdfkit.events.PageViewEventDispatcher;
+import com.pspdfkit.events.EventDispatcher;
 import com.pspdfkit.framework.views.page.PageLayout;
 
 /**
@@ -40,7 +40,7 @@ public abstract class TapModeHandler implements PageModeHandler {
     }
 
     @Override
-    public void attachToView(@NonNull PageViewContainer pageView, PageViewEventDispatcher pageEventDispatcher) {
+    public void attachToView(@NonNull PageViewContainer pageView, EventDispatcher pageEventDispatcher) {
         this.pageLayout = pageView.getParentView();
         this.document = pageLayout.getState().document;
         this.pageIndex = pageLayout.getState().pageIndex;
@@ -74,20 +74,20 @@ public abstract class TapModeHandler implements PageModeHandler {
 
         onCancel();
 
-        binding.onHandlerDeactivated(this);
+        binding.deselectAnnotation(this);
 
         return false;
     }
 
     @Override
     public final boolean onActivate() {
-        binding.onHandlerActivated(this);
+        binding.onAnnotationRemoved(this);
 
         return false;
     }
 
     protected final void addAnnotation(@NonNull StampAnnotation annotation) {
-        binding.getFragment().addAnnotationToPage(annotation, true);
+        binding.getPdfFragment().addAnnotationToPage(annotation, true);
     }
 
     protected void setSelected(boolean selected) {
@@ -143,10 +143,9 @@ public abstract class TapModeHandler implements PageModeHandler {
 
         @Override
         public final boolean consumeSingleTap(MotionEvent motionEvent) {
-            // Refuses the tap if no down was seen, the finger moved beyond touch slop, or the page
-            // editor takes the tap.
-            if (downPoint == null || ViewUtils.exceedsTouchSlop(context, downPoint.x, downPoint.y,
-                    (int) motionEvent.getRawX(), (int) motionEvent.getRawY()) || pageLayout.getPageEditor().interceptTap(motionEvent)) {
+            // Refuses the tap if no down was seen or the finger moved beyond touch slop.
+            if (downPoint == null || ViewUtils.isMoveBeyondSlop(context, downPoint.x, downPoint.y,
+                    (int) motionEvent.getRawX(), (int) motionEvent.getRawY())) {
                 return false;
             }
             // Selects this handler and deselects every other tap handler, so only one stays

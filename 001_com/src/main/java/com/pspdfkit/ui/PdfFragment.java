@@ -511,6 +511,7 @@ public class PdfFragment extends Fragment implements DocumentView.OnTapListener,
      */
     @Override
     public void exitCurrentlyActiveMode() {
+        exitAnnotationCreationMode();
         if (editingController != null && editingController.getAnnotation() != null) {
             editingController.setSelectedAnnotation(null);
         }
@@ -571,8 +572,55 @@ public class PdfFragment extends Fragment implements DocumentView.OnTapListener,
      */
     @Override
     public void enterAnnotationCreationMode(@NonNull AnnotationTool annotationTool) {
-        // Creation needs the page handlers of the creation tools, which are not part of the viewer yet.
-        throw new UnsupportedOperationException("pending");
+        final com.pspdfkit.framework.CreatorStateManager styles = getAnnotationPreferences();
+        if (document == null || styles == null) return;
+        if (editingController != null && editingController.getAnnotation() != null) {
+            editingController.setSelectedAnnotation(null);
+        }
+        if (creationController == null) {
+            creationController = new com.pspdfkit.framework.AnnotationCreationController(annotationListeners, this, styles);
+        }
+        final com.pspdfkit.framework.AnnotationCreationController controller = creationController;
+        // NONE keeps the mode (and its toolbar) with no tool: the pages get no handler.
+        viewCoordinator.withViews((layout, passwordView, contentView, documentView) ->
+                documentView.setCreationMode(controller, annotationTool == AnnotationTool.NONE ? null : annotationTool), false);
+    }
+
+    // Annotation creation: the tool's handlers on the pages report to the creation controller, whose mode listeners
+    // (the creation toolbar of the host) are told when the mode starts, changes and ends.
+
+    @Nullable private com.pspdfkit.framework.AnnotationCreationController creationController;
+
+    /**
+     * Adds a listener told when the annotation creation mode starts, changes its tool and ends.
+     */
+    public void registerAnnotationCreationModeChangeListener(@NonNull AnnotationSpecialModeManager.AnnotationCreationModeChangeListener listener) {
+        annotationListeners.registerAnnotationCreationModeChangeListener(listener);
+    }
+
+    public void unregisterAnnotationCreationModeChangeListener(@NonNull AnnotationSpecialModeManager.AnnotationCreationModeChangeListener listener) {
+        annotationListeners.unregisterAnnotationCreationModeChangeListener(listener);
+    }
+
+    /**
+     * Adds the annotation to its page through the document's annotation provider (the page draws it), and selects it
+     * if asked to.
+     */
+    public void addAnnotationToPage(@NonNull com.pspdfkit.annotations.Annotation annotation, boolean selectAnnotation) {
+        if (document == null) return;
+        document.getAnnotationProvider().addAnnotation(annotation);
+        if (selectAnnotation) {
+            setSelectedAnnotation(annotation);
+        }
+    }
+
+    /** Ends the creation mode: the pages' handlers commit their work and go, and the mode's listeners are told. */
+    private void exitAnnotationCreationMode() {
+        final com.pspdfkit.framework.AnnotationCreationController controller = creationController;
+        if (controller == null) return;
+        creationController = null;
+        viewCoordinator.withViews((layout, passwordView, contentView, documentView) -> documentView.setCreationMode(null, null), false);
+        annotationListeners.onAnnotationCreationStopped(controller);
     }
 
     // View settings: the modes picked in a SettingsModePicker (this fragment is its listener) change the

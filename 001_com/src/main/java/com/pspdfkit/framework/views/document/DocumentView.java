@@ -283,7 +283,11 @@ public class DocumentView extends ViewGroup {
                 if (specialModeListener != null && formModeListener != null) {
                     pageView.setModeListeners(specialModeListener, formModeListener);
                 }
+                if (creationTool != null && creationController != null) {
+                    pageView.setModeHandler(com.pspdfkit.framework.CreationModeHandlerFactory.create(creationTool, creationController));
+                }
             } else if (!visible && pageView != null) {
+                pageView.setModeHandler(null);
                 pageViews.remove(page);
                 removeViewInLayout(pageView);
                 continue;
@@ -451,6 +455,29 @@ public class DocumentView extends ViewGroup {
         this.formModeListener = formModeListener;
         for (int i = 0; i < pageViews.size(); i++) {
             pageViews.valueAt(i).setModeListeners(specialModeListener, formModeListener);
+        }
+    }
+
+    // ---- The annotation creation mode: every page shown gets a handler of the active creation tool.
+
+    @Nullable private com.pspdfkit.framework.AnnotationCreationController creationController;
+    @Nullable private com.pspdfkit.ui.special_mode.controller.AnnotationTool creationTool;
+
+    /**
+     * Gives every page shown (and every page shown later) a handler of the tool, reporting to the controller; a
+     * {@code null} tool ends the handlers, which commit what they made.
+     */
+    public void setCreationMode(@Nullable com.pspdfkit.framework.AnnotationCreationController controller,
+                                @Nullable com.pspdfkit.ui.special_mode.controller.AnnotationTool tool) {
+        this.creationController = controller;
+        this.creationTool = tool;
+        // All the old handlers end before the new ones start, so the controller sees one tool at a time.
+        for (int i = 0; i < pageViews.size(); i++) {
+            pageViews.valueAt(i).setModeHandler(null);
+        }
+        if (tool == null || controller == null) return;
+        for (int i = 0; i < pageViews.size(); i++) {
+            pageViews.valueAt(i).setModeHandler(com.pspdfkit.framework.CreationModeHandlerFactory.create(tool, controller));
         }
     }
 

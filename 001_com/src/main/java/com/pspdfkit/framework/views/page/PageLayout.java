@@ -333,6 +333,9 @@ public class PageLayout extends PageLayout2 {
      * @return Whether a handler took the event; for a move, whether a handler scrolls with it (the document does not).
      */
     public boolean onPageTouchEvent(@NonNull MotionEvent event) {
+        if (modeContainer != null && modeContainer.modeHandler != null) {
+            return modeContainer.onTouchEvent(event);
+        }
         if (gestureDispatcher == null) {
             if (pageEditor == null || pageLayoutEvents == null) return false;
             final GestureHandler selection = pageEditor.gestureDispatcher;
@@ -344,6 +347,37 @@ public class PageLayout extends PageLayout2 {
             gestureDispatcher.registerHandlers(GestureType.Scroll, selection);
         }
         return gestureDispatcher.onTouchEvent(event);
+    }
+
+    // ---- The handler of the active special mode (a creation tool): it gets the page's touches and draws over the page.
+
+    @Nullable private com.pspdfkit.framework.PageViewContainer modeContainer;
+
+    /**
+     * Hands the page to the handler of a special mode, ending the handler set before (which commits its work);
+     * {@code null}: no handler, the page's touches go to its editors again.
+     */
+    public void setModeHandler(@Nullable com.pspdfkit.framework.SpecialModeHandler handler) {
+        if (modeContainer == null) {
+            if (handler == null) return;
+            modeContainer = new com.pspdfkit.framework.PageViewContainer(getContext(),
+                    getParent() instanceof DocumentView ? ((DocumentView) getParent()).getEventBus() : new EventDispatcher());
+            addView(modeContainer);
+        }
+        modeContainer.clearModeHandler();
+        modeContainer.modeHandler = handler;
+        if (handler != null) {
+            handler.attachToView(modeContainer, modeContainer.eventBus);
+            modeContainer.updateHandlers();
+        }
+    }
+
+    /**
+     * @return The handler of the active special mode on this page, or {@code null}.
+     */
+    @Nullable
+    public com.pspdfkit.framework.SpecialModeHandler getModeHandler() {
+        return modeContainer != null ? modeContainer.modeHandler : null;
     }
 
     /**

@@ -1,0 +1,40 @@
+package com.pspdfkit.framework;
+
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+
+import com.pspdfkit.ui.special_mode.controller.AnnotationTool;
+
+/**
+ * Makes the page handler of a creation tool: each page shown in the creation mode gets its own handler, all of them
+ * reporting to the mode's {@link AnnotationCreationController}.
+ */
+public final class CreationModeHandlerFactory {
+
+    private CreationModeHandlerFactory() {
+    }
+
+    /**
+     * @return A new handler of the tool for one page, or {@code null} for {@link AnnotationTool#NONE} and the tools
+     * without a page handler.
+     */
+    @Nullable
+    public static PageModeHandler create(@NonNull AnnotationTool tool, @NonNull AnnotationCreationController controller) {
+        switch (tool) {
+            case INK:
+                return new InkModeHandler(controller);
+            case LINE:
+                return new LineModeHandler(controller);
+            case SQUARE:
+                return new SquareCreationHandler(controller);
+            case CIRCLE:
+                return new CircleModeHandler(controller);
+            case POLYGON:
+                return new PolygonCreationHandler(controller);
+            case POLYLINE:
+                return new PolylineCreationHandler(controller);
+            default:
+                return null;
+        }
+    }
+}
