@@ -33,6 +33,15 @@ public final class CreationModeHandlerFactory {
                 return new PolygonCreationHandler(controller);
             case POLYLINE:
                 return new PolylineCreationHandler(controller);
+            // Stamps, signatures and images (issue 11, part B).
+            case STAMP:
+                return new StampModeHandler(controller);
+            case SIGNATURE:
+                return new SignatureModeHandler(controller);
+            case IMAGE:
+                return new GalleryImageStampModeHandler(controller);
+            case CAMERA:
+                return new CameraImageStampModeHandler(controller);
             default:
                 return null;
         }

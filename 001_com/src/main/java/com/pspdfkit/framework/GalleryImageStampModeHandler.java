@@ -10,7 +10,7 @@ import com.pspdfkit.ui.special_mode.controller.AnnotationTool;
  */
 public final class GalleryImageStampModeHandler extends BaseImagePickerModeHandler {
 
-    public GalleryImageStampModeHandler(@NonNull AnnotationModeCoordinator specialModeManager) {
+    public GalleryImageStampModeHandler(@NonNull AnnotationCreationController specialModeManager) {
         super(specialModeManager);
     }
 
@@ -26,7 +26,7 @@ public final class GalleryImageStampModeHandler extends BaseImagePickerModeHandl
 
     @Override protected final void startImagePicking() {
         if (imagePicker != null) {
-            imagePicker.startImageGallery();
+            imagePicker.showGalleryPicker();
         }
     }
 

@@ -100,6 +100,18 @@ public final class ImagePickerManager {
     }
 
     /**
+     * Closes the picker: its fragment is removed, and a result still to come is not reported.
+     */
+    @UiThread
+    public final void dismiss() {
+        if (fragment != null) {
+            fragment.setListener(null);
+            fragment.finish();
+            fragment = null;
+        }
+    }
+
+    /**
      * Returns whether a fragment with the {@link #tag} is found in the {@link #fragmentManager}.
      */
     public final boolean hasFragment() {
