@@ -133,7 +133,7 @@ public abstract class TapModeHandler implements PageModeHandler {
 
         @Override
         public final void onSingleTapUp(MotionEvent motionEvent) {
-            downPoint = null;
+            // The tap is confirmed after this (consumeSingleTap), which still needs the down point.
         }
 
         @Override

@@ -1,0 +1,255 @@
+package com.pspdfkit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.PointF;
+import android.graphics.RectF;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.pspdfkit.annotations.Annotation;
+import com.pspdfkit.annotations.AnnotationType;
+import com.pspdfkit.annotations.StampAnnotation;
+import com.pspdfkit.document.PdfDocument;
+import com.pspdfkit.framework.SignatureCanvasView;
+import com.pspdfkit.framework.SignaturePickerDialog;
+import com.pspdfkit.framework.SignatureStorageImpl;
+import com.pspdfkit.framework.StampPickerDialog;
+import com.pspdfkit.framework.StampPickerView;
+import com.pspdfkit.ui.special_mode.controller.AnnotationTool;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stamps, signatures and images placed on page 1 of a PDF in a PDF fragment (creation mode of the tool, a tap on the
+ * page, the tool's dialog or picker), then saved and opened again. Begun behind the licence check through the
+ * library's internal start, with the licence checker's answer for annotation editing set by the test.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h1000dp")
+public class StampSignatureImageTest {
+
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
+
+    private File pdf;
+    private PdfFragmentHost host;
+
+    @Before
+    public void openPdf() throws Exception {
+        LibraryStart.startBehindTheLicenceCheck(RuntimeEnvironment.getApplication());
+        LibraryStart.setLicenseAnswer("annotationEditingSupported", true);
+        pdf = TestPdf.write(new File(temp.getRoot(), "plain.pdf"), null, null);
+        host = new PdfFragmentHost(pdf, null);
+    }
+
+    @After
+    public void leaveUninitialized() throws Exception {
+        LibraryStart.setLicenseAnswer("annotationEditingSupported", null);
+        host.close();
+    }
+
+    private List<Annotation> annotations(PdfDocument document, AnnotationType type) {
+        final List<Annotation> found = new ArrayList<>();
+        for (Annotation annotation : document.getAnnotationProvider().getAnnotations(0)) {
+            if (annotation.getType() == type) found.add(annotation);
+        }
+        return found;
+    }
+
+    /** Saves the document and opens the file again. */
+    private PdfDocument saveAndReopen() throws Exception {
+        assertTrue(host.fragment.getDocument().save());
+        return PdfDocument.open(RuntimeEnvironment.getApplication(), Uri.fromFile(pdf));
+    }
+
+    /** Taps the page in the creation mode of the tool. */
+    private void tapInMode(AnnotationTool tool, float x, float y) throws InterruptedException {
+        host.fragment.enterAnnotationCreationMode(tool);
+        host.settle();
+        host.tap(host.onView(0, x, y));
+        host.settle();
+    }
+
+    /** @return How many pixels of the page's drawing within the box (PDF coordinates) are not paper-white. */
+    private int drawnWithin(RectF box) throws InterruptedException {
+        host.settle();
+        final View view = host.documentView;
+        final Bitmap drawing = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(drawing));
+        final PointF a = host.onView(0, box.left, box.top);
+        final PointF b = host.onView(0, box.right, box.bottom);
+        int count = 0;
+        for (int x = (int) Math.min(a.x, b.x) + 1; x < Math.max(a.x, b.x) - 1; x++) {
+            for (int y = (int) Math.min(a.y, b.y) + 1; y < Math.max(a.y, b.y) - 1; y++) {
+                final int pixel = drawing.getPixel(x, y);
+                if (Color.red(pixel) < 200 || Color.green(pixel) < 200 || Color.blue(pixel) < 200) count++;
+            }
+        }
+        return count;
+    }
+
+    private static void assertCenter(float x, float y, RectF bounds) {
+        assertEquals(bounds.toString(), x, bounds.centerX(), 2f);
+        assertEquals(bounds.toString(), y, bounds.centerY(), 2f);
+    }
+
+    private StampPickerView stampPicker() {
+        final StampPickerDialog dialog = StampPickerDialog.findInstance(host.activity.getSupportFragmentManager());
+        assertNotNull("stamp picker shown", dialog);
+        return dialog.pickerView;
+    }
+
+    @Test
+    public void aStampFromThePickerAndACustomStampArePlacedAtTheTapAndSaved() throws Exception {
+        // The picker's first stamp (Approved), at (200, 400).
+        tapInMode(AnnotationTool.STAMP, 200, 400);
+        RecyclerView grid = (RecyclerView) stampPicker().stampListView.getChildAt(0);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.pspdf__icon).performClick();
+        host.settle();
+        final StampAnnotation approved = (StampAnnotation) annotations(host.fragment.getDocument(), AnnotationType.STAMP).get(0);
+        assertEquals("Approved", approved.getStampName());
+        assertCenter(200, 400, approved.getBounds());
+        assertTrue("drawn on the page", drawnWithin(approved.getBounds()) > 100);
+
+        // The custom stamp (the list's Custom entry) opens the creator; the typed text becomes the stamp's title.
+        tapInMode(AnnotationTool.STAMP, 300, 200);
+        grid = (RecyclerView) stampPicker().stampListView.getChildAt(0);
+        int custom = 0;
+        while (!"Custom".equals(stampPicker().getItems().get(custom).getName())) custom++;
+        grid.scrollToPosition(custom);
+        host.settle();
+        grid.findViewHolderForAdapterPosition(custom).itemView.findViewById(R.id.pspdf__icon).performClick();
+        host.settle();
+        assertTrue("creator shown", stampPicker().isCustomStampVisible());
+        ((EditText) stampPicker().customStampView.findViewById(R.id.pspdf__custom_stamp_creator_dialog_text)).setText("Checked by QA");
+        host.settle();
+        stampPicker().customStampView.findViewById(R.id.pspdf__custom_stamp_creator_dialog_floating_button).performClick();
+        host.settle();
+        final StampAnnotation customStamp = (StampAnnotation) annotations(host.fragment.getDocument(), AnnotationType.STAMP).get(1);
+        assertEquals("Checked by QA", customStamp.getSubject());
+        assertCenter(300, 200, customStamp.getBounds());
+        assertTrue("drawn on the page", drawnWithin(customStamp.getBounds()) > 100);
+
+        final List<Annotation> saved = annotations(saveAndReopen(), AnnotationType.STAMP);
+        assertEquals(2, saved.size());
+        assertEquals("Approved", ((StampAnnotation) saved.get(0)).getStampName());
+        assertEquals("Checked by QA", saved.get(1).getSubject());
+        assertNotNull("date and time kept", ((StampAnnotation) saved.get(1)).getSubtitle());
+    }
+
+    /** Opens the signature picker from a tap (my signatures). */
+    private SignaturePickerDialog pickMySignature(float x, float y) throws InterruptedException {
+        tapInMode(AnnotationTool.SIGNATURE, x, y);
+        final AlertDialog source = (AlertDialog) ShadowDialog.getLatestDialog();
+        source.getListView().performItemClick(null, 0, 0);
+        host.settle();
+        final SignaturePickerDialog picker = (SignaturePickerDialog) host.activity.getSupportFragmentManager()
+                .findFragmentByTag("com.pspdfkit.ui.dialog.signatures.SignaturePickerDialog.FRAGMENT_TAG");
+        assertNotNull("signature picker shown", picker);
+        return picker;
+    }
+
+    @Test
+    public void aSignatureDrawnInTheDialogIsStoredPlacedAndOfferedTheNextTime() throws Exception {
+        SignaturePickerDialog picker = pickMySignature(300, 300);
+        final SignatureCanvasView canvas = picker.getDialog().findViewById(R.id.pspdf__signature_canvas_view);
+        assertTrue("canvas laid out", canvas.getWidth() > 100 && canvas.getHeight() > 100);
+        final long down = SystemClock.uptimeMillis();
+        final float[][] stroke = {{20, 80}, {60, 20}, {100, 90}, {160, 30}};
+        for (int i = 0; i < stroke.length; i++) {
+            final int action = i == 0 ? MotionEvent.ACTION_DOWN : i == stroke.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            final MotionEvent event = MotionEvent.obtain(down, down + 20 * i, action, stroke[i][0], stroke[i][1], 0);
+            canvas.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        picker.getDialog().findViewById(R.id.pspdf__signature_fab_accept_edited_signature).performClick();
+        for (int wait = 0; wait < 20 && annotations(host.fragment.getDocument(), AnnotationType.INK).isEmpty(); wait++) host.settle();
+
+        final Annotation signed = annotations(host.fragment.getDocument(), AnnotationType.INK).get(0);
+        assertCenter(300, 300, signed.getBounds());
+        assertTrue("drawn on the page", drawnWithin(signed.getBounds()) > 20);
+        assertEquals("stored", 1, new SignatureStorageImpl(host.activity).getSignatures().size());
+
+        // The next time the stored signature is offered; picking it places it again.
+        picker = pickMySignature(300, 600);
+        final RecyclerView list = picker.getDialog().findViewById(R.id.pspdf__signature_items_list);
+        assertEquals("offered", 1, list.getAdapter().getItemCount());
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        host.settle();
+        final List<Annotation> inks = annotations(host.fragment.getDocument(), AnnotationType.INK);
+        assertEquals(2, inks.size());
+        assertCenter(300, 600, inks.get(1).getBounds());
+
+        assertEquals(2, annotations(saveAndReopen(), AnnotationType.INK).size());
+    }
+
+    @Test
+    public void anImageFromTheGalleryBecomesAnImageStampOfItsAspectRatio() throws Exception {
+        // An image 200 by 100, red; the gallery answers with it.
+        final File image = new File(temp.getRoot(), "red.png");
+        final Bitmap red = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        final ComponentName gallery = new ComponentName("com.example.gallery", "com.example.gallery.Pick");
+        final IntentFilter filter = new IntentFilter(Intent.ACTION_GET_CONTENT);
+        filter.addDataType("image/*");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        Shadows.shadowOf(host.activity.getPackageManager()).addActivityIfNotPresent(gallery);
+        Shadows.shadowOf(host.activity.getPackageManager()).addIntentFilterForActivity(gallery, filter);
+
+        host.fragment.enterAnnotationCreationMode(AnnotationTool.IMAGE);
+        host.settle();
+        final Intent started = Shadows.shadowOf(host.activity).getNextStartedActivity();
+        assertNotNull("gallery started", started);
+        Shadows.shadowOf(host.activity).receiveResult(started, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        for (int wait = 0; wait < 20 && annotations(host.fragment.getDocument(), AnnotationType.STAMP).isEmpty(); wait++) host.settle();
+
+        final StampAnnotation stamp = (StampAnnotation) annotations(host.fragment.getDocument(), AnnotationType.STAMP).get(0);
+        final RectF box = stamp.getBounds();
+        assertEquals("aspect ratio", 2f, box.width() / -box.height(), 0.02f);
+        final PointF middle = host.onView(0, box.centerX(), box.centerY());
+        final Bitmap drawing = Bitmap.createBitmap(host.documentView.getWidth(), host.documentView.getHeight(), Bitmap.Config.ARGB_8888);
+        host.settle();
+        host.documentView.draw(new Canvas(drawing));
+        final int pixel = drawing.getPixel((int) middle.x, (int) middle.y);
+        assertTrue("red on the page: " + Integer.toHexString(pixel), Color.red(pixel) > 200 && Color.green(pixel) < 60);
+
+        final StampAnnotation saved = (StampAnnotation) annotations(saveAndReopen(), AnnotationType.STAMP).get(0);
+        assertEquals(2f, saved.getBounds().width() / -saved.getBounds().height(), 0.02f);
+        assertNotNull("image kept", saved.getBitmap());
+    }
+}
