@@ -2,6 +2,7 @@ package com.pspdfkit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -215,15 +216,8 @@ public class StampSignatureImageTest {
         assertEquals(2, annotations(saveAndReopen(), AnnotationType.INK).size());
     }
 
-    @Test
-    public void anImageFromTheGalleryBecomesAnImageStampOfItsAspectRatio() throws Exception {
-        // An image 200 by 100, red; the gallery answers with it.
-        final File image = new File(temp.getRoot(), "red.png");
-        final Bitmap red = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
-        red.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(image)) {
-            red.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+    /** Installs a gallery app and starts the image mode, which starts the gallery: @return The started intent. */
+    private Intent startGallery() throws Exception {
         final ComponentName gallery = new ComponentName("com.example.gallery", "com.example.gallery.Pick");
         final IntentFilter filter = new IntentFilter(Intent.ACTION_GET_CONTENT);
         filter.addDataType("image/*");
@@ -235,7 +229,27 @@ public class StampSignatureImageTest {
         host.settle();
         final Intent started = Shadows.shadowOf(host.activity).getNextStartedActivity();
         assertNotNull("gallery started", started);
-        Shadows.shadowOf(host.activity).receiveResult(started, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        return started;
+    }
+
+    @Test
+    public void aCancelledGalleryAddsNoImageAndEndsTheImageMode() throws Exception {
+        Shadows.shadowOf(host.activity).receiveResult(startGallery(), Activity.RESULT_CANCELED, null);
+        host.settle();
+        assertTrue(annotations(host.fragment.getDocument(), AnnotationType.STAMP).isEmpty());
+        assertNull("mode ended", host.documentView.getPageLayout(0).getModeHandler());
+    }
+
+    @Test
+    public void anImageFromTheGalleryBecomesAnImageStampOfItsAspectRatio() throws Exception {
+        // An image 200 by 100, red; the gallery answers with it.
+        final File image = new File(temp.getRoot(), "red.png");
+        final Bitmap red = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Shadows.shadowOf(host.activity).receiveResult(startGallery(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
         for (int wait = 0; wait < 20 && annotations(host.fragment.getDocument(), AnnotationType.STAMP).isEmpty(); wait++) host.settle();
 
         final StampAnnotation stamp = (StampAnnotation) annotations(host.fragment.getDocument(), AnnotationType.STAMP).get(0);
