@@ -96,7 +96,7 @@ public final class StampPickerView extends LinearLayout implements View.OnClickL
         // Wraps the context in the theme resolved from the stamp picker style attribute, so
         // children built from getContext() pick up the picker theme rather than the caller's.
         super(new ContextThemeWrapper(
-                context, ColorResolver.getAttrStyleResource(context, defStyleAttr, defStyleRes)));
+                context, ThemeHelper.getAttrStyleResource(context, defStyleAttr, defStyleRes)));
 
         this.listener = listener;
         this.createStamp = allowStampCreation;
