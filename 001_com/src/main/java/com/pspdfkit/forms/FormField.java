@@ -46,4 +46,11 @@ public class FormField {
     public String getName() {
         return name;
     }
+
+    /**
+     * Sets the field back to its default value (a reset-form action). Needs the values of form fields (forms issue).
+     */
+    public void reset() {
+        throw new UnsupportedOperationException("pending");
+    }
 }

@@ -15,14 +15,16 @@ import com.pspdfkit.annotations.actions.ResetFormAction;
 import com.pspdfkit.annotations.actions.RichMediaExecuteAction;
 import com.pspdfkit.annotations.actions.UriAction;
 import com.pspdfkit.document.DocumentActionListener;
-import com.pspdfkit.events.EventBus;
-import com.pspdfkit.events.commands.ActionEvent;
+import com.pspdfkit.events.EventDispatcher;
+import com.pspdfkit.events.action.ActionEvent;
 import com.pspdfkit.events.commands.GoToPageEvent;
 import com.pspdfkit.framework.views.document.DocumentView;
 import com.pspdfkit.framework.views.page.PageLayout;
+import com.pspdfkit.media.MediaSource;
 import com.pspdfkit.media.MediaUri;
 import com.pspdfkit.ui.PdfMediaDialog;
 import com.pspdfkit.ui.PdfFragment;
+import com.pspdfkit.ui.YouTubeActivity;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
@@ -182,7 +184,7 @@ public final class ActionResolver implements com.pspdfkit.annotations.actions.Ac
 
         int currentPage = documentView.getPage();
         int pageCount = documentView.getPageCount();
-        EventBus eventBus = documentView.getEventBus();
+        EventDispatcher eventBus = documentView.getEventBus();
 
         switch (namedAction.getNamedActionType()) {
             case NEXTPAGE:
@@ -250,14 +252,14 @@ public final class ActionResolver implements com.pspdfkit.annotations.actions.Ac
                             try {
                                 // try to get class by name, this will throw a ClassNotFoundException if
                                 // the YouTube API dependency is not included in the build
-                                Class.forName("com.pspdfkit.ui.o");
+                                Class.forName("com.pspdfkit.ui.YouTubeActivity");
 
                                 // Checking the class by name first is what lets a missing
                                 // dependency fall back to the dialog instead of failing at this
                                 // reference.
                                 final Intent youTubeVideoIntent =
-                                    new Intent(context, com.pspdfkit.ui.o.class);
-                                youTubeVideoIntent.putExtra("PSPDFKit.MediaURI", mediaUri);
+                                    new Intent(context, YouTubeActivity.class);
+                                youTubeVideoIntent.putExtra("PSPDFKit.MediaURI", MediaSource.parse(uriAction.getUri()));
                                 context.startActivity(youTubeVideoIntent);
                                 // Leaves the switch only when the activity started; either catch
                                 // below falls through to the media dialog case.
@@ -276,7 +278,7 @@ public final class ActionResolver implements com.pspdfkit.annotations.actions.Ac
                     case WEB:
                     case GALLERY:
                         final Intent mediaDialogIntent = new Intent(context, PdfMediaDialog.class);
-                        mediaDialogIntent.putExtra("PSPDFKit.MediaURI", mediaUri);
+                        mediaDialogIntent.putExtra("PSPDFKit.MediaURI", MediaSource.parse(uriAction.getUri()));
                         // The dialog is told separately whether video playback is allowed, because
                         // web and gallery URIs also arrive here.
                         mediaDialogIntent.putExtra(
@@ -364,7 +366,7 @@ public final class ActionResolver implements com.pspdfkit.annotations.actions.Ac
             renditionAction
                 .getRendition(mediaPlayer.document)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new PageTile$7(mediaPlayer, renditionAction));
+                .subscribe(new RenditionActionConsumer(mediaPlayer, renditionAction));
         }
     }
 
@@ -385,7 +387,7 @@ public final class ActionResolver implements com.pspdfkit.annotations.actions.Ac
             richMediaExecuteAction
                 .getRichMedia(mediaPlayer.document)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new PageTile$8(mediaPlayer));
+                .subscribe(new RichMediaActionConsumer(mediaPlayer));
         }
     }
 }

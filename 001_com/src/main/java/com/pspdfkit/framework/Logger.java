@@ -68,6 +68,28 @@ public final class Logger {
         logger.log(Log.ERROR, -1, tag, tr, text, args);
     }
 
+    /**
+     * Logs a message of the library's own, at the debug level.
+     */
+    public static void logMessage(@NonNull String tag, @Nullable String text) {
+        logger.log(Log.DEBUG, -1, tag, null, text);
+    }
+
+    /**
+     * Logs a failure that is handled (e.g. by a fallback), at the warning level.
+     */
+    public static void logThrowable(@NonNull String tag, @Nullable Throwable tr, @Nullable String text) {
+        logger.log(Log.WARN, -1, tag, tr, text);
+    }
+
+    public static void logError(@NonNull String tag, @Nullable Throwable tr, @Nullable String text) {
+        logger.log(Log.ERROR, -1, tag, tr, text);
+    }
+
+    public static void e(@NonNull String tag, @Nullable String text) {
+        error(tag, text);
+    }
+
     public abstract static class BaseLogger {
         boolean enabled = true;
 

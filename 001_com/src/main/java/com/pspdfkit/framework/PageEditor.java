@@ -757,9 +757,8 @@ public final class PageEditor implements AnnotationEditor.PageViewListener, Dese
 
             if (tappedAnnotation != null) {
                 if (isSelectable(tappedAnnotation)) {
-                    // If tapped annotation is selectable we select it.
-                    consume = true;
-                    select(tappedAnnotation);
+                    // If tapped annotation is selectable we select it; a tap that selects nothing (a link) goes on.
+                    consume = select(tappedAnnotation);
                 } else if (tappedAnnotation.getType() == AnnotationType.NOTE && Analytics.getLicenseChecker().isAnnotationEditingSupported()) {
                     // Notes that can't be selected are reported through an event instead.
                     consume = true;

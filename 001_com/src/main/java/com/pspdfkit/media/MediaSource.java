@@ -1,14 +1,17 @@
 package com.pspdfkit.media;
 
 import android.net.Uri;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 
 /**
  * The target of a media link: what kind of content it is and how it is played. Playback options are read from the
  * query of the link's URI: {@code autoplay} ({@code true} or {@code 1}), {@code start} and {@code duration} (whole
- * seconds).
+ * seconds). It is handed to the media screens in their intents, as a parcel of the link's URI.
  */
-public final class MediaSource {
+public final class MediaSource implements Parcelable {
 
     /**
      * The kind of content a link points to.
@@ -16,17 +19,36 @@ public final class MediaSource {
     public enum Type {
         /** A video or sound file, played on the page. */
         MEDIA,
+        /** A YouTube video, played by the YouTube player. */
+        VIDEO_YOUTUBE,
+        /** An image, shown in the media dialog's gallery. */
+        GALLERY,
         /** Anything else, opened as a web page. */
         WEB
     }
 
+    /** The link's URI as written in the document. */
+    @NonNull private final String uriString;
     @NonNull private final MediaUri mediaUri;
     @NonNull private final Type type;
     @NonNull private final MediaOptions.StartOptions options;
 
-    private MediaSource(@NonNull MediaUri mediaUri) {
-        this.mediaUri = mediaUri;
-        this.type = mediaUri.isMediaResource() ? Type.MEDIA : Type.WEB;
+    private MediaSource(@NonNull String uriString) {
+        this.uriString = uriString;
+        this.mediaUri = MediaUri.parse(uriString);
+        switch (mediaUri.getUriType()) {
+            case VIDEO_YOUTUBE:
+                this.type = Type.VIDEO_YOUTUBE;
+                break;
+            case GALLERY:
+                this.type = Type.GALLERY;
+                break;
+            case WEB:
+                this.type = Type.WEB;
+                break;
+            default:
+                this.type = mediaUri.isMediaResource() ? Type.MEDIA : Type.WEB;
+        }
         final Uri uri = mediaUri.getUri();
         final boolean hierarchical = uri.isHierarchical();
         final String autoPlay = hierarchical ? uri.getQueryParameter("autoplay") : null;
@@ -51,7 +73,7 @@ public final class MediaSource {
      */
     @NonNull
     public static MediaSource parse(@NonNull String uriString) {
-        return new MediaSource(MediaUri.parse(uriString));
+        return new MediaSource(uriString);
     }
 
     @NonNull
@@ -68,4 +90,42 @@ public final class MediaSource {
     public Uri getUri() {
         return mediaUri.getUri();
     }
+
+    /**
+     * @return The address of the target.
+     */
+    @NonNull
+    public String getUrl() {
+        return mediaUri.getUriString();
+    }
+
+    /**
+     * @return The MIME type of the target by its file extension, or {@code null} if it names no known media file.
+     */
+    @Nullable
+    public String getMimeType() {
+        return mediaUri.getMimeType();
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(uriString);
+    }
+
+    public static final Creator<MediaSource> CREATOR = new Creator<MediaSource>() {
+        @Override
+        public MediaSource createFromParcel(Parcel source) {
+            return new MediaSource(source.readString());
+        }
+
+        @Override
+        public MediaSource[] newArray(int size) {
+            return new MediaSource[size];
+        }
+    };
 }

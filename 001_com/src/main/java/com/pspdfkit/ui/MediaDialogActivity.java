@@ -92,7 +92,7 @@ public class MediaDialogActivity extends Activity implements MediaViewListener {
                 break;
             case WEB:
                 final MediaWebView web = new MediaWebView(this);
-                web.loadMedia(mediaSource.getUrl(), mediaSource.getMimeType());
+                web.loadMedia(mediaSource.getMimeType(), mediaSource.getUrl());
                 web.setMediaViewListener(this);
                 mediaView = web;
                 break;
@@ -103,9 +103,15 @@ public class MediaDialogActivity extends Activity implements MediaViewListener {
                     finish();
                     return;
                 }
+                // Played in the web view when the YouTube player could not be started.
+                final MediaWebView video = new MediaWebView(this);
+                video.loadMedia(mediaSource.getMimeType(), mediaSource.getUrl());
+                video.setMediaViewListener(this);
+                mediaView = video;
                 break;
             default:
                 finish();
+                return;
         }
 
         mediaView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,

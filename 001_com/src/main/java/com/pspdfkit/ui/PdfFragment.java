@@ -140,6 +140,10 @@ public class PdfFragment extends Fragment implements DocumentView.OnTapListener,
         viewCoordinator.withViews(new DocumentViewCallback(this, documentListeners), false);
         pageShownEvents = documentView.getEventBus().observe(PdfEvents.PageShown.class).subscribe(this::onPageShown);
         annotationEditorRequests = observeAnnotationEditorRequests(documentView.getEventBus());
+        // Links: the document view's actions run through the action resolver; its go-to-page events show the page.
+        documentView.setActionResolver(new com.pspdfkit.framework.ActionResolver(this, documentView));
+        goToPageEvents = documentView.getEventBus().observe(com.pspdfkit.events.commands.GoToPageEvent.class)
+                .subscribe(event -> documentView.setPage(event.pageIndex, true));
         return root;
     }
 
@@ -201,6 +205,9 @@ public class PdfFragment extends Fragment implements DocumentView.OnTapListener,
         }
         if (annotationEditorRequests != null) {
             annotationEditorRequests.dispose();
+        }
+        if (goToPageEvents != null) {
+            goToPageEvents.dispose();
         }
         if (viewCoordinator.views != null) {
             ViewUtils.removeGlobalLayoutListener(viewCoordinator.views.layout.getViewTreeObserver(), layoutListener);
@@ -289,6 +296,17 @@ public class PdfFragment extends Fragment implements DocumentView.OnTapListener,
     @NonNull
     public PdfConfiguration getConfiguration() {
         return getArguments().getParcelable(ARG_CONFIGURATION);
+    }
+
+    // Links and actions (framework/ActionResolver).
+
+    @Nullable private Disposable goToPageEvents;
+
+    /**
+     * Tells the listeners of the annotation's document that it has changed (its page is drawn anew).
+     */
+    public void notifyAnnotationHasChanged(@NonNull Annotation annotation) {
+        annotation.refresh();
     }
 
     // Annotation defaults and preferences, read by the annotation inspector.

@@ -16,7 +16,7 @@ import com.pspdfkit.PspdfkitResourceIds.IdResources;
 import com.pspdfkit.PspdfkitResourceIds.LayoutResources;
 import com.pspdfkit.framework.Logger;
 import com.pspdfkit.media.MediaSource;
-import com.pspdfkit.media.YouTubeMedia;
+import com.pspdfkit.media.MediaOptions;
 
 /**
  * Activity Subclass built to support android youtube player.
@@ -48,7 +48,7 @@ public class YouTubeActivity extends YouTubeBaseActivity implements YouTubePlaye
     /**
      * Info regarding how the video that should be loaded
      */
-    YouTubeMedia.StartOptions videoInfo;
+    MediaOptions.StartOptions videoInfo;
 
     /**
      * Calls through to the superclass {@code onCreate}, then sets up the layout, reads the media source
@@ -56,9 +56,8 @@ public class YouTubeActivity extends YouTubeBaseActivity implements YouTubePlaye
      *
      * @param savedInstance The saved instance state.
      */
-    protected void initializeViews(Bundle savedInstance) {
-        // This method performs the superclass onCreate call itself, so it must be called exactly
-        // once during creation and not next to a separate super.onCreate call.
+    @Override
+    protected void onCreate(Bundle savedInstance) {
         super.onCreate(savedInstance);
         setContentView(LayoutResources.pspdf__you_tube_activity);
         this.mediaSource = getIntent().getParcelableExtra(MEDIA_URI);
@@ -77,7 +76,7 @@ public class YouTubeActivity extends YouTubeBaseActivity implements YouTubePlaye
             final ApplicationInfo info = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
             // The API key comes from manifest meta-data named "youtube_api_key"; if the package
             // lookup fails, the activity is finished.
-            final String apiKey = info.metaData.getString(YOUTUBE_API_KEY_META_DATA);
+            final String apiKey = info.metaData != null ? info.metaData.getString(YOUTUBE_API_KEY_META_DATA) : null;
             this.playerView.initialize(apiKey, this);
         } catch (PackageManager.NameNotFoundException e) {
             Logger.error(7, LOG_TAG, "YouTube API key not found in AndroidManifest.");
@@ -95,7 +94,7 @@ public class YouTubeActivity extends YouTubeBaseActivity implements YouTubePlaye
         // A restored player keeps its previous video and position, so the start options are only
         // applied on a fresh initialization.
         if (!wasRestored) {
-            this.videoInfo = this.mediaSource.getStartOptions();
+            this.videoInfo = this.mediaSource.getOptions();
             // The video id is the "v" query parameter, so a URI ending in "watch?v=abc123" yields
             // "abc123".
             String id = mediaSource.getUri().getQueryParameter("v"); // YouTube video id

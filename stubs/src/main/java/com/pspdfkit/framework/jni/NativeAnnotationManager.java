@@ -23,7 +23,14 @@ import com.tom_roush.pdfbox.pdmodel.common.PDRectangle;
 import com.tom_roush.pdfbox.pdmodel.graphics.color.PDColor;
 import com.tom_roush.pdfbox.pdmodel.graphics.color.PDDeviceRGB;
 import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
+import com.tom_roush.pdfbox.pdmodel.interactive.action.PDAction;
+import com.tom_roush.pdfbox.pdmodel.interactive.action.PDActionGoTo;
+import com.tom_roush.pdfbox.pdmodel.interactive.action.PDActionNamed;
+import com.tom_roush.pdfbox.pdmodel.interactive.action.PDActionURI;
 import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAnnotationLine;
+import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAnnotationLink;
+import com.tom_roush.pdfbox.pdmodel.interactive.documentnavigation.destination.PDDestination;
+import com.tom_roush.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPageDestination;
 import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAnnotationMarkup;
 import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAnnotationSquareCircle;
 import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAnnotationText;
@@ -317,7 +324,12 @@ public abstract class NativeAnnotationManager {
                 lines = DocumentRootTable.createPathsVector(buffer, pathOffsets);
             }
 
+            final int action = pdAnnotation instanceof PDAnnotationLink ? linkAction(buffer, (PDAnnotationLink) pdAnnotation, annotation.getPageIndex()) : 0;
+
             DocumentRootTable.startTable(buffer);
+            if (action != 0) {
+                buffer.addOffsetField(8, action);
+            }
             final PDRectangle box = pdAnnotation.getRectangle();
             if (box != null) {
                 DocumentRootTable.addVersion(buffer, NativeRect.createNativeRect(buffer,
@@ -355,6 +367,60 @@ public abstract class NativeAnnotationManager {
                 DocumentRootTable.addHidden(buffer, ((PDAnnotationText) pdAnnotation).getOpen());
             }
             return finish(buffer, DocumentRootTable.endTable(buffer));
+        }
+
+        /** The named actions of PDF, in the order of the engine's named action numbers. */
+        private static final String[] NAMED_ACTIONS = {"NextPage", "PrevPage", "FirstPage", "LastPage", "GoBack", "GoForward"};
+
+        /**
+         * Writes the action of a link (its A entry, else its destination) as the engine's action table (a kind, 1
+         * go-to, 6 URI or 10 named, and the table of that kind).
+         *
+         * @return The offset of the table, or 0 for a link without an action of these kinds.
+         */
+        private int linkAction(NativeBuffer buffer, PDAnnotationLink link, int pageIndex) {
+            try {
+                final PDAction pdAction = link.getAction();
+                PDDestination destination = link.getDestination();
+                if (pdAction instanceof PDActionGoTo) {
+                    destination = ((PDActionGoTo) pdAction).getDestination();
+                }
+                final short kind;
+                final int union;
+                if (pdAction instanceof PDActionURI && ((PDActionURI) pdAction).getURI() != null) {
+                    final int uri = buffer.createString(((PDActionURI) pdAction).getURI());
+                    buffer.startTable(1);
+                    buffer.addOffsetField(0, uri);
+                    union = buffer.endTable();
+                    kind = 6;
+                } else if (pdAction instanceof PDActionNamed) {
+                    final int number = java.util.Arrays.asList(NAMED_ACTIONS).indexOf(((PDActionNamed) pdAction).getN());
+                    if (number < 0) return 0;
+                    buffer.startTable(2);
+                    buffer.addByte((byte) number);
+                    buffer.slot(0);
+                    union = buffer.endTable();
+                    kind = 10;
+                } else if (destination instanceof PDPageDestination) {
+                    final PDPageDestination pageDestination = (PDPageDestination) destination;
+                    final int target = pageDestination.getPage() != null
+                            ? page(pageIndex).pdfDocument().getPages().indexOf(pageDestination.getPage()) : pageDestination.getPageNumber();
+                    if (target < 0) return 0;
+                    buffer.startTable(1);
+                    buffer.addIntField(0, target);
+                    union = buffer.endTable();
+                    kind = 1;
+                } else {
+                    return 0;
+                }
+                buffer.startTable(5);
+                buffer.addOffsetField(3, union);
+                buffer.addShort(kind);
+                buffer.slot(0);
+                return buffer.endTable();
+            } catch (IOException e) {
+                return 0;
+            }
         }
 
         private static int string(NativeBuffer buffer, String value) {

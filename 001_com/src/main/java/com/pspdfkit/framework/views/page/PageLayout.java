@@ -371,6 +371,20 @@ public class PageLayout extends PageLayout2 {
         return getParentView().getActionResolver();
     }
 
+    @Nullable private com.pspdfkit.framework.PageTile mediaPlayer;
+
+    /**
+     * @return The player of the media of this page (screen, rich media and media links), made on first use.
+     */
+    @NonNull
+    public com.pspdfkit.framework.PageTile getMediaPlayer() {
+        if (mediaPlayer == null) {
+            mediaPlayer = new com.pspdfkit.framework.PageTile(this, getState().configuration);
+            mediaPlayer.document = getState().document;
+        }
+        return mediaPlayer;
+    }
+
     /**
      * @return The document view showing this page.
      */

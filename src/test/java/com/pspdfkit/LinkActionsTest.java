@@ -1,0 +1,162 @@
+package com.pspdfkit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+
+import com.google.android.youtube.player.YouTubePlayerView;
+import com.pspdfkit.configuration.PdfConfiguration;
+import com.pspdfkit.configuration.activity.PdfActivityConfiguration;
+import com.pspdfkit.media.MediaSource;
+import com.pspdfkit.ui.PdfMediaDialog;
+import com.pspdfkit.ui.YouTubeActivity;
+import com.tom_roush.pdfbox.pdmodel.PDDocument;
+import com.tom_roush.pdfbox.pdmodel.PDPage;
+import com.tom_roush.pdfbox.pdmodel.common.PDRectangle;
+import com.tom_roush.pdfbox.pdmodel.interactive.action.PDAction;
+import com.tom_roush.pdfbox.pdmodel.interactive.action.PDActionGoTo;
+import com.tom_roush.pdfbox.pdmodel.interactive.action.PDActionNamed;
+import com.tom_roush.pdfbox.pdmodel.interactive.action.PDActionURI;
+import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAnnotationLink;
+import com.tom_roush.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPageFitDestination;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Tapping the link annotations of a PDF in a PDF fragment hosted by an activity: a go-to link, a URI link, a named
+ * action, a YouTube link and a video link. The library is begun behind the licence check.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h1000dp")
+public class LinkActionsTest {
+
+    private static final String YOUTUBE = "pspdfkit://www.youtube.com/watch?v=abc123&autoplay=1";
+    private static final String VIDEO = "pspdfkit://localhost/clip.mp4";
+
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
+
+    private PdfFragmentHost host;
+
+    @Before
+    public void openLinkedPdf() throws Exception {
+        LibraryStart.startBehindTheLicenceCheck(RuntimeEnvironment.getApplication());
+        // Links to media files are shown when the configuration enables media.
+        final PdfActivityConfiguration configuration = new PdfActivityConfiguration.Builder(RuntimeEnvironment.getApplication())
+                .setConfiguration(new PdfConfiguration.Builder().setAnimationEnabled(true).build()).build();
+        host = new PdfFragmentHost(writeLinkedPdf(new File(temp.getRoot(), "links.pdf")), configuration);
+    }
+
+    @After
+    public void leaveUninitialized() throws Exception {
+        host.close();
+    }
+
+    /** Two Letter pages; page 1 holds a link per kind, each 100 x 40 points, at y = 600, 500, 400, 300 and 200. */
+    private static File writeLinkedPdf(File file) throws IOException {
+        try (PDDocument document = new PDDocument()) {
+            final PDPage first = new PDPage(PDRectangle.LETTER);
+            final PDPage second = new PDPage(PDRectangle.LETTER);
+            document.addPage(first);
+            document.addPage(second);
+            final PDActionGoTo goTo = new PDActionGoTo();
+            final PDPageFitDestination destination = new PDPageFitDestination();
+            destination.setPage(second);
+            goTo.setDestination(destination);
+            final PDActionNamed next = new PDActionNamed();
+            next.setN("NextPage");
+            final PDAction[] actions = {goTo, uri("https://example.com/info"), next, uri(YOUTUBE), uri(VIDEO)};
+            for (int i = 0; i < actions.length; i++) {
+                final PDAnnotationLink link = new PDAnnotationLink();
+                link.setRectangle(new PDRectangle(50, 600 - 100 * i, 100, 40));
+                link.setAction(actions[i]);
+                first.getAnnotations().add(link);
+            }
+            document.save(file);
+        }
+        return file;
+    }
+
+    private static PDActionURI uri(String uri) {
+        final PDActionURI action = new PDActionURI();
+        action.setURI(uri);
+        return action;
+    }
+
+    /** Taps the link of the given row of page 1 and returns the activity it started, if any. */
+    private Intent tapLink(int row) throws InterruptedException {
+        host.tap(host.onView(0, 100, 620 - 100 * row));
+        return Shadows.shadowOf(host.activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void goToLinkAndNamedActionMoveToTheNextPage() throws Exception {
+        tapLink(0);
+        assertEquals(1, host.fragment.getPageIndex());
+        host.fragment.setPageIndex(0, false);
+        host.settle();
+        tapLink(2);
+        assertEquals(1, host.fragment.getPageIndex());
+    }
+
+    @Test
+    public void uriLinkStartsAViewIntent() throws Exception {
+        final Intent intent = tapLink(1);
+        assertNotNull(intent);
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals(Uri.parse("https://example.com/info"), intent.getData());
+    }
+
+    @Test
+    public void youTubeLinkPlaysTheVideoInTheYouTubeActivity() throws Exception {
+        final Intent intent = tapLink(3);
+        assertEquals(YouTubeActivity.class.getName(), intent.getComponent().getClassName());
+        // The app names its YouTube developer key in its manifest's meta-data.
+        final PackageInfo app = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_META_DATA);
+        app.applicationInfo.metaData = new Bundle();
+        app.applicationInfo.metaData.putString("youtube_api_key", "app-developer-key");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+        final ActivityController<YouTubeActivity> youTube = Robolectric.buildActivity(YouTubeActivity.class, intent).setup();
+        host.settle();
+        final YouTubePlayerView.Player player = ((YouTubePlayerView) youTube.get().findViewById(R.id.pspdf__youtube_player)).getPlayer();
+        assertEquals("abc123", player.getLoadedVideoId());
+        assertTrue(player.isPlaying());
+        assertEquals(View.GONE, youTube.get().findViewById(R.id.pspdf__youtube_progressbar).getVisibility());
+        youTube.pause().stop().destroy();
+    }
+
+    @Test
+    public void videoLinkOpensTheMediaDialog() throws Exception {
+        final Intent intent = tapLink(4);
+        assertEquals(PdfMediaDialog.class.getName(), intent.getComponent().getClassName());
+        final MediaSource source = intent.getParcelableExtra(PdfMediaDialog.MEDIA_URI);
+        assertEquals(MediaSource.Type.WEB, source.getType());
+        final ActivityController<PdfMediaDialog> dialog = Robolectric.buildActivity(PdfMediaDialog.class, intent).setup();
+        final android.webkit.WebView web = (android.webkit.WebView) ((android.view.ViewGroup) dialog.get().findViewById(R.id.pspdf__media_dialog_root)).getChildAt(0);
+        assertEquals("http://localhost/clip.mp4", Shadows.shadowOf(web).getLastLoadedUrl());
+        dialog.pause().stop().destroy();
+    }
+}
