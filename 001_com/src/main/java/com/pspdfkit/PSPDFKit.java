@@ -43,6 +43,23 @@ public final class PSPDFKit {
         initialized = true;
     }
 
+    /** The policy of the library: it permits every action. */
+    @android.support.annotation.NonNull
+    private static final com.pspdfkit.configuration.policy.ApplicationPolicy applicationPolicy = new com.pspdfkit.configuration.policy.ApplicationPolicy() {
+        @Override
+        public boolean hasPermissionForEvent(@android.support.annotation.NonNull PolicyEvent event) {
+            return true;
+        }
+    };
+
+    /**
+     * @return The policy deciding which actions the viewer's users may do.
+     */
+    @android.support.annotation.NonNull
+    public static com.pspdfkit.configuration.policy.ApplicationPolicy getApplicationPolicy() {
+        return applicationPolicy;
+    }
+
     /**
      * @return {@code true} once the library has been initialized with a valid licence key.
      */

@@ -45,4 +45,12 @@ public class HighlightAnnotation extends TextMarkupAnnotation {
   @Override public AnnotationType getType() {
     return AnnotationType.HIGHLIGHT;
   }
+
+  /**
+   * Applies the changed properties (e.g. merged rects) to the document, which draws the highlight's appearance from
+   * them, and tells the document's annotation listeners.
+   */
+  public void updateAppearance() {
+    dispatchChange(true);
+  }
 }

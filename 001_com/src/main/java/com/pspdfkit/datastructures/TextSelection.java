@@ -1,7 +1,10 @@
 package com.pspdfkit.datastructures;
 
+import android.graphics.RectF;
 import android.support.annotation.IntRange;
 import android.support.annotation.NonNull;
+
+import java.util.List;
 
 /**
  * Text selected on a page of a document.
@@ -18,8 +21,20 @@ public final class TextSelection {
      */
     @NonNull public final String text;
 
-    public TextSelection(@IntRange(from = 0) int pageIndex, @NonNull String text) {
+    /**
+     * The selected characters of the page text.
+     */
+    @NonNull public final Range content;
+
+    /**
+     * The rectangles (PDF coordinates) covering the selected text, one per line.
+     */
+    @NonNull public final List<RectF> rects;
+
+    public TextSelection(@IntRange(from = 0) int pageIndex, @NonNull String text, @NonNull Range content, @NonNull List<RectF> rects) {
         this.pageIndex = pageIndex;
         this.text = text;
+        this.content = content;
+        this.rects = rects;
     }
 }

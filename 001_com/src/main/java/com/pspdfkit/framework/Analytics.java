@@ -61,6 +61,16 @@ public final class Analytics {
         }
     }
 
+    /**
+     * @return The policy telling which annotation tools a configuration offers.
+     */
+    @NonNull
+    public static AnnotationToolPolicy getAnnotationToolPolicy() {
+        return annotationToolPolicy;
+    }
+
+    @NonNull private static final AnnotationToolPolicy annotationToolPolicy = new AnnotationToolPolicy();
+
     @NonNull
     public static LicenseChecker getLicenseChecker() {
         return licenseChecker;

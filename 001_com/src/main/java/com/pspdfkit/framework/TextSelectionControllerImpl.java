@@ -156,11 +156,11 @@ public final class TextSelectionControllerImpl extends AbstractModeController
                     ? new HighlightAnnotation(pending.selection.pageIndex, pending.selection.rects)
                     : existing;
             if (existing == null) {
-                pending.controller.creatorState.applyCreator(highlight);
-                // The color is set after applyCreator so that the creator data cannot override the
+                pending.controller.creatorState.applyStyleTo(highlight);
+                // The color is set after applyStyleTo so that the creator data cannot override the
                 // matched highlight color.
                 highlight.setColor(color);
-                Analytics.getClient().event("create_annotation").addAnnotation(highlight).send();
+                Analytics.getClient().event("create_annotation").addAnnotationData(highlight).send();
                 // The result emits true only after the add completes on the main thread, and only
                 // then is the mode exited.
                 result = document.getInternalDocument()

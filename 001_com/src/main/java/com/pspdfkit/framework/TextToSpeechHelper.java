@@ -67,7 +67,7 @@ public final class TextToSpeechHelper {
                         }
                     }
                 });
-                Analytics.prepare();
+                Analytics.ensureInitialized();
                 // When speech finishes, the subscription is released and the engine is stopped and
                 // shut down. A speaker cannot be reused afterwards.
                 this.subscription = create.subscribeOn(Schedulers.computation()).subscribe(new Action() {

@@ -51,6 +51,13 @@ public final class PSPDFKitPreferences {
     }
 
     /**
+     * Remembers the name written as the author of new annotations.
+     */
+    public void setAnnotationCreator(@Nullable String annotationCreator) {
+        preferences.edit().putString(KEY_ANNOTATION_CREATOR, annotationCreator).apply();
+    }
+
+    /**
      * Returns the stored value of an annotation style property for a type, e.g. {@code color} of
      * {@code INK}, or {@code defaultValue} when none is stored.
      */

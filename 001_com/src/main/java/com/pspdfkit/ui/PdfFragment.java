@@ -81,8 +81,8 @@ public class PdfFragment extends Fragment implements DocumentView.OnTapListener,
 
     @NonNull private final ObservableList<DocumentListener> documentListeners = new ObservableList<>();
     @NonNull private final List<DrawableProvider> drawableProviders = new CopyOnWriteArrayList<>();
-    @NonNull private final List<TextSelectionManager.TextSelectionChangeListener> textSelectionChangeListeners = new CopyOnWriteArrayList<>();
-    @NonNull private final List<TextSelectionManager.TextSelectionModeChangeListener> textSelectionModeChangeListeners = new CopyOnWriteArrayList<>();
+    /** Listeners of the text selection and its mode; the text selection controller tells them. */
+    @NonNull private final com.pspdfkit.framework.TextSelectionListenerDispatcher textSelectionListeners = new com.pspdfkit.framework.TextSelectionListenerDispatcher();
 
     /**
      * The loaded document, {@code null} until loading has finished.
@@ -142,6 +142,8 @@ public class PdfFragment extends Fragment implements DocumentView.OnTapListener,
         annotationEditorRequests = observeAnnotationEditorRequests(documentView.getEventBus());
         // Links: the document view's actions run through the action resolver; its go-to-page events show the page.
         documentView.setActionResolver(new com.pspdfkit.framework.ActionResolver(this, documentView));
+        documentView.setTextSelectionController(textSelectionController = new com.pspdfkit.framework.TextSelectionControllerImpl(
+                textSelectionListeners, this, documentView.getAnnotationPreferences()));
         goToPageEvents = documentView.getEventBus().observe(com.pspdfkit.events.commands.GoToPageEvent.class)
                 .subscribe(event -> documentView.setPage(event.pageIndex, true));
         return root;
@@ -223,6 +225,9 @@ public class PdfFragment extends Fragment implements DocumentView.OnTapListener,
      */
     public void onDocumentLoaded(@NonNull PdfDocument document) {
         this.document = document;
+        if (textSelectionController != null && document.getPermissions() != null) {
+            textSelectionController.documentFeatures = java.util.EnumSet.copyOf(document.getPermissions());
+        }
         if (viewCoordinator.views != null) {
             viewCoordinator.views.passwordView.setVisibility(View.GONE);
             viewCoordinator.views.documentView.setVisibility(View.VISIBLE);
@@ -411,23 +416,34 @@ public class PdfFragment extends Fragment implements DocumentView.OnTapListener,
     }
 
     public void addOnTextSelectionChangeListener(@NonNull TextSelectionManager.TextSelectionChangeListener listener) {
-        if (!textSelectionChangeListeners.contains(listener)) {
-            textSelectionChangeListeners.add(listener);
-        }
+        textSelectionListeners.unregisterTextSelectionChangeListener(listener);
+        textSelectionListeners.registerTextSelectionChangeListener(listener);
     }
 
     public void removeOnTextSelectionChangeListener(@NonNull TextSelectionManager.TextSelectionChangeListener listener) {
-        textSelectionChangeListeners.remove(listener);
+        textSelectionListeners.unregisterTextSelectionChangeListener(listener);
     }
 
     public void addOnTextSelectionModeChangeListener(@NonNull TextSelectionManager.TextSelectionModeChangeListener listener) {
-        if (!textSelectionModeChangeListeners.contains(listener)) {
-            textSelectionModeChangeListeners.add(listener);
-        }
+        textSelectionListeners.unregisterTextSelectionModeChangeListener(listener);
+        textSelectionListeners.registerTextSelectionModeChangeListener(listener);
     }
 
     public void removeOnTextSelectionModeChangeListener(@NonNull TextSelectionManager.TextSelectionModeChangeListener listener) {
-        textSelectionModeChangeListeners.remove(listener);
+        textSelectionListeners.unregisterTextSelectionModeChangeListener(listener);
+    }
+
+    @Nullable private com.pspdfkit.framework.TextSelectionControllerImpl textSelectionController;
+
+    /**
+     * Ends the text selection mode, if a page's text is selected, and tells the mode's listeners.
+     */
+    private void exitTextSelectionMode() {
+        final com.pspdfkit.framework.TextSelectionControllerImpl controller = textSelectionController;
+        if (controller == null || controller.pendingSelection == null) return;
+        controller.pendingSelection.end();
+        controller.pendingSelection = null;
+        textSelectionListeners.onTextSelectionStopped(controller);
     }
 
     /**
@@ -529,6 +545,7 @@ public class PdfFragment extends Fragment implements DocumentView.OnTapListener,
      */
     @Override
     public void exitCurrentlyActiveMode() {
+        exitTextSelectionMode();
         if (editingController != null && editingController.getAnnotation() != null) {
             editingController.setSelectedAnnotation(null);
         }

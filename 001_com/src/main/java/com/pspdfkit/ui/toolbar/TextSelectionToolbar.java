@@ -24,11 +24,12 @@ import com.pspdfkit.PspdfkitResourceIds.StyleableResources;
 import com.pspdfkit.PspdfkitResourceIds.AttrResources;
 import com.pspdfkit.configuration.policy.ApplicationPolicy;
 import com.pspdfkit.datastructures.TextSelection;
-import com.pspdfkit.document.sharing.DocumentSharingManager;
+import com.pspdfkit.document.sharing.DocumentSharing;
 import com.pspdfkit.framework.Analytics;
 import com.pspdfkit.framework.ResourceStrings;
 import com.pspdfkit.framework.TextToSpeechHelper;
 import com.pspdfkit.ui.special_mode.controller.TextSelectionController;
+import com.pspdfkit.ui.special_mode.controller.base.SpecialModeLifecycle;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +38,7 @@ import java.util.List;
  * Toolbar shown during text selection. Its menu items are built once per bound controller, on the
  * first bind after an unbind.
  */
-public class TextSelectionToolbar extends BaseToolbar<TextSelectionController> {
+public class TextSelectionToolbar extends BaseToolbar {
 
     private static final int[] styleableIcons = StyleableResources.pspdf__TextSelectionToolbarIcons;
 
@@ -53,7 +54,7 @@ public class TextSelectionToolbar extends BaseToolbar<TextSelectionController> {
 
     @VisibleForTesting @Nullable TextSelectionController controller;
     /**
-     * Guards against rebuilding items on repeated bind calls. unbindController() resets it so the
+     * Guards against rebuilding items on repeated bind calls. detachController() resets it so the
      * next bind builds items from the new controller's state.
      */
     private boolean menuItemsBuilt = false;
@@ -89,7 +90,7 @@ public class TextSelectionToolbar extends BaseToolbar<TextSelectionController> {
         a.recycle();
 
         closeItem.setIconColor(iconColor);
-        secondaryItem.setIconColor(iconColor);
+        backItem.setIconColor(iconColor);
     }
 
     /**
@@ -98,14 +99,14 @@ public class TextSelectionToolbar extends BaseToolbar<TextSelectionController> {
      * @param controller The controller to use.
      */
     @Override
-    public void bindController(@NonNull final TextSelectionController controller) {
-        unbindController();
-        this.controller = controller;
+    public void bindController(@NonNull final SpecialModeLifecycle controller) {
+        detachController();
+        this.controller = (TextSelectionController) controller;
         updateItems();
     }
 
     @Override
-    public void unbindController() {
+    public void detachController() {
         if (controller != null) {
             controller = null;
             // Unbinding also stops any speech started from this toolbar, so it does not outlive
@@ -206,7 +207,7 @@ public class TextSelectionToolbar extends BaseToolbar<TextSelectionController> {
     }
 
     @Override
-    protected void onMenuItemClicked(@NonNull ToolbarItem clickedItem) {
+    protected void onToolbarItemClicked(@NonNull ToolbarItem clickedItem) {
         // Every click, including close, is ignored when there is no controller or no current
         // selection.
         TextSelection selection = controller == null ? null : controller.getSelection();
@@ -221,7 +222,7 @@ public class TextSelectionToolbar extends BaseToolbar<TextSelectionController> {
             // An empty or null selection text shares nothing and sends no analytics event.
             if (!TextUtils.isEmpty(selection.text)) {
                 final Context context = getContext();
-                DocumentSharingManager.shareText(context, selection.text);
+                DocumentSharing.share(context, selection.text);
                 Analytics.getClient().event("perform_text_selection_action").addString("action", "share").addInt("page_index", selection.pageIndex).send();
             }
         } else if (id == IdResources.pspdf__text_selection_toolbar_item_copy) {

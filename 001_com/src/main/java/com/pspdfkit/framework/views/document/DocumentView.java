@@ -454,6 +454,20 @@ public class DocumentView extends ViewGroup {
         }
     }
 
+    @Nullable private com.pspdfkit.framework.TextSelectionControllerImpl textSelectionController;
+
+    /**
+     * Sets the text selection controller of the fragment, whose mode the pages' text selections start.
+     */
+    public void setTextSelectionController(@Nullable com.pspdfkit.framework.TextSelectionControllerImpl textSelectionController) {
+        this.textSelectionController = textSelectionController;
+    }
+
+    @Nullable
+    public com.pspdfkit.framework.TextSelectionControllerImpl getTextSelectionController() {
+        return textSelectionController;
+    }
+
     @Nullable private ActionHandler actionResolver;
 
     /**

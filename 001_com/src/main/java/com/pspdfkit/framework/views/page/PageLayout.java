@@ -342,6 +342,14 @@ public class PageLayout extends PageLayout2 {
             gestureDispatcher.registerHandlers(GestureType.DoubleTap, selection);
             gestureDispatcher.registerHandlers(GestureType.LongPress, selection, page);
             gestureDispatcher.registerHandlers(GestureType.Scroll, selection);
+            // The page's text selection: a long press selects a word, its handles drag, a tap ends it.
+            final com.pspdfkit.framework.TextSelectionControllerImpl textSelectionController = getParentView().getTextSelectionController();
+            if (textSelectionController != null) {
+                final GestureHandler text = new com.pspdfkit.framework.TextSelectionHolder(this, textSelectionController);
+                gestureDispatcher.registerHandlers(GestureType.Tap, text, selection, page);
+                gestureDispatcher.registerHandlers(GestureType.LongPress, selection, text, page);
+                gestureDispatcher.registerHandlers(GestureType.Scroll, text, selection);
+            }
         }
         return gestureDispatcher.onTouchEvent(event);
     }
