@@ -42,15 +42,16 @@ public class FormField {
         return formElements.isEmpty() ? null : formElements.get(0);
     }
 
-    @NonNull
-    public String getName() {
-        return name;
-    }
-
     /**
-     * Sets the field back to its default value (a reset-form action). Needs the values of form fields (forms issue).
+     * Gives the field its default value, as a reset-form action does. Needs the values of form fields (forms issue:
+     * main's FormField.reset replaces this).
      */
     public void reset() {
         throw new UnsupportedOperationException("pending");
+    }
+
+    @NonNull
+    public String getName() {
+        return name;
     }
 }

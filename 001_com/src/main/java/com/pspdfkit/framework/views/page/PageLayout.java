@@ -346,9 +346,12 @@ public class PageLayout extends PageLayout2 {
             final com.pspdfkit.framework.TextSelectionControllerImpl textSelectionController = getParentView().getTextSelectionController();
             if (textSelectionController != null) {
                 final GestureHandler text = new com.pspdfkit.framework.TextSelectionHolder(this, textSelectionController);
-                gestureDispatcher.registerHandlers(GestureType.Tap, text, selection, page);
-                gestureDispatcher.registerHandlers(GestureType.LongPress, selection, text, page);
-                gestureDispatcher.registerHandlers(GestureType.Scroll, text, selection);
+                for (GestureType type : new GestureType[]{GestureType.Tap, GestureType.LongPress, GestureType.Scroll}) {
+                    final List<GestureHandler> handlers = new ArrayList<>(gestureDispatcher.handlerSets.get(type).getHandlers());
+                    // Long presses: after the editors, before the page's links and taps (the last); taps and drags: first.
+                    handlers.add(type == GestureType.LongPress ? handlers.size() - 1 : 0, text);
+                    gestureDispatcher.registerHandlers(type, handlers.toArray(new GestureHandler[0]));
+                }
             }
         }
         return gestureDispatcher.onTouchEvent(event);
