@@ -357,6 +357,17 @@ public class PageLayout extends PageLayout2 {
             gestureDispatcher.registerHandlers(GestureType.DoubleTap, selection);
             gestureDispatcher.registerHandlers(GestureType.LongPress, forms, selection, page);
             gestureDispatcher.registerHandlers(GestureType.Scroll, selection);
+            // The page's text selection: a long press selects a word, its handles drag, a tap ends it.
+            final com.pspdfkit.framework.TextSelectionControllerImpl textSelectionController = getParentView().getTextSelectionController();
+            if (textSelectionController != null) {
+                final GestureHandler text = new com.pspdfkit.framework.TextSelectionHolder(this, textSelectionController);
+                for (GestureType type : new GestureType[]{GestureType.Tap, GestureType.LongPress, GestureType.Scroll}) {
+                    final List<GestureHandler> handlers = new ArrayList<>(gestureDispatcher.handlerSets.get(type).getHandlers());
+                    // Long presses: after the editors, before the page's links and taps (the last); taps and drags: first.
+                    handlers.add(type == GestureType.LongPress ? handlers.size() - 1 : 0, text);
+                    gestureDispatcher.registerHandlers(type, handlers.toArray(new GestureHandler[0]));
+                }
+            }
         }
         return gestureDispatcher.onTouchEvent(event);
     }
@@ -415,6 +426,20 @@ public class PageLayout extends PageLayout2 {
     @Nullable
     public ActionHandler getActionResolver() {
         return getParentView().getActionResolver();
+    }
+
+    @Nullable private com.pspdfkit.framework.PageTile mediaPlayer;
+
+    /**
+     * @return The player of the media of this page (screen, rich media and media links), made on first use.
+     */
+    @NonNull
+    public com.pspdfkit.framework.PageTile getMediaPlayer() {
+        if (mediaPlayer == null) {
+            mediaPlayer = new com.pspdfkit.framework.PageTile(this, getState().configuration);
+            mediaPlayer.document = getState().document;
+        }
+        return mediaPlayer;
     }
 
     /**
