@@ -15,15 +15,10 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 
-import com.pspdfkit.annotations.actions.Action;
-import com.pspdfkit.annotations.actions.ActionHandler;
-import com.pspdfkit.annotations.actions.ResetFormAction;
-import com.pspdfkit.document.DocumentActionListener;
 import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.forms.CheckBoxFormElement;
 import com.pspdfkit.forms.ComboBoxFormElement;
 import com.pspdfkit.forms.FormElement;
-import com.pspdfkit.forms.FormField;
 import com.pspdfkit.forms.RadioButtonFormElement;
 import com.pspdfkit.forms.TextFormElement;
 import com.pspdfkit.framework.FormEditor;
@@ -342,31 +337,12 @@ public class FormsTest {
 
     @Test
     public void theResetButtonsActionClearsTheFieldsItNames() throws Exception {
-        final List<Action> run = new ArrayList<>();
-        host.documentView.setActionResolver(new ActionHandler() {
-            @Override
-            public void executeAction(Action action) {
-                run.add(action);
-            }
-
-            @Override
-            public void registerDocumentActionListener(DocumentActionListener listener) {
-            }
-
-            @Override
-            public void unregisterDocumentActionListener(DocumentActionListener listener) {
-            }
-        });
         tap(60, 660);
         tap(110, 610);
         ((ComboBoxFormElement) element("size")).setSelectedIndexes(Collections.singletonList(0));
 
+        // The fragment's action resolver runs the button's reset-form action.
         tap(90, 512);
-        assertEquals(1, run.size());
-        // What the document's action resolver does with a reset-form action: reset the fields it names.
-        for (FormField field : ((ResetFormAction) run.get(0)).getFormFields(document()).blockingFirst()) {
-            field.reset();
-        }
         assertEquals("", ((TextFormElement) element("name")).getText());
         assertFalse(((CheckBoxFormElement) element("agree")).isSelected());
         for (FormElement radio : document().getFormProvider().getFormFields().get(2).getFormElements()) {
