@@ -72,7 +72,7 @@ public class ActionMenuController implements ActionBarIconConfig {
          *
          * @param action The action that was selected.
          */
-        void onActionSelected(final UiViews.ViewType action);
+        void onActionSelected(final DocumentViews.ViewType action);
 
         /**
          * Called when the user selects an action that should be handled after a delay.
@@ -80,7 +80,7 @@ public class ActionMenuController implements ActionBarIconConfig {
          * @param action The action that was selected.
          * @param delay The delay (in milliseconds) before the relevant UI should be shown.
          */
-        void onActionSelectedWithDelay(final UiViews.ViewType action, final long delay);
+        void onActionSelectedWithDelay(final DocumentViews.ViewType action, final long delay);
 
         /**
          * This is called when the annotation edit mode is selected.
@@ -269,7 +269,7 @@ public class ActionMenuController implements ActionBarIconConfig {
         boolean result = false;
 
         // Annotation options are only shown when annotation editing is available.
-        if (Analytics.getInstance().isAnnotationEditingEnabled(configuration.getConfiguration())) {
+        if (Analytics.getLicenseChecker().isConfigurationEnabled(configuration.getConfiguration())) {
             // The MenuItem is kept in a field so that applyMode can retint it later. An item that
             // is not added this time keeps its reference from the previous menu.
             editAnnotationsMenuItem = menu.add(Menu.NONE, editAnnotationsMenuItemId, Menu.NONE,
@@ -298,7 +298,7 @@ public class ActionMenuController implements ActionBarIconConfig {
 
             // The outline item is only enabled if the document outline isn't empty, or if the bookmark
             // or annotation list is enabled.
-            final boolean hideOutline = (document == null || document.getInternal().outlineElements.isEmpty());
+            final boolean hideOutline = (document == null || document.getOutline().isEmpty());
             // The item is enabled only with a document, and only if the outline has elements or
             // the bookmark or annotation list is on. For example, an empty outline with the
             // bookmark list enabled still enables the item.
@@ -402,15 +402,15 @@ public class ActionMenuController implements ActionBarIconConfig {
         final int menuId = item.getItemId();
 
         if (menuId == gridMenuItemId) {
-            listener.onActionSelected(UiViews.ViewType.VIEW_THUMBNAIL_GRID);
+            listener.onActionSelected(DocumentViews.ViewType.VIEW_THUMBNAIL_GRID);
             return true;
         } else if (menuId == searchMenuItemId) // Search
         {
             // Search type 1 opens after a 300 ms delay; every other type opens immediately.
-            listener.onActionSelectedWithDelay(UiViews.ViewType.VIEW_SEARCH, configuration.getSearchType() == 1 ? 300L : 0L);
+            listener.onActionSelectedWithDelay(DocumentViews.ViewType.VIEW_SEARCH, configuration.getSearchType() == 1 ? 300L : 0L);
             return true;
         } else if (menuId == outlineMenuItemId) {
-            listener.onActionSelected(UiViews.ViewType.VIEW_OUTLINE);
+            listener.onActionSelected(DocumentViews.ViewType.VIEW_OUTLINE);
             return true;
         } else if (menuId == editAnnotationsMenuItemId) {
             // Toggle annotation editing.

@@ -13,7 +13,10 @@ public final class DocumentViews {
      * The kinds of views around a document.
      */
     public enum ViewType {
-        VIEW_THUMBNAIL_BAR
+        VIEW_THUMBNAIL_BAR,
+        VIEW_THUMBNAIL_GRID,
+        VIEW_SEARCH,
+        VIEW_OUTLINE
     }
 
     /**
