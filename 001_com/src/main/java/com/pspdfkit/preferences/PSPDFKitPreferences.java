@@ -7,6 +7,11 @@ import android.support.annotation.Nullable;
 
 import com.pspdfkit.annotations.AnnotationType;
 import com.pspdfkit.ui.special_mode.controller.AnnotationTool;
+import com.pspdfkit.ui.toolbar.BaseToolbar;
+import com.pspdfkit.ui.toolbar.ToolbarCoordinatorLayout;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The settings the library keeps for the user across sessions, stored in the app's shared
@@ -20,6 +25,8 @@ public final class PSPDFKitPreferences {
 
     static final String KEY_ANNOTATION_CREATOR = "annotation_creator";
     static final String KEY_LAST_ANNOTATION_TOOL = "last_annotation_tool";
+    static final String KEY_ANNOTATION_TOOL_ORDER = "annotation_tool_order";
+    static final String KEY_TOOLBAR_POSITION = "toolbar_position_";
 
     @NonNull private final SharedPreferences preferences;
 
@@ -39,7 +46,38 @@ public final class PSPDFKitPreferences {
      * Remembers the annotation tool the user picked last.
      */
     public void setLastAnnotationTool(@NonNull AnnotationTool annotationTool) {
-        preferences.edit().putString(KEY_LAST_ANNOTATION_TOOL, annotationTool.name()).apply();
+        final List<AnnotationTool> order = getToolOrder();
+        order.remove(annotationTool);
+        order.add(0, annotationTool);
+        final StringBuilder names = new StringBuilder();
+        for (AnnotationTool tool : order) {
+            names.append(names.length() == 0 ? "" : ",").append(tool.name());
+        }
+        preferences.edit().putString(KEY_LAST_ANNOTATION_TOOL, annotationTool.name())
+                .putString(KEY_ANNOTATION_TOOL_ORDER, names.toString()).apply();
+    }
+
+    /**
+     * @return The annotation tools the user picked, the last picked first.
+     */
+    @NonNull
+    public List<AnnotationTool> getToolOrder() {
+        final List<AnnotationTool> order = new ArrayList<>();
+        final String names = preferences.getString(KEY_ANNOTATION_TOOL_ORDER, "");
+        for (String name : names.split(",")) {
+            if (!name.isEmpty()) order.add(AnnotationTool.valueOf(name));
+        }
+        return order;
+    }
+
+    /**
+     * @return The side the user dragged the toolbar to last (stored per toolbar id), or {@code defaultPosition}.
+     */
+    @NonNull
+    public ToolbarCoordinatorLayout.LayoutParams.Position getPreferredPosition(@NonNull BaseToolbar toolbar,
+                                                                             @NonNull ToolbarCoordinatorLayout.LayoutParams.Position defaultPosition) {
+        final String stored = preferences.getString(KEY_TOOLBAR_POSITION + toolbar.getId(), null);
+        return stored != null ? ToolbarCoordinatorLayout.LayoutParams.Position.valueOf(stored) : defaultPosition;
     }
 
     /**

@@ -577,13 +577,18 @@ public class PdfFragment extends Fragment implements DocumentView.OnTapListener,
         if (editingController != null && editingController.getAnnotation() != null) {
             editingController.setSelectedAnnotation(null);
         }
-        if (creationController == null) {
+        final boolean entering = creationController == null;
+        if (entering) {
             creationController = new com.pspdfkit.framework.AnnotationCreationController(annotationListeners, this, styles);
         }
         final com.pspdfkit.framework.AnnotationCreationController controller = creationController;
         // NONE keeps the mode (and its toolbar) with no tool: the pages get no handler.
         viewCoordinator.withViews((layout, passwordView, contentView, documentView) ->
                 documentView.setCreationMode(controller, annotationTool == AnnotationTool.NONE ? null : annotationTool), false);
+        // The first handler of a tool tells the mode's listeners that creation started; without one, this does.
+        if (entering && controller.getSelectionListener() == null) {
+            annotationListeners.onAnnotationCreationStarted(controller);
+        }
     }
 
     // Annotation creation: the tool's handlers on the pages report to the creation controller, whose mode listeners

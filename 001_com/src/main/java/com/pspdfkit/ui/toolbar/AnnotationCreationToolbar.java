@@ -26,7 +26,7 @@ import com.pspdfkit.framework.CircleStateDrawable;
 import com.pspdfkit.framework.DeviceUtils;
 import com.pspdfkit.framework.LicenseChecker;
 import com.pspdfkit.framework.ResourceStrings;
-import com.pspdfkit.preferences.AnnotationPreferences;
+import com.pspdfkit.preferences.PSPDFKitPreferences;
 import com.pspdfkit.ui.special_mode.controller.AnnotationCreationController;
 import com.pspdfkit.ui.special_mode.controller.AnnotationTool;
 import com.pspdfkit.ui.special_mode.controller.base.SpecialModeLifecycle;
@@ -107,7 +107,7 @@ public class AnnotationCreationToolbar extends BaseToolbar implements Annotation
 
     /**
      * Shared setup for all three constructors; it runs after the superclass constructor, so
-     * exitItem and secondaryItem already exist here.
+     * closeItem and backItem already exist here.
      */
     private void init(Context context) {
         setId(IdResources.pspdf__annotation_creation_toolbar);
@@ -159,10 +159,10 @@ public class AnnotationCreationToolbar extends BaseToolbar implements Annotation
         // recycling.
         themeAttributes.recycle();
 
-        exitItem.setIconColor(iconColor);
+        closeItem.setIconColor(iconColor);
         // Alpha 186 of 255 gives the secondary item about 73% opacity in the icon colour's RGB.
         // For example, opaque white 0xFFFFFFFF becomes 0xBAFFFFFF.
-        secondaryItem.setIconColor(Color.argb(186, Color.red(iconColor), Color.green(iconColor), Color.blue(iconColor)));
+        backItem.setIconColor(Color.argb(186, Color.red(iconColor), Color.green(iconColor), Color.blue(iconColor)));
 
         // This toolbar is always draggable.
         setDraggable(true);
@@ -171,7 +171,7 @@ public class AnnotationCreationToolbar extends BaseToolbar implements Annotation
         final ToolbarCoordinatorLayout.LayoutParams.Position defaultPosition = DeviceUtils.isScreenAtLeastDp(getContext(), 540)
                 ? ToolbarCoordinatorLayout.LayoutParams.Position.LEFT : ToolbarCoordinatorLayout.LayoutParams.Position.TOP;
         // A position the user stored earlier overrides the size-based default.
-        final ToolbarCoordinatorLayout.LayoutParams.Position position = AnnotationPreferences.getInstance(getContext()).getPreferredPosition(this, defaultPosition);
+        final ToolbarCoordinatorLayout.LayoutParams.Position position = PSPDFKitPreferences.get(getContext()).getPreferredPosition(this, defaultPosition);
         // All positions are allowed, so the toolbar can be dragged to any edge.
         setLayoutParams(new ToolbarCoordinatorLayout.LayoutParams(position, EnumSet.allOf(ToolbarCoordinatorLayout.LayoutParams.Position.class)));
 
@@ -218,7 +218,7 @@ public class AnnotationCreationToolbar extends BaseToolbar implements Annotation
     }
 
     @Override
-    protected void onItemClicked(@NonNull ToolbarItem item) {
+    protected void onToolbarItemClicked(@NonNull ToolbarItem item) {
         // The selection state is read from the tapped item before it may be replaced by its
         // group's default sub-item below; the toggle-off check depends on the tapped item.
         final boolean wasAlreadySelected = item.isSelected();
@@ -237,7 +237,7 @@ public class AnnotationCreationToolbar extends BaseToolbar implements Annotation
         }
 
         // Forward the tapped item to the current specialModeController.
-        if (item == exitItem && specialModeController != null) {
+        if (item == closeItem && specialModeController != null) {
             specialModeController.exitActiveMode();
             return;
         }
@@ -246,12 +246,12 @@ public class AnnotationCreationToolbar extends BaseToolbar implements Annotation
             final AnnotationTool newMode = getModeForMenuItemId(item.getId());
             // A tap that maps to no tool, such as a group id, does nothing while no tool is
             // active.
-            if (specialModeController.getAnnotationTool() == AnnotationTool.NONE && newMode == AnnotationTool.NONE) {
+            if (specialModeController.getSelectionListener() == AnnotationTool.NONE && newMode == AnnotationTool.NONE) {
                 return;
             }
 
             // Tapping the already selected tool again deselects it.
-            specialModeController.setAnnotationTool((newMode == specialModeController.getAnnotationTool()) && wasAlreadySelected
+            specialModeController.setSelectionListener((newMode == specialModeController.getSelectionListener()) && wasAlreadySelected
                             ? AnnotationTool.NONE
                             : newMode);
         }
@@ -290,7 +290,7 @@ public class AnnotationCreationToolbar extends BaseToolbar implements Annotation
             menuItemsInitialized = true;
         }
         updateColorPicker();
-        AnnotationTool newMode = specialModeController.getAnnotationTool();
+        AnnotationTool newMode = specialModeController.getSelectionListener();
         if (newMode == null) {
             return;
         }
@@ -302,7 +302,7 @@ public class AnnotationCreationToolbar extends BaseToolbar implements Annotation
         }
         // The lookup can find nothing when the active tool was left out of the menu for this
         // configuration; the selection is then left unchanged.
-        final ToolbarItem item = findMenuItem(getMenuItemIdForMode(newMode));
+        final ToolbarItem item = findItemById(getMenuItemIdForMode(newMode));
         if (item != null) {
             selectItem(item);
         }
@@ -317,7 +317,7 @@ public class AnnotationCreationToolbar extends BaseToolbar implements Annotation
     @NonNull
     private List<ToolbarItem> createMenuItems() {
         final Context context = getContext();
-        exitItem.setIconColor(iconColor);
+        closeItem.setIconColor(iconColor);
 
         final LicenseChecker licenseChecker = Analytics.getLicenseChecker();
 
@@ -329,97 +329,97 @@ public class AnnotationCreationToolbar extends BaseToolbar implements Annotation
         // Room for the 16 tool items plus the picker, which is 17 at most.
         final List<ToolbarItem> items = new ArrayList<>(20);
         if (configuration == null || licenseChecker.isSpecialModeEnabled(configuration, AnnotationTool.HIGHLIGHT)) {
-            items.add(ToolbarItem.createItem(context, IdResources.pspdf__annotation_creation_toolbar_item_highlight,
+            items.add(ToolbarItem.create(context, IdResources.pspdf__annotation_creation_toolbar_item_highlight,
                     AppCompatResources.getDrawable(context, highlightIconRes),
                     ResourceStrings.getLocalizedString(context, StringResources.pspdf__edit_menu_highlight, null), iconColor, activatedIconColor,
                     ToolbarItem.Alignment.START, true));
         }
         if (configuration == null || licenseChecker.isSpecialModeEnabled(configuration, AnnotationTool.SQUIGGLY)) {
-            items.add(ToolbarItem.createItem(context, IdResources.pspdf__annotation_creation_toolbar_item_squiggly,
+            items.add(ToolbarItem.create(context, IdResources.pspdf__annotation_creation_toolbar_item_squiggly,
                     AppCompatResources.getDrawable(context, squigglyIconRes),
                     ResourceStrings.getLocalizedString(context, StringResources.pspdf__edit_menu_squiggly, null), iconColor, activatedIconColor,
                     ToolbarItem.Alignment.START, true));
         }
         if (configuration == null || licenseChecker.isSpecialModeEnabled(configuration, AnnotationTool.STRIKEOUT)) {
-            items.add(ToolbarItem.createItem(context, IdResources.pspdf__annotation_creation_toolbar_item_strikeout,
+            items.add(ToolbarItem.create(context, IdResources.pspdf__annotation_creation_toolbar_item_strikeout,
                     AppCompatResources.getDrawable(context, strikeoutIconRes),
                     ResourceStrings.getLocalizedString(context, StringResources.pspdf__edit_menu_strikeout, null), iconColor, activatedIconColor,
                     ToolbarItem.Alignment.START, true));
         }
         if (configuration == null || licenseChecker.isSpecialModeEnabled(configuration, AnnotationTool.UNDERLINE)) {
-            items.add(ToolbarItem.createItem(context, IdResources.pspdf__annotation_creation_toolbar_item_underline,
+            items.add(ToolbarItem.create(context, IdResources.pspdf__annotation_creation_toolbar_item_underline,
                     AppCompatResources.getDrawable(context, underlineIconRes),
                     ResourceStrings.getLocalizedString(context, StringResources.pspdf__edit_menu_underline, null), iconColor, activatedIconColor,
                     ToolbarItem.Alignment.START, true));
         }
         if (configuration == null || licenseChecker.isSpecialModeEnabled(configuration, AnnotationTool.NOTE)) {
-            items.add(ToolbarItem.createItem(context, IdResources.pspdf__annotation_creation_toolbar_item_note,
+            items.add(ToolbarItem.create(context, IdResources.pspdf__annotation_creation_toolbar_item_note,
                     AppCompatResources.getDrawable(context, noteIconRes),
                     ResourceStrings.getLocalizedString(context, StringResources.pspdf__edit_menu_note, null), iconColor, activatedIconColor,
                     ToolbarItem.Alignment.START, true));
         }
         if (configuration == null || licenseChecker.isSpecialModeEnabled(configuration, AnnotationTool.FREETEXT)) {
-            items.add(ToolbarItem.createItem(context, IdResources.pspdf__annotation_creation_toolbar_item_freetext,
+            items.add(ToolbarItem.create(context, IdResources.pspdf__annotation_creation_toolbar_item_freetext,
                     AppCompatResources.getDrawable(context, freeTextIconRes),
                     ResourceStrings.getLocalizedString(context, StringResources.pspdf__edit_menu_freetext, null), iconColor, activatedIconColor,
                     ToolbarItem.Alignment.START, true));
         }
         if (configuration == null || licenseChecker.isSpecialModeEnabled(configuration, AnnotationTool.SIGNATURE)) {
-            items.add(ToolbarItem.createItem(context, IdResources.pspdf__annotation_creation_toolbar_item_signature,
+            items.add(ToolbarItem.create(context, IdResources.pspdf__annotation_creation_toolbar_item_signature,
                     AppCompatResources.getDrawable(context, signatureIconRes),
                     ResourceStrings.getLocalizedString(context, StringResources.pspdf__signature, null), iconColor, activatedIconColor,
                     ToolbarItem.Alignment.START, true));
         }
         if (configuration == null || licenseChecker.isSpecialModeEnabled(configuration, AnnotationTool.INK)) {
-            items.add(ToolbarItem.createItem(context, IdResources.pspdf__annotation_creation_toolbar_item_ink,
+            items.add(ToolbarItem.create(context, IdResources.pspdf__annotation_creation_toolbar_item_ink,
                     AppCompatResources.getDrawable(context, inkIconRes),
                     ResourceStrings.getLocalizedString(context, StringResources.pspdf__edit_menu_ink, null), iconColor, activatedIconColor,
                     ToolbarItem.Alignment.START, true));
         }
         if (configuration == null || licenseChecker.isSpecialModeEnabled(configuration, AnnotationTool.LINE)) {
-            items.add(ToolbarItem.createItem(context, IdResources.pspdf__annotation_creation_toolbar_item_line,
+            items.add(ToolbarItem.create(context, IdResources.pspdf__annotation_creation_toolbar_item_line,
                     AppCompatResources.getDrawable(context, lineIconRes),
                     ResourceStrings.getLocalizedString(context, StringResources.pspdf__annotation_type_line, null), iconColor, activatedIconColor,
                     ToolbarItem.Alignment.START, true));
         }
         if (configuration == null || licenseChecker.isSpecialModeEnabled(configuration, AnnotationTool.SQUARE)) {
-            items.add(ToolbarItem.createItem(context, IdResources.pspdf__annotation_creation_toolbar_item_square,
+            items.add(ToolbarItem.create(context, IdResources.pspdf__annotation_creation_toolbar_item_square,
                     AppCompatResources.getDrawable(context, squareIconRes),
                     ResourceStrings.getLocalizedString(context, StringResources.pspdf__annotation_type_square, null), iconColor, activatedIconColor,
                     ToolbarItem.Alignment.START, true));
         }
         if (configuration == null || licenseChecker.isSpecialModeEnabled(configuration, AnnotationTool.CIRCLE)) {
-            items.add(ToolbarItem.createItem(context, IdResources.pspdf__annotation_creation_toolbar_item_circle,
+            items.add(ToolbarItem.create(context, IdResources.pspdf__annotation_creation_toolbar_item_circle,
                     AppCompatResources.getDrawable(context, circleIconRes),
                     ResourceStrings.getLocalizedString(context, StringResources.pspdf__annotation_type_circle, null), iconColor, activatedIconColor,
                     ToolbarItem.Alignment.START, true));
         }
         if (configuration == null || licenseChecker.isSpecialModeEnabled(configuration, AnnotationTool.POLYGON)) {
-            items.add(ToolbarItem.createItem(context, IdResources.pspdf__annotation_creation_toolbar_item_polygon,
+            items.add(ToolbarItem.create(context, IdResources.pspdf__annotation_creation_toolbar_item_polygon,
                     AppCompatResources.getDrawable(context, polygonIconRes),
                     ResourceStrings.getLocalizedString(context, StringResources.pspdf__annotation_type_polygon, null), iconColor, activatedIconColor,
                     ToolbarItem.Alignment.START, true));
         }
         if (configuration == null || licenseChecker.isSpecialModeEnabled(configuration, AnnotationTool.POLYLINE)) {
-            items.add(ToolbarItem.createItem(context, IdResources.pspdf__annotation_creation_toolbar_item_polyline,
+            items.add(ToolbarItem.create(context, IdResources.pspdf__annotation_creation_toolbar_item_polyline,
                     AppCompatResources.getDrawable(context, polylineIconRes),
                     ResourceStrings.getLocalizedString(context, StringResources.pspdf__annotation_type_polyline, null), iconColor, activatedIconColor,
                     ToolbarItem.Alignment.START, true));
         }
         if (configuration == null || licenseChecker.isSpecialModeEnabled(configuration, AnnotationTool.IMAGE)) {
-            items.add(ToolbarItem.createItem(context, IdResources.pspdf__annotation_creation_toolbar_item_image,
+            items.add(ToolbarItem.create(context, IdResources.pspdf__annotation_creation_toolbar_item_image,
                     AppCompatResources.getDrawable(context, imageIconRes),
                     ResourceStrings.getLocalizedString(context, StringResources.pspdf__gallery_item_img_desc, null), iconColor, activatedIconColor,
                     ToolbarItem.Alignment.START, true));
         }
         if (configuration == null || licenseChecker.isSpecialModeEnabled(configuration, AnnotationTool.CAMERA)) {
-            items.add(ToolbarItem.createItem(context, IdResources.pspdf__annotation_creation_toolbar_item_camera,
+            items.add(ToolbarItem.create(context, IdResources.pspdf__annotation_creation_toolbar_item_camera,
                     AppCompatResources.getDrawable(context, cameraIconRes),
                     ResourceStrings.getLocalizedString(context, StringResources.pspdf__annotation_type_camera, null), iconColor, activatedIconColor,
                     ToolbarItem.Alignment.START, true));
         }
         if (configuration == null || licenseChecker.isSpecialModeEnabled(configuration, AnnotationTool.STAMP)) {
-            items.add(ToolbarItem.createItem(context, IdResources.pspdf__annotation_creation_toolbar_item_stamp,
+            items.add(ToolbarItem.create(context, IdResources.pspdf__annotation_creation_toolbar_item_stamp,
                     AppCompatResources.getDrawable(context, stampIconRes),
                     ResourceStrings.getLocalizedString(context, StringResources.pspdf__annotation_type_stamp, null), iconColor, activatedIconColor,
                     ToolbarItem.Alignment.START, true));
@@ -427,7 +427,7 @@ public class AnnotationCreationToolbar extends BaseToolbar implements Annotation
 
         // The picker uses the activated icon colour until updateColorPicker replaces its icon with
         // the controller's primary colour.
-        final ToolbarItem pickerItem = ToolbarItem.createItem(context, IdResources.pspdf__annotation_creation_toolbar_item_picker,
+        final ToolbarItem pickerItem = ToolbarItem.create(context, IdResources.pspdf__annotation_creation_toolbar_item_picker,
                 new CircleStateDrawable(context, iconColor, activatedIconColor),
                 ResourceStrings.getLocalizedString(context, StringResources.pspdf__edit_menu_color, null), iconColor, activatedIconColor,
                 ToolbarItem.Alignment.END, false);
@@ -456,7 +456,7 @@ public class AnnotationCreationToolbar extends BaseToolbar implements Annotation
             return;
         }
         final boolean annotationCreationIsEnabled = specialModeController.isCreationEnabled();
-        final ToolbarItem pickerItem = findMenuItem(IdResources.pspdf__annotation_creation_toolbar_item_picker);
+        final ToolbarItem pickerItem = findItemById(IdResources.pspdf__annotation_creation_toolbar_item_picker);
         // A new icon is built on every call so a changed primary colour shows at once. The icon is
         // left as it is while creation is disabled.
         if (pickerItem != null && annotationCreationIsEnabled) {
@@ -476,7 +476,7 @@ public class AnnotationCreationToolbar extends BaseToolbar implements Annotation
     @NonNull
     public List<ToolbarItem> applyPreferredSubMenuItems(@NonNull List<ToolbarItem> menuItems) {
         // Pick the default item of each grouped menu item from the preferred tool order.
-        final List<AnnotationTool> toolOrder = AnnotationPreferences.getInstance(getContext()).getToolOrder();
+        final List<AnnotationTool> toolOrder = PSPDFKitPreferences.get(getContext()).getToolOrder();
         for (final ToolbarItem item : menuItems) {
             // Only tool and group ids with at least one sub-item count as groups, so get(0) below
             // cannot fail on an empty list.
@@ -500,10 +500,10 @@ public class AnnotationCreationToolbar extends BaseToolbar implements Annotation
                 // A default that is already set is kept when no sub-item appears in the tool
                 // order; the first sub-item is used only when none is set.
                 if (suggestedItem != null) {
-                    item.setDefaultSelectedMenuItem(suggestedItem);
+                    item.setDefaultSelectedItem(suggestedItem);
                 } else if (item.getDefaultSelectedMenuItem() == null) {
                     // If no preferred item was found, pick the first item for the default item.
-                    item.setDefaultSelectedMenuItem(item.getSubMenuItems().get(0));
+                    item.setDefaultSelectedItem(item.getSubMenuItems().get(0));
                 }
             }
         }
@@ -629,7 +629,7 @@ public class AnnotationCreationToolbar extends BaseToolbar implements Annotation
     }
 
     @Override
-    public void onSpecialModeControllerAttached(@NonNull SpecialModeLifecycle newController) {
+    public void bindController(@NonNull SpecialModeLifecycle newController) {
         // The cast throws ClassCastException if a controller of any other type is passed in.
         attachController((AnnotationCreationController) newController);
     }

@@ -244,9 +244,9 @@ public abstract class BaseToolbar extends ViewGroup {
         final List<ToolbarItem> items = new ArrayList<>(menuItems.size() + 1);
         final int length = horizontal ? getWidth() : getHeight();
         final int capacity = length > 0 ? Math.max(3, length / itemSize - 1) : Integer.MAX_VALUE;
-        if (horizontal) items.add(backItem);
-        items.addAll(menuItems.size() > capacity ? grouper.groupItems(new ArrayList<>(menuItems), capacity) : menuItems);
-        if (!horizontal) items.add(closeItem);
+        if (horizontal && useBackButtonForCloseWhenHorizontal) items.add(backItem);
+        items.addAll(menuItems.size() > capacity ? applyPreferredSubMenuItems(grouper.groupItems(new ArrayList<>(menuItems), capacity)) : menuItems);
+        if (!horizontal || !useBackButtonForCloseWhenHorizontal) items.add(closeItem);
         for (final ToolbarItem item : items) {
             detachFromParent(item);
             item.setOnClickListener(new OnClickListener() {
@@ -316,6 +316,70 @@ public abstract class BaseToolbar extends ViewGroup {
         submenuLayout.setMenuItems(new ArrayList<ToolbarItem>());
         submenuLayout.setVisibility(GONE);
         requestLayout();
+    }
+
+    // ---- Selection and visibility of items, the item shown for a group, the exit item and dragging.
+
+    private boolean useBackButtonForCloseWhenHorizontal = true;
+    private boolean draggable;
+
+    /**
+     * Sets whether a horizontal toolbar starts with the back item (the default) or, like a vertical one, ends with
+     * the close item.
+     */
+    public void setUseBackButtonForCloseWhenHorizontal(boolean useBackButton) {
+        if (useBackButtonForCloseWhenHorizontal != useBackButton) {
+            useBackButtonForCloseWhenHorizontal = useBackButton;
+            refreshMenu();
+        }
+    }
+
+    /** Sets whether the user may drag this toolbar to another side of its coordinator layout. */
+    public void setDraggable(boolean draggable) {
+        this.draggable = draggable;
+    }
+
+    public boolean isDraggable() {
+        return draggable;
+    }
+
+    /**
+     * Lets a toolbar pick the item each group of the grouped items shows; returns the list it was given.
+     */
+    @NonNull
+    public List<ToolbarItem> applyPreferredSubMenuItems(@NonNull List<ToolbarItem> menuItems) {
+        return menuItems;
+    }
+
+    /** Deselects every item. */
+    public void clearSelection() {
+        for (ToolbarItem item : menuItems) {
+            item.setSelected(false);
+            if (item.getSubMenuItems() != null) {
+                for (ToolbarItem subItem : item.getSubMenuItems()) subItem.setSelected(false);
+            }
+        }
+        for (ToolbarItem item : menuLayout.getMenuItems()) {
+            item.setSelected(false);
+        }
+    }
+
+    /** Selects the item alone; an item of a group becomes the one its group shows, and the group is selected. */
+    public void selectItem(@NonNull ToolbarItem item) {
+        clearSelection();
+        item.setSelected(true);
+        for (ToolbarItem shown : menuLayout.getMenuItems()) {
+            if (shown.getSubMenuItems() != null && shown.getSubMenuItems().contains(item)) {
+                shown.setDefaultSelectedItem(item);
+                shown.setSelected(true);
+            }
+        }
+    }
+
+    /** Sets the visibility of the item with the id, if there is one. */
+    public void setItemVisibility(@IdRes int id, int visibility) {
+        final ToolbarItem item = findItemById(id);
+        if (item != null) item.setVisibility(visibility);
     }
 
     @Override

@@ -160,6 +160,14 @@ public class ToolbarItem extends AppCompatImageButton {
     }
 
     /**
+     * @return The sub item this group shows on the toolbar, or {@code null} for a single item.
+     */
+    @Nullable
+    public ToolbarItem getDefaultSelectedMenuItem() {
+        return defaultSelectedItem;
+    }
+
+    /**
      * Makes a sub item the one this group shows on the toolbar.
      */
     void setDefaultSelectedItem(@NonNull ToolbarItem item) {

@@ -474,11 +474,12 @@ public abstract class NativeAnnotationManager {
                         }
                         ((PDAnnotationTextMarkup) pdAnnotation).setQuadPoints(quads);
                     }
-                    // The appearance is drawn anew from the changed properties; the box stays as it was set.
+                    // The appearance is drawn anew from the changed properties; the box stays as it was set (a new
+                    // annotation with an empty box gets the box of its drawing).
                     final PDRectangle set = pdAnnotation.getRectangle();
                     pdAnnotation.setAppearance(null);
                     pdAnnotation.constructAppearances(page.pdfDocument());
-                    if (set != null) {
+                    if (set != null && set.getWidth() > 0 && set.getHeight() > 0) {
                         pdAnnotation.setRectangle(set);
                     }
                     final PDRectangle result = pdAnnotation.getRectangle();
