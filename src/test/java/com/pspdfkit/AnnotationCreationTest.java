@@ -10,6 +10,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PointF;
+import android.graphics.RectF;
+import android.support.v4.util.Pair;
 import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.view.ViewGroup;
@@ -18,6 +20,10 @@ import android.widget.FrameLayout;
 import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.annotations.AnnotationType;
 import com.pspdfkit.annotations.InkAnnotation;
+import com.pspdfkit.annotations.LineAnnotation;
+import com.pspdfkit.annotations.LineEndType;
+import com.pspdfkit.annotations.PolygonAnnotation;
+import com.pspdfkit.annotations.PolylineAnnotation;
 import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.ui.PdfFragment;
 import com.pspdfkit.ui.special_mode.controller.AnnotationCreationController;
@@ -60,6 +66,7 @@ public class AnnotationCreationTest {
     private PdfFragmentHost host;
     private PdfFragment fragment;
     private AnnotationCreationToolbar toolbar;
+    private AnnotationCreationController controller;
 
     @Before
     public void openPdf() throws Exception {
@@ -84,6 +91,7 @@ public class AnnotationCreationTest {
         fragment.registerAnnotationCreationModeChangeListener(new AnnotationSpecialModeManager.AnnotationCreationModeChangeListener() {
             @Override
             public void onCreationModeEntered(@NonNull AnnotationCreationController controller) {
+                AnnotationCreationTest.this.controller = controller;
                 toolbar.bindController(controller);
                 toolbars.displayContextualToolbar(toolbar, false);
             }
@@ -178,5 +186,110 @@ public class AnnotationCreationTest {
             shown = shownAt(200, 250);
         }
         assertFalse("ink drawn on the page: " + Integer.toHexString(shown), shown == Color.WHITE);
+    }
+
+    private static void assertBox(float left, float top, float right, float bottom, RectF box) {
+        assertEquals("left of " + box, left, box.left, 2f);
+        assertEquals("top of " + box, top, box.top, 2f);
+        assertEquals("right of " + box, right, box.right, 2f);
+        assertEquals("bottom of " + box, bottom, box.bottom, 2f);
+    }
+
+    private void assertShown(String what, float x, float y) throws InterruptedException {
+        int shown = shownAt(x, y);
+        for (int wait = 0; wait < 20 && shown == Color.WHITE; wait++) {
+            host.settle();
+            shown = shownAt(x, y);
+        }
+        assertFalse(what + " drawn on the page", shown == Color.WHITE);
+    }
+
+    @Test
+    public void squareCircleAndLineAreMadeFromTheirDragsTheLineWithTheChosenLineEnds() throws Exception {
+        openWithCreationToolbar();
+        pick(R.id.pspdf__annotation_creation_toolbar_item_square);
+        host.drag(host.onView(0, 100, 700), host.onView(0, 200, 600));
+        pick(R.id.pspdf__annotation_creation_toolbar_item_circle);
+        host.drag(host.onView(0, 300, 700), host.onView(0, 420, 620));
+        pick(R.id.pspdf__annotation_creation_toolbar_item_line);
+        // As the inspector's line end pickers do.
+        controller.setAnnotationPair(LineEndType.CIRCLE, LineEndType.CLOSED_ARROW);
+        host.drag(host.onView(0, 100, 450), host.onView(0, 300, 450));
+        close();
+
+        final PdfDocument document = fragment.getDocument();
+        assertEquals(2, created(AnnotationType.SQUARE, document).size());
+        assertBox(100, 700, 200, 600, created(AnnotationType.SQUARE, document).get(1).getBounds());
+        assertBox(300, 700, 420, 620, created(AnnotationType.CIRCLE, document).get(0).getBounds());
+        final LineAnnotation line = (LineAnnotation) created(AnnotationType.LINE, document).get(0);
+        assertPoint(100, 450, line.getLine().first);
+        assertPoint(300, 450, line.getLine().second);
+        assertEquals(new Pair<>(LineEndType.CIRCLE, LineEndType.CLOSED_ARROW), line.getLineEndings());
+        assertShown("square", 104, 650);
+        assertShown("circle", 360, 696);
+        assertShown("line", 200, 450);
+
+        final PdfDocument saved = reopenSaved();
+        assertBox(100, 700, 200, 600, created(AnnotationType.SQUARE, saved).get(1).getBounds());
+        assertBox(300, 700, 420, 620, created(AnnotationType.CIRCLE, saved).get(0).getBounds());
+        final LineAnnotation savedLine = (LineAnnotation) created(AnnotationType.LINE, saved).get(0);
+        assertPoint(300, 450, savedLine.getLine().second);
+        assertEquals(new Pair<>(LineEndType.CIRCLE, LineEndType.CLOSED_ARROW), savedLine.getLineEndings());
+    }
+
+    private static void assertPoints(float[] expected, List<PointF> points) {
+        assertEquals(points.toString(), expected.length / 2, points.size());
+        for (int i = 0; i < points.size(); i++) {
+            assertPoint(expected[2 * i], expected[2 * i + 1], points.get(i));
+        }
+    }
+
+    @Test
+    public void polylineAndPolygonGetAPointForTheirDragAndEachFurtherTap() throws Exception {
+        openWithCreationToolbar();
+        pick(R.id.pspdf__annotation_creation_toolbar_item_polyline);
+        controller.setAnnotationPair(LineEndType.NONE, LineEndType.OPEN_ARROW);
+        host.drag(host.onView(0, 100, 250), host.onView(0, 200, 250));
+        host.tap(host.onView(0, 200, 180));
+        pick(R.id.pspdf__annotation_creation_toolbar_item_polygon);
+        host.drag(host.onView(0, 350, 250), host.onView(0, 450, 250));
+        host.tap(host.onView(0, 450, 180));
+        host.tap(host.onView(0, 350, 180));
+        close();
+
+        final float[] polylinePoints = {100, 250, 200, 250, 200, 180};
+        final float[] polygonPoints = {350, 250, 450, 250, 450, 180, 350, 180};
+        final PolylineAnnotation polyline = (PolylineAnnotation) created(AnnotationType.POLYLINE, fragment.getDocument()).get(0);
+        assertPoints(polylinePoints, polyline.getVertices());
+        assertEquals(new Pair<>(LineEndType.NONE, LineEndType.OPEN_ARROW), polyline.getLineEndings());
+        assertPoints(polygonPoints, ((PolygonAnnotation) created(AnnotationType.POLYGON, fragment.getDocument()).get(0)).getVertices());
+        assertShown("polyline", 150, 250);
+        assertShown("polygon", 450, 215);
+
+        final PdfDocument saved = reopenSaved();
+        final PolylineAnnotation savedPolyline = (PolylineAnnotation) created(AnnotationType.POLYLINE, saved).get(0);
+        assertPoints(polylinePoints, savedPolyline.getVertices());
+        assertEquals(new Pair<>(LineEndType.NONE, LineEndType.OPEN_ARROW), savedPolyline.getLineEndings());
+        assertPoints(polygonPoints, ((PolygonAnnotation) created(AnnotationType.POLYGON, saved).get(0)).getVertices());
+    }
+
+    @Test
+    public void aTapWithTheSquareToolIsNoDragAndAddsNoSquare() throws Exception {
+        openWithCreationToolbar();
+        pick(R.id.pspdf__annotation_creation_toolbar_item_square);
+        host.tap(host.onView(0, 150, 650));
+        close();
+        assertEquals(1, created(AnnotationType.SQUARE, fragment.getDocument()).size());
+        assertFalse(fragment.getDocument().hasUnsavedChanges());
+    }
+
+    @Test
+    public void withoutTheLicensedFeatureTheToolbarOffersNoTools() throws Exception {
+        LibraryStart.setLicenseAnswer("annotationEditingSupported", false);
+        openWithCreationToolbar();
+        assertNull(toolbar.findItemById(R.id.pspdf__annotation_creation_toolbar_item_ink));
+        assertNull(toolbar.findItemById(R.id.pspdf__annotation_creation_toolbar_item_square));
+        assertNull(toolbar.findItemById(R.id.pspdf__annotation_creation_toolbar_item_highlight));
+        assertNotNull(toolbar.findItemById(R.id.pspdf__annotation_creation_toolbar_item_picker));
     }
 }

@@ -15,6 +15,7 @@ import com.pspdfkit.framework.NativeInkPath;
 import com.pspdfkit.framework.NativeInt;
 import com.pspdfkit.framework.NativePoint;
 import com.pspdfkit.framework.NativeRect;
+import com.tom_roush.pdfbox.cos.COSArray;
 import com.tom_roush.pdfbox.cos.COSDictionary;
 import com.tom_roush.pdfbox.cos.COSName;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
@@ -62,6 +63,8 @@ public abstract class NativeAnnotationManager {
             TYPES.put("FreeText", NativeAnnotationType.FREETEXT);
             TYPES.put("Link", NativeAnnotationType.LINK);
             TYPES.put("Stamp", NativeAnnotationType.STAMP);
+            TYPES.put("Polygon", NativeAnnotationType.POLYGON);
+            TYPES.put("PolyLine", NativeAnnotationType.POLYLINE);
         }
 
         private final NativeDocument document;
@@ -178,7 +181,7 @@ public abstract class NativeAnnotationManager {
                 for (RectF markup : quadRects((PDAnnotationTextMarkup) pdAnnotation)) {
                     canvas.drawRect(markup.left, markup.bottom, markup.right, markup.top, paint);
                 }
-            } else if ("Ink".equals(subtype) || "Line".equals(subtype)) {
+            } else if ("Ink".equals(subtype) || "Line".equals(subtype) || "Polygon".equals(subtype) || "PolyLine".equals(subtype)) {
                 for (List<PointF> line : lines(pdAnnotation)) {
                     final Path path = new Path();
                     for (int i = 0; i < line.size(); i++) {
@@ -296,6 +299,29 @@ public abstract class NativeAnnotationManager {
                 }
                 rects = buffer.endVector();
             }
+            // Line ends (of lines and polylines, by their PDF names) and vertices (of polygons and polylines).
+            int lineEnds = 0;
+            final COSArray endNames = lineEndNames(pdAnnotation);
+            if (endNames != null) {
+                final short[] ends = new short[endNames.size()];
+                for (int i = 0; i < ends.length; i++) {
+                    ends[i] = (short) java.util.Arrays.asList(LINE_END_NAMES).indexOf(endNames.getName(i, "None"));
+                    ends[i] = ends[i] < 0 ? 0 : ends[i];
+                }
+                lineEnds = DocumentRootTable.createLineEndTypesVector(buffer, ends);
+            }
+            int vertices = 0;
+            if (pdAnnotation.getCOSObject().getDictionaryObject(VERTICES) instanceof COSArray) {
+                final float[] values = ((COSArray) pdAnnotation.getCOSObject().getDictionaryObject(VERTICES)).toFloatArray();
+                DocumentRootTable.addInfoOffset(buffer, values.length / 2);
+                for (int i = values.length / 2 - 1; i >= 0; i--) {
+                    buffer.prep(4, 8);
+                    buffer.putFloat(values[2 * i + 1]);
+                    buffer.putFloat(values[2 * i]);
+                    buffer.offset();
+                }
+                vertices = buffer.endVector();
+            }
             int lines = 0;
             final List<List<PointF>> paths = lines(pdAnnotation);
             if (!paths.isEmpty()) {
@@ -351,6 +377,12 @@ public abstract class NativeAnnotationManager {
             DocumentRootTable.addLevel(buffer, icon);
             DocumentRootTable.addPageCount(buffer, rects);
             DocumentRootTable.addMode(buffer, lines);
+            if (lineEnds != 0) {
+                DocumentRootTable.addPriority(buffer, lineEnds);
+            }
+            if (vertices != 0) {
+                DocumentRootTable.addFlags(buffer, vertices);
+            }
             if (pdAnnotation instanceof PDAnnotationText) {
                 DocumentRootTable.addHidden(buffer, ((PDAnnotationText) pdAnnotation).getOpen());
             }
@@ -458,6 +490,23 @@ public abstract class NativeAnnotationManager {
                         if (table.linesLength() > 0) {
                             setLines(markup, table);
                         }
+                        if (table.lineEndsLength() >= 2 && ("Line".equals(markup.getSubtype()) || "PolyLine".equals(markup.getSubtype()))) {
+                            final COSArray ends = new COSArray();
+                            ends.add(COSName.getPDFName(LINE_END_NAMES[table.lineEnds(0)]));
+                            ends.add(COSName.getPDFName(LINE_END_NAMES[table.lineEnds(1)]));
+                            markup.getCOSObject().setItem(COSName.LE, ends);
+                        }
+                        if (table.pointsLength() > 0) {
+                            final float[] values = new float[table.pointsLength() * 2];
+                            for (int i = 0; i < table.pointsLength(); i++) {
+                                final com.pspdfkit.framework.NativePointF point = table.points(new com.pspdfkit.framework.NativePointF(), i);
+                                values[2 * i] = point.x();
+                                values[2 * i + 1] = point.y();
+                            }
+                            final COSArray array = new COSArray();
+                            array.setFloatArray(values);
+                            markup.getCOSObject().setItem(VERTICES, array);
+                        }
                     }
                     if (pdAnnotation instanceof PDAnnotationText) {
                         if (table.iconName() != null) {
@@ -512,6 +561,15 @@ public abstract class NativeAnnotationManager {
             }
         }
 
+        /** The PDF names of the line ends, in the order of LineEndType. */
+        private static final String[] LINE_END_NAMES = {"None", "Square", "Circle", "Diamond", "OpenArrow", "ClosedArrow", "Butt", "ROpenArrow", "RClosedArrow", "Slash"};
+        private static final COSName VERTICES = COSName.getPDFName("Vertices");
+
+        private static COSArray lineEndNames(PDAnnotation annotation) {
+            return annotation.getCOSObject().getDictionaryObject(COSName.LE) instanceof COSArray
+                    ? (COSArray) annotation.getCOSObject().getDictionaryObject(COSName.LE) : null;
+        }
+
         private static float lineWidth(PDAnnotation annotation) {
             if (annotation instanceof PDAnnotationMarkup && ((PDAnnotationMarkup) annotation).getBorderStyle() != null) {
                 return ((PDAnnotationMarkup) annotation).getBorderStyle().getWidth();
@@ -527,6 +585,16 @@ public abstract class NativeAnnotationManager {
                 coordinates = line == null ? null : new float[][]{line};
             } else if (annotation instanceof PDAnnotationMarkup && "Ink".equals(annotation.getSubtype())) {
                 coordinates = ((PDAnnotationMarkup) annotation).getInkList();
+            } else if (annotation.getCOSObject().getDictionaryObject(VERTICES) instanceof COSArray) {
+                // A polygon's outline ends at its first vertex again.
+                final float[] vertices = ((COSArray) annotation.getCOSObject().getDictionaryObject(VERTICES)).toFloatArray();
+                final boolean closed = "Polygon".equals(annotation.getSubtype()) && vertices.length >= 2;
+                final float[] path = java.util.Arrays.copyOf(vertices, vertices.length + (closed ? 2 : 0));
+                if (closed) {
+                    path[vertices.length] = vertices[0];
+                    path[vertices.length + 1] = vertices[1];
+                }
+                coordinates = new float[][]{path};
             }
             if (coordinates != null) {
                 for (float[] path : coordinates) {
