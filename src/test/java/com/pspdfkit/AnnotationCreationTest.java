@@ -14,7 +14,10 @@ import android.graphics.RectF;
 import android.support.v4.util.Pair;
 import android.net.Uri;
 import android.support.annotation.NonNull;
+import android.support.v7.widget.Toolbar;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.FrameLayout;
 
 import com.pspdfkit.annotations.Annotation;
@@ -22,6 +25,7 @@ import com.pspdfkit.annotations.AnnotationType;
 import com.pspdfkit.annotations.InkAnnotation;
 import com.pspdfkit.annotations.LineAnnotation;
 import com.pspdfkit.annotations.LineEndType;
+import com.pspdfkit.annotations.NoteAnnotation;
 import com.pspdfkit.annotations.PolygonAnnotation;
 import com.pspdfkit.annotations.PolylineAnnotation;
 import com.pspdfkit.document.PdfDocument;
@@ -29,7 +33,11 @@ import com.pspdfkit.ui.PdfFragment;
 import com.pspdfkit.ui.special_mode.controller.AnnotationCreationController;
 import com.pspdfkit.ui.special_mode.controller.AnnotationTool;
 import com.pspdfkit.ui.special_mode.manager.AnnotationSpecialModeManager;
+import com.pspdfkit.framework.NoteAnnotationEditor;
+import com.pspdfkit.ui.editor.AnnotationEditor;
+import com.pspdfkit.ui.special_mode.controller.AnnotationEditingController;
 import com.pspdfkit.ui.toolbar.AnnotationCreationToolbar;
+import com.pspdfkit.ui.toolbar.AnnotationEditingToolbar;
 import com.pspdfkit.ui.toolbar.ToolbarCoordinatorLayout;
 import com.pspdfkit.ui.toolbar.ToolbarItem;
 
@@ -271,6 +279,55 @@ public class AnnotationCreationTest {
         assertPoints(polylinePoints, savedPolyline.getVertices());
         assertEquals(new Pair<>(LineEndType.NONE, LineEndType.OPEN_ARROW), savedPolyline.getLineEndings());
         assertPoints(polygonPoints, ((PolygonAnnotation) created(AnnotationType.POLYGON, saved).get(0)).getVertices());
+    }
+
+    @Test
+    public void aTapWithTheNoteToolPlacesANoteThereThatKeepsTheTypedText() throws Exception {
+        openWithCreationToolbar();
+        // The editing toolbar the host shows for the selected note.
+        final AnnotationEditingToolbar editingToolbar = new AnnotationEditingToolbar(host.activity);
+        fragment.registerAnnotationEditingModeChangeListener(new AnnotationSpecialModeManager.AnnotationEditingModeChangeListener() {
+            @Override
+            public void onEditingModeEntered(@NonNull AnnotationEditingController controller) {
+                editingToolbar.bindController(controller);
+            }
+
+            @Override
+            public void onEditingModeChanged(@NonNull AnnotationEditingController controller) {
+            }
+
+            @Override
+            public void onEditingModeExited(@NonNull AnnotationEditingController controller) {
+                editingToolbar.detachController();
+            }
+        });
+        pick(R.id.pspdf__annotation_creation_toolbar_item_note);
+        host.tap(host.onView(0, 500, 500));
+
+        final List<Annotation> notes = created(AnnotationType.NOTE, fragment.getDocument());
+        assertEquals(2, notes.size());
+        final NoteAnnotation note = (NoteAnnotation) notes.get(1);
+        assertBox(484, 516, 516, 484, note.getBounds());
+        // The new note is selected once its page shows it.
+        for (int wait = 0; wait < 20 && editingToolbar.findItemById(R.id.pspdf__annotation_editing_toolbar_item_edit) == null; wait++) {
+            host.settle();
+        }
+        editingToolbar.findItemById(R.id.pspdf__annotation_editing_toolbar_item_edit).performClick();
+        host.settle();
+        final NoteAnnotationEditor editor = (NoteAnnotationEditor) host.activity.getSupportFragmentManager().findFragmentByTag(AnnotationEditor.FRAGMENT_TAG);
+        assertNotNull("note editor shown", editor);
+        ((EditText) editor.getDialog().findViewById(R.id.pspdf__note_annotation_editor_contents)).setText("Call the author");
+        final Toolbar editorBar = editor.getDialog().findViewById(R.id.pspdf__note_annotation_editor_toolbar);
+        for (int i = 0; i < editorBar.getChildCount(); i++) {
+            if (editorBar.getChildAt(i) instanceof ImageButton) editorBar.getChildAt(i).performClick();
+        }
+        host.settle();
+        assertEquals("Call the author", note.getContents());
+        assertShown("note", 500, 500);
+
+        final Annotation saved = created(AnnotationType.NOTE, reopenSaved()).get(1);
+        assertEquals("Call the author", saved.getContents());
+        assertBox(484, 516, 516, 484, saved.getBounds());
     }
 
     @Test

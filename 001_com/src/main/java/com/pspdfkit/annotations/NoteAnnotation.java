@@ -15,6 +15,16 @@ public class NoteAnnotation extends Annotation {
         super(rootTable);
     }
 
+    /**
+     * Creates a note with the given bounds, text and icon (e.g. {@code Note}, {@code Comment}).
+     */
+    public NoteAnnotation(int pageIndex, @NonNull RectF bounds, @Nullable String contents, @Nullable String iconName) {
+        super(pageIndex);
+        properties.a(bounds);
+        setContents(contents);
+        setIconName(iconName);
+    }
+
     @NonNull
     @Override
     public AnnotationType getType() {

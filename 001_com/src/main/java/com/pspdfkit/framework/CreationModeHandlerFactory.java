@@ -33,6 +33,8 @@ public final class CreationModeHandlerFactory {
                 return new PolygonCreationHandler(controller);
             case POLYLINE:
                 return new PolylineCreationHandler(controller);
+            case NOTE:
+                return new NoteCreationHandler(controller);
             default:
                 return null;
         }

@@ -78,6 +78,14 @@ public final class CreatorStateManager {
     }
 
     /**
+     * Returns the icon the user picked for new annotations of the type (notes), else {@code Note}.
+     */
+    @NonNull
+    public String getIconName(@NonNull AnnotationType type) {
+        return preferences.getString(type, ICON_NAME, "Note");
+    }
+
+    /**
      * Returns the fill color; 0 (transparent) means no fill.
      */
     @ColorInt

@@ -62,38 +62,38 @@ public final class NoteCreationHandler implements PageModeHandler {
                 return true;
             }
             case MotionEvent.ACTION_UP: {
-                // A note is created only when the finger has left the slop between down and up; a
-                // tap that stays inside the slop falls through and returns false.
-                if (touchDownPoint != null && !ViewUtils.isTouchWithinSlop(context, touchDownPoint.x, touchDownPoint.y, (int) ev.getRawX(), (int) ev
+                // A note is created only when the finger stayed within the slop between down and up;
+                // a drag falls through and returns false.
+                if (touchDownPoint != null && !ViewUtils.isMoveBeyondSlop(context, touchDownPoint.x, touchDownPoint.y, (int) ev.getRawX(), (int) ev
                         .getRawY())) {
                     final RectF rect = new RectF(ev.getX(), ev.getY(), ev.getX(), ev.getY());
-                    Matrix pageMatrix = pageLayout.getPageMatrix(null);
+                    Matrix pageMatrix = pageLayout.computePageMatrix(null);
                     // A zero-size point is mapped into page space with Y flipped, then grown by 16
                     // on each side, giving a 32 by 32 page-unit note box centred on the touch.
                     MatrixUtils.mapRectInverseFlipY(rect, pageMatrix);
                     rect.inset(-16f, -16f);
 
-                    final NoteAnnotation noteAnnotation = new NoteAnnotation(pageIndex, rect, "", host.getPdfFragment().getAnnotationPreferences().getNoteIconResource
+                    final NoteAnnotation noteAnnotation = new NoteAnnotation(pageIndex, rect, "", host.getPdfFragment().getAnnotationPreferences().getIconName
                             (com.pspdfkit.annotations.AnnotationType.NOTE));
 
                     host.applyStyleTo(noteAnnotation);
-                    noteAnnotation.applyPreferences(host.getPdfFragment().getAnnotationPreferences().getAnnotationColor(com.pspdfkit.annotations.AnnotationType.NOTE));
+                    noteAnnotation.setColor(host.getPdfFragment().getAnnotationPreferences().getColor(com.pspdfkit.annotations.AnnotationType.NOTE));
 
                     // The add runs on the computation scheduler; the page editor, editing mode and
                     // change event are updated only after success, on the main thread.
                     Completable completable = this.document.getInternalDocument().annotationProvider.addAnnotationAsync(noteAnnotation);
-                    Analytics.prepare();
+                    Analytics.ensureInitialized();
                     completable.subscribeOn(Schedulers.computation())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new SimpleCompletableObserver() {
 
                                 @Override
                                 public void onComplete() {
-                                    pageLayout.getPageEditor().addAnnotations(new com.pspdfkit.annotations.Annotation[]{noteAnnotation});
-                                    host.getPdfFragment().enterAnnotationEditingMode(noteAnnotation);
-                                    eventDispatcher.dispatch(new AnnotationChangeEvent(noteAnnotation, true));
+                                    pageLayout.refresh(false);
+                                    host.getPdfFragment().setSelectedAnnotation(noteAnnotation);
+                                    eventDispatcher.post(new AnnotationChangeEvent(noteAnnotation, true));
 
-                                    Analytics.getInstance().event("create_annotation").withAnnotation(noteAnnotation).send();
+                                    Analytics.getInstance().event("create_annotation").addAnnotationData(noteAnnotation).send();
                                 }
 
                                 @Override
