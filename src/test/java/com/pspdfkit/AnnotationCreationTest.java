@@ -28,6 +28,7 @@ import com.pspdfkit.annotations.LineEndType;
 import com.pspdfkit.annotations.NoteAnnotation;
 import com.pspdfkit.annotations.PolygonAnnotation;
 import com.pspdfkit.annotations.PolylineAnnotation;
+import com.pspdfkit.annotations.TextMarkupAnnotation;
 import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.ui.PdfFragment;
 import com.pspdfkit.ui.special_mode.controller.AnnotationCreationController;
@@ -328,6 +329,48 @@ public class AnnotationCreationTest {
         final Annotation saved = created(AnnotationType.NOTE, reopenSaved()).get(1);
         assertEquals("Call the author", saved.getContents());
         assertBox(484, 516, 516, 484, saved.getBounds());
+    }
+
+    /** The one annotation of the type, with one rect per word it covers: "Hello" and "world" of "Hello world". */
+    private static void assertWords(AnnotationType type, boolean hello, boolean world, PdfDocument document) {
+        final List<Annotation> markups = new ArrayList<>();
+        for (Annotation annotation : document.getAnnotationProvider().getAnnotations(0)) {
+            if (annotation.getType() == type) markups.add(annotation);
+        }
+        assertEquals(type.toString(), 1, markups.size());
+        final List<RectF> rects = ((TextMarkupAnnotation) markups.get(0)).getRects();
+        assertEquals(type + " " + rects, (hello ? 1 : 0) + (world ? 1 : 0), rects.size());
+        final RectF first = rects.get(0);
+        // Helvetica 24 on the baseline 700: "Hello" from 72 to 126.7, "world" from 133.4 to 190.
+        assertEquals(type + " " + first, hello ? 72f : 133.4f, first.left, 1.5f);
+        assertEquals(type + " " + first, hello ? 126.7f : 190f, first.right, 1.5f);
+        assertTrue(type + " " + first, first.top > 712 && first.bottom < 701);
+    }
+
+    @Test
+    public void textMarkupToolsCoverTheRectanglesOfTheDraggedOverWords() throws Exception {
+        file = TestPdf.write(new File(temp.getRoot(), "text.pdf"), null, null);
+        openWithCreationToolbar();
+        pick(R.id.pspdf__annotation_creation_toolbar_item_highlight);
+        host.drag(host.onView(0, 68, 712), host.onView(0, 195, 704));
+        pick(R.id.pspdf__annotation_creation_toolbar_item_underline);
+        host.drag(host.onView(0, 68, 712), host.onView(0, 128, 704));
+        pick(R.id.pspdf__annotation_creation_toolbar_item_squiggly);
+        host.drag(host.onView(0, 131, 712), host.onView(0, 195, 704));
+        pick(R.id.pspdf__annotation_creation_toolbar_item_strikeout);
+        host.drag(host.onView(0, 68, 712), host.onView(0, 195, 704));
+        close();
+
+        assertWords(AnnotationType.HIGHLIGHT, true, true, fragment.getDocument());
+        assertWords(AnnotationType.UNDERLINE, true, false, fragment.getDocument());
+        assertWords(AnnotationType.SQUIGGLY, false, true, fragment.getDocument());
+        assertWords(AnnotationType.STRIKEOUT, true, true, fragment.getDocument());
+        final int shown = shownAt(100, 708);
+        assertFalse("highlight drawn on the page", Color.red(shown) > 240 && Color.green(shown) > 240 && Color.blue(shown) > 240);
+
+        final PdfDocument saved = reopenSaved();
+        assertWords(AnnotationType.HIGHLIGHT, true, true, saved);
+        assertWords(AnnotationType.SQUIGGLY, false, true, saved);
     }
 
     @Test

@@ -15,7 +15,7 @@ import android.support.v4.view.ViewCompat;
 import android.view.MotionEvent;
 
 import com.pspdfkit.annotations.Annotation;
-import com.pspdfkit.annotations.EditableAnnotation;
+import com.pspdfkit.annotations.TextMarkupAnnotation;
 import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.events.EventDispatcher;
 import com.pspdfkit.framework.views.page.PageLayout;
@@ -46,7 +46,7 @@ public abstract class AbstractSelectionHandler implements PageModeHandler {
     @IntRange(from = 0) protected int               pageIndex;
     private         List<PageRect>                   selectedRects   = new ArrayList<>();
     private         int                              cornerRadius;
-    private         EditableAnnotation               annotation;
+    private         TextMarkupAnnotation               annotation;
     @Nullable         private       EditableAnnotationView annotationView;
 
     static {
@@ -94,13 +94,13 @@ public abstract class AbstractSelectionHandler implements PageModeHandler {
                 selectionBounds.set(selectionRect);
                 selectionBounds.sort();
 
-                Matrix pageMatrix = pageLayout.getPageMatrix(null);
+                Matrix pageMatrix = pageLayout.computePageMatrix(null);
                 // Transform from screen to page space.
                 RectF pageSpaceSelection = new RectF();
                 MatrixUtils.mapRectTo(selectionBounds, pageSpaceSelection, pageMatrix);
 
                 RectF pageSpaceRectToUse = new RectF(pageSpaceSelection);
-                List<RectF> textUnderSelectionRects = document.getInternalDocument().getPage(pageIndex).page.getTextParser()
+                List<RectF> textUnderSelectionRects = document.getInternalDocument().getPage(pageIndex).nativePage.getTextParser()
                         .textRectsBoundedByRect(pageSpaceRectToUse, true, true);
 
                 // Rebuilt from scratch on every move, so the list only ever holds the rects under
@@ -123,7 +123,7 @@ public abstract class AbstractSelectionHandler implements PageModeHandler {
                     }
                 }
 
-                pageLayout.requestRedraw();
+                ViewCompat.postInvalidateOnAnimation(pageLayout);
                 return true;
             }
             case MotionEvent.ACTION_CANCEL: {
@@ -141,8 +141,8 @@ public abstract class AbstractSelectionHandler implements PageModeHandler {
 
                 // If the annotation from the previous drag has the same preferences and type, the
                 // new rects join it instead of making a second annotation.
-                if (annotation != null && annotation.getOptionalType() == host.getPreferences() && annotation
-                        .getAnnotationType() == getSpecialMode().getAnnotationType()) {
+                if (annotation != null && annotation.getColor() == host.getPrimaryColor() && annotation
+                        .getType() == getSpecialMode().getAnnotationType()) {
                     AnnotationRectUtils.mergeRects(annotation, pageRects);
                     showAnnotation(annotation, false);
                 } else {
@@ -150,14 +150,14 @@ public abstract class AbstractSelectionHandler implements PageModeHandler {
                     // open at a time.
                     commitAnnotation();
                     // Lookup existing annotations.
-                    EditableAnnotation existing = AnnotationRectUtils
-                            .findAnnotation(document, pageIndex, getSpecialMode().getAnnotationType(), host.getPreferences(), pageRects);
+                    TextMarkupAnnotation existing = AnnotationRectUtils
+                            .findAnnotation(document, pageIndex, getSpecialMode().getAnnotationType(), host.getPrimaryColor(), pageRects);
                     if (existing == null) {
-                        final EditableAnnotation newAnnotation = createAnnotation();
+                        final TextMarkupAnnotation newAnnotation = createAnnotation();
                         host.applyStyleTo(newAnnotation);
-                        newAnnotation.applyPreferences(host.getPreferences());
+                        newAnnotation.setColor(host.getPrimaryColor());
                         annotation = newAnnotation;
-                        annotation.setPageRects(pageRects);
+                        annotation.setRects(pageRects);
 
                         // The annotation is added off the caller; page state, the view and the
                         // analytics event are touched only after completion on the main thread.
@@ -166,11 +166,11 @@ public abstract class AbstractSelectionHandler implements PageModeHandler {
                                 .subscribe(new Action() {
                                     @Override
                                     public void run() throws Exception {
-                                        pageLayout.getState().addAnnotation(newAnnotation);
+                                        pageLayout.getState().excludeFromRendering(newAnnotation);
 
                                         showAnnotation(newAnnotation, true);
 
-                                        Analytics.getInstance().event("create_annotation").withAnnotation(newAnnotation).send();
+                                        Analytics.getInstance().event("create_annotation").addAnnotationData(newAnnotation).send();
                                     }
                                 });
                     } else {
@@ -178,7 +178,7 @@ public abstract class AbstractSelectionHandler implements PageModeHandler {
 
                         // An existing match is reused by merging the rects into it, so repeated
                         // drags over nearby text extend one annotation.
-                        pageLayout.getState().addAnnotation(annotation);
+                        pageLayout.getState().excludeFromRendering(annotation);
                         selectedRects.clear();
                         AnnotationRectUtils.mergeRects(annotation, pageRects);
 
@@ -201,7 +201,6 @@ public abstract class AbstractSelectionHandler implements PageModeHandler {
         selectionBounds.setEmpty();
         selectedRects.clear();
 
-        pageLayout.setDrawingEnabled(false);
         ViewCompat.postInvalidateOnAnimation(pageLayout);
     }
 
@@ -257,14 +256,14 @@ public abstract class AbstractSelectionHandler implements PageModeHandler {
     }
 
     @NonNull
-    protected abstract EditableAnnotation createAnnotation();
+    protected abstract TextMarkupAnnotation createAnnotation();
 
     /**
      * The old view is removed only once the new one is ready to display, so the annotation does
      * not flicker out while the new view renders.
      */
-    private void showAnnotation(@NonNull EditableAnnotation annotation, boolean isNew) {
-        annotation.prepare();
+    private void showAnnotation(@NonNull TextMarkupAnnotation annotation, boolean isNew) {
+        host.prepareAnnotation(annotation);
 
         // Commit old annotation if we have a new one to display.
         final EditableAnnotationView previousView;
@@ -275,7 +274,7 @@ public abstract class AbstractSelectionHandler implements PageModeHandler {
             previousView = annotationView;
         }
 
-        annotationView = new EditableAnnotationView(pageLayout.getContext(), pageLayout.getPdfConfiguration(), annotation);
+        annotationView = new EditableAnnotationView(pageLayout.getContext(), annotation, pageLayout.getState().configuration);
         annotationView.setOnReadyForDisplayCallback(new AnnotationView.ReadyCallback<Annotation>() {
             @Override
             public void onReadyForDisplay(@NonNull AnnotationView<Annotation> annotationView) {
@@ -290,19 +289,18 @@ public abstract class AbstractSelectionHandler implements PageModeHandler {
         if (isNew) {
             finishAnnotation(annotation, null);
         } else {
-            host.getModeListener().onAnnotationCreated(annotation);
+            host.getModeListener().onAnnotationUpdated(annotation);
         }
     }
 
-    private void finishAnnotation(@NonNull EditableAnnotation annotation, @Nullable final AnnotationImageView imageView) {
-        AnnotationHelper.deleteAnnotation(document.getInternalDocument(), host.getModeListener(), annotation);
-        pageLayout.addPageRefreshListener(new PageLayoutEvents.PageRefreshListener() {
+    private void finishAnnotation(@NonNull TextMarkupAnnotation annotation, @Nullable final AnnotationImageView imageView) {
+        host.getModeListener().onAnnotationUpdated(annotation);
+        pageLayout.addListener(new PageLayoutEvents.PageRefreshListener() {
             @Override
-            public void onRefresh(@NonNull PageLayoutEvents event, @NonNull int visiblePageCount) {
+            public void onStateChanged(@NonNull PageLayoutEvents event, @NonNull int visiblePageCount) {
                 if (imageView != null) {
                     pageLayout.removeView(imageView);
                 }
-                pageLayout.setDrawingEnabled(false);
             }
         });
     }
@@ -316,7 +314,8 @@ public abstract class AbstractSelectionHandler implements PageModeHandler {
             return;
         }
 
-        pageLayout.getState().removeAnnotation(annotation);
+        pageLayout.getState().includeInRendering(annotation);
+        pageLayout.refresh(false);
         finishAnnotation(annotation, annotationView);
 
         // Cleared after finishing so a later commit does not finish the same annotation twice.

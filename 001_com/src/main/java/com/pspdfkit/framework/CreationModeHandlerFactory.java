@@ -35,6 +35,14 @@ public final class CreationModeHandlerFactory {
                 return new PolylineCreationHandler(controller);
             case NOTE:
                 return new NoteCreationHandler(controller);
+            case HIGHLIGHT:
+                return new HighlightModeHandler(controller);
+            case SQUIGGLY:
+                return new SquigglyHighlightHandler(controller);
+            case UNDERLINE:
+                return new UnderlineModeHandler(controller);
+            case STRIKEOUT:
+                return new StrikeOutModeHandler(controller);
             default:
                 return null;
         }

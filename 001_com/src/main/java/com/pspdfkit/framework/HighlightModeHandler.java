@@ -11,9 +11,9 @@ import java.util.ArrayList;
 /**
  * Creates highlight markup annotations; the text markup base fills in the rects.
  */
-public final class HighlightModeHandler extends TextMarkupModeHandler {
+public final class HighlightModeHandler extends AbstractSelectionHandler {
 
-    public HighlightModeHandler(@NonNull AnnotationModeCoordinator specialModeManager) {
+    public HighlightModeHandler(@NonNull AnnotationCreationController specialModeManager) {
         super(specialModeManager);
     }
 

@@ -2,7 +2,7 @@ package com.pspdfkit.framework;
 
 import android.support.annotation.NonNull;
 
-import com.pspdfkit.annotations.EditableAnnotation;
+import com.pspdfkit.annotations.TextMarkupAnnotation;
 import com.pspdfkit.annotations.SquigglyAnnotation;
 import com.pspdfkit.ui.special_mode.controller.AnnotationTool;
 
@@ -30,7 +30,7 @@ public final class SquigglyHighlightHandler extends AbstractSelectionHandler {
     }
 
     @Override
-    protected final EditableAnnotation createAnnotation() {
+    protected final TextMarkupAnnotation createAnnotation() {
         // Starts with no rects; the selection handler sets them once the user lifts their finger.
         return new SquigglyAnnotation(pageIndex, new ArrayList<>());
     }

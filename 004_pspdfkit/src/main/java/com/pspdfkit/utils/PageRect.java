@@ -12,7 +12,7 @@ import com.pspdfkit.framework.utilities.DimensionUtils;
  * is derived and goes stale until transformRects runs again after the rect or either matrix
  * changes.
  */
-public final class PageRect {
+public final class PageRect implements Comparable<PageRect> {
 
     /** Rect in page coordinates. */
     public final RectF pageRect = new RectF();
@@ -94,5 +94,15 @@ public final class PageRect {
                 "pageRect:{" + pageRect.toShortString() +
                 "}, screenRect:{" + screenRect.toShortString() +
                 "})";
+    }
+
+    /**
+     * Orders page rects in reading order: the higher one (PDF coordinates, top above bottom) first, and on the same
+     * height the one further left.
+     */
+    @Override
+    public final int compareTo(@NonNull PageRect other) {
+        final int byHeight = Float.compare(other.pageRect.top, pageRect.top);
+        return byHeight != 0 ? byHeight : Float.compare(pageRect.left, other.pageRect.left);
     }
 }

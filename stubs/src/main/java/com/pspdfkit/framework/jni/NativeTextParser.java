@@ -132,6 +132,31 @@ public abstract class NativeTextParser {
             return bounded.toString();
         }
 
+        /**
+         * @return The box of each word with the centres of its characters inside the rect (in reading order).
+         */
+        @Override
+        public List<RectF> textRectsBoundedByRect(RectF rect, boolean unused, boolean alsoUnused) {
+            final List<RectF> words = new ArrayList<>();
+            RectF word = null;
+            for (int i = 0; i < rects.size(); i++) {
+                final RectF charRect = rects.get(i);
+                final boolean inside = charRect != null
+                        && Math.min(rect.left, rect.right) <= charRect.centerX() && charRect.centerX() <= Math.max(rect.left, rect.right)
+                        && Math.min(rect.top, rect.bottom) <= charRect.centerY() && charRect.centerY() <= Math.max(rect.top, rect.bottom);
+                if (!inside || Character.isWhitespace(text.charAt(i))) {
+                    word = null;
+                } else if (word == null) {
+                    word = new RectF(charRect);
+                    words.add(word);
+                } else {
+                    word.set(Math.min(word.left, charRect.left), Math.max(word.top, charRect.top),
+                            Math.max(word.right, charRect.right), Math.min(word.bottom, charRect.bottom));
+                }
+            }
+            return words;
+        }
+
         @Override
         public int count() {
             return text.length();
@@ -190,6 +215,8 @@ public abstract class NativeTextParser {
     public abstract String textForRange(int start, int end);
 
     public abstract String textBoundedByRect(RectF rect);
+
+    public abstract List<RectF> textRectsBoundedByRect(RectF rect, boolean unused, boolean alsoUnused);
 
     public abstract int count();
 
