@@ -13,6 +13,15 @@ import com.pspdfkit.framework.DocumentRootTable;
  */
 public class FreeTextAnnotation extends Annotation {
 
+    /**
+     * Creates a free text with the given bounds and text.
+     */
+    public FreeTextAnnotation(int pageIndex, @NonNull RectF bounds, @Nullable String text) {
+        super(pageIndex);
+        properties.a(bounds);
+        setText(text);
+    }
+
     public FreeTextAnnotation(@NonNull DocumentRootTable rootTable) {
         super(rootTable);
     }

@@ -34,7 +34,7 @@ public class FreeTextModeHandler implements PageModeHandler, AnnotationSpecialMo
         AnnotationSpecialModeManager.AnnotationDeselectedListener, AnnotationSpecialModeManager.AnnotationUpdatedListener {
 
     @NonNull private final Context context;
-    @NonNull final AnnotationModeCoordinator specialModeManager;
+    @NonNull final com.pspdfkit.framework.AnnotationCreationController specialModeManager;
     @NonNull private final SimpleGestureDetector gestureDetector;
     @Nullable private PdfDocument document;
     @Nullable private FreeTextAnnotation selectedAnnotation = null;
@@ -43,7 +43,7 @@ public class FreeTextModeHandler implements PageModeHandler, AnnotationSpecialMo
     @Nullable private Point lastDownPoint;
     private boolean pendingUpdate = false;
 
-    public FreeTextModeHandler(@NonNull AnnotationModeCoordinator specialModeManager) {
+    public FreeTextModeHandler(@NonNull com.pspdfkit.framework.AnnotationCreationController specialModeManager) {
         this.specialModeManager = specialModeManager;
         this.context = specialModeManager.getViewContext();
         this.gestureDetector = new SimpleGestureDetector(specialModeManager.getViewContext(), new TapGestureListener());
@@ -62,9 +62,9 @@ public class FreeTextModeHandler implements PageModeHandler, AnnotationSpecialMo
         }
 
         public final boolean onSingleTapConfirmed(MotionEvent motionEvent) {
-            // A tap only counts when a down point was recorded and the finger moved beyond the
+            // A tap only counts when a down point was recorded and the finger stayed within the
             // touch slop from it; otherwise the event is left unhandled and nothing is created.
-            if (lastDownPoint == null || ViewUtils.isWithinTouchSlop(context, lastDownPoint.x, lastDownPoint.y, (int) motionEvent.getRawX(), (int) motionEvent.getRawY())) { return false; }
+            if (lastDownPoint == null || ViewUtils.isMoveBeyondSlop(context, lastDownPoint.x, lastDownPoint.y, (int) motionEvent.getRawX(), (int) motionEvent.getRawY())) { return false; }
 
             // finish editing in all FreeText handlers before creating a new annotation
             for (final PageModeHandler annotationHandler : specialModeManager.annotations) {
@@ -81,12 +81,12 @@ public class FreeTextModeHandler implements PageModeHandler, AnnotationSpecialMo
                 // The side length is 80dp scaled by the current zoom, so at zoom 2 on a 2x density
                 // screen it is 80 * 2 * 2 = 320 view pixels, which maps back to the same size in
                 // page space.
-                int width = (int) (ViewUtils.dpToPxInt(pageLayout.getContext(), 80) * pageLayout.getState().zoom);
+                int width = (int) (ViewUtils.dpToPx(pageLayout.getContext(), 80) * pageLayout.getState().zoomScale);
                 int height = width;
                 final RectF annotationRect = new RectF(x, y, x + width, y + height);
                 // The rect is built in view coordinates and is mapped into PDF page coordinates
                 // here, where Y runs upward.
-                MatrixUtils.mapRectInverseFlipY(annotationRect, pageLayout.getPageMatrix(null));
+                MatrixUtils.mapRectInverseFlipY(annotationRect, pageLayout.computePageMatrix(null));
 
                 final Size pageSize = document.getPageSize(pageLayout.getState().pageIndex);
                 // The page bounds keep top greater than bottom to match the flipped Y of PDF
@@ -95,31 +95,31 @@ public class FreeTextModeHandler implements PageModeHandler, AnnotationSpecialMo
                 RectUtils.clampTo(annotationRect, pageBounds);
 
                 // Make sure the complete rect is visible.
-                pageLayout.getParentView().scrollToRect(annotationRect, pageLayout.getState().pageIndex, 200, false);
+                specialModeManager.getPdfFragment().scrollTo(annotationRect, pageLayout.getState().pageIndex, 200, false);
 
                 // The annotation starts with empty contents; unless text is entered before editing
                 // ends, finishEditingIfEmpty removes it.
                 selectedAnnotation = new FreeTextAnnotation(pageLayout.getState().pageIndex, annotationRect, "");
-                specialModeManager.selectAnnotation(selectedAnnotation);
+                specialModeManager.prepareAnnotation(selectedAnnotation);
 
                 // Style is applied after selectAnnotation, copying the coordinator's current
                 // primary color, thickness and secondary color.
                 selectedAnnotation.setColor(specialModeManager.getPrimaryColor());
-                selectedAnnotation.setBorderWidth(specialModeManager.getThickness());
+                selectedAnnotation.setTextSize(specialModeManager.getThickness());
                 selectedAnnotation.setFillColor(specialModeManager.getSecondaryColor());
 
                 // The local copy is captured because selectedAnnotation may be cleared or replaced
                 // before the asynchronous create completes.
                 final FreeTextAnnotation annotation = selectedAnnotation;
-                document.getInternalDocument().annotationProcessor.createAnnotation(annotation)
+                document.getInternalDocument().annotationProvider.addAnnotationAsync(annotation)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new CompletableCallback() {
                             @Override
                             public void onComplete() {
                                 // Analytics and the creation callback run only after the processor
                                 // reports success, on the main thread.
-                                Analytics.getInstance().event("create_annotation").annotation(annotation).send();
-                                specialModeManager.getModeListener().onAnnotationCreated(annotation);
+                                Analytics.getInstance().event("create_annotation").addAnnotationData(annotation).send();
+                                specialModeManager.getModeListener().onAnnotationUpdated(annotation);
                             }
                         });
             }
@@ -140,7 +140,7 @@ public class FreeTextModeHandler implements PageModeHandler, AnnotationSpecialMo
         specialModeManager.getModeListener().registerAnnotationCreationModeSettingsChangeListener(this);
         specialModeManager.getModeListener().registerAnnotationDeselectedListener(this);
         specialModeManager.getModeListener().registerAnnotationUpdatedListener(this);
-        specialModeManager.registerModeHandler(this);
+        specialModeManager.onHandlerAttached(this);
 
         // listen to page change events
         documentListener = new SimpleDocumentListener() {
@@ -152,13 +152,13 @@ public class FreeTextModeHandler implements PageModeHandler, AnnotationSpecialMo
                 }
             }
         };
-        specialModeManager.getDocument().registerDocumentListener(documentListener);
+        specialModeManager.getPdfFragment().addDocumentListener(documentListener);
     }
 
     @Override public final boolean onTouchEvent(@NonNull MotionEvent motionEvent) {
         // While an annotation is selected the page editor gets first chance at touches, so drags
         // on the selected annotation don't create new ones.
-        if (selectedAnnotation != null && pageLayout.getPageEditor().onTouchEvent(motionEvent)) {
+        if (selectedAnnotation != null && pageLayout.onEditorTouchEvent(motionEvent)) {
             return true;
         }
         return gestureDetector.onTouchEvent(motionEvent);
@@ -200,7 +200,7 @@ public class FreeTextModeHandler implements PageModeHandler, AnnotationSpecialMo
         specialModeManager.getModeListener().unregisterAnnotationDeselectedListener(this);
         specialModeManager.getModeListener().unregisterAnnotationUpdatedListener(this);
 
-        if (documentListener != null) { specialModeManager.getDocument().unregisterDocumentListener(documentListener); }
+        if (documentListener != null) { specialModeManager.getPdfFragment().removeDocumentListener(documentListener); }
     }
 
     @NonNull @Override public final AnnotationType getAnnotationType() { return AnnotationType.FREETEXT_ANNOTATIONS; }
@@ -218,11 +218,11 @@ public class FreeTextModeHandler implements PageModeHandler, AnnotationSpecialMo
     }
 
     @Override
-    public void onAnnotationUpdated(@NonNull Annotation annotation) {
+    public void onCreationModeSettingsChanged(@NonNull Annotation annotation) {
         // update AnnotationView for selected annotation
         if (!pendingUpdate && annotation.equals(selectedAnnotation)) {
             pendingUpdate = true;
-            pageLayout.getPageEditor().selectAnnotations(true, new Annotation[]{selectedAnnotation});
+            pageLayout.getPageEditor().select(true, new Annotation[]{selectedAnnotation});
         }
     }
 
@@ -230,13 +230,13 @@ public class FreeTextModeHandler implements PageModeHandler, AnnotationSpecialMo
     public void onCreationModeSettingsChanged(@NonNull AnnotationCreationController specialMode) {
         if (selectedAnnotation != null) {
             selectedAnnotation.setColor(specialMode.getPrimaryColor());
-            selectedAnnotation.setBorderWidth(specialMode.getThickness());
+            selectedAnnotation.setTextSize(specialMode.getThickness());
             selectedAnnotation.setFillColor(specialMode.getSecondaryColor());
 
             // refresh all annotation views
             PageEditor pageEditor = pageLayout.getPageEditor();
-            for (AnnotationView view : pageEditor.getAnnotationViews()) {
-                pageEditor.updateAnnotationView(view);
+            for (AnnotationView view : pageEditor.annotationViews) {
+                view.updateAppearance();
             }
         }
     }
@@ -248,7 +248,7 @@ public class FreeTextModeHandler implements PageModeHandler, AnnotationSpecialMo
     public final void finishEditing(boolean pageChanged) {
         if (selectedAnnotation == null) { return; }
 
-        pageLayout.getPageEditor().setAnnotationsSelected(false, pageChanged, false);
+        pageLayout.getPageEditor().deselect(false, pageChanged, false);
         if (finishEditingIfEmpty() == false) persistAnnotation(selectedAnnotation);
         pendingUpdate = false;
         selectedAnnotation = null;
@@ -256,15 +256,15 @@ public class FreeTextModeHandler implements PageModeHandler, AnnotationSpecialMo
 
     /**
      * Returns true when the selected annotation has empty contents, after starting an update whose
-     * completion passes it to persistAnnotation; returns false otherwise, including when there is
+     * completion removes it from the document; returns false otherwise, including when there is
      * no document.
      */
     private boolean finishEditingIfEmpty() {
         if (document != null && selectedAnnotation != null && TextUtils.isEmpty(selectedAnnotation.getContents())) {
             final FreeTextAnnotation annotation = selectedAnnotation;
-            document.getInternalDocument().annotationProcessor.updateAnnotation(annotation).subscribe(new CompletableCallback() {
+            io.reactivex.Completable.fromAction(annotation::refresh).subscribe(new CompletableCallback() {
                 @Override public void onComplete() {
-                    persistAnnotation(annotation);
+                    AnnotationHelper.deleteAnnotation(document.getInternalDocument(), specialModeManager.getModeListener(), annotation);
                 }
             });
             return true;
@@ -276,6 +276,6 @@ public class FreeTextModeHandler implements PageModeHandler, AnnotationSpecialMo
         // Called only after a document was attached; with assertions off a null document throws
         // here.
         assert document != null;
-        AnnotationHelper.deleteAnnotation(document.getInternalDocument(), specialModeManager.getModeListener(), annotation);
+        specialModeManager.getModeListener().onAnnotationUpdated(annotation);
     }
 }

@@ -438,4 +438,16 @@ public final class RectUtils {
         } catch (final NoSuchFieldException ignored) {
         }
     }
+
+    /**
+     * Moves a rect of PDF coordinates (top above bottom) into the bounds, keeping its size where it fits; a side
+     * longer than the bounds is cut to them.
+     */
+    public static void clampTo(@NonNull final RectF rect, @NonNull final RectF bounds) {
+        final float width = Math.min(rect.width(), bounds.width());
+        final float height = Math.min(rect.top - rect.bottom, bounds.top - bounds.bottom);
+        final float left = Math.max(bounds.left, Math.min(rect.left, bounds.right - width));
+        final float top = Math.min(bounds.top, Math.max(rect.top, bounds.bottom + height));
+        rect.set(left, top, left + width, top - height);
+    }
 }

@@ -336,6 +336,14 @@ public class PageLayout extends PageLayout2 {
         if (modeContainer != null && modeContainer.modeHandler != null) {
             return modeContainer.onTouchEvent(event);
         }
+        return onEditorTouchEvent(event);
+    }
+
+    /**
+     * Hands a touch to the page's own gesture handlers (the annotation editor first), also while a special mode's
+     * handler takes the page's touches.
+     */
+    public boolean onEditorTouchEvent(@NonNull MotionEvent event) {
         if (gestureDispatcher == null) {
             if (pageEditor == null || pageLayoutEvents == null) return false;
             final GestureHandler selection = pageEditor.gestureDispatcher;
