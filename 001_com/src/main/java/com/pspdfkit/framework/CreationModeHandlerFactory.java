@@ -33,6 +33,16 @@ public final class CreationModeHandlerFactory {
                 return new PolygonCreationHandler(controller);
             case POLYLINE:
                 return new PolylineCreationHandler(controller);
+            case NOTE:
+                return new NoteCreationHandler(controller);
+            case HIGHLIGHT:
+                return new HighlightModeHandler(controller);
+            case SQUIGGLY:
+                return new SquigglyHighlightHandler(controller);
+            case UNDERLINE:
+                return new UnderlineModeHandler(controller);
+            case STRIKEOUT:
+                return new StrikeOutModeHandler(controller);
             // Stamps, signatures and images (issue 11, part B).
             case STAMP:
                 return new StampModeHandler(controller);
