@@ -67,6 +67,18 @@ public abstract class Annotation {
      * Create a new <code>Annotation</code> from a flatbuffer. The flatbuffer has to contain
      * an annotation object.
      */
+    // 1.5.0 generation: an annotation read through the engine's older annotation interface.
+    /**
+     * Creates an <code>Annotation</code> from the engine's annotation of the 1.5.0 generation: its page, bounds and
+     * contents.
+     */
+    protected Annotation(@NonNull final com.pspdfkit.framework.jni.Annotation nativeAnnotation) {
+        this((int) nativeAnnotation.getPageNum());
+        properties.putRect(com.pspdfkit.framework.jni.Converters.nativeRectToRectF(nativeAnnotation.getBoundingBox()));
+        properties.putObject(2, nativeAnnotation.getContents());
+        properties.clearChanges();
+    }
+
     protected Annotation(@NonNull final DocumentRootTable documentRoot) {
         properties = new PropertyMap();
         AnnotationConverter.writeAnnotation(documentRoot, properties);

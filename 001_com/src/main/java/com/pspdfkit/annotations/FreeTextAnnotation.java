@@ -13,6 +13,11 @@ import com.pspdfkit.framework.DocumentRootTable;
  */
 public class FreeTextAnnotation extends Annotation {
 
+    // 1.5.0 generation: read through the engine's older annotation interface.
+    public FreeTextAnnotation(@NonNull final com.pspdfkit.framework.jni.Annotation nativeAnnotation) {
+        super(nativeAnnotation);
+    }
+
     public FreeTextAnnotation(@NonNull DocumentRootTable rootTable) {
         super(rootTable);
     }

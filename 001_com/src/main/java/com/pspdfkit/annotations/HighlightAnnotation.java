@@ -14,6 +14,11 @@ import java.util.List;
  */
 public class HighlightAnnotation extends TextMarkupAnnotation {
 
+  // 1.5.0 generation: read through the engine's older annotation interface.
+  public HighlightAnnotation(@NonNull final com.pspdfkit.framework.jni.Annotation nativeAnnotation) {
+    super(nativeAnnotation);
+  }
+
   public HighlightAnnotation(@NonNull DocumentRootTable rootTable) {
     super(rootTable);
   }

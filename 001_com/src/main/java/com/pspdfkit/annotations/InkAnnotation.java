@@ -24,6 +24,11 @@ public class InkAnnotation extends Annotation {
    */
   private static final Size MINIMUM_SIZE = new Size(128, 128);
 
+  // 1.5.0 generation: read through the engine's older annotation interface.
+  public InkAnnotation(@NonNull final com.pspdfkit.framework.jni.Annotation nativeAnnotation) {
+    super(nativeAnnotation);
+  }
+
   public InkAnnotation(@NonNull DocumentRootTable rootTable) {
     super(rootTable);
   }

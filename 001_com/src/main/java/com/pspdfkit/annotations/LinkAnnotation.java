@@ -12,6 +12,11 @@ import com.pspdfkit.framework.DocumentRootTable;
  */
 public class LinkAnnotation extends TouchableAnnotation {
 
+  // 1.5.0 generation: read through the engine's older annotation interface.
+  public LinkAnnotation(@NonNull final com.pspdfkit.framework.jni.Annotation nativeAnnotation) {
+    super(nativeAnnotation);
+  }
+
   public LinkAnnotation(@NonNull DocumentRootTable rootTable) {
     super(rootTable);
   }

@@ -11,6 +11,11 @@ import com.pspdfkit.framework.DocumentRootTable;
  */
 public class NoteAnnotation extends Annotation {
 
+    // 1.5.0 generation: read through the engine's older annotation interface.
+    public NoteAnnotation(@NonNull final com.pspdfkit.framework.jni.Annotation nativeAnnotation) {
+        super(nativeAnnotation);
+    }
+
     public NoteAnnotation(@NonNull DocumentRootTable rootTable) {
         super(rootTable);
     }

@@ -13,6 +13,11 @@ import java.util.List;
  */
 public class SquigglyAnnotation extends TextMarkupAnnotation {
 
+  // 1.5.0 generation: read through the engine's older annotation interface.
+  public SquigglyAnnotation(@NonNull final com.pspdfkit.framework.jni.Annotation nativeAnnotation) {
+    super(nativeAnnotation);
+  }
+
   public SquigglyAnnotation(@NonNull DocumentRootTable rootTable) {
     super(rootTable);
   }

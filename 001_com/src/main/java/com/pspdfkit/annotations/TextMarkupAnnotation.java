@@ -18,6 +18,11 @@ public abstract class TextMarkupAnnotation extends Annotation {
      * Creates text markup annotation from a flatbuffer. The flatbuffer has to contain an
      * annotation object.
      */
+    // 1.5.0 generation: read through the engine's older annotation interface.
+    protected TextMarkupAnnotation(@NonNull final com.pspdfkit.framework.jni.Annotation nativeAnnotation) {
+        super(nativeAnnotation);
+    }
+
     protected TextMarkupAnnotation(@NonNull final DocumentRootTable documentRoot) {
         super(documentRoot);
     }

@@ -10,6 +10,11 @@ import com.pspdfkit.framework.DocumentRootTable;
  */
 public abstract class TouchableAnnotation extends Annotation {
 
+    // 1.5.0 generation: read through the engine's older annotation interface.
+    protected TouchableAnnotation(@NonNull final com.pspdfkit.framework.jni.Annotation nativeAnnotation) {
+        super(nativeAnnotation);
+    }
+
     protected TouchableAnnotation(@NonNull DocumentRootTable rootTable) {
         super(rootTable);
     }

@@ -14,6 +14,11 @@ import java.util.List;
 @SuppressWarnings("unused")
 public class UnderlineAnnotation extends TextMarkupAnnotation {
 
+    // 1.5.0 generation: read through the engine's older annotation interface.
+    public UnderlineAnnotation(@NonNull final com.pspdfkit.framework.jni.Annotation nativeAnnotation) {
+        super(nativeAnnotation);
+    }
+
     public UnderlineAnnotation(@NonNull final DocumentRootTable documentRoot) {
         super(documentRoot);
     }

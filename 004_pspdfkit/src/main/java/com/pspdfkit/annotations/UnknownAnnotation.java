@@ -1,5 +1,6 @@
 package com.pspdfkit.annotations;
 
+import android.graphics.RectF;
 import android.support.annotation.NonNull;
 
 /**
@@ -25,5 +26,10 @@ public class UnknownAnnotation extends Annotation {
     @Override
     public AnnotationType getType() {
         return type;
+    }
+
+    @Override
+    public void resize(@NonNull RectF oldRect, @NonNull RectF newRect) {
+        // An annotation of an unknown kind has nothing of its own to adjust.
     }
 }

@@ -177,7 +177,7 @@ public class PSPDFDocument {
         if (pageIndex < 0 || pageIndex >= this.getPageCount()) {
             throw new IllegalArgumentException("Invalid page number passed: " + pageIndex);
         }
-        return AnnotationLoader.getPageAnnotations(this.internalDocument, pageIndex);
+        return AnnotationLoader.loadAnnotations(this.internalDocument, pageIndex);
     }
 
     /**

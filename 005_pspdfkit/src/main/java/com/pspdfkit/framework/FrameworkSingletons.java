@@ -32,4 +32,11 @@ public final class FrameworkSingletons {
     public static TaskScheduler getExecutors() {
         return executors;
     }
+
+    /**
+     * @throws com.pspdfkit.exceptions.PSPDFNotInitializedException If the library has not been initialized.
+     */
+    public static void ensureInitialized() {
+        FrameworkGlobals.checkInitialized();
+    }
 }

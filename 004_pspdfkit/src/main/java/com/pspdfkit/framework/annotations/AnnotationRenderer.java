@@ -28,7 +28,7 @@ public class AnnotationRenderer implements PageOverlay {
 
     public AnnotationRenderer(@NonNull Annotation annotation) {
         this.annotation = annotation;
-        this.matrixMapper = new PageRect(annotation.getPagePosition());
+        this.matrixMapper = new PageRect(annotation.getBounds());
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.pspdfkit.framework.jni.Page;
 /**
  * Wrapper class for native page data.
  */
-public final class NativePage {
+public final class NativePage implements PageReference {
     public long rawPointer;
     @Nullable Page page;
     private final int pageIndex;
@@ -23,5 +23,10 @@ public final class NativePage {
         // The page must be non-null; the raw pointer is captured once when the wrapper is created.
         rawPointer = page.getRawPointer();
         Object o[] = {this.pageIndex};
+    }
+
+    @Override
+    public Page getNativePage() {
+        return page;
     }
 }

@@ -40,7 +40,7 @@ import java.util.Map;
  * Representation of a PDF document, serves as a central store for all information that is usually needed in order to display parts of the document.
  * Implements most document-related native methods and stores a pool of recently used NativePages.
  */
-public class PdfDocumentModel {
+public class PdfDocumentModel extends DocumentModel {
     /** The title of this document as it is displayed to the user. */
     @Nullable
     public String title;
@@ -184,6 +184,12 @@ public class PdfDocumentModel {
             // one page.
             return new NativePage(nativeDocument, page, page);
         }
+    }
+
+    /** @return the key of page {@code page}: this document's uid and the page index. */
+    @Override
+    public final String getPageKey(int page) {
+        return uid + "_" + page;
     }
 
     public final Integer getPageCount() {

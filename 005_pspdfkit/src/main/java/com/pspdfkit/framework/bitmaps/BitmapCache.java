@@ -101,13 +101,13 @@ public final class BitmapCache {
                     bitmap = BitmapFactory.decodeFile(dataResult.getFilePath(), options);
                 }
                 if (bitmap == null) {
-                    Logger.warn(0, "PSPDFKit.BitmapCache", "Failed to decode image " + key + " from disk cache!");
+                    Logger.warnWithLevel(0, "PSPDFKit.BitmapCache", "Failed to decode image " + key + " from disk cache!");
                     return null;
                 }
-                Logger.debug(0, "PSPDFKit.BitmapCache", "Retrieved image " + key + " from disk cache.");
+                Logger.debugWithLevel(0, "PSPDFKit.BitmapCache", "Retrieved image " + key + " from disk cache.");
                 return bitmap;
             } catch (RuntimeException ex) {
-                Logger.debug("PSPDFKit.BitmapCache", ex, "Cache error: " + ex.getMessage());
+                Logger.debugWithThrowable("PSPDFKit.BitmapCache", ex, "Cache error: " + ex.getMessage());
                 return null;
             }
         }
@@ -145,7 +145,7 @@ public final class BitmapCache {
         @Override
         public final Bitmap call(Bitmap bitmap) {
             FrameworkSingletons.getExecutors();
-            final Scheduler.Worker worker = TaskScheduler.shared.getPool().getScheduler(1).createWorker();
+            final Scheduler.Worker worker = TaskScheduler.BackgroundExecutors.getIoExecutor().createScheduler(1).createWorker();
             worker.schedule(new DiskWriteAction(key, bitmap, worker));
             return bitmap;
         }
@@ -165,7 +165,7 @@ public final class BitmapCache {
             // Each key is served from memory, then disk, and only then from the source.
             Observable<Bitmap> pages = pageKeys.flatMap(new PageBitmapFunc(source));
             FrameworkSingletons.getExecutors();
-            return pages.subscribeOn(TaskScheduler.shared.getPool().getScheduler(5));
+            return pages.subscribeOn(TaskScheduler.BackgroundExecutors.getIoExecutor().createScheduler(5));
         }
 
         final class PageBitmapFunc implements Func1<String, Observable<Bitmap>> {
@@ -182,7 +182,7 @@ public final class BitmapCache {
                 initialize();
                 boolean result = PSPDFKitNative.getFromCache(key, placeholder);
                 if (result) {
-                    Logger.debug(0, "PSPDFKit.BitmapCache", "Retrieved pageBitmap " + key + " from cache.");
+                    Logger.debugWithLevel(0, "PSPDFKit.BitmapCache", "Retrieved pageBitmap " + key + " from cache.");
                     // A memory hit fills the placeholder in place, so every memory hit emits the
                     // same placeholder object.
                     return Observable.just(placeholder);
@@ -230,9 +230,9 @@ public final class BitmapCache {
                     CacheFilePutOptions options = new CacheFilePutOptions(true);
                     diskCache.put(key, filePath, options);
                 }
-                Logger.debug(0, "PSPDFKit.BitmapCache", "Stored " + key + " to disk cache.");
+                Logger.debugWithLevel(0, "PSPDFKit.BitmapCache", "Stored " + key + " to disk cache.");
             } catch (IOException ex) {
-                Logger.warn(0, "PSPDFKit.BitmapCache", "Failed to save pageBitmap " + key + " to disk cache!");
+                Logger.warnWithLevel(0, "PSPDFKit.BitmapCache", "Failed to save pageBitmap " + key + " to disk cache!");
             } finally {
                 // The one-shot worker is released on every path, including the early return.
                 worker.unsubscribe();

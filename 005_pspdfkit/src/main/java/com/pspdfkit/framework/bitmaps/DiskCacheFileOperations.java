@@ -35,7 +35,7 @@ public final class DiskCacheFileOperations extends CacheFileOperations {
             inputChannel.transferTo(0, inputChannel.size(), outputChannel);
             return new CacheFileOperationError(false, "OK.");
         } catch (IOException ex) {
-            Logger.error("PSPDFKit.Cache", ex, "Failed to copy file from " + srcPath + " to " + dstPath);
+            Logger.errorWithThrowable("PSPDFKit.Cache", ex, "Failed to copy file from " + srcPath + " to " + dstPath);
             // The flag true marks failure. The message goes back to the native cache.
             return new CacheFileOperationError(true, ex.getMessage());
         } finally {

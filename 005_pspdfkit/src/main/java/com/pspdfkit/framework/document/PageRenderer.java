@@ -22,6 +22,17 @@ public final class PageRenderer {
         return renderPageInternal(5, context, documentModel, page, bitmap, backgroundColor, invert, grayscale);
     }
 
+    /** The same as {@link #renderPage(Context, DocumentModel, int, Bitmap, int, boolean, boolean)}: through the bitmap cache. */
+    public static Observable<Bitmap> renderPageWithCache(Context context, DocumentModel documentModel, int page, Bitmap bitmap, int backgroundColor, boolean invert, boolean grayscale) {
+        return renderPage(context, documentModel, page, bitmap, backgroundColor, invert, grayscale);
+    }
+
+    /** The same as {@link #renderPageInto}: a region of the page, without the cache. */
+    public static Observable<Bitmap> renderPage(DocumentModel documentModel, int page, int backgroundColor, Observable<Bitmap> sourceBitmapObservable,
+                                                int x, int y, int width, int height, boolean invert, boolean grayscale) {
+        return renderPageInto(documentModel, page, backgroundColor, sourceBitmapObservable, x, y, width, height, invert, grayscale);
+    }
+
     public static Observable<Bitmap> renderPageInBackground(Context context, DocumentModel documentModel, int page, Bitmap bitmap, int backgroundColor, boolean invert, boolean grayscale) {
         // Use a lower priority for background tasks.
         return renderPageInternal(3, context, documentModel, page, bitmap, backgroundColor, invert, grayscale);
@@ -51,10 +62,10 @@ public final class PageRenderer {
 
                         // Apply optional image effects.
                         if (grayscale) {
-                            BitmapUtils.applyGrayscale(bitmap);
+                            BitmapUtils.toGrayscale(bitmap);
                         }
                         if (invert) {
-                            BitmapUtils.applyInvert(bitmap);
+                            BitmapUtils.invertBitmap(bitmap);
                         }
 
                         return bitmap;
@@ -67,7 +78,7 @@ public final class PageRenderer {
                 });
         FrameworkSingletons.ensureInitialized();
         return renderedBitmap
-                .subscribeOn(TaskScheduler.INSTANCE.getWorkExecutor().withPriority(10))
+                .subscribeOn(TaskScheduler.BackgroundExecutors.getRenderExecutor().createScheduler(10))
                 .single();
     }
 
@@ -98,10 +109,10 @@ public final class PageRenderer {
 
                         // Apply optional image effects.
                         if (grayscale) {
-                            BitmapUtils.applyGrayscale(bitmap);
+                            BitmapUtils.toGrayscale(bitmap);
                         }
                         if (invert) {
-                            BitmapUtils.applyInvert(bitmap);
+                            BitmapUtils.invertBitmap(bitmap);
                         }
 
                         // Prepare the bitmap for rendering on the UI thread. (see: Bitmap#prepareToDraw docs)
@@ -112,13 +123,13 @@ public final class PageRenderer {
                 });
         FrameworkSingletons.ensureInitialized();
         Observable<Bitmap> subscribedBitmap = renderedBitmap
-                .subscribeOn(TaskScheduler.INSTANCE.getWorkExecutor().withPriority(priority));
+                .subscribeOn(TaskScheduler.BackgroundExecutors.getRenderExecutor().createScheduler(priority));
         FrameworkSingletons.ensureInitialized();
         Observable<Bitmap> observedBitmap = subscribedBitmap
-                .observeOn(TaskScheduler.INSTANCE.getResultExecutor().withPriority(priority));
+                .observeOn(TaskScheduler.BackgroundExecutors.getIoExecutor().createScheduler(priority));
         BitmapCache bitmapCache = FrameworkSingletons.getBitmapCache(context);
         return observedBitmap
-                .compose(bitmapCache.new CachingTransformer(renderKey, sourceBitmap))
+                .compose(bitmapCache.new CacheTransformer(renderKey, sourceBitmap))
                 .single();
     }
 }
