@@ -1,8 +1,13 @@
 package com.pspdfkit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import com.pspdfkit.document.PSPDFDocument;
 import com.pspdfkit.exceptions.PSPDFInvalidPasswordException;
 import com.pspdfkit.framework.model.PdfDocumentModel;
 
@@ -14,6 +19,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
@@ -22,6 +28,7 @@ import java.io.File;
  * does not compile yet; these tests go through the 1.5.0 document model that the viewer opens documents with.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PSPDFActivityTest {
 
     @Rule
@@ -64,5 +71,23 @@ public class PSPDFActivityTest {
         assertEquals("Hello", document.getTextForRange(0, word.getIndex(), word.getLength()));
         assertEquals(792, document.getPageSize(0).getHeight());
         assertEquals(595, document.getPageSize(1).getHeight());
+    }
+
+    /** Job 1's base: the 1.5.0 document draws its first page from the file through the page renderer. */
+    @Test
+    public void firstPageIsDrawnFromTheFile() throws Exception {
+        String path = TestPdf.write(new File(temp.getRoot(), "two.pdf"), null, null).getAbsolutePath();
+        PSPDFDocument document = PSPDFDocument.createFromInternalDocument(PdfDocumentModel.openFile(path, null, null));
+
+        Bitmap page = document.renderPageToBitmap(RuntimeEnvironment.getApplication(), 0, 612, 792);
+
+        int dark = 0;
+        for (int x = 72; x < 200; x++) {
+            for (int y = 70; y < 95; y++) {
+                if (Color.red(page.getPixel(x, y)) < 128) dark++;
+            }
+        }
+        assertTrue("no text drawn where the file has \"Hello world\"", dark > 50);
+        assertEquals(Color.WHITE, page.getPixel(400, 500));
     }
 }
