@@ -44,7 +44,7 @@ import com.pspdfkit.events.PSPDFCommands;
 import com.pspdfkit.events.Events;
 import com.pspdfkit.exceptions.PSPDFException;
 import com.pspdfkit.exceptions.PSPDFInvalidLayoutException;
-import com.pspdfkit.framework.utilities.DeviceUtils;
+import com.pspdfkit.framework.utilities.TabletUtils;
 import com.pspdfkit.framework.utilities.ThreadUtils;
 import com.pspdfkit.framework.utilities.CollectionUtils;
 import com.pspdfkit.listeners.ActivityListener;
@@ -145,7 +145,7 @@ public class PSPDFActivityImpl implements View.OnSystemUiVisibilityChangeListene
             if (Build.VERSION.SDK_INT >= 19) {
                 int flags = 0;
                 // Use a translucent navigation bar on tablets or when the device is not in landscape orientation.
-                if (DeviceUtils.isTablet(activity) || activity.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
+                if (TabletUtils.isTablet(activity) || activity.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE) {
                     flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION;
                 }
 
@@ -337,7 +337,7 @@ public class PSPDFActivityImpl implements View.OnSystemUiVisibilityChangeListene
 
             // With no document loaded yet, the outline counts as empty, so the item is dimmed to
             // half alpha (128 of 255) and disabled until onDocumentLoaded invalidates the menu.
-            boolean isOutlineEmpty = document == null || document.getInternal().outlineElements.size() == 0;
+            boolean isOutlineEmpty = document == null || document.getInternal().outline.size() == 0;
             if (outlineIcon != null) {
                 outlineIcon.setAlpha(isOutlineEmpty ? 128 : 255);
             }

@@ -31,7 +31,7 @@ import com.pspdfkit.document.PSPDFDocument;
 import com.pspdfkit.events.PSPDFCommands;
 import com.pspdfkit.events.EventBus;
 import com.pspdfkit.events.Events;
-import com.pspdfkit.framework.PSPDFKitGlobal;
+import com.pspdfkit.framework.FrameworkGlobals;
 import com.pspdfkit.framework.text.SearchResult;
 import com.pspdfkit.framework.text.TextSearch;
 import com.pspdfkit.framework.utilities.LogUtils;
@@ -317,7 +317,7 @@ public class PSPDFSearchViewInline extends FrameLayout implements TextWatcher, V
         }
 
         // Post the updated results after a short delay.
-        PSPDFKitGlobal.get();
+        FrameworkGlobals.getWorkers();
         // The delayed post runs on a computation thread and reads eventBus without the null check
         // used above. If clearDocument clears eventBus within SEARCH_DELAY ms, this call sees
         // null.

@@ -44,7 +44,7 @@ import com.pspdfkit.document.PSPDFDocument;
 import com.pspdfkit.events.PSPDFCommands;
 import com.pspdfkit.events.EventBus;
 import com.pspdfkit.events.Events;
-import com.pspdfkit.framework.Utils;
+import com.pspdfkit.framework.FrameworkGlobals;
 import com.pspdfkit.framework.text.SearchResult;
 import com.pspdfkit.framework.text.SearchResultAdapter;
 import com.pspdfkit.framework.text.TextSearch;
@@ -391,7 +391,7 @@ public class PSPDFSearchViewModular extends FrameLayout implements TextWatcher, 
                             ((SearchResult)adapter.getItem(selectedPosition)).selected = false;
                         }
 
-                        Utils.warmUp();
+                        FrameworkGlobals.getWorkers();
                         // Posting happens on a computation-scheduler thread, not on the main
                         // thread.
                         Schedulers.computation().createWorker().schedule(new Action0() {
@@ -454,7 +454,7 @@ public class PSPDFSearchViewModular extends FrameLayout implements TextWatcher, 
 
         // Mark the clicked result as selected after a short while.
         if (adapter != null) {
-            Utils.warmUp();
+            FrameworkGlobals.getWorkers();
             Schedulers.computation().createWorker().schedule(new Action0() {
                 @Override
                 public void call() {

@@ -34,6 +34,8 @@ public final class BitmapCache {
     @Nullable
     public FileCache diskCache;
     public boolean initialized = false;
+    /** True once {@link #initialize()} has made the memory cache. */
+    public boolean memoryCacheCreated = false;
     /**
      * One shared lock for every instance, guarding all disk-cache reads, writes and clears.
      */
@@ -56,6 +58,7 @@ public final class BitmapCache {
         initialized = true;
         Logger.debug("PSPDFKit.BitmapCache", "Initializing caches [MEMORY: %.2f MB] [DISK: %.2f MB]", (double)memoryCacheSize / (1024.0*1024.0), (double)diskCacheSize / (1024.0*1024.0));
         PSPDFKitNative.initCache(memoryCacheSize);
+        memoryCacheCreated = true;
         try {
             // A size of 0 or less skips the disk cache completely.
             if (diskCacheSize > 0) {
@@ -125,6 +128,15 @@ public final class BitmapCache {
             }
         }
         clearNativeCache();
+    }
+
+    /**
+     * Makes the caches again with the current sizes: both are emptied, then made anew.
+     */
+    public final synchronized void recreateCaches() {
+        clear();
+        initialized = false;
+        initialize();
     }
 
     public static void clearNativeCache() {
