@@ -10,6 +10,8 @@ import android.graphics.Color;
 import com.pspdfkit.document.PSPDFDocument;
 import com.pspdfkit.exceptions.PSPDFInvalidPasswordException;
 import com.pspdfkit.framework.model.PdfDocumentModel;
+import com.pspdfkit.framework.text.SearchResult;
+import com.pspdfkit.framework.text.TextSearch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.util.List;
 
 /**
  * The 1.5.0 viewer (004), begun behind the licence check through the library's internal start. Its activity chain
@@ -89,5 +92,23 @@ public class PSPDFActivityTest {
         }
         assertTrue("no text drawn where the file has \"Hello world\"", dark > 50);
         assertEquals(Color.WHITE, page.getPixel(400, 500));
+    }
+
+    /** Job 2's base: the 1.5.0 search finds a word on each page where the file has it, with its snippet. */
+    @Test
+    public void searchFindsTheWordOnBothPages() throws Exception {
+        String path = TestPdf.write(new File(temp.getRoot(), "two.pdf"), null, null).getAbsolutePath();
+        PSPDFDocument document = PSPDFDocument.createFromInternalDocument(PdfDocumentModel.openFile(path, null, null));
+
+        List<SearchResult> results = TextSearch.search(RuntimeEnvironment.getApplication(), document, "WORLD", 80)
+                .toList().toBlocking().single();
+        List<SearchResult> pageResults = TextSearch.search(RuntimeEnvironment.getApplication(), document, "o", 80)
+                .toList().toBlocking().single();
+
+        assertEquals(1, results.size());
+        assertEquals(0, results.get(0).pageNumber);
+        assertTrue(results.get(0).toString(), results.get(0).toString().contains("Hello world"));
+        assertEquals(3, pageResults.size());
+        assertEquals(1, pageResults.get(2).pageNumber);
     }
 }
