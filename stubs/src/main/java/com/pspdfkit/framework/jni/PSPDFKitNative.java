@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.support.annotation.Nullable;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -17,17 +18,24 @@ import java.util.Map;
 public final class PSPDFKitNative {
 
     private static int cacheSize = 0;
-    private static final Map<String, Bitmap> CACHE = new LinkedHashMap<String, Bitmap>(16, 0.75f, true) {
-        @Override
-        protected boolean removeEldestEntry(Map.Entry<String, Bitmap> eldest) {
-            return size() > cacheSize;
-        }
-    };
+    private static final Map<String, Bitmap> CACHE = new LinkedHashMap<String, Bitmap>(16, 0.75f, true);
 
-    /** Sets the number of bitmaps the memory cache keeps. */
+    /** Sets the most bytes the memory cache's bitmaps take (the callers pass sizes in bytes). */
     public static void initCache(int size) {
         synchronized (CACHE) {
             cacheSize = size;
+            trimCache();
+        }
+    }
+
+    /** Drops the least recently used bitmaps until the cache's bitmaps take at most its size. */
+    private static void trimCache() {
+        long bytes = 0;
+        for (Bitmap cached : CACHE.values()) bytes += cached.getByteCount();
+        Iterator<Bitmap> eldest = CACHE.values().iterator();
+        while (bytes > cacheSize && eldest.hasNext()) {
+            bytes -= eldest.next().getByteCount();
+            eldest.remove();
         }
     }
 
@@ -54,6 +62,7 @@ public final class PSPDFKitNative {
         final Bitmap copy = bitmap.copy(Bitmap.Config.ARGB_8888, false);
         synchronized (CACHE) {
             CACHE.put(key, copy);
+            trimCache();
         }
     }
 
