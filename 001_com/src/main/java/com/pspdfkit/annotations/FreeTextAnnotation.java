@@ -22,6 +22,11 @@ public class FreeTextAnnotation extends Annotation {
         setText(text);
     }
 
+    // 1.5.0 generation: read through the engine's older annotation interface.
+    public FreeTextAnnotation(@NonNull final com.pspdfkit.framework.jni.Annotation nativeAnnotation) {
+        super(nativeAnnotation);
+    }
+
     public FreeTextAnnotation(@NonNull DocumentRootTable rootTable) {
         super(rootTable);
     }
