@@ -4,7 +4,7 @@ package com.pspdfkit.exceptions;
  * Exception indicating an invalid format of configured layout resource.
  */
 @SuppressWarnings("WeakerAccess")
-public class PSPDFKitInvalidLayoutException extends PSPDFKitException {
+public class PSPDFKitInvalidLayoutException extends PSPDFException {
 
     /**
      * Each constructor only forwards to the matching PSPDFKitException constructor, so message and

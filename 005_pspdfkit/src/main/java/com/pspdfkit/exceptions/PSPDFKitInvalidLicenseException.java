@@ -4,7 +4,7 @@ package com.pspdfkit.exceptions;
  * Exception indicating an invalid PSPDFKit license.
  */
 @SuppressWarnings("WeakerAccess")
-public class PSPDFKitInvalidLicenseException extends PSPDFKitException {
+public class PSPDFKitInvalidLicenseException extends PSPDFException {
 
     /**
      * Each constructor only forwards to PSPDFKitException, so message and cause are handled there.

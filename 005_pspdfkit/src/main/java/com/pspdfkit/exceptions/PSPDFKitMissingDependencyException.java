@@ -3,7 +3,7 @@ package com.pspdfkit.exceptions;
 /**
  * Exception indicating a missing dependency during PSPDFKit runtime.
  */
-public class PSPDFKitMissingDependencyException extends PSPDFKitException {
+public class PSPDFKitMissingDependencyException extends PSPDFException {
 
     /**
      * Each constructor only forwards to PSPDFKitException, so message and cause behave exactly as

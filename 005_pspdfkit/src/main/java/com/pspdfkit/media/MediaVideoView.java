@@ -58,7 +58,7 @@ public class MediaVideoView extends VideoView implements MediaPlayer.OnErrorList
             videoSettings =  MediaLinkUtils.getVideoSettingsFromOptions(parameters);
         } catch (Exception e) {
             if (listener != null) {
-                listener.onContentError();
+                listener.onMediaError();
             }
         }
     }
@@ -72,7 +72,7 @@ public class MediaVideoView extends VideoView implements MediaPlayer.OnErrorList
     @Override
     public boolean onError(final MediaPlayer mediaPlayer, final int i, final int i1) {
         if (listener != null) {
-            listener.onContentError();
+            listener.onMediaError();
             return true;
         }
         return false;
@@ -81,7 +81,7 @@ public class MediaVideoView extends VideoView implements MediaPlayer.OnErrorList
     @Override
     public void onPrepared(final MediaPlayer mediaPlayer) {
         if (listener != null) {
-            listener.onContentReady();
+            listener.onMediaLoaded();
         }
 
         mediaController.show();

@@ -66,8 +66,8 @@ public class PSPDFKitSearchViewModular extends FrameLayout implements TextWatche
 	ModularSearchThemeConfiguration themeConfiguration;
 
 	/** Shadow drawables. */
-	private static final GradientDrawable leftShadow = RectUtils.createShadowDrawable(GradientDrawable.Orientation.RIGHT_LEFT);
-	private static final GradientDrawable bottomShadow = RectUtils.createShadowDrawable(GradientDrawable.Orientation.BOTTOM_TOP);
+	private static final GradientDrawable leftShadow = RectUtils.createGradientDrawable(GradientDrawable.Orientation.RIGHT_LEFT);
+	private static final GradientDrawable bottomShadow = RectUtils.createGradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP);
 
 	/** Actual subviews that comprise the searchview. */
 	private EditText searchField;

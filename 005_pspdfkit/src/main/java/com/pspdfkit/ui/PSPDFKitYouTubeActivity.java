@@ -47,13 +47,12 @@ public class PSPDFKitYouTubeActivity extends YouTubeBaseActivity implements YouT
         try {
             // The player API key is read from the manifest meta-data entry "youtube_api_key".
             final ApplicationInfo ai = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
-            // Throws NullPointerException when the manifest has no meta-data block; only
-            // NameNotFoundException is caught.
-            final String key = ai.metaData.getString("youtube_api_key");
+            // A manifest without meta-data gives no key; the player then reports its failure.
+            final String key = ai.metaData != null ? ai.metaData.getString("youtube_api_key") : null;
 
             playerView.initialize(key, this);
         } catch (PackageManager.NameNotFoundException e) {
-            Logger.e(LOG_TAG, "YouTube API key not found in AndroidManifest.");
+            Logger.error(LOG_TAG, "YouTube API key not found in AndroidManifest.");
             finish();
         }
     }

@@ -30,7 +30,7 @@ public final class RectFPair {
     public final void transform(@NonNull Matrix skewCorrectMatrix, @NonNull Matrix finalMappingMatrix) {
         // Reads only originalRect and writes the result into transformedRect, so call this again
         // after any change to originalRect or transformedRect goes stale.
-        RectUtils.transformRect(skewCorrectMatrix, finalMappingMatrix, originalRect, transformedRect);
+        RectUtils.mapRectWithMatrices(skewCorrectMatrix, finalMappingMatrix, originalRect, transformedRect);
     }
 
     /** Sets the value of the internal rectF. */

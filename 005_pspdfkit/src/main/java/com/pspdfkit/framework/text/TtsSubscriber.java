@@ -17,7 +17,7 @@ public final class TtsSubscriber extends Subscriber<TextToSpeech> {
     @Override
     public void onError(Throwable e) {
         final String tag = "PSPDFKit.TTS";
-        Logger.e( tag, "Speaking failed: " + e.getMessage(), e );
+        Logger.errorWithThrowable( tag, e, "Speaking failed: " + e.getMessage() );
     }
 
     @Override

@@ -20,6 +20,13 @@ public final class LocaleUtils {
     }
 
     /**
+     * Returns if the current layout direction of the context is right to left.
+     */
+    public static boolean isRtl(@NonNull Context context) {
+        return context.getResources().getConfiguration().getLayoutDirection() == android.view.View.LAYOUT_DIRECTION_RTL;
+    }
+
+    /**
      * Returns if the current device is a low memory device or not.
      *
      * @param context The application context.

@@ -26,6 +26,13 @@ public final class Logger {
         logger.enabled = isLoggingEnabled;
     }
 
+    /**
+     * Logs a message with the given Android priority ({@link Log#DEBUG}, {@link Log#WARN}, ...) and no level.
+     */
+    public static void log(int priority, @NonNull String tag, @Nullable String message, Object... args) {
+        logger.log(priority, -1, tag, null, message, args);
+    }
+
     public static void debugWithLevel(int level, @NonNull String tag, @Nullable String message, Object... args) {
         logger.log(Log.DEBUG, level, tag, null, message, args);
     }

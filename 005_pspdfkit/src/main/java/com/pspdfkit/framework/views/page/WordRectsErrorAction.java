@@ -15,7 +15,7 @@ final class WordRectsErrorAction implements Action1<Throwable> {
     @Override
     public void call(Throwable throwable) {
         // On failure the word rects are set to null, so readers must handle a missing list.
-        Logger.warning("PSPDFKit.PDFPageView", throwable, "Could not load text information of a page.");
+        Logger.warnWithThrowable("PSPDFKit.PDFPageView", throwable, "Could not load text information of a page.");
         this.pageView.wordRects = null;
     }
 
