@@ -5,4 +5,14 @@ package com.pspdfkit.listeners;
  * such listeners through its {@code addVisibilityListener} / {@code removeVisibilityListener}.
  */
 public interface OnVisibilityChangedListener {
+
+    // The older viewers' search views and outline (PSPDFKitActivityImpl, PSPDFActivityImpl) tell their listener here.
+
+    /** The view {@code view} was shown. */
+    default void onShow(@android.support.annotation.NonNull android.view.View view) {
+    }
+
+    /** The view {@code view} was hidden. */
+    default void onHide(@android.support.annotation.NonNull android.view.View view) {
+    }
 }

@@ -235,7 +235,7 @@ public class PSPDFKitSearchViewInline extends FrameLayout implements TextWatcher
         selectedResult.selected = true;
 
         eventBus.post(new Event.PageScrolledEvent(selectedResult.pageNumber, true));
-        Framework.ensureInitialized();
+        Framework.checkInitialized();
         // The results are posted again after SEARCH_DELAY on a computation worker, so the updated
         // selected flag goes out after the scroll event has been posted.
         Schedulers.computation().createWorker().schedule(new Action0() {

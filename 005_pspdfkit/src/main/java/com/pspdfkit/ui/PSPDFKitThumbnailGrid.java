@@ -296,7 +296,7 @@ public class PSPDFKitThumbnailGrid extends GridView {
 
             // Reuses the holder's bitmap across pages when possible, so renders write into this
             // view's own buffer.
-            holder.pageBitmap = BitmapUtils.getReusableBitmap(holder.pageBitmap, width, height);
+            holder.pageBitmap = BitmapUtils.obtainBitmap(holder.pageBitmap, width, height);
 
             holder.subscription = PageRenderer.renderPageInBackground(context, document.getInternal(), position, holder.pageBitmap, backgroundColor, invertColors, toGrayscale)
                     .map(new Func1<Bitmap, FadeInDrawable>() {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.pspdfkit.framework.model.DocumentModel;
-import com.pspdfkit.framework.utilities.UriUtils;
+import com.pspdfkit.framework.utilities.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -29,7 +29,7 @@ final class FileDocumentSubscribe implements Observable.OnSubscribe<DocumentMode
     @Override
     public void call(Subscriber<? super DocumentModel> subscriber) {
         // If not file-based, don't even attempt to obtain the document.
-        String filePath = UriUtils.getFilePath(context, uri);
+        String filePath = FileUtils.getFilePathFromUri(context, uri);
         if (filePath == null) {
             subscriber.onError(new IOException("Only local files are supported as documents at this moment."));
         } else {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.pspdfkit.framework.model.DocumentModel;
-import com.pspdfkit.framework.utilities.UriUtils;
+import com.pspdfkit.framework.utilities.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -31,7 +31,7 @@ final class FilesDocumentSubscribe implements Observable.OnSubscribe<DocumentMod
         // If not file-based, don't even attempt to obtain the document.
         File[] files = new File[uris.length];
         for (int i=0; i<uris.length; i++) {
-            String filePath = UriUtils.getFilePath(context, uris[i]);
+            String filePath = FileUtils.getFilePathFromUri(context, uris[i]);
             if (filePath == null) {
                 subscriber.onError(new IOException("Uri " + uris[i] + " is not a file. Only local files are supported at the moment!"));
                 subscriber.onCompleted();

@@ -115,10 +115,10 @@ public final class SearchResultAdapter extends BaseAdapter {
         }
 
         if (holder.snippetView != null) {
-            final SpannableString highlightedString = new SpannableString( result.textSnippet.text );
+            final SpannableString highlightedString = new SpannableString( result.snippet.text );
             // Highlight range comes from the snippet; an empty snippet has range 0 to 0.
-            highlightedString.setSpan( backgroundSpan, result.textSnippet.start, result.textSnippet.end, Spannable.SPAN_INCLUSIVE_INCLUSIVE );
-            highlightedString.setSpan( foregroundSpan, result.textSnippet.start, result.textSnippet.end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE );
+            highlightedString.setSpan( backgroundSpan, result.snippet.startIndex, result.snippet.endIndex, Spannable.SPAN_INCLUSIVE_INCLUSIVE );
+            highlightedString.setSpan( foregroundSpan, result.snippet.startIndex, result.snippet.endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE );
             holder.snippetView.setText( highlightedString );
         }
 
