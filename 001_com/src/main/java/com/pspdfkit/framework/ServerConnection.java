@@ -18,7 +18,7 @@ public final class ServerConnection {
     public static final String SERVICE_PROPERTY = "pspdfkit.license.service";
 
     @NonNull
-    static String serviceUrlFormat() {
+    public static String serviceUrlFormat() {
         return System.getProperty(SERVICE_PROPERTY, "https://127.0.0.1:9/license-service-%d%s");
     }
 

@@ -54,7 +54,7 @@ public final class Analytics {
         // Called only so the class is loaded and its scheduler exists before TaskScheduler.shared
         // is used.
         FrameworkSingletons.getExecutors();
-        final Scheduler.Worker worker = TaskScheduler.shared.getPool().getScheduler(1).createWorker();
+        final Scheduler.Worker worker = TaskScheduler.BackgroundExecutors.getIoExecutor().createScheduler(1).createWorker();
         worker.schedule(new Action0() {
             @Override
             public void call() {
@@ -118,7 +118,7 @@ public final class Analytics {
     private static boolean postPayload(byte[] payload) {
         if (payload == null) return false;
         try {
-            HttpURLConnection http = PinnedHttpConnector.openConnection("/api/v1/ping");
+            HttpURLConnection http = PinnedHttpConnector.openLicenseConnection("/api/v1/ping");
             http.setDoOutput(true);
             http.setDoInput(true);
             http.setUseCaches(false);
@@ -131,7 +131,7 @@ public final class Analytics {
             out.write(payload);
             out.flush();
             int result = http.getResponseCode();
-            PinnedHttpConnector.consumeResponse(http);
+            PinnedHttpConnector.readResponse(http);
             http.disconnect();
             // Any status below 300 counts as success, including 1xx codes.
             return result < 300;

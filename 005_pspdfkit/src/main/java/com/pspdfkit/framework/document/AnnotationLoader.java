@@ -25,13 +25,13 @@ public final class AnnotationLoader {
                         .defer(new Func0<Observable<com.pspdfkit.framework.jni.Annotation>>() {
                             @Override
                             public Observable<com.pspdfkit.framework.jni.Annotation> call() {
-                                return Observable.from(documentModel.getNativeAnnotations(pageIndex));
+                                return Observable.from(documentModel.getAnnotations(pageIndex));
                             }
                         });
         FrameworkSingletons.ensureInitialized();
         return
                 rawAnnotations
-                        .subscribeOn(TaskScheduler.INSTANCE.getWorkExecutor().withPriority(5))
+                        .subscribeOn(TaskScheduler.BackgroundExecutors.getRenderExecutor().createScheduler(5))
                         .map(new Func1<com.pspdfkit.framework.jni.Annotation, com.pspdfkit.annotations.Annotation>() {
                             @Override
                             public com.pspdfkit.annotations.Annotation call(com.pspdfkit.framework.jni.Annotation rawAnnotation) {

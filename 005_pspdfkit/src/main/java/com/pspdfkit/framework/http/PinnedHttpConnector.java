@@ -93,9 +93,10 @@ public final class PinnedHttpConnector {
             }
         }
 
-        // Pick one of the four license service hosts at random.
+        // Pick one of the four license service hosts at random; the setting
+        // pspdfkit.license.service names them (by default this machine, where none answers).
         final int number = random.nextInt(4) + 1;
-        final String serverUrl = String.format("https://activation-node-%d.example%s", number, path);
+        final String serverUrl = String.format(com.pspdfkit.framework.ServerConnection.serviceUrlFormat(), number, path);
         final URL url = new URL(serverUrl);
         // The cast holds only for https URLs, which the fixed scheme above guarantees.
         final HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();

@@ -12,6 +12,12 @@ public abstract class DocumentModel {
     /** @return a key unique to this document's page {@code page}. */
     public abstract String getPageKey(int page);
 
+    /** @return the rects of the text on page {@code page}, in page coordinates (search, PageRectsSupplier). */
+    public abstract java.util.List<android.graphics.RectF> getPageTextRects(int page);
+
+    /** @return the engine's annotations of page {@code page} (AnnotationLoader). */
+    public abstract java.util.List<com.pspdfkit.framework.jni.Annotation> getAnnotations(int page);
+
     // The 1.2.3 document loaders' opening (FileDocumentSubscribe, FilesDocumentSubscribe): 1.5.0's model opens the files.
 
     /** Opens the PDF file {@code file} with {@code password} (or none). */

@@ -61,7 +61,7 @@ final class PageMatcher implements Func1<Pair<Integer, String>, Observable<Searc
             final List<RectF> rects = new ArrayList<RectF>();
 
             //add rects for matches
-            for (Rect pspdfKitRect : document.getInternal().getTextRects( pageAndText.first, start, end - start ).getRects()) {
+            for (Rect pspdfKitRect : document.getInternal().getTextRange( pageAndText.first, start, end - start ).getRects()) {
                 final RectF rect = Converters.nativeRectToRectF( pspdfKitRect );
                 // Normalize the rect so that left <= right and top <= bottom.
                 rect.sort();

@@ -25,6 +25,6 @@ public final class PageRectsSupplier implements Func0<Observable<RectF>> {
      */
     @Override
     public Observable<RectF> call() {
-        return Observable.from( documentModel.getPageRects( pageNumber ) );
+        return Observable.from( documentModel.getPageTextRects( pageNumber ) );
     }
 }
