@@ -6,7 +6,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v7.app.ActionBarActivity;
+import android.support.v7.app.AppCompatActivity;
 
 import com.pspdfkit.R;
 import com.pspdfkit.document.PSPDFDocument;
@@ -23,7 +23,7 @@ import rx.schedulers.Schedulers;
 
 /**
  * Default {@link com.pspdfkit.listeners.TextSelectionListener} implementation. It shows
- * a support action mode menu when the hosting activity is an {@link ActionBarActivity}
+ * a support action mode menu when the hosting activity is an {@link AppCompatActivity}
  * and a platform action mode menu otherwise.
  */
 public class DefaultTextSelectionListener implements TextSelectionMenu.TextSelectionMenuListener, TextSelectionListener {
@@ -56,7 +56,7 @@ public class DefaultTextSelectionListener implements TextSelectionMenu.TextSelec
 
     @Override
     public boolean onTextSelectionStarted(final PSPDFDocument document, final int sourcePageIndex, final int startIndex, final int endIndex) {
-        if (activity instanceof ActionBarActivity) {
+        if (activity instanceof AppCompatActivity) {
             textSelectionMenu = new SupportActionModeTextMenu(R.menu.pspdf__menu_text_selection, this);
         } else {
             textSelectionMenu = new ActionModeTextMenu(R.menu.pspdf__menu_text_selection, this);
