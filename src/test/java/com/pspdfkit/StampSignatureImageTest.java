@@ -266,4 +266,27 @@ public class StampSignatureImageTest {
         assertEquals(2f, saved.getBounds().width() / -saved.getBounds().height(), 0.02f);
         assertNotNull("image kept", saved.getBitmap());
     }
+
+    @Test
+    public void aPhotoFromTheCameraBecomesAnImageStamp() throws Exception {
+        final ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
+        final IntentFilter filter = new IntentFilter(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        Shadows.shadowOf(host.activity.getPackageManager()).addActivityIfNotPresent(camera);
+        Shadows.shadowOf(host.activity.getPackageManager()).addIntentFilterForActivity(camera, filter);
+        host.fragment.enterAnnotationCreationMode(AnnotationTool.CAMERA);
+        host.settle();
+        final Intent started = Shadows.shadowOf(host.activity).getNextStartedActivity();
+        assertNotNull("camera started", started);
+
+        // The camera answers with a photo 300 by 100.
+        final Bitmap photo = Bitmap.createBitmap(300, 100, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.BLUE);
+        Shadows.shadowOf(host.activity).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        for (int wait = 0; wait < 20 && annotations(host.fragment.getDocument(), AnnotationType.STAMP).isEmpty(); wait++) host.settle();
+
+        final RectF box = annotations(host.fragment.getDocument(), AnnotationType.STAMP).get(0).getBounds();
+        assertEquals("aspect ratio", 3f, box.width() / -box.height(), 0.03f);
+        assertNull("mode ended", host.documentView.getPageLayout(0).getModeHandler());
+    }
 }

@@ -9,14 +9,17 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 
+import com.pspdfkit.document.image.BitmapLoader;
 import com.pspdfkit.document.image.ImagePickerManager;
 import com.pspdfkit.events.EventDispatcher;
 import com.pspdfkit.framework.views.page.PageLayout;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
 /**
  * Base of the creation modes that put a picked image on the page: attached to a page, the mode starts the camera
  * picker (unless its picker fragment, kept under {@link #getFragmentTag()}, is still there), and a picked image is
- * handed to {@link #insertImage(Uri)}. The mode draws nothing and takes no touches.
+ * placed on the page and handed to {@link #insertImage(Uri)}. The mode draws nothing and takes no touches.
  */
 public abstract class BaseAnnotationModeHandler implements PageModeHandler, ImagePickerManager.ImagePickerListener {
 
@@ -54,9 +57,14 @@ public abstract class BaseAnnotationModeHandler implements PageModeHandler, Imag
         }
     }
 
+    /** Places the picked image on the page (as the gallery's mode does), hands it to {@link #insertImage(Uri)}, and ends the mode. */
     @Override
-    public void onImagePicked(@NonNull Uri uri) {
-        insertImage(uri);
+    public void onImagePicked(@NonNull final Uri uri) {
+        BitmapLoader.loadBitmapAsync(context, uri).observeOn(AndroidSchedulers.mainThread()).subscribe(bitmap -> {
+            BaseImagePickerModeHandler.placeImage(binding, pageIndex, bitmap);
+            insertImage(uri);
+            binding.exitActiveMode();
+        }, error -> binding.exitActiveMode());
     }
 
     @Override

@@ -63,7 +63,7 @@ public abstract class BaseImagePickerModeHandler implements PageModeHandler {
                 BitmapLoader.loadBitmapAsync(context, uri).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Bitmap>() {
                     @Override
                     public void accept(Bitmap bitmap) {
-                        insertImage(bitmap);
+                        placeImage(binding, pageIndex, bitmap);
                         BaseImagePickerModeHandler.this.onImagePicked(uri);
                         binding.exitActiveMode();
                     }
@@ -95,7 +95,7 @@ public abstract class BaseImagePickerModeHandler implements PageModeHandler {
     }
 
     /** Places the image as a stamp of its aspect ratio in the middle of the page, at most half the page's size. */
-    private void insertImage(@NonNull Bitmap bitmap) {
+    static void placeImage(@NonNull AnnotationCreationController binding, int pageIndex, @NonNull Bitmap bitmap) {
         final Size page = binding.getPdfFragment().getDocument().getPageSize(pageIndex);
         final float scale = Math.min(page.width / 2 / bitmap.getWidth(), page.height / 2 / bitmap.getHeight());
         final StampAnnotation stamp = Stamp.fromBitmap(bitmap).setUniformWidth(bitmap.getWidth() * Math.min(1f, scale)).build().createAnnotation(pageIndex);

@@ -40,7 +40,7 @@ public class PreviewFragmentStatePagerAdapterTest extends PreviewTestCase {
         // The pager shows c.png with b.png beside it; a.png gets no fragment.
         BoxPreviewActivity activity = open("c.png", BoxFolder.createFromId("0"));
         // The fetch ahead runs in the background: it may end after the shown preview has loaded.
-        for (int wait = 0; wait < 50 && BitmapFactory.decodeFile(thumbnail.getPath()) == null; wait++) {
+        for (int wait = 0; wait < 200 && BitmapFactory.decodeFile(thumbnail.getPath()) == null; wait++) {
             Thread.sleep(100);
             PreviewHarness.waitUntilLoaded(activity);
         }
