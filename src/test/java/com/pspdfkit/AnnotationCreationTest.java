@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.annotations.AnnotationType;
@@ -31,6 +32,8 @@ import com.pspdfkit.annotations.PolylineAnnotation;
 import com.pspdfkit.annotations.TextMarkupAnnotation;
 import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.ui.PdfFragment;
+import com.pspdfkit.ui.inspector.PropertyInspectorCoordinatorLayout;
+import com.pspdfkit.ui.inspector.annotation.AnnotationCreationInspector;
 import com.pspdfkit.ui.special_mode.controller.AnnotationCreationController;
 import com.pspdfkit.ui.special_mode.controller.AnnotationTool;
 import com.pspdfkit.ui.special_mode.manager.AnnotationSpecialModeManager;
@@ -392,4 +395,53 @@ public class AnnotationCreationTest {
         assertNull(toolbar.findItemById(R.id.pspdf__annotation_creation_toolbar_item_highlight));
         assertNotNull(toolbar.findItemById(R.id.pspdf__annotation_creation_toolbar_item_picker));
     }
+
+    private static void collect(android.view.View view, List<android.view.View> into) {
+        into.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), into);
+        }
+    }
+
+    @Test
+    public void theCreationInspectorSetsTheNextLinesColourAndLineEnd() throws Exception {
+        openWithCreationToolbar();
+        final PropertyInspectorCoordinatorLayout inspectors = new PropertyInspectorCoordinatorLayout(host.activity);
+        ((ViewGroup) fragment.getView().getParent()).addView(inspectors, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        // The creation mode is already entered: attached to its controller as the host does then.
+        new AnnotationCreationInspector(host.activity, inspectors).attachController(controller);
+        pick(R.id.pspdf__annotation_creation_toolbar_item_line);
+        pick(R.id.pspdf__annotation_creation_toolbar_item_picker);
+        assertTrue("inspector shown", inspectors.hasActiveInspector());
+
+        final List<android.view.View> views = new ArrayList<>();
+        collect(inspectors, views);
+        // The bluest colour offered, and the closed arrow for the line's end.
+        android.view.View blue = null;
+        int picked = Color.RED;
+        for (android.view.View view : views) {
+            final CharSequence description = view.getContentDescription();
+            if (description == null || !description.toString().matches("#[0-9A-F]{8}")) continue;
+            final int color = (int) Long.parseLong(description.toString().substring(1), 16);
+            if (Color.blue(color) - Color.red(color) > Color.blue(picked) - Color.red(picked)) {
+                blue = view;
+                picked = color;
+            }
+        }
+        assertNotNull("a blue offered", blue);
+        blue.performClick();
+        final List<android.view.View> ends = new ArrayList<>();
+        collect(inspectors.findViewById(R.id.pspdf__annotation_inspector_view_line_end_picker), ends);
+        for (android.view.View view : ends) {
+            if (view instanceof TextView && "CLOSED_ARROW".contentEquals(((TextView) view).getText())) view.performClick();
+        }
+        host.settle();
+
+        host.drag(host.onView(0, 100, 450), host.onView(0, 300, 450));
+        close();
+        final LineAnnotation line = (LineAnnotation) created(AnnotationType.LINE, fragment.getDocument()).get(0);
+        assertEquals(picked, line.getColor());
+        assertEquals(LineEndType.CLOSED_ARROW, line.getLineEndings().second);
+    }
+
 }

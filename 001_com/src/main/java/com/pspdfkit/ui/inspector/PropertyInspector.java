@@ -1,6 +1,8 @@
 package com.pspdfkit.ui.inspector;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.annotation.NonNull;
@@ -36,12 +38,32 @@ public class PropertyInspector extends LinearLayout implements SheetContent {
         void onCancel(@NonNull PropertyInspector inspector);
     }
 
+    /**
+     * Decorates the items of an inspector: reserves room around each item and draws over the
+     * item list (in the list's coordinates).
+     */
+    public abstract static class ItemDecoration {
+        /**
+         * Sets the room to leave around the given item; none by default.
+         */
+        public void getItemOffsets(@NonNull Rect outRect, @NonNull PropertyInspectorView view, @NonNull PropertyInspector parent) {
+            outRect.set(0, 0, 0, 0);
+        }
+
+        /**
+         * Draws the decoration over the items; nothing by default.
+         */
+        public void onDraw(@NonNull Canvas canvas, @NonNull PropertyInspector parent) {
+        }
+    }
+
     @NonNull private final TextView titleView;
     @NonNull private final ScrollView scrollView;
     @NonNull private final LinearLayout itemContainer;
     @NonNull private final List<InspectorItem> items = new ArrayList<>();
     @Nullable private CancelListener cancelListener;
     private boolean cancelOnTouchOutside;
+    @Nullable private ItemDecoration divider;
 
     public PropertyInspector(@NonNull Context context) {
         super(context);
@@ -85,7 +107,46 @@ public class PropertyInspector extends LinearLayout implements SheetContent {
             if (view.getParent() instanceof ViewGroup) {
                 ((ViewGroup) view.getParent()).removeView(view);
             }
-            itemContainer.addView(view, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            final LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            if (divider != null && item instanceof PropertyInspectorView) {
+                final Rect offsets = new Rect();
+                divider.getItemOffsets(offsets, (PropertyInspectorView) item, this);
+                params.setMargins(offsets.left, offsets.top, offsets.right, offsets.bottom);
+            }
+            itemContainer.addView(view, params);
+        }
+    }
+
+    /**
+     * Sets the decoration of the items (applied to the items set after this call).
+     */
+    public void setDivider(@Nullable ItemDecoration divider) {
+        this.divider = divider;
+        invalidate();
+    }
+
+    public int getInspectorViewCount() {
+        return items.size();
+    }
+
+    /**
+     * @return The item at the index, or <code>null</code> if it is no {@link PropertyInspectorView}.
+     */
+    @Nullable
+    public PropertyInspectorView getInspectorView(int index) {
+        final InspectorItem item = items.get(index);
+        return item instanceof PropertyInspectorView ? (PropertyInspectorView) item : null;
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
+        if (divider != null) {
+            final int saved = canvas.save();
+            canvas.clipRect(scrollView.getLeft(), scrollView.getTop(), scrollView.getRight(), scrollView.getBottom());
+            canvas.translate(scrollView.getLeft(), scrollView.getTop() - scrollView.getScrollY());
+            divider.onDraw(canvas, this);
+            canvas.restoreToCount(saved);
         }
     }
 

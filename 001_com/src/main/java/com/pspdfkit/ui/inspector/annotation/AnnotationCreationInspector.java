@@ -50,7 +50,7 @@ public class AnnotationCreationInspector extends AbstractAnnotationInspector imp
     @Nullable private AnnotationCreationInspectorFactory helper;
 
     // Children.
-    @NonNull private final PropertyInspector.Divider divider;
+    @NonNull private final PropertyInspector.ItemDecoration divider;
 
     /**
      * Keeps the inspector in step with creation mode: a tool change rebuilds the items and leaving
@@ -256,7 +256,7 @@ public class AnnotationCreationInspector extends AbstractAnnotationInspector imp
     }
 
     @Override
-    protected boolean canRestore() {
+    public boolean canRestore() {
         // Saved view state is restored only while a controller is attached.
         return controller != null;
     }

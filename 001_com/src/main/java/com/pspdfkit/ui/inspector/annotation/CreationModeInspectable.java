@@ -34,4 +34,9 @@ public interface CreationModeInspectable extends ToolbarOptionsState {
      */
     void restoreState(@NonNull Bundle theBundle);
 
+    /**
+     * @return Whether the inspector can be shown for the selected creation tool.
+     */
+    boolean isSupported();
+
 }
