@@ -112,11 +112,11 @@ public final class AnnotationBorderDrawable extends Drawable {
         strokePaint = LineRenderer.createPaint();
 
         borderPainter = new LineRenderer();
-        borderPainter.color = color;
+        borderPainter.strokeColor = color;
         // The renderer takes an integer width, so fractional widths are truncated, 2.7 becomes 2.
-        borderPainter.borderWidth = (int)borderWidth;
+        borderPainter.thickness = (int)borderWidth;
         borderPainter.borderStyle = this.borderStyle;
-        borderPainter.dashArray = dashArray;
+        borderPainter.dashPattern = dashArray;
         borderPainter.setLineEndings(new Pair<>(startLineEnding, endLineEnding));
 
         roundRectPath = new Path();
@@ -211,14 +211,14 @@ public final class AnnotationBorderDrawable extends Drawable {
             // Selected lines take a color contrasting with the filled background so they stay
             // visible on it.
             final int contrastColor =  ColorHelper.getContrastingTextColor(context, color);
-            borderPainter.color = contrastColor;
+            borderPainter.strokeColor = contrastColor;
             canvas.drawPath(this.roundRectPath, this.fillPaint);
         }
         else
         {
             // Restores the original color because the renderer color is shared and may have been
             // swapped while selected.
-            borderPainter.color = color;
+            borderPainter.strokeColor = color;
         }
 
         // Draw line.
