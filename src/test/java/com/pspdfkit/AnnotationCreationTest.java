@@ -22,6 +22,7 @@ import android.widget.FrameLayout;
 
 import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.annotations.AnnotationType;
+import com.pspdfkit.annotations.FreeTextAnnotation;
 import com.pspdfkit.annotations.InkAnnotation;
 import com.pspdfkit.annotations.LineAnnotation;
 import com.pspdfkit.annotations.LineEndType;
@@ -34,6 +35,7 @@ import com.pspdfkit.ui.PdfFragment;
 import com.pspdfkit.ui.special_mode.controller.AnnotationCreationController;
 import com.pspdfkit.ui.special_mode.controller.AnnotationTool;
 import com.pspdfkit.ui.special_mode.manager.AnnotationSpecialModeManager;
+import com.pspdfkit.framework.AnnotationEditText;
 import com.pspdfkit.framework.NoteAnnotationEditor;
 import com.pspdfkit.ui.editor.AnnotationEditor;
 import com.pspdfkit.ui.special_mode.controller.AnnotationEditingController;
@@ -329,6 +331,46 @@ public class AnnotationCreationTest {
         final Annotation saved = created(AnnotationType.NOTE, reopenSaved()).get(1);
         assertEquals("Call the author", saved.getContents());
         assertBox(484, 516, 516, 484, saved.getBounds());
+    }
+
+    /** The first view of the type under the group. */
+    private static <T> T findView(android.view.View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                final T found = findView(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void freeTextIsPlacedAtTheTapWithTheTypedText() throws Exception {
+        openWithCreationToolbar();
+        pick(R.id.pspdf__annotation_creation_toolbar_item_freetext);
+        host.tap(host.onView(0, 100, 500));
+        // The new free text is selected for typing in its text field on the page.
+        AnnotationEditText field = null;
+        for (int wait = 0; wait < 20 && (field = findView(host.documentView, AnnotationEditText.class)) == null; wait++) {
+            host.settle();
+        }
+        assertNotNull("text field shown", field);
+        assertTrue("text field ready for typing", field.isShown() && field.isEnabled() && field.hasFocus());
+        field.setText("Read this first");
+        close();
+
+        final List<Annotation> texts = created(AnnotationType.FREETEXT, fragment.getDocument());
+        assertEquals(1, texts.size());
+        assertEquals("Read this first", texts.get(0).getContents());
+        assertEquals(100, texts.get(0).getBounds().left, 2f);
+        assertEquals(500, texts.get(0).getBounds().top, 2f);
+        assertShown("free text", 110, 490);
+        final List<Annotation> saved = created(AnnotationType.FREETEXT, reopenSaved());
+        assertEquals(1, saved.size());
+        assertEquals("Read this first", saved.get(0).getContents());
+        assertEquals(100, saved.get(0).getBounds().left, 2f);
+        assertEquals(controller.getThickness(), ((FreeTextAnnotation) saved.get(0)).getTextSize(), 0.5f);
     }
 
     /** The one annotation of the type, with one rect per word it covers: "Hello" and "world" of "Hello world". */

@@ -33,6 +33,8 @@ public final class CreationModeHandlerFactory {
                 return new PolygonCreationHandler(controller);
             case POLYLINE:
                 return new PolylineCreationHandler(controller);
+            case FREETEXT:
+                return new FreeTextModeHandler(controller);
             case NOTE:
                 return new NoteCreationHandler(controller);
             case HIGHLIGHT:

@@ -41,12 +41,11 @@ final class SelectionReadyHandler implements PageEditor.PendingReadyCallbacks.Re
     public void onReady() {
         final PageLayout pageLayout = pageEditor.pageLayout;
         final SpecialModeListener annotationStateManager;
-        // In this branch the selection view is not made visible here.
         if (finalShouldFocus) {
             annotationStateManager = pageEditor.annotationStateManager;
-            // Takes the first view; select() builds this list in the order the annotations were
-            // passed.
-            annotationStateManager.onAnnotationUpdated(annotationViews.get(0).getAnnotation());
+            // Shown at once and its one view started for typing (as the leftover PageEditor$1 does for startEditing).
+            finish();
+            pageEditor.selectionView.tryStartEditing();
         } else {
             annotationStateManager = pageEditor.annotationStateManager;
             if (finalLastTouchWasOnAnnotation) {

@@ -404,6 +404,11 @@ public abstract class NativeAnnotationManager {
             if (pdAnnotation instanceof PDAnnotationText) {
                 DocumentRootTable.addHidden(buffer, ((PDAnnotationText) pdAnnotation).getOpen());
             }
+            // A free text's font size, from the "size Tf" of its default appearance.
+            final float fontSize = type == NativeAnnotationType.FREETEXT ? fontSize(pdAnnotation.getCOSObject().getString(COSName.DA)) : 0f;
+            if (fontSize > 0f) {
+                DocumentRootTable.addOpacity(buffer, fontSize);
+            }
             return finish(buffer, DocumentRootTable.endTable(buffer));
         }
 
@@ -609,6 +614,13 @@ public abstract class NativeAnnotationManager {
                         }
                         ((PDAnnotationTextMarkup) pdAnnotation).setQuadPoints(quads);
                     }
+                    // A free text keeps its font size and text colour in its default appearance.
+                    if ("FreeText".equals(pdAnnotation.getSubtype()) && table.fontSize() > 0f) {
+                        final NativeInt textColor = table.textColor(new NativeInt());
+                        final int rgb = textColor == null ? Color.BLACK : textColor.value();
+                        pdAnnotation.getCOSObject().setString(COSName.DA, String.format(java.util.Locale.ROOT, "/Helv %.2f Tf %.3f %.3f %.3f rg",
+                                table.fontSize(), Color.red(rgb) / 255f, Color.green(rgb) / 255f, Color.blue(rgb) / 255f));
+                    }
                     // A stamp keeps its subtitle and gets an appearance of its own (an image stamp keeps its image).
                     if ("Stamp".equals(pdAnnotation.getSubtype())) {
                         return StampAppearances.update(page.pdfDocument(), pdAnnotation, table.stampType());
@@ -719,6 +731,22 @@ public abstract class NativeAnnotationManager {
                 }
             }
             return rects;
+        }
+
+        /** The size before "Tf" in a default appearance string, or 0. */
+        private static float fontSize(String defaultAppearance) {
+            if (defaultAppearance == null) return 0f;
+            final String[] parts = defaultAppearance.trim().split("\\s+");
+            for (int i = 1; i < parts.length; i++) {
+                if ("Tf".equals(parts[i])) {
+                    try {
+                        return Float.parseFloat(parts[i - 1]);
+                    } catch (NumberFormatException e) {
+                        return 0f;
+                    }
+                }
+            }
+            return 0f;
         }
 
         private static Integer toColor(PDColor color) {
