@@ -81,7 +81,7 @@ public class PSPDFSearchViewModular extends FrameLayout implements TextWatcher, 
     public SearchResultAdapter adapter;
     ModularSearchThemeConfiguration themeConfiguration;
 
-    SearchResultAdapter.SearchStyle adapterColors;
+    SearchResultAdapter.Style adapterColors;
 
     /** Holds a link to the current requested search. Used to cancel the search on new queries. */
     @Nullable Subscription searchSubscription;
@@ -174,12 +174,12 @@ public class PSPDFSearchViewModular extends FrameLayout implements TextWatcher, 
             themeConfiguration = new ModularSearchThemeConfiguration.Builder(context).build();
         }
 
-        adapterColors = new SearchResultAdapter.SearchStyle();
+        adapterColors = new SearchResultAdapter.Style();
         adapterColors.highlightBackgroundColor = themeConfiguration.getHighlightBackgroundColor();
-        adapterColors.highlightTextColor = themeConfiguration.getHighlightTextColor();
-        adapterColors.listItemBackgroundColor = themeConfiguration.getListItemBackgroundColor();
-        adapterColors.listItemTitleColor = themeConfiguration.getListItemTitleColor();
-        adapterColors.listItemSubtitleColor = themeConfiguration.getListItemSubtitleColor();
+        adapterColors.highlightForegroundColor = themeConfiguration.getHighlightTextColor();
+        adapterColors.rowBackgroundColor = themeConfiguration.getListItemBackgroundColor();
+        adapterColors.pageTextColor = themeConfiguration.getListItemTitleColor();
+        adapterColors.snippetTextColor = themeConfiguration.getListItemSubtitleColor();
 
         getChildAt(0).setBackgroundColor(themeConfiguration.getBackgroundColor());
         separator.setBackgroundColor(themeConfiguration.getSeparatorColor());
