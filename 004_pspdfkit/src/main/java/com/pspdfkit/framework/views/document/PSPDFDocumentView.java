@@ -144,7 +144,7 @@ import rx.functions.Action1;
          public final void run() {
             PSPDFDocumentView.this.removeCallbacks(this);
             if(PSPDFDocumentView.this.layoutManager != null && PSPDFDocumentView.this.scroller != null && PSPDFDocumentView.this.scroller.isFinished() && !PSPDFDocumentView.this.scaling) {
-               PSPDFDocumentView.this.layoutManager.onScrollFinished();
+               PSPDFDocumentView.this.layoutManager.updateScrollState();
             }
 
          }
@@ -273,7 +273,7 @@ import rx.functions.Action1;
    // Keeps page views only for pages around the current one; the rest go back into the pool.
    private void updateVisiblePages() {
       if(this.document != null && this.layoutManager != null) {
-         float currentZoom = this.layoutManager.getZoomScale(this.layoutManager.getCurrentPage());
+         float currentZoom = this.layoutManager.getPageZoom(this.layoutManager.getCurrentPage());
          // While the current page is zoomed below the manager's base scale, as during a zoom-out
          // bounce, the attached views are left as they are until the zoom settles.
          if(currentZoom < this.layoutManager.zoomScale) {
@@ -378,7 +378,7 @@ import rx.functions.Action1;
          // Views attached later receive the current text selection listener here, in the same way
          // setTextSelectionListener updates the views already attached.
          pageView.setTextSelectionListener(this.textSelectionListener);
-         this.layoutManager.layoutPageView(pageView);
+         this.layoutManager.finishPageView(pageView);
          this.addViewInLayout(pageView, this.getChildCount(), pageView.getLayoutParams(), false);
       }
    }
@@ -512,7 +512,7 @@ import rx.functions.Action1;
             int scrollY = MathUtils.clamp(this.scroller.getCurrY(), 0, this.layoutManager.getMaxScrollY());
             this.scrollTo(scrollX, scrollY);
             this.updatePage(this.layoutManager.getPageAt(scrollX, scrollY));
-         } else if(this.layoutManager.computeAnimation()) {
+         } else if(this.layoutManager.isAnimating()) {
             animating = true;
          } else {
             this.scrolling = false;
@@ -599,7 +599,7 @@ import rx.functions.Action1;
             // ACTION_POINTER_UP of a secondary pointer ends the pinch but not the gesture.
             case 6:
                if(pointerId != this.activePointerId) {
-                  this.layoutManager.onTouchUp(false);
+                  this.layoutManager.setTouchActive(false);
                   this.scaling = false;
                   break;
                }
@@ -608,7 +608,7 @@ import rx.functions.Action1;
                // ACTION_UP, ACTION_CANCEL, and the tracked pointer going up all end the gesture,
                // but only when the pointer is the tracked one.
                if(pointerId == this.activePointerId) {
-                  this.layoutManager.onTouchUp(true);
+                  this.layoutManager.setTouchActive(true);
                   this.scaling = false;
                   this.touchDown = false;
                }
@@ -655,14 +655,14 @@ import rx.functions.Action1;
                break;
             case 6:
                if(pointerId != this.activePointerId) {
-                  this.layoutManager.onTouchUp(false);
+                  this.layoutManager.setTouchActive(false);
                   this.scaling = false;
                   break;
                }
                // The active pointer went up: handled like the end of the gesture.
             default:
                if(pointerId == this.activePointerId) {
-                  this.layoutManager.onTouchUp(true);
+                  this.layoutManager.setTouchActive(true);
                   this.scaling = false;
                   this.touchDown = false;
                   // The settle check is delayed so that a fling started by this same up event is
@@ -755,7 +755,7 @@ import rx.functions.Action1;
 
       @Override
       public final boolean onDoubleTap(@NonNull MotionEvent event) {
-         return PSPDFDocumentView.this.layoutManager != null && PSPDFDocumentView.this.layoutManager.onDoubleTap((int)event.getX(), (int)event.getY());
+         return PSPDFDocumentView.this.layoutManager != null && PSPDFDocumentView.this.layoutManager.onTapAt((int)event.getX(), (int)event.getY());
       }
 
       @Override
@@ -787,7 +787,7 @@ import rx.functions.Action1;
          PSPDFDocumentView.this.scrollAxis = ScrollAxis.UNDECIDED;
          boolean handled;
          if(PSPDFDocumentView.this.layoutManager != null) {
-            PSPDFDocumentView.this.layoutManager.onDown();
+            PSPDFDocumentView.this.layoutManager.isScrolling();
             handled = true;
          } else {
             handled = false;
@@ -809,7 +809,7 @@ import rx.functions.Action1;
             if(PSPDFDocumentView.this.layoutManager != null) {
                LayoutManager manager = PSPDFDocumentView.this.layoutManager;
                detector.getScaleFactor();
-               if(manager.onScaleBegin((int)detector.getFocusX(), (int)detector.getFocusY())) {
+               if(manager.canZoomAt((int)detector.getFocusX(), (int)detector.getFocusY())) {
                   started = true;
                   break label28;
                }
@@ -827,7 +827,7 @@ import rx.functions.Action1;
       public final boolean onScale(@NonNull ScaleGestureDetector detector) {
          boolean handled = false;
          if(PSPDFDocumentView.this.layoutManager != null) {
-            PSPDFDocumentView.this.layoutManager.onScale(detector.getScaleFactor(), (int)detector.getFocusX(), (int)detector.getFocusY());
+            PSPDFDocumentView.this.layoutManager.zoomAt(detector.getScaleFactor(), (int)detector.getFocusX(), (int)detector.getFocusY());
             handled = true;
          }
 
@@ -838,7 +838,7 @@ import rx.functions.Action1;
          if(PSPDFDocumentView.this.layoutManager != null) {
             LayoutManager manager = PSPDFDocumentView.this.layoutManager;
             detector.getScaleFactor();
-            manager.onScaleEnd();
+            manager.onZoomEnd();
          }
 
       }
@@ -873,57 +873,57 @@ import rx.functions.Action1;
 
       public abstract void scrollToPage(int page);
 
-      public abstract void goToPage(int page, boolean animated);
+      public abstract void scrollToPage(int page, boolean animated);
 
       public abstract int getPageAt(int x, int y);
 
-      public abstract void scrollToPosition(int page, int x, int y);
+      public abstract void onPageScrolled(int toX, int toY, int duration);
 
-      public abstract void zoomTo(int x, int y, int page, float scale, long duration);
+      public abstract void startScrollAnimation(int x, int y, int page, float scale, long duration);
 
       public abstract void preparePageView(PDFInternalPageView pageView);
 
-      public abstract void showRect(@NonNull RectF rect, int page);
+      protected abstract void invalidateRegion(@NonNull RectF rect, int page);
 
-      public abstract void zoomToRect(@NonNull RectF rect, int page, long duration);
+      public abstract void updateTile(@NonNull RectF rect, int page, long duration);
 
-      public abstract boolean onScale(float scaleFactor, int focusX, int focusY);
+      public abstract boolean zoomAt(float scaleFactor, int focusX, int focusY);
 
-      public abstract void onTouchUp(boolean primaryPointer);
+      public abstract void setTouchActive(boolean primaryPointer);
 
       public abstract int getMaxScrollX();
 
-      public abstract int getPageLeft(int page);
+      public abstract int getPageStart(int page);
 
-      public abstract void animateZoomTo(int x, int y, int page, float scale, long duration);
+      public abstract void startZoomAnimation(int x, int y, int page, float scale, long duration);
 
-      public abstract void layoutPageView(PDFInternalPageView pageView);
+      public abstract void finishPageView(PDFInternalPageView pageView);
 
-      public abstract void scrollToRect(@NonNull RectF rect, int page, long duration);
+      protected abstract void prepareTile(@NonNull RectF rect, int page, long duration);
 
       public abstract boolean onScroll(int dx, int dy);
 
       public abstract int getMaxScrollY();
 
-      public abstract int getPageTop(int page);
+      public abstract int getPageEnd(int page);
 
       public abstract boolean onFling(int velocityX, int velocityY);
 
-      public abstract boolean onDown();
+      public abstract boolean isScrolling();
 
       public abstract PageSize getPageSize(int page);
 
-      public abstract boolean onDoubleTap(int x, int y);
+      public abstract boolean onTapAt(int x, int y);
 
-      public abstract float getZoomScale(int page);
+      public abstract float getPageZoom(int page);
 
-      public abstract boolean computeAnimation();
+      public abstract boolean isAnimating();
 
-      public abstract boolean onScaleBegin(int focusX, int focusY);
+      public abstract boolean canZoomAt(int focusX, int focusY);
 
-      public abstract void onScrollFinished();
+      public abstract void updateScrollState();
 
-      public abstract void onScaleEnd();
+      public abstract void onZoomEnd();
    }
 
    // The gesture axis lock. UNDECIDED until the first movement of a gesture, FREE when neither

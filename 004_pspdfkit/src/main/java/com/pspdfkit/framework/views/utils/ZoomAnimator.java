@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import android.support.v4.view.ViewCompat;
 import android.view.animation.AnimationUtils;
 
+import com.pspdfkit.framework.MathUtils;
 import com.pspdfkit.framework.views.document.PSPDFDocumentView;
 
 /**

@@ -169,7 +169,7 @@ public abstract class BasePageLayoutManager extends LayoutManager {
     }
 
     @Override
-    public final void resetScrollState(boolean reset) {
+    public final void setTouchActive(boolean reset) {
         if (reset) {
             isAnimating = false;
             isFinishing = false;
@@ -256,7 +256,7 @@ public abstract class BasePageLayoutManager extends LayoutManager {
             int scrollX = left - (getPageStart(pageNumber) + this.scrollX);
             int scrollY = top - (getPageEnd(pageNumber) + this.scrollY);
 
-            RectF viewRect = pageView.getRectAt(scrollX, scrollY);
+            RectF viewRect = pageView.getSearchRectAt(scrollX, scrollY);
 
             if (viewRect != null) {
                 invalidateRegion(viewRect, pageNumber);

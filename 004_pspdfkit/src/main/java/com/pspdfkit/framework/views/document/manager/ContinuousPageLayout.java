@@ -183,7 +183,7 @@ public final class ContinuousPageLayout extends BasePageLayoutManager {
 
   @Override
   public boolean canZoomAt(int touchX, int touchY) {
-    zooming = true;
+    isAnimating = true;
     pivotX = touchX;
     pivotY = touchY;
     // Subtracting half the view height cancels getPageAt's center offset, so the page directly
@@ -194,7 +194,7 @@ public final class ContinuousPageLayout extends BasePageLayoutManager {
 
   @Override
   public boolean zoomAt(float factor, int unzoomedPoiX, int unzoomedPoiY) {
-    zooming = true;
+    isAnimating = true;
 
     float newZoom = clamp(factor * zoom, zoomOutBounce, maxZoom);
     if (newZoom == zoom) {
