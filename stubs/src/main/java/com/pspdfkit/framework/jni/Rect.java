@@ -17,4 +17,21 @@ public final class Rect {
         this.mRight = right;
         this.mBottom = bottom;
     }
+
+    /** The 1.5.0 text selection reads the edges through getters. */
+    public float getLeft() {
+        return mLeft;
+    }
+
+    public float getTop() {
+        return mTop;
+    }
+
+    public float getRight() {
+        return mRight;
+    }
+
+    public float getBottom() {
+        return mBottom;
+    }
 }

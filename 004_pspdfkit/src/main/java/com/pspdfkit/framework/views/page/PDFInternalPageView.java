@@ -30,7 +30,6 @@ import com.pspdfkit.events.EventBus;
 import com.pspdfkit.events.Events;
 import com.pspdfkit.framework.annotations.AnnotationRenderer;
 import com.pspdfkit.framework.annotations.drawing.LinkAnnotationRenderer;
-import com.pspdfkit.framework.model.PageDrawable;
 import com.pspdfkit.framework.text.SearchResult;
 import com.pspdfkit.framework.utilities.BitmapUtils;
 import com.pspdfkit.framework.utilities.DimensionUtils;
@@ -102,7 +101,7 @@ public class PDFInternalPageView extends View implements Recyclable {
 	@Nullable public PageOverlay selectionController;
 	@Nullable public TextSelectionListener textSelectionListener;
 
-	final Set<PageDrawable> overlays = new HashSet<>();
+	final Set<com.pspdfkit.framework.model.PageOverlay> overlays = new HashSet<>();
 
 	@Nullable List<RectF> searchRects;
 
@@ -249,7 +248,7 @@ public class PDFInternalPageView extends View implements Recyclable {
 			}
 		}
 
-		for (PageDrawable overlay : overlays) {
+		for (com.pspdfkit.framework.model.PageOverlay overlay : overlays) {
 			overlay.draw(getContext(), canvas);
 		}
 
@@ -528,7 +527,7 @@ public class PDFInternalPageView extends View implements Recyclable {
 		// controller here, events go unhandled. The parent must be a PSPDFDocumentView.
 		if (selectionController != null) {
 			// Text selection handles the event first.
-			touchConsumed = selectionController.onTouchEvent(ev);
+			touchConsumed = selectionController.handleTouch(ev);
 		}
 		else if (((PSPDFDocumentView) getParent()).isInSelectionMode()) {
 			// Ignore the event while the document view is in selection mode.
@@ -696,13 +695,13 @@ public class PDFInternalPageView extends View implements Recyclable {
 		}
 
 		if (overlays != null) {
-			for (PageDrawable pageOverlay : overlays) {
+			for (com.pspdfkit.framework.model.PageOverlay pageOverlay : overlays) {
 				pageOverlay.transformRects(state.baseMatrix, state.pageMatrix);
 			}
 		}
 
 		if (selectionController != null) {
-			selectionController.transformRects(state.baseMatrix, state.pageMatrix);
+			selectionController.transform(state.baseMatrix, state.pageMatrix);
 		}
 
 		DimensionUtils.postInvalidateCompat(this);
@@ -716,9 +715,9 @@ public class PDFInternalPageView extends View implements Recyclable {
 					@Override
 					public final void call(PSPDFCommands.ClearSearchResults command) {
 						// Only SearchResult overlays are removed. Other overlays stay.
-						Iterator<PageDrawable> i = overlays.iterator();
+						Iterator<com.pspdfkit.framework.model.PageOverlay> i = overlays.iterator();
 						while (i.hasNext()) {
-							PageDrawable sp = i.next();
+							com.pspdfkit.framework.model.PageOverlay sp = i.next();
 							if (sp instanceof SearchResult) {
 								i.remove();
 							}

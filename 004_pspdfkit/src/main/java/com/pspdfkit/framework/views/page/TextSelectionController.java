@@ -86,7 +86,7 @@ public final class TextSelectionController implements PageOverlay {
         // Builds a zero-size rect at the touch point and maps it back through the display and page
         // matrices into page coordinates for the text lookup.
         RectF rectF = new RectF(x, y, x, y);
-        DimensionUtils.invertAndMapRect(pageView.getCurrentState().displayMatrix, pageView.getCurrentState().matrix, rectF);
+        DimensionUtils.invertAndMapRect(pageView.getCurrentState().baseMatrix, pageView.getCurrentState().pageMatrix, rectF);
         this.pageNumber = pageView.getPageNumber();
         this.selection = this.document.getInternal().getTextRangeAt(this.pageNumber, rectF.left, rectF.top);
         updateSelectionRects();
@@ -123,7 +123,7 @@ public final class TextSelectionController implements PageOverlay {
     }
 
     @Override
-    public final boolean onTouchEvent(@NonNull MotionEvent motionEvent) {
+    public final boolean handleTouch(@NonNull MotionEvent motionEvent) {
         Rect rect;
         // The action codes follow MotionEvent: 0 down, 1 up, 2 move, 3 cancel.
         switch (MotionEventCompat.getActionMasked(motionEvent)) {
@@ -168,7 +168,7 @@ public final class TextSelectionController implements PageOverlay {
                             offsetY = -this.rightHandle.getIntrinsicHeight();
                         }
                         RectF rectF = new RectF(((float) offsetX) + x, ((float) offsetY) + y, x + ((float) offsetX), y + ((float) offsetY));
-                        DimensionUtils.invertAndMapRect(this.pageView.getCurrentState().displayMatrix, this.pageView.getCurrentState().matrix, rectF);
+                        DimensionUtils.invertAndMapRect(this.pageView.getCurrentState().baseMatrix, this.pageView.getCurrentState().pageMatrix, rectF);
                         int charIndex = this.document.getInternal().getCharIndexAt(this.pageNumber, rectF.left, rectF.top);
                         // This is the dragged edge's current position: the start for the left
                         // handle, the exclusive end for the right handle.
@@ -235,7 +235,7 @@ public final class TextSelectionController implements PageOverlay {
     }
 
     @Override
-    public final void transformRects(@NonNull Matrix matrix, @NonNull Matrix matrix2) {
+    public final void transform(@NonNull Matrix matrix, @NonNull Matrix matrix2) {
         if (this.selection == null) {
             return;
         }
