@@ -362,7 +362,7 @@ public class PDFInternalPageView extends View implements Recyclable {
       if (drawingAnnotations != null) {
         for (AnnotationRenderer annotationRenderer : drawingAnnotations) {
           // The first annotation in list order whose padded bounds contain the tap wins.
-          Rect areaPadding = DimensionUtils.roundOutWithPadding(getContext(), annotationRenderer.matrixMapper.bounds);
+          Rect areaPadding = DimensionUtils.roundOutWithPadding(getContext(), annotationRenderer.matrixMapper.screenRect);
           if (areaPadding.contains((int) e.getX(), (int) e.getY())) {
             target = annotationRenderer;
             break;
@@ -401,7 +401,7 @@ public class PDFInternalPageView extends View implements Recyclable {
 			if (selectionController == null) {
         // enter selection mode
         if (state != null) {
-          documentView.selectionMode = PSPDFDocumentView.SelectionMode.SELECTING;
+          documentView.textSelectionMode = PSPDFDocumentView.SelectionMode.SELECTING;
         }
         if (activeAnnotation != null) {
           activeAnnotation.removeHighlight();
@@ -548,7 +548,7 @@ public class PDFInternalPageView extends View implements Recyclable {
 				}
 				if (drawingAnnotations != null) {
 					for (LinkAnnotationRenderer annotationRenderer : drawingAnnotations) {
-						Rect areaPadding = DimensionUtils.roundOutWithPadding(getContext(), annotationRenderer.matrixMapper.bounds);
+						Rect areaPadding = DimensionUtils.roundOutWithPadding(getContext(), annotationRenderer.matrixMapper.screenRect);
 						if (areaPadding.contains((int) ev.getX(), (int) ev.getY())) {
 							activeAnnotation = annotationRenderer;
 							// The highlight result is ORed in, so the event counts as consumed if

@@ -42,8 +42,8 @@ final class PageRenderTask$1 extends Subscriber<Bitmap> {
             if (this.pageView.state == null || this.pageView.state.pageIndex != this.renderTask.pageIndex) {
             } else {
                 // Resets the page matrix to the view's current scale before the tiles are rebuilt.
-                this.pageView.state.release();
-                this.pageView.state.matrix.setScale(this.pageView.scale, this.pageView.scale);
+                this.pageView.state.resetMatrix();
+                this.pageView.state.pageMatrix.setScale(this.pageView.scale, this.pageView.scale);
                 this.pageView.updateTiles();
             }
         }

@@ -1,6 +1,10 @@
 package com.pspdfkit.framework.views.page;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
 import rx.Subscription;
@@ -31,6 +35,13 @@ public class PageRenderTask {
             }
             subscription = null;
             pageIndex = -1;
+        }
+    }
+
+    /** Draws the part {@code source} of the rendered bitmap into {@code target} of the canvas. */
+    public final void draw(@NonNull Canvas canvas, @Nullable Rect source, @NonNull Rect target, @Nullable Paint paint) {
+        if (bitmap != null) {
+            canvas.drawBitmap(bitmap, source, target, paint);
         }
     }
 }
