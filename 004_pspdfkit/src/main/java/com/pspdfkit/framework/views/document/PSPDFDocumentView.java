@@ -39,7 +39,7 @@ import com.pspdfkit.framework.views.document.manager.ContinuousLayoutManager;
 import com.pspdfkit.framework.views.document.manager.DiscretePageLayout;
 import com.pspdfkit.framework.views.page.PDFInternalPageView;
 import com.pspdfkit.framework.views.page.PageBindRunnable;
-import com.pspdfkit.framework.views.page.TextSelectionModeHandler;
+import com.pspdfkit.framework.views.page.TextSelectionController;
 import com.pspdfkit.framework.views.utils.DocumentGestureDetector;
 import com.pspdfkit.framework.MathUtils;
 import com.pspdfkit.framework.views.utils.PageBitmapRenderer;
@@ -357,10 +357,10 @@ import rx.functions.Action1;
          pageView.documentView = this;
          pageView.pageSize = pageSize;
          if(currentDocument == null) {
-            pageView.pageState = null;
+            pageView.state = null;
             pageView.postInvalidate();
          } else {
-            pageView.pageState = new PDFInternalPageView.PageState(currentDocument, page);
+            pageView.state = new PDFInternalPageView.PageState(currentDocument, page);
             // A view that already has a size gets its scale right away, for example width 600 on a
             // page 300 wide gives scale 2. A freshly inflated view gets its scale later through
             // the posted bind.
@@ -469,8 +469,8 @@ import rx.functions.Action1;
 
       for(int i = 0; i < childCount; ++i) {
          PDFInternalPageView pageView = (PDFInternalPageView)this.getChildAt(i);
-         if(pageView.modeHandler instanceof TextSelectionModeHandler) {
-            pageView.exitTextSelection();
+         if(pageView.selectionController instanceof TextSelectionController) {
+            pageView.clearSelection();
             if(pageView.textSelectionListener != null) {
                pageView.textSelectionListener.onTextSelectionEnded(pageView.getPageNumber() == null?0:pageView.getPageNumber().intValue());
             }
