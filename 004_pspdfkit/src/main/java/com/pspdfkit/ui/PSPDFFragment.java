@@ -799,8 +799,8 @@ public class PSPDFFragment extends Fragment implements DocumentListener {
             // The flag marks this as a programmatic page change before the layout controller moves
             // to the page.
             documentView.programmaticPageChange = true;
-            if (documentView.layoutController != null) {
-                documentView.layoutController.setPage(page, animated);
+            if (documentView.layoutManager != null) {
+                documentView.layoutManager.scrollToPage(page, animated);
             }
             // Once the animated change has been applied, the preference is reset so a later load
             // does not repeat the animation.
@@ -819,8 +819,8 @@ public class PSPDFFragment extends Fragment implements DocumentListener {
      */
     public void zoomBy(int centerX, int centerY, int page, float zoomFactor, long duration) {
         if (documentView != null) {
-            if (documentView.layoutController != null) {
-                documentView.layoutController.zoomBy(centerX, centerY, page, zoomFactor, duration);
+            if (documentView.layoutManager != null) {
+                documentView.layoutManager.startScrollAnimation(centerX, centerY, page, zoomFactor, duration);
             }
         }
     }
@@ -836,8 +836,8 @@ public class PSPDFFragment extends Fragment implements DocumentListener {
      */
     public void zoomTo(int centerX, int centerY, int page, float zoomScale, long duration) {
         if (documentView != null) {
-            if (documentView.layoutController != null) {
-                documentView.layoutController.zoomTo(centerX, centerY, page, zoomScale, duration);
+            if (documentView.layoutManager != null) {
+                documentView.layoutManager.startZoomAnimation(centerX, centerY, page, zoomScale, duration);
             }
         }
     }
@@ -851,8 +851,8 @@ public class PSPDFFragment extends Fragment implements DocumentListener {
      */
     public void zoomTo(RectF rect, int page, long duration) {
         if (documentView != null) {
-            if (documentView.layoutController != null) {
-                documentView.layoutController.zoomTo(rect, page, duration);
+            if (documentView.layoutManager != null) {
+                documentView.layoutManager.updateTile(rect, page, duration);
             }
         }
     }
@@ -866,8 +866,8 @@ public class PSPDFFragment extends Fragment implements DocumentListener {
     public float getZoomScale(int page) {
         if (documentView != null) {
             // Without a layout controller there is no real zoom yet, so 1.0 is reported.
-            if (documentView.layoutController != null)
-                return documentView.layoutController.getZoomScale(page);
+            if (documentView.layoutManager != null)
+                return documentView.layoutManager.getPageZoom(page);
             return DEFAULT_ZOOM;
         }
         return DEFAULT_ZOOM;

@@ -74,6 +74,8 @@ import rx.functions.Action1;
    private boolean clickable;
    public boolean scrolling;
    public int textSelectionMode;
+   // Set by the fragment before it moves to a page itself.
+   public boolean programmaticPageChange;
    @NonNull
    protected EventBus eventBus;
    protected int touchSlop;
