@@ -75,6 +75,42 @@ public final class PSPDFKit {
         return scheme == null || "file".equals(scheme) || "content".equals(scheme);
     }
 
+    // The 1.5.0 viewer's document opening (PSPDFFragment): the engine's document model wrapped as a PSPDFDocument.
+
+    /** Opens the document of the {@link Uri} with its password and content signature (each may be null). */
+    @NonNull
+    public static rx.Observable<com.pspdfkit.document.PSPDFDocument> openDocumentAsync(@NonNull Context context, @NonNull Uri uri,
+            String password, String contentSignature) {
+        return com.pspdfkit.framework.document.DocumentLoader.loadFromUri(context, uri, password, contentSignature).map(TO_DOCUMENT);
+    }
+
+    /** Opens the documents of the {@link Uri}s as one document; passwords and signatures line up with the uris. */
+    @NonNull
+    public static rx.Observable<com.pspdfkit.document.PSPDFDocument> openDocumentsAsync(@NonNull Context context,
+            @NonNull java.util.List<Uri> uris, java.util.List<String> passwords, java.util.List<String> contentSignatures) {
+        return com.pspdfkit.framework.document.DocumentLoader.loadFromUris(context, uris, passwords, contentSignatures).map(TO_DOCUMENT);
+    }
+
+    /** Opens the document the data provider serves, with its password and content signature (each may be null). */
+    @NonNull
+    public static rx.Observable<com.pspdfkit.document.PSPDFDocument> openDocumentAsync(@NonNull Context context,
+            @NonNull final com.pspdfkit.document.providers.DataProvider dataProvider, final String password, final String contentSignature) {
+        return rx.Observable.fromCallable(new java.util.concurrent.Callable<com.pspdfkit.framework.model.PdfDocumentModel>() {
+            @Override
+            public com.pspdfkit.framework.model.PdfDocumentModel call() throws Exception {
+                return com.pspdfkit.framework.model.PdfDocumentModel.openDataProvider(dataProvider, password, contentSignature);
+            }
+        }).map(TO_DOCUMENT);
+    }
+
+    private static final rx.functions.Func1<com.pspdfkit.framework.model.PdfDocumentModel, com.pspdfkit.document.PSPDFDocument> TO_DOCUMENT =
+            new rx.functions.Func1<com.pspdfkit.framework.model.PdfDocumentModel, com.pspdfkit.document.PSPDFDocument>() {
+                @Override
+                public com.pspdfkit.document.PSPDFDocument call(com.pspdfkit.framework.model.PdfDocumentModel model) {
+                    return com.pspdfkit.document.PSPDFDocument.createFromInternalDocument(model);
+                }
+            };
+
     private PSPDFKit() {
     }
 }
