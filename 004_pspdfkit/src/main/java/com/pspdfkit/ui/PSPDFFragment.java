@@ -1060,7 +1060,7 @@ public class PSPDFFragment extends Fragment implements DocumentListener {
                     // followed by the page view's matrix, followed by the document view's matrix.
                     // This order follows postConcat: each factor is applied after the previous
                     // ones.
-                    result = pageView.getPageToViewMatrix(outputTransform);
+                    result = pageView.getCombinedMatrix(outputTransform);
                     result.postConcat(pageView.getMatrix());
                     break;
                 }
