@@ -188,10 +188,20 @@ public abstract class NativeDocument {
             final ArrayList<NativeOutlineElement> children = new ArrayList<>();
             if (node != null) {
                 for (PDOutlineItem item : node.children()) {
-                    children.add(new NativeOutlineElement(item.getTitle(), outlineChildren(part, item), targetPage(part, item)));
+                    children.add(new NativeOutlineElement(item.getTitle(), outlineChildren(part, item), targetPage(part, item),
+                            textColor(item), item.isBold(), item.isItalic()));
                 }
             }
             return children;
+        }
+
+        /** @return The entry's title colour (black where the file gives none that can be read). */
+        private static int textColor(PDOutlineItem item) {
+            try {
+                return 0xff000000 | item.getTextColor().toRGB();
+            } catch (IOException | RuntimeException e) {
+                return 0xff000000;
+            }
         }
 
         /**

@@ -31,4 +31,29 @@ public final class NativeOutlineElement {
     public ArrayList<NativeOutlineElement> getChildren() {
         return children;
     }
+
+    // The entry's title colour and style (the 1.2.3 generation's bookmarks show them).
+    private int color = android.graphics.Color.BLACK;
+    private boolean bold;
+    private boolean italic;
+
+    public NativeOutlineElement(String title, ArrayList<NativeOutlineElement> children, Integer pageIndex,
+                                int color, boolean bold, boolean italic) {
+        this(title, children, pageIndex);
+        this.color = color;
+        this.bold = bold;
+        this.italic = italic;
+    }
+
+    public int getColor() {
+        return color;
+    }
+
+    public boolean isBold() {
+        return bold;
+    }
+
+    public boolean isItalic() {
+        return italic;
+    }
 }
