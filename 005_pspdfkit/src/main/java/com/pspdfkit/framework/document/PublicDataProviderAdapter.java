@@ -18,7 +18,7 @@ public final class PublicDataProviderAdapter extends com.pspdfkit.framework.jni.
 
     @Override
     public final byte[] read(long size, long offset) {
-        return publicProvider.read(size, offset);
+        return publicProvider.read(offset, size);
     }
 
     @Override
