@@ -11,7 +11,22 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
 import com.google.android.youtube.player.YouTubePlayerView;
+import com.pspdfkit.annotations.actions.GoToAction;
+import com.pspdfkit.document.Bookmark;
+import com.pspdfkit.framework.jni.OutlineElement;
+import com.pspdfkit.framework.model.DocumentModel;
+import com.pspdfkit.framework.views.adapters.BookmarkAdapter;
+import com.tom_roush.pdfbox.pdmodel.PDDocument;
+import com.tom_roush.pdfbox.pdmodel.graphics.color.PDColor;
+import com.tom_roush.pdfbox.pdmodel.graphics.color.PDDeviceRGB;
+import com.tom_roush.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline;
+import com.tom_roush.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
 import com.pspdfkit.ui.PSPDFKitYouTubeActivity;
 
 import org.junit.After;
@@ -25,6 +40,10 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The 1.2.3 viewer (005), begun behind the licence check through the library's internal start. Its activity and
@@ -68,6 +87,43 @@ public class PSPDFKitActivityTest {
         assertNull(startYouTube("www.youtube.com/watch?v=abc123", null));
         assertEquals("YouTubeAPI Initialization Failed.", ShadowToast.getTextOfLatestToast());
         assertFalse(youTube.get().isFinishing());
+    }
+
+    /**
+     * Job 2's outline: the bookmarks of a file's outline (read as the 1.2.3 model gives them) list each entry with its
+     * page, its colour and its style, and each leads to its page.
+     */
+    @Test
+    public void bookmarksListTheOutlineWithTheirPages() throws Exception {
+        final File file = TestPdf.write(File.createTempFile("outline", ".pdf"), null, null);
+        try (PDDocument document = PDDocument.load(file)) {
+            final PDDocumentOutline outline = new PDDocumentOutline();
+            final String[] titles = {"Hello", "Second"};
+            for (int i = 0; i < 2; i++) {
+                final PDOutlineItem item = new PDOutlineItem();
+                item.setTitle(titles[i]);
+                item.setDestination(document.getPage(i));
+                outline.addLast(item);
+            }
+            outline.getLastChild().setBold(true);
+            outline.getLastChild().setTextColor(new PDColor(new float[]{1, 0, 0}, PDDeviceRGB.INSTANCE));
+            document.getDocumentCatalog().setDocumentOutline(outline);
+            document.save(file);
+        }
+        final List<Bookmark> bookmarks = new ArrayList<>();
+        for (OutlineElement element : DocumentModel.openDocument(file, null).getOutlineElements()) {
+            bookmarks.add(new Bookmark(element));
+        }
+        final BookmarkAdapter adapter = new BookmarkAdapter(RuntimeEnvironment.getApplication(), bookmarks);
+
+        assertEquals(2, adapter.getCount());
+        assertEquals(1, ((GoToAction) adapter.getBookmark(1).getAction()).getPage());
+        final View row = adapter.getView(1, null, new FrameLayout(RuntimeEnvironment.getApplication()));
+        final TextView title = row.findViewById(R.id.pspdf__outline_text);
+        assertEquals("Second", title.getText().toString());
+        assertEquals("2", ((TextView) row.findViewById(R.id.pspdf__outline_page_number)).getText().toString());
+        assertEquals(Color.RED, title.getCurrentTextColor());
+        assertEquals(Typeface.BOLD, title.getTypeface().getStyle());
     }
 
     private YouTubePlayerView.Player startYouTube(String target, String key) throws Exception {

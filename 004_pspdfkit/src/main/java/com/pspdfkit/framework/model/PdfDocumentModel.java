@@ -186,6 +186,15 @@ public class PdfDocumentModel extends DocumentModel {
         }
     }
 
+    // The 1.2.3 generation's name (DocumentModel): the engine's top-level outline entries.
+    @Override
+    public final List<com.pspdfkit.framework.jni.OutlineElement> getOutlineElements() {
+        if (nativeDocument == null) {
+            throw new IllegalStateException("Document has already been closed.");
+        }
+        return nativeDocument.getOutlineParser().getOutline().getChildren();
+    }
+
     /** @return the key of page {@code page}: this document's uid and the page index. */
     @Override
     public final String getPageKey(int page) {

@@ -62,4 +62,9 @@ public final class DataProviderDocumentModel extends DocumentModel {
     public List<com.pspdfkit.framework.jni.Annotation> getAnnotations(int page) {
         return model.getAnnotations(page);
     }
+
+    @Override
+    public List<com.pspdfkit.framework.jni.OutlineElement> getOutlineElements() {
+        return model.getOutlineElements();
+    }
 }

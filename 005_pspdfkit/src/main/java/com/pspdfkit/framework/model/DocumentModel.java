@@ -18,6 +18,9 @@ public abstract class DocumentModel {
     /** @return the engine's annotations of page {@code page} (AnnotationLoader). */
     public abstract java.util.List<com.pspdfkit.framework.jni.Annotation> getAnnotations(int page);
 
+    /** @return the top-level entries of the document's outline as the engine gives them (bookmarks, outline menu item). */
+    public abstract java.util.List<com.pspdfkit.framework.jni.OutlineElement> getOutlineElements();
+
     // The 1.2.3 document loaders' opening (FileDocumentSubscribe, FilesDocumentSubscribe): 1.5.0's model opens the files.
 
     /** Opens the PDF file {@code file} with {@code password} (or none). */
