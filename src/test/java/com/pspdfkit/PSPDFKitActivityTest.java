@@ -13,15 +13,15 @@ import android.view.View;
 
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.youtube.player.YouTubePlayerView;
-import com.pspdfkit.annotations.actions.GoToAction;
-import com.pspdfkit.document.Bookmark;
-import com.pspdfkit.framework.jni.OutlineElement;
-import com.pspdfkit.framework.model.DocumentModel;
-import com.pspdfkit.framework.views.adapters.BookmarkAdapter;
+import com.pspdfkit.document.PSPDFDocument;
+import com.pspdfkit.framework.events.Event;
+import com.pspdfkit.framework.events.EventBus;
+import com.pspdfkit.framework.model.PdfDocumentModel;
+import com.pspdfkit.ui.PSPDFKitOutlineView;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.pdmodel.graphics.color.PDColor;
 import com.tom_roush.pdfbox.pdmodel.graphics.color.PDDeviceRGB;
@@ -90,11 +90,11 @@ public class PSPDFKitActivityTest {
     }
 
     /**
-     * Job 2's outline: the bookmarks of a file's outline (read as the 1.2.3 model gives them) list each entry with its
-     * page, its colour and its style, and each leads to its page.
+     * Job 2's outline: the 1.2.3 outline view lists the bookmarks of a file's outline with their pages, colours and
+     * styles, and a tapped bookmark scrolls the document to its page and closes the outline.
      */
     @Test
-    public void bookmarksListTheOutlineWithTheirPages() throws Exception {
+    public void outlineListsTheBookmarksAndMovesToTheChosenPage() throws Exception {
         final File file = TestPdf.write(File.createTempFile("outline", ".pdf"), null, null);
         try (PDDocument document = PDDocument.load(file)) {
             final PDDocumentOutline outline = new PDDocumentOutline();
@@ -110,20 +110,25 @@ public class PSPDFKitActivityTest {
             document.getDocumentCatalog().setDocumentOutline(outline);
             document.save(file);
         }
-        final List<Bookmark> bookmarks = new ArrayList<>();
-        for (OutlineElement element : DocumentModel.openDocument(file, null).getOutlineElements()) {
-            bookmarks.add(new Bookmark(element));
-        }
-        final BookmarkAdapter adapter = new BookmarkAdapter(RuntimeEnvironment.getApplication(), bookmarks);
+        final EventBus eventBus = new EventBus();
+        final List<Integer> pages = new ArrayList<>();
+        eventBus.observe(Event.PageScrolledEvent.class).subscribe(event -> pages.add(event.page));
+        final PSPDFKitOutlineView view = new PSPDFKitOutlineView(RuntimeEnvironment.getApplication());
+        view.setDocument(PSPDFDocument.createFromInternalDocument(PdfDocumentModel.openFile(file.getPath(), null, null)), eventBus);
+        view.show();
+        final ListView list = (ListView) view.getChildAt(0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 400, 400);
 
-        assertEquals(2, adapter.getCount());
-        assertEquals(1, ((GoToAction) adapter.getBookmark(1).getAction()).getPage());
-        final View row = adapter.getView(1, null, new FrameLayout(RuntimeEnvironment.getApplication()));
-        final TextView title = row.findViewById(R.id.pspdf__outline_text);
+        assertEquals(2, list.getCount());
+        final TextView title = list.getChildAt(1).findViewById(R.id.pspdf__outline_text);
         assertEquals("Second", title.getText().toString());
-        assertEquals("2", ((TextView) row.findViewById(R.id.pspdf__outline_page_number)).getText().toString());
+        assertEquals("2", ((TextView) list.getChildAt(1).findViewById(R.id.pspdf__outline_page_number)).getText().toString());
         assertEquals(Color.RED, title.getCurrentTextColor());
         assertEquals(Typeface.BOLD, title.getTypeface().getStyle());
+        list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
+        assertEquals(java.util.Collections.singletonList(1), pages);
+        assertFalse(view.isDisplayed());
     }
 
     private YouTubePlayerView.Player startYouTube(String target, String key) throws Exception {
