@@ -15,7 +15,7 @@ import com.pspdfkit.framework.events.Event;
 import com.pspdfkit.framework.events.EventBus;
 import com.pspdfkit.framework.utilities.Logger;
 import com.pspdfkit.framework.views.document.DocumentViewBase;
-import com.pspdfkit.ui.PSPDFKitMediaDialog;
+import com.pspdfkit.ui.PdfMediaDialog;
 import com.pspdfkit.ui.PSPDFKitYouTubeActivity;
 
 import rx.functions.Action1;
@@ -137,7 +137,7 @@ public final class ActionResolver {
                 }
             }
 
-            final Intent intent = new Intent(context, PSPDFKitMediaDialog.class);
+            final Intent intent = new Intent(context, PdfMediaDialog.class);
             intent.putExtra("PSPDFKit.URI", uri);
             try {
                 context.startActivity(intent);

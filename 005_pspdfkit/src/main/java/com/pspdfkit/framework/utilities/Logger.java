@@ -84,6 +84,15 @@ public final class Logger {
         logger.log(Log.ERROR, -1, tag, t, message, args);
     }
 
+    // The throwable forms under the names ActionResolver calls them.
+    public static void warn(@NonNull String tag, @Nullable Throwable throwable, @Nullable String message, Object... args) {
+        warnWithThrowable(tag, throwable, message, args);
+    }
+
+    public static void error(@NonNull String tag, @Nullable Throwable t, @Nullable String message, Object... args) {
+        errorWithThrowable(tag, t, message, args);
+    }
+
     /**
      * Special implementation of a logger that prints only messages logged with level 5.
      */
