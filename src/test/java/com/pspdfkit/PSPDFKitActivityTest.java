@@ -13,6 +13,9 @@ import android.view.View;
 
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,7 +24,9 @@ import com.pspdfkit.document.PSPDFDocument;
 import com.pspdfkit.framework.events.Event;
 import com.pspdfkit.framework.events.EventBus;
 import com.pspdfkit.framework.model.PdfDocumentModel;
+import com.pspdfkit.configuration.PSPDFKitConfiguration;
 import com.pspdfkit.ui.PSPDFKitOutlineView;
+import com.pspdfkit.ui.PSPDFKitThumbnailBar;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.pdmodel.graphics.color.PDColor;
 import com.tom_roush.pdfbox.pdmodel.graphics.color.PDDeviceRGB;
@@ -129,6 +134,34 @@ public class PSPDFKitActivityTest {
         list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
         assertEquals(java.util.Collections.singletonList(1), pages);
         assertFalse(view.isDisplayed());
+    }
+
+    /**
+     * The 1.2.3 activity's thumbnail bar: a thumbnail drawn from each page, the current page's framed, and a tapped
+     * thumbnail scrolls the document to its page.
+     */
+    @Test
+    public void thumbnailBarShowsThePagesAndMovesToTheTappedOne() throws Exception {
+        final File file = TestPdf.write(File.createTempFile("bar", ".pdf"), null, null);
+        final EventBus eventBus = new EventBus();
+        final List<Integer> pages = new ArrayList<>();
+        eventBus.observe(Event.PageScrolledEvent.class).subscribe(event -> pages.add(event.page));
+        final PSPDFKitThumbnailBar bar = new PSPDFKitThumbnailBar(RuntimeEnvironment.getApplication());
+        // The configuration carries no licence key: the bar asks for none.
+        bar.setDocument(PSPDFDocument.createFromInternalDocument(PdfDocumentModel.openFile(file.getPath(), null, null)),
+                new PSPDFKitConfiguration.Builder("").build(), eventBus);
+        bar.setCurrentPage(1);
+        for (int wait = 0; wait < 100 && ((ImageView) bar.getChildAt(1)).getDrawable() == null; wait++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+
+        assertEquals(2, bar.getChildCount());
+        assertTrue(((ImageView) bar.getChildAt(1)).getDrawable() instanceof BitmapDrawable);
+        assertEquals(Color.TRANSPARENT, ((ColorDrawable) bar.getChildAt(0).getBackground()).getColor());
+        assertTrue(((ColorDrawable) bar.getChildAt(1).getBackground()).getColor() != Color.TRANSPARENT);
+        bar.getChildAt(1).performClick();
+        assertEquals(java.util.Collections.singletonList(1), pages);
     }
 
     private YouTubePlayerView.Player startYouTube(String target, String key) throws Exception {
