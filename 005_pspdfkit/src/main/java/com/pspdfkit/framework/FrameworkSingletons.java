@@ -33,6 +33,11 @@ public final class FrameworkSingletons {
         return executors;
     }
 
+    /** The shared scheduler under the name PSPDFKitFragment calls. */
+    public static TaskScheduler getTaskScheduler() {
+        return getExecutors();
+    }
+
     /**
      * @throws com.pspdfkit.exceptions.PSPDFNotInitializedException If the library has not been initialized.
      */

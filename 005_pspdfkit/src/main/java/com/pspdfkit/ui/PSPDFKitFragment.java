@@ -248,7 +248,7 @@ public class PSPDFKitFragment extends Fragment implements DocumentListener {
         // The comparison must run before the new size is assigned. Caches are rebuilt only when
         // the memory cache is enabled and its size really differs. If both sizes change,
         // recreateCaches runs twice.
-        boolean memoryCacheChanged = bitmapCache.memoryCacheEnabled && bitmapCache.memoryCacheSize != memoryCacheSize;
+        boolean memoryCacheChanged = bitmapCache.memoryCacheCreated && bitmapCache.memoryCacheSize != memoryCacheSize;
         bitmapCache.memoryCacheSize = memoryCacheSize;
         if (memoryCacheChanged) {
             bitmapCache.recreateCaches();

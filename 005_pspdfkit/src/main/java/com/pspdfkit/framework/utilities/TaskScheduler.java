@@ -63,6 +63,27 @@ public final class TaskScheduler {
     }
 
     /**
+     * The shared scheduler, under the names its 1.2.3 callers reach it by (document loading, text search, word rects).
+     */
+    public static final class Holder {
+
+        public static TaskScheduler getInstance() {
+            return com.pspdfkit.framework.FrameworkSingletons.getExecutors();
+        }
+
+        public static TaskScheduler get() {
+            return getInstance();
+        }
+    }
+
+    /**
+     * @return A scheduler of the IO executor (long running background work) running its tasks with {@code priority}.
+     */
+    public rx.Scheduler getScheduler(int priority) {
+        return BackgroundExecutors.getIoExecutor().createScheduler(priority);
+    }
+
+    /**
      * Every MainThreadExecutor posts through the same static handler.
      */
     final MainThreadExecutor mainThreadExecutor = new MainThreadExecutor();
