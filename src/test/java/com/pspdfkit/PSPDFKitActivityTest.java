@@ -11,7 +11,27 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
 import com.google.android.youtube.player.YouTubePlayerView;
+import com.pspdfkit.document.PSPDFDocument;
+import com.pspdfkit.framework.events.Event;
+import com.pspdfkit.framework.events.EventBus;
+import com.pspdfkit.framework.model.PdfDocumentModel;
+import com.pspdfkit.configuration.PSPDFKitConfiguration;
+import com.pspdfkit.ui.PSPDFKitOutlineView;
+import com.pspdfkit.ui.PSPDFKitThumbnailBar;
+import com.tom_roush.pdfbox.pdmodel.PDDocument;
+import com.tom_roush.pdfbox.pdmodel.graphics.color.PDColor;
+import com.tom_roush.pdfbox.pdmodel.graphics.color.PDDeviceRGB;
+import com.tom_roush.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline;
+import com.tom_roush.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
 import com.pspdfkit.ui.PSPDFKitYouTubeActivity;
 
 import org.junit.After;
@@ -25,6 +45,10 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The 1.2.3 viewer (005), begun behind the licence check through the library's internal start. Its activity and
@@ -68,6 +92,76 @@ public class PSPDFKitActivityTest {
         assertNull(startYouTube("www.youtube.com/watch?v=abc123", null));
         assertEquals("YouTubeAPI Initialization Failed.", ShadowToast.getTextOfLatestToast());
         assertFalse(youTube.get().isFinishing());
+    }
+
+    /**
+     * Job 2's outline: the 1.2.3 outline view lists the bookmarks of a file's outline with their pages, colours and
+     * styles, and a tapped bookmark scrolls the document to its page and closes the outline.
+     */
+    @Test
+    public void outlineListsTheBookmarksAndMovesToTheChosenPage() throws Exception {
+        final File file = TestPdf.write(File.createTempFile("outline", ".pdf"), null, null);
+        try (PDDocument document = PDDocument.load(file)) {
+            final PDDocumentOutline outline = new PDDocumentOutline();
+            final String[] titles = {"Hello", "Second"};
+            for (int i = 0; i < 2; i++) {
+                final PDOutlineItem item = new PDOutlineItem();
+                item.setTitle(titles[i]);
+                item.setDestination(document.getPage(i));
+                outline.addLast(item);
+            }
+            outline.getLastChild().setBold(true);
+            outline.getLastChild().setTextColor(new PDColor(new float[]{1, 0, 0}, PDDeviceRGB.INSTANCE));
+            document.getDocumentCatalog().setDocumentOutline(outline);
+            document.save(file);
+        }
+        final EventBus eventBus = new EventBus();
+        final List<Integer> pages = new ArrayList<>();
+        eventBus.observe(Event.PageScrolledEvent.class).subscribe(event -> pages.add(event.page));
+        final PSPDFKitOutlineView view = new PSPDFKitOutlineView(RuntimeEnvironment.getApplication());
+        view.setDocument(PSPDFDocument.createFromInternalDocument(PdfDocumentModel.openFile(file.getPath(), null, null)), eventBus);
+        view.show();
+        final ListView list = (ListView) view.getChildAt(0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 400, 400);
+
+        assertEquals(2, list.getCount());
+        final TextView title = list.getChildAt(1).findViewById(R.id.pspdf__outline_text);
+        assertEquals("Second", title.getText().toString());
+        assertEquals("2", ((TextView) list.getChildAt(1).findViewById(R.id.pspdf__outline_page_number)).getText().toString());
+        assertEquals(Color.RED, title.getCurrentTextColor());
+        assertEquals(Typeface.BOLD, title.getTypeface().getStyle());
+        list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
+        assertEquals(java.util.Collections.singletonList(1), pages);
+        assertFalse(view.isDisplayed());
+    }
+
+    /**
+     * The 1.2.3 activity's thumbnail bar: a thumbnail drawn from each page, the current page's framed, and a tapped
+     * thumbnail scrolls the document to its page.
+     */
+    @Test
+    public void thumbnailBarShowsThePagesAndMovesToTheTappedOne() throws Exception {
+        final File file = TestPdf.write(File.createTempFile("bar", ".pdf"), null, null);
+        final EventBus eventBus = new EventBus();
+        final List<Integer> pages = new ArrayList<>();
+        eventBus.observe(Event.PageScrolledEvent.class).subscribe(event -> pages.add(event.page));
+        final PSPDFKitThumbnailBar bar = new PSPDFKitThumbnailBar(RuntimeEnvironment.getApplication());
+        // The configuration carries no licence key: the bar asks for none.
+        bar.setDocument(PSPDFDocument.createFromInternalDocument(PdfDocumentModel.openFile(file.getPath(), null, null)),
+                new PSPDFKitConfiguration.Builder("").build(), eventBus);
+        bar.setCurrentPage(1);
+        for (int wait = 0; wait < 100 && ((ImageView) bar.getChildAt(1)).getDrawable() == null; wait++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+
+        assertEquals(2, bar.getChildCount());
+        assertTrue(((ImageView) bar.getChildAt(1)).getDrawable() instanceof BitmapDrawable);
+        assertEquals(Color.TRANSPARENT, ((ColorDrawable) bar.getChildAt(0).getBackground()).getColor());
+        assertTrue(((ColorDrawable) bar.getChildAt(1).getBackground()).getColor() != Color.TRANSPARENT);
+        bar.getChildAt(1).performClick();
+        assertEquals(java.util.Collections.singletonList(1), pages);
     }
 
     private YouTubePlayerView.Player startYouTube(String target, String key) throws Exception {
