@@ -8,11 +8,13 @@ import android.view.MotionEvent;
 
 import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.document.DocumentSaveOptions;
+import com.pspdfkit.document.PSPDFDocument;
 import com.pspdfkit.document.PdfDocument;
 
 /**
  * Listener for the life cycle of a document shown by a {@link com.pspdfkit.ui.PdfFragment}: loading, page changes,
- * zooming, clicks and saving. {@link SimpleDocumentListener} implements every method with a default.
+ * zooming, clicks and saving. Every method has a default that does nothing; documents of the older
+ * {@link PSPDFDocument} model are reported through the overloads that take one.
  */
 public interface DocumentListener {
 
@@ -21,14 +23,16 @@ public interface DocumentListener {
      *
      * @param document The loaded document.
      */
-    void onDocumentLoaded(@NonNull PdfDocument document);
+    default void onDocumentLoaded(@NonNull PdfDocument document) {
+    }
 
     /**
      * Called when the document could not be loaded.
      *
      * @param exception The reason of the failure.
      */
-    void onDocumentLoadFailed(@NonNull Throwable exception);
+    default void onDocumentLoadFailed(@NonNull Throwable exception) {
+    }
 
     /**
      * Called before the document is saved.
@@ -37,14 +41,17 @@ public interface DocumentListener {
      * @param saveOptions The options used for saving.
      * @return {@code true} to let the save go ahead, {@code false} to cancel it.
      */
-    boolean onDocumentSave(@NonNull PdfDocument document, @NonNull DocumentSaveOptions saveOptions);
+    default boolean onDocumentSave(@NonNull PdfDocument document, @NonNull DocumentSaveOptions saveOptions) {
+        return true;
+    }
 
     /**
      * Called after the document has been saved.
      *
      * @param document The saved document.
      */
-    void onDocumentSaved(@NonNull PdfDocument document);
+    default void onDocumentSaved(@NonNull PdfDocument document) {
+    }
 
     /**
      * Called when saving the document failed.
@@ -52,7 +59,8 @@ public interface DocumentListener {
      * @param document  The document that could not be saved.
      * @param exception The reason of the failure.
      */
-    void onDocumentSaveFailed(@NonNull PdfDocument document, @NonNull Throwable exception);
+    default void onDocumentSaveFailed(@NonNull PdfDocument document, @NonNull Throwable exception) {
+    }
 
     /**
      * Called when the zoom of a page changed.
@@ -61,7 +69,8 @@ public interface DocumentListener {
      * @param pageIndex The zoomed page.
      * @param scale     The new zoom scale.
      */
-    void onDocumentZoomed(@NonNull PdfDocument document, @IntRange(from = 0) int pageIndex, float scale);
+    default void onDocumentZoomed(@NonNull PdfDocument document, @IntRange(from = 0) int pageIndex, float scale) {
+    }
 
     /**
      * Called when the current page changed.
@@ -69,14 +78,17 @@ public interface DocumentListener {
      * @param document  The shown document.
      * @param pageIndex The new current page.
      */
-    void onPageChanged(@NonNull PdfDocument document, @IntRange(from = 0) int pageIndex);
+    default void onPageChanged(@NonNull PdfDocument document, @IntRange(from = 0) int pageIndex) {
+    }
 
     /**
      * Called when the document was clicked outside of any page.
      *
      * @return {@code true} if the click was handled.
      */
-    boolean onDocumentClick();
+    default boolean onDocumentClick() {
+        return false;
+    }
 
     /**
      * Called when a page was clicked.
@@ -88,6 +100,35 @@ public interface DocumentListener {
      * @param clickedAnnotation The clicked annotation, or {@code null}.
      * @return {@code true} if the click was handled.
      */
-    boolean onPageClick(@NonNull PdfDocument document, @IntRange(from = 0) int pageIndex, @Nullable MotionEvent event,
-                        @Nullable PointF pagePosition, @Nullable Annotation clickedAnnotation);
+    default boolean onPageClick(@NonNull PdfDocument document, @IntRange(from = 0) int pageIndex, @Nullable MotionEvent event,
+                        @Nullable PointF pagePosition, @Nullable Annotation clickedAnnotation) {
+        return false;
+    }
+
+    /**
+     * Called when a document of the older {@link PSPDFDocument} model has been loaded.
+     *
+     * @param document The loaded document.
+     */
+    default void onDocumentLoaded(@NonNull PSPDFDocument document) {
+    }
+
+    /**
+     * Called when the current page of a {@link PSPDFDocument} changed.
+     *
+     * @param document  The shown document.
+     * @param pageIndex The new current page.
+     */
+    default void onPageChanged(@NonNull PSPDFDocument document, @IntRange(from = 0) int pageIndex) {
+    }
+
+    /**
+     * Called when a page of a {@link PSPDFDocument} was clicked.
+     *
+     * @return {@code true} if the click was handled.
+     */
+    default boolean onPageClick(@NonNull PSPDFDocument document, @IntRange(from = 0) int pageIndex, @Nullable MotionEvent event,
+                                @Nullable PointF pagePosition, @Nullable Annotation clickedAnnotation) {
+        return false;
+    }
 }
