@@ -8,10 +8,13 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 
+import com.box.androidsdk.content.models.BoxFile;
 import com.box.androidsdk.content.models.BoxFolder;
 import com.box.androidsdk.preview.BoxPreviewActivity;
+import com.box.androidsdk.preview.BoxPreviewViewPager;
 import com.box.androidsdk.preview.PreviewHarness;
 import com.box.androidsdk.preview.PreviewTestCase;
+import com.box.androidsdk.preview.R;
 import com.box.androidsdk.preview.cache.PreviewStorage;
 
 import org.junit.Test;
@@ -22,6 +25,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The pager's thumbnails fetched ahead for the neighbours of an image.
@@ -37,9 +42,18 @@ public class PreviewFragmentStatePagerAdapterTest extends PreviewTestCase {
         }
         File thumbnail = new PreviewStorage(session).getCachedThumbnailFile(PreviewHarness.findFile(session, "a.png"), "256");
 
-        // The pager shows c.png with b.png beside it; a.png gets no fragment.
+        // The pager shows c.png with b.png beside it. Whether a.png had a fragment for a moment
+        // depends on whether the pager was laid out before the folder's items came, so a fresh
+        // adapter over the pager's files, with no fragments yet, is asked for b.png's page.
         BoxPreviewActivity activity = open("c.png", BoxFolder.createFromId("0"));
-        // The fetch ahead runs in the background: it may end after the shown preview has loaded.
+        BoxPreviewViewPager pager = (BoxPreviewViewPager) activity.findViewById(R.id.box_view_pager);
+        List<BoxFile> files = new ArrayList<BoxFile>();
+        for (int position = 0; position < pager.getAdapter().getCount(); position++) {
+            files.add((BoxFile) ((PreviewFragmentStatePagerAdapter) pager.getAdapter()).getBoxItemAt(position));
+        }
+        thumbnail.delete();
+        new PreviewFragmentStatePagerAdapter(activity.getSupportFragmentManager(), files, pager).getItem(1);
+        // The fetch ahead runs in the background.
         for (int wait = 0; wait < 200 && BitmapFactory.decodeFile(thumbnail.getPath()) == null; wait++) {
             Thread.sleep(100);
             PreviewHarness.waitUntilLoaded(activity);
