@@ -103,6 +103,50 @@ public final class PSPDFKit {
         }).map(TO_DOCUMENT);
     }
 
+    // The 1.2.3 viewer's document opening (PSPDFKitFragment): the same, without content signatures.
+
+    /** Opens the document of the {@link Uri} with its password (may be null). */
+    @NonNull
+    public static rx.Observable<com.pspdfkit.document.PSPDFDocument> openDocumentAsync(@NonNull Context context, @NonNull Uri uri, String password) {
+        return openDocumentAsync(context, uri, password, null);
+    }
+
+    /** Opens the documents of the {@link Uri}s as one document; the passwords line up with the uris. */
+    @NonNull
+    public static rx.Observable<com.pspdfkit.document.PSPDFDocument> openDocumentsAsync(@NonNull Context context,
+            @NonNull java.util.List<Uri> uris, java.util.List<String> passwords) {
+        return openDocumentsAsync(context, uris, passwords, null);
+    }
+
+    /** Opens the document a 1.2.3 data provider serves, with its password (may be null). */
+    @NonNull
+    public static rx.Observable<com.pspdfkit.document.PSPDFDocument> openDocumentAsync(@NonNull Context context,
+            @NonNull final com.pspdfkit.document.DataProvider dataProvider, String password) {
+        return openDocumentAsync(context, new com.pspdfkit.document.providers.DataProvider() {
+            @Override
+            public void release() {
+                dataProvider.release();
+            }
+
+            @NonNull
+            @Override
+            public byte[] read(long size, long offset) {
+                return dataProvider.read(offset, size);
+            }
+
+            @Override
+            public long getSize() {
+                return dataProvider.getSize();
+            }
+
+            @NonNull
+            @Override
+            public String getUid() {
+                return dataProvider.getUid();
+            }
+        }, password, null);
+    }
+
     private static final rx.functions.Func1<com.pspdfkit.framework.model.PdfDocumentModel, com.pspdfkit.document.PSPDFDocument> TO_DOCUMENT =
             new rx.functions.Func1<com.pspdfkit.framework.model.PdfDocumentModel, com.pspdfkit.document.PSPDFDocument>() {
                 @Override

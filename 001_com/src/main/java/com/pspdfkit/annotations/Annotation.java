@@ -633,4 +633,53 @@ public abstract class Annotation {
         return properties.getInt(1, UNSET_VALUE);
     }
 
+    // 1.2.3 generation: its self-scrolling page view (PSPDFKitPageView) shows, draws and touches annotations through
+    // these. The page bitmap already shows an annotation's appearance, so the base draws nothing and takes no touch.
+
+    /** The bounds in page coordinates and where the 1.2.3 page view shows them, made on first use. */
+    @Nullable
+    private com.pspdfkit.utils.RectFPair pagePosition;
+
+    /**
+     * @return The annotation's bounds (original rect, page coordinates) and where they are shown (transformed rect).
+     */
+    @NonNull
+    public com.pspdfkit.utils.RectFPair getPagePosition() {
+        if (pagePosition == null) {
+            pagePosition = new com.pspdfkit.utils.RectFPair(getBounds());
+        }
+        return pagePosition;
+    }
+
+    /**
+     * Maps the bounds into the view: through the page-to-view matrix, then the view's pan and zoom.
+     */
+    public void updateDisplay(@NonNull android.graphics.Matrix pageToView, @NonNull android.graphics.Matrix viewMatrix) {
+        getPagePosition().originalRect.set(getBounds());
+        pagePosition.transform(pageToView, viewMatrix);
+    }
+
+    /** Draws over the page where {@link #updateDisplay} placed it; nothing by default. */
+    public void draw(@NonNull android.content.Context context, @NonNull android.graphics.Canvas canvas) {
+    }
+
+    /** @return Whether a tap on the annotation was handled; none by default. */
+    public boolean onTap(@NonNull com.pspdfkit.framework.events.EventBus eventBus) {
+        return false;
+    }
+
+    /** @return Whether a touch starting on the annotation changed how it looks; no by default. */
+    public boolean onTouchDown(@NonNull com.pspdfkit.framework.events.EventBus eventBus) {
+        return false;
+    }
+
+    /** @return Whether a touch ending on the annotation changed how it looks; no by default. */
+    public boolean onTouchUp(@NonNull com.pspdfkit.framework.events.EventBus eventBus) {
+        return false;
+    }
+
+    /** @return Whether the end of a touch gesture cleared a touched look; no by default. */
+    public boolean onTouchReset(@NonNull com.pspdfkit.framework.events.EventBus eventBus) {
+        return false;
+    }
 }

@@ -117,7 +117,7 @@ public class PSPDFKitActivityImpl implements View.OnSystemUiVisibilityChangeList
      * Contains references to all of PSPDFKit activity views.
      */
     @NonNull
-    private PSPDFKitViews views;
+    private PSPDFKitActivityViews views;
 
     /**
      * Reference to the thumbnail grid icon.
@@ -296,9 +296,9 @@ public class PSPDFKitActivityImpl implements View.OnSystemUiVisibilityChangeList
                 fragment = (PSPDFKitFragment)activity.getSupportFragmentManager().findFragmentByTag("PSPDFKit.Fragment");
             }
 
-            // PSPDFKitViews needs the fragment, so this must come after the fragment is created or
+            // PSPDFKitActivityViews needs the fragment, so this must come after the fragment is created or
             // restored.
-            views = new PSPDFKitViews(layout, fragment, configuration);
+            views = new PSPDFKitActivityViews(layout, fragment, configuration);
 
             // Make first title call with null for document.
             activityListener.onSetActivityTitle(configuration, null);
@@ -860,7 +860,7 @@ public class PSPDFKitActivityImpl implements View.OnSystemUiVisibilityChangeList
     }
 
     @NonNull
-    public PSPDFKitViews getViews() {
+    public PSPDFKitActivityViews getViews() {
         return views;
     }
 

@@ -43,7 +43,7 @@ import com.pspdfkit.framework.utilities.TaskScheduler;
 import com.pspdfkit.framework.views.document.DocumentPageScrollView;
 import com.pspdfkit.framework.views.document.DocumentViewBase;
 import com.pspdfkit.framework.views.document.HorizontalDocumentView;
-import com.pspdfkit.framework.views.page.PDFInternalPageView;
+import com.pspdfkit.framework.views.page.PSPDFKitPageView;
 import com.pspdfkit.framework.views.page.TextSelectionHandler;
 import com.pspdfkit.listeners.ActivityListener;
 import com.pspdfkit.listeners.DocumentListener;
@@ -671,10 +671,10 @@ public class PSPDFKitFragment extends Fragment implements DocumentListener {
         }
 
         DocumentViewBase documentView = (DocumentViewBase) this.documentView;
-        // Every child is cast to PDFInternalPageView. A pending selection's listener is told the
+        // Every child is cast to PSPDFKitPageView. A pending selection's listener is told the
         // page is 0 when the page number is unknown.
         for (int i = 0; i < documentView.getChildCount(); i++) {
-            PDFInternalPageView view = (PDFInternalPageView) documentView.getChildAt(i);
+            PSPDFKitPageView view = (PSPDFKitPageView) documentView.getChildAt(i);
             if (view.activeInteraction instanceof TextSelectionHandler) {
                 ((TextSelectionHandler) view.activeInteraction).exitSelection();
                 if (view.textSelectionListener != null) {
@@ -690,7 +690,7 @@ public class PSPDFKitFragment extends Fragment implements DocumentListener {
 
         // Loop through all pages to find the correct one.
         for (int i = 0; i < documentView.getChildCount(); i++) {
-            PDFInternalPageView pageView = (PDFInternalPageView) documentView.getChildAt(i);
+            PSPDFKitPageView pageView = (PSPDFKitPageView) documentView.getChildAt(i);
             // Only pages currently present as child views are found. For any other page this
             // returns null.
             if (pageView.getPageNumber() != null && pageView.getPageNumber().equals(pageNumber)) {
@@ -702,10 +702,10 @@ public class PSPDFKitFragment extends Fragment implements DocumentListener {
 
                 // Transform the page coordinates to page view coordinates.
                 if (pageView.pageState != null) {
-                    out.set(pageView.pageState.pageMatrix);
+                    out.set(pageView.pageState.baseMatrix);
                     // Order matters: postConcat applies each step after the previous one, so the
                     // chain maps page to page view, then to document view, then to screen.
-                    out.postConcat(pageView.pageState.viewMatrix);
+                    out.postConcat(pageView.pageState.pageMatrix);
                 }
 
                 // Translate by the page view's position inside the scrolled document view.

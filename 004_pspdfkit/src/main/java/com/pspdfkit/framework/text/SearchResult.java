@@ -51,6 +51,8 @@ public final class SearchResult implements PageOverlay, Comparable {
 	private final int order;// Document order index
 
 	@NonNull private final List<RectF> transformedRects;
+	/** The rects in the current transformation, under the name the 1.2.3 page view reads them. */
+	@NonNull public final List<RectF> displayRects;
 	private boolean fullyVisible = false;
 	@NonNull private RectF animationRect = new RectF();
 	public boolean selected = false;
@@ -66,6 +68,7 @@ public final class SearchResult implements PageOverlay, Comparable {
 		this.order = order;
         this.snippet = snippet;
         this.transformedRects = new ArrayList<RectF>(pageRects.size());
+        this.displayRects = transformedRects;
         for (int i = 0; i < pageRects.size(); i++) {
             this.transformedRects.add(new RectF());
         }

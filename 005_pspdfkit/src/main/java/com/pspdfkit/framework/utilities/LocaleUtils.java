@@ -54,4 +54,14 @@ public final class LocaleUtils {
 
         return false;
     }
+
+    /**
+     * Returns whether the device can hold large page bitmaps (up to 3072 pixels a side): every device that is not a
+     * low memory device.
+     *
+     * @param context The application context.
+     */
+    public static boolean supportsLargeBitmaps(@NonNull Context context) {
+        return !isLowMemoryDevice(context);
+    }
 }

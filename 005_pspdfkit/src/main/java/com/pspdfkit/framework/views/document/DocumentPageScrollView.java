@@ -6,7 +6,7 @@ import android.support.v4.view.ViewCompat;
 
 import com.pspdfkit.configuration.PSPDFKitConfiguration;
 import com.pspdfkit.configuration.page.PageScrollMode;
-import com.pspdfkit.framework.views.page.PDFInternalPageView;
+import com.pspdfkit.framework.views.page.PSPDFKitPageView;
 import com.pspdfkit.framework.views.utils.PageScroller;
 
 /**
@@ -31,7 +31,7 @@ public final class DocumentPageScrollView extends DocumentViewBase {
 
         int childCount = getChildCount();
         for (int i = 0; i < childCount; i++) {
-            PDFInternalPageView child = (PDFInternalPageView) getChildAt(i);
+            PSPDFKitPageView child = (PSPDFKitPageView) getChildAt(i);
             // Each child is placed by its page number, not its child index, so children may be
             // kept in any order.
             child.layout(0, getPageTop(child.getPageNumber()), pageWidth, getPageTop(child.getPageNumber()) + pageHeight);
@@ -92,7 +92,7 @@ public final class DocumentPageScrollView extends DocumentViewBase {
                         snapPage = Math.max(0, downPage - 1);
                     }
                 } else {
-                    PDFInternalPageView pageView = getPageView(downPage);
+                    PSPDFKitPageView pageView = getPageView(downPage);
                     if (pageView != null) {
                         int[] loc = new int[2];
                         pageView.getLocationOnScreen(loc);

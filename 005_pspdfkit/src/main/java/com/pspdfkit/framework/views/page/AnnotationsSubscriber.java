@@ -13,9 +13,9 @@ import rx.Subscriber;
  */
 final class AnnotationsSubscriber extends Subscriber<List<Annotation>> {
 
-    private final PDFInternalPageView pageView;
+    private final PSPDFKitPageView pageView;
 
-    AnnotationsSubscriber(PDFInternalPageView pageView) {
+    AnnotationsSubscriber(PSPDFKitPageView pageView) {
         this.pageView = pageView;
     }
 

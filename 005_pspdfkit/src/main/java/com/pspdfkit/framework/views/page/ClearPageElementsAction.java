@@ -1,6 +1,6 @@
 package com.pspdfkit.framework.views.page;
 
-import com.pspdfkit.framework.events.view.ViewEvent;
+import com.pspdfkit.framework.events.Event.ViewEvent;
 
 import rx.functions.Action1;
 
@@ -8,9 +8,9 @@ import rx.functions.Action1;
  * Drops all page elements from the view and redraws it when a view event arrives.
  */
 final class ClearPageElementsAction implements Action1<ViewEvent> {
-    private final PDFInternalPageView pageView;
+    private final PSPDFKitPageView pageView;
 
-    ClearPageElementsAction(PDFInternalPageView pageView) {
+    ClearPageElementsAction(PSPDFKitPageView pageView) {
         this.pageView = pageView;
     }
 

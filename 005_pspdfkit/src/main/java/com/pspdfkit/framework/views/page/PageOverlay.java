@@ -14,7 +14,7 @@ public interface PageOverlay {
     /**
      * Starts the interaction with the page view on given touch coordinates.
      */
-    public void startSelection(@NonNull PDFInternalPageView pageView, int x, int y);
+    public void startSelection(@NonNull PSPDFKitPageView pageView, int x, int y);
 
     /**
      * Returns true if the supplied event was handled, false otherwise.

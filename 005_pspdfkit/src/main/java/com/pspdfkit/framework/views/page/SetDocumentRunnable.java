@@ -6,11 +6,11 @@ import com.pspdfkit.document.PSPDFDocument;
  * Deferred call that hands a document and page number to a page view.
  */
 final class SetDocumentRunnable implements Runnable {
-    private final PDFInternalPageView pageView;
+    private final PSPDFKitPageView pageView;
     private final PSPDFDocument document;
     private final int pageNumber;
 
-    SetDocumentRunnable(PDFInternalPageView pageView, PSPDFDocument document, int pageNumber) {
+    SetDocumentRunnable(PSPDFKitPageView pageView, PSPDFDocument document, int pageNumber) {
         this.pageView = pageView;
         this.document = document;
         this.pageNumber = pageNumber;

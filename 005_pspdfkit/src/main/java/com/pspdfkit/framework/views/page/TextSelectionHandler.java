@@ -75,14 +75,14 @@ public final class TextSelectionHandler implements GestureDetector.OnGestureList
     private int dragState = DragState.IDLE;
 
     // Current pdf page view we're working on.
-    private PDFInternalPageView pageView;
+    private PSPDFKitPageView pageView;
 
     public TextSelectionHandler(@Nullable TextSelectionListener listener) {
         this.listener = listener;
     }
 
     @Override
-    public void startSelection(@NonNull PDFInternalPageView pageView, int x, int y) {
+    public void startSelection(@NonNull PSPDFKitPageView pageView, int x, int y) {
         Logger.debug("PSPDFKit.TextSelection", "Entering text selection mode.");
 
         this.pageView = pageView;
@@ -107,7 +107,7 @@ public final class TextSelectionHandler implements GestureDetector.OnGestureList
         RectF r = new RectF(x, y, x, y);
         // The touch point is converted from screen coordinates to page coordinates before the word
         // lookup.
-        RectUtils.screenToPage(pageView.getCurrentState().screenToPageMatrix, pageView.getCurrentState().pageToScreenMatrix, r);
+        RectUtils.convertRectBetweenSpaces(pageView.getCurrentState().baseMatrix, pageView.getCurrentState().pageMatrix, r);
 
         // And get the selection.
         pageNumber = pageView.getPageNumber();
@@ -125,8 +125,8 @@ public final class TextSelectionHandler implements GestureDetector.OnGestureList
         RectF firstSelectionRect = selectionRects.get(0).originalRect;
         // The handles start as zero-width rects on the left and right edges of the first rect of
         // the selected word.
-        startRect.set(firstSelectionRect.left, firstSelectionRect.top, firstSelectionRect.left, firstSelectionRect.bottom);
-        endRect.set(firstSelectionRect.right, firstSelectionRect.top, firstSelectionRect.right, firstSelectionRect.bottom);
+        startRect.setRect(firstSelectionRect.left, firstSelectionRect.top, firstSelectionRect.left, firstSelectionRect.bottom);
+        endRect.setRect(firstSelectionRect.right, firstSelectionRect.top, firstSelectionRect.right, firstSelectionRect.bottom);
 
         // Create gesture detector used for single tap handling.
         gestureDetector = new GestureDetector(ctx, this);
@@ -273,7 +273,7 @@ public final class TextSelectionHandler implements GestureDetector.OnGestureList
             com.pspdfkit.framework.jni.Rect rect = newSelectionRects.get(i);
             // Each rect is grown by 1 on every side. Top is +1 and bottom -1, which assumes page
             // space where y grows upward.
-            selectionRect.set((float) rect.getLeft() - 1.0F, (float) rect.getTop() + 1.0F,
+            selectionRect.setRect((float) rect.getLeft() - 1.0F, (float) rect.getTop() + 1.0F,
                     (float) rect.getRight() + 1.0F, (float) rect.getBottom() - 1.0F);
         }
     }
@@ -295,7 +295,7 @@ public final class TextSelectionHandler implements GestureDetector.OnGestureList
         final int handlePivotOffsetPixelsY = (type == DragState.DRAG_START) ? -startHandle.getIntrinsicHeight() : -endHandle.getIntrinsicHeight();
         r = new RectF(xNew + handlePivotOffsetPixelsX, yNew + handlePivotOffsetPixelsY,
                 xNew + handlePivotOffsetPixelsX, yNew + handlePivotOffsetPixelsY);
-        RectUtils.screenToPage(pageView.getCurrentState().screenToPageMatrix, pageView.getCurrentState().pageToScreenMatrix, r);
+        RectUtils.convertRectBetweenSpaces(pageView.getCurrentState().baseMatrix, pageView.getCurrentState().pageMatrix, r);
 
         // Get index of the character which is currently under the selection handle.
         int startCharacterPos = document.getInternal().getCharIndexAt(pageNumber, r.left, r.top);
@@ -334,7 +334,7 @@ public final class TextSelectionHandler implements GestureDetector.OnGestureList
 
         RectFPair handleRect = (type == DragState.DRAG_START) ? startRect : endRect;
         float handleX = (type == DragState.DRAG_START) ? r.left : r.right;
-        handleRect.set(handleX, r.top, handleX, r.bottom);
+        handleRect.setRect(handleX, r.top, handleX, r.bottom);
         // The selection is always re-fetched from the document, so its rects match the new range.
         selection = document.getInternal().getTextRange(pageNumber, startPos, endPos - startPos);
         updateSelectionRects();

@@ -11,9 +11,9 @@ import rx.functions.Action1;
  */
 final class WordRectsAction implements Action1<List<RectF>> {
 
-    private final PDFInternalPageView pageView;
+    private final PSPDFKitPageView pageView;
 
-    WordRectsAction(PDFInternalPageView pageView) {
+    WordRectsAction(PSPDFKitPageView pageView) {
         this.pageView = pageView;
     }
 

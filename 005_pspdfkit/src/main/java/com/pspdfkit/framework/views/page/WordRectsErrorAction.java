@@ -6,9 +6,9 @@ import rx.functions.Action1;
 
 final class WordRectsErrorAction implements Action1<Throwable> {
 
-    private final PDFInternalPageView pageView;
+    private final PSPDFKitPageView pageView;
 
-    WordRectsErrorAction(PDFInternalPageView pageView) {
+    WordRectsErrorAction(PSPDFKitPageView pageView) {
         this.pageView = pageView;
     }
 

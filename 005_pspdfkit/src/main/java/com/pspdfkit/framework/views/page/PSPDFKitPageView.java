@@ -38,12 +38,11 @@ import com.pspdfkit.configuration.page.PageScrollMode;
 import com.pspdfkit.configuration.rendering.AnnotationRenderConfiguration;
 import com.pspdfkit.document.PSPDFDocument;
 import com.pspdfkit.document.PageSize;
-import com.pspdfkit.framework.Framework;
-import com.pspdfkit.framework.document.AnnotationProvider;
+import com.pspdfkit.framework.FrameworkSingletons;
+import com.pspdfkit.framework.document.AnnotationLoader;
 import com.pspdfkit.framework.document.PageRenderer;
 import com.pspdfkit.framework.events.Event;
 import com.pspdfkit.framework.events.EventBus;
-import com.pspdfkit.framework.model.Displayable;
 import com.pspdfkit.framework.text.PageRectsSupplier;
 import com.pspdfkit.framework.text.SearchResult;
 import com.pspdfkit.framework.utilities.BitmapUtils;
@@ -52,7 +51,7 @@ import com.pspdfkit.framework.utilities.Logger;
 import com.pspdfkit.framework.utilities.RectUtils;
 import com.pspdfkit.framework.utilities.TaskScheduler;
 import com.pspdfkit.framework.views.utils.PageAnimator;
-import com.pspdfkit.framework.views.utils.RecyclablePageView;
+import com.pspdfkit.framework.views.utils.Recyclable;
 import com.pspdfkit.framework.views.utils.TileRenderer;
 import com.pspdfkit.listeners.PageListener;
 import com.pspdfkit.listeners.TextSelectionListener;
@@ -68,7 +67,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.subscriptions.CompositeSubscription;
 
-public class PDFInternalPageView extends View implements RecyclablePageView {
+public class PSPDFKitPageView extends View implements Recyclable {
 	private static final String TAG = "PSPDFKit.PDFPageView";
 
 	private static final int SCROLL_STATE_IDLE = 0;
@@ -151,7 +150,7 @@ public class PDFInternalPageView extends View implements RecyclablePageView {
 	}
 
 	@NonNull
-	final Set<Displayable> pageElements = new HashSet<Displayable>();
+	final Set<com.pspdfkit.framework.model.PageOverlay> pageElements = new HashSet<com.pspdfkit.framework.model.PageOverlay>();
 
 	@Nullable
 	List<Annotation> annotations;
@@ -234,17 +233,17 @@ public class PDFInternalPageView extends View implements RecyclablePageView {
 
 	private long highlightStartTime = -1;
 
-	public PDFInternalPageView(Context context) {
+	public PSPDFKitPageView(Context context) {
 		super(context);
 		initialize(context);
 	}
 
-	public PDFInternalPageView(Context context, AttributeSet attributeSet) {
+	public PSPDFKitPageView(Context context, AttributeSet attributeSet) {
 		super(context, attributeSet);
 		initialize(context);
 	}
 
-	public PDFInternalPageView(Context context, AttributeSet attributeSet, int defStyle) {
+	public PSPDFKitPageView(Context context, AttributeSet attributeSet, int defStyle) {
 		super(context, attributeSet, defStyle);
 		initialize(context);
 	}
@@ -291,9 +290,9 @@ public class PDFInternalPageView extends View implements RecyclablePageView {
 						// In fit-to-width mode the page may be taller than the view, so no
 						// vertical margin is added.
 						int yPadding = fitMode == PageFitMode.FIT_TO_WIDTH ? 0 : (int) (pageState.matrixValues[Matrix.MSCALE_X] * (getHeight() - pageState.fittedRect.height()) / 2.0f);
-						endX = PDFInternalPageView.computeCenteredOffset(getWidth(), (int) viewRect.left - xPadding, (int) viewRect.right + xPadding);
-						endY = PDFInternalPageView.computeCenteredOffset(getHeight(), (int) viewRect.top - yPadding, (int) viewRect.bottom + yPadding);
-						pageAnimator = new PageAnimator(PDFInternalPageView.this, endX, endY, pageState.matrixValues[Matrix.MSCALE_X], 1.0f, animatorListener);
+						endX = PSPDFKitPageView.computeCenteredOffset(getWidth(), (int) viewRect.left - xPadding, (int) viewRect.right + xPadding);
+						endY = PSPDFKitPageView.computeCenteredOffset(getHeight(), (int) viewRect.top - yPadding, (int) viewRect.bottom + yPadding);
+						pageAnimator = new PageAnimator(PSPDFKitPageView.this, endX, endY, pageState.matrixValues[Matrix.MSCALE_X], 1.0f, animatorListener);
 						// Returns early and leaves scrollState in recovery; the animator listener
 						// resets it to idle when the animation finishes.
 						return;
@@ -322,7 +321,7 @@ public class PDFInternalPageView extends View implements RecyclablePageView {
 					}
 					// Avoids starting a zero-length animation when the page is already in place.
 					if (curX != endX || curY != endY) {
-						pageAnimator = new PageAnimator(PDFInternalPageView.this, curX, curY, endX, endY, animatorListener);
+						pageAnimator = new PageAnimator(PSPDFKitPageView.this, curX, curY, endX, endY, animatorListener);
 					}
 				}
 				scrollState = SCROLL_STATE_IDLE;
@@ -407,7 +406,7 @@ public class PDFInternalPageView extends View implements RecyclablePageView {
 			}
 
 			// Draw other page elements.
-			for (Displayable displayable : pageElements) {
+			for (com.pspdfkit.framework.model.PageOverlay displayable : pageElements) {
 				displayable.draw(getContext(), canvas);
 			}
 
@@ -466,7 +465,7 @@ public class PDFInternalPageView extends View implements RecyclablePageView {
 		if (getWidth() > 0 && getHeight() > 0) {
 			renderPage();
 		} else {
-			Logger.log(1, PDFInternalPageView.TAG, "Skipping page rendering because view hasn't been laid out yet...");
+			Logger.log(1, PSPDFKitPageView.TAG, "Skipping page rendering because view hasn't been laid out yet...");
 		}
 
 		// Load the annotations and word rects of the page asynchronously.
@@ -505,7 +504,7 @@ public class PDFInternalPageView extends View implements RecyclablePageView {
 		subscriptions.add(eventBus.observe(Event.SearchResultsEvent.class).subscribe(new Action1<Event.SearchResultsEvent>() {
 			@Override
 			public final void call(Event.SearchResultsEvent event) {
-				highlightSearchResults(event.results);
+				highlightSearchResults(event.textRuns);
 			}
 		}));
 	}
@@ -543,7 +542,7 @@ public class PDFInternalPageView extends View implements RecyclablePageView {
 	 * Loads the annotations and the word rects of the given page.
 	 */
 	private void initializeCachedDisplayableCollections(final PSPDFDocument document, final int page) {
-		subscriptions.add(AnnotationProvider.getAnnotations(document.getInternal(), page).toList()
+		subscriptions.add(AnnotationLoader.loadAnnotations(document.getInternal(), page).toList()
 				.observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<Annotation>>() {
 			@Override
 			public final void call(List<Annotation> pageAnnotations) {
@@ -553,8 +552,8 @@ public class PDFInternalPageView extends View implements RecyclablePageView {
 		}));
 
 		CompositeSubscription subscription = subscriptions;
-		Observable<List<RectF>> wordRectsObservable = PageRectsSupplier.getWordRects(document.getInternal(), page).toList();
-		Framework.ensureInitialized();
+		Observable<List<RectF>> wordRectsObservable = Observable.defer(new PageRectsSupplier(document.getInternal(), page)).toList();
+		FrameworkSingletons.ensureInitialized();
 		subscription.add(wordRectsObservable.subscribeOn(TaskScheduler.Holder.getInstance().getScheduler(3))
 				.observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<RectF>>() {
 			@Override
@@ -573,7 +572,7 @@ public class PDFInternalPageView extends View implements RecyclablePageView {
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
 		if (w != oldw || h != oldh) {
-			Logger.log(1, PDFInternalPageView.TAG, "Size changed to " + w + "x" + h);
+			Logger.log(1, PSPDFKitPageView.TAG, "Size changed to " + w + "x" + h);
 			if (w != 0 && h != 0) {
 				renderPage();
 			}
@@ -586,7 +585,7 @@ public class PDFInternalPageView extends View implements RecyclablePageView {
 			return;
 		}
 
-		Logger.log(1, PDFInternalPageView.TAG, "Rendering page " + pageState.pageNumber + " ...");
+		Logger.log(1, PSPDFKitPageView.TAG, "Rendering page " + pageState.pageNumber + " ...");
 
 		// If we have a subscription currently running, unsubscribe from it.
 		if (renderSubscription != null) {
@@ -685,7 +684,7 @@ public class PDFInternalPageView extends View implements RecyclablePageView {
 		// Render the page bitmap asynchronously.
 		ViewCompat.postInvalidateOnAnimation(this);
 		// Reuses the previous bitmap when it can, to avoid reallocating on every size change.
-		pageBitmap = BitmapUtils.reuseOrCreate(pageBitmap, tileRect.width(), tileRect.height());
+		pageBitmap = BitmapUtils.obtainBitmap(pageBitmap, tileRect.width(), tileRect.height());
 		renderSubscription = PageRenderer.renderPage(getContext(), this.pageState.document.getInternal(), this.pageState.pageNumber,
 				pageBitmap, this.backgroundColor, this.invertColors, this.toGrayscale).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Bitmap>() {
 			@Override
@@ -696,12 +695,12 @@ public class PDFInternalPageView extends View implements RecyclablePageView {
 				// A null bitmap leaves the page not ready, so onDraw keeps showing the loading
 				// state.
 				pageState.ready.set(bitmap != null);
-				ViewCompat.postInvalidateOnAnimation(PDFInternalPageView.this);
+				ViewCompat.postInvalidateOnAnimation(PSPDFKitPageView.this);
 			}
 		}, new Action1<Throwable>() {
 			@Override
 			public final void call(Throwable throwable) {
-				Logger.error(PDFInternalPageView.TAG, "Failed to render page: " + throwable.getMessage());
+				Logger.error(PSPDFKitPageView.TAG, "Failed to render page: " + throwable.getMessage());
 			}
 		});
 	}
@@ -814,7 +813,7 @@ public class PDFInternalPageView extends View implements RecyclablePageView {
 		public final void onShowPress(MotionEvent event) {
 			if (annotations != null) {
 				for (Annotation annotation : annotations) {
-					Rect boundingBox = RectUtils.toScreenRect(getContext(), annotation.getPagePosition().bounds);
+					Rect boundingBox = RectUtils.getPaddedRect(getContext(), annotation.getPagePosition().transformedRect);
 					if (boundingBox.contains((int)event.getX(), (int) event.getY())) {
 						if (annotation.onTouchDown(eventBus)) {
 							postInvalidate();
@@ -829,7 +828,7 @@ public class PDFInternalPageView extends View implements RecyclablePageView {
 			boolean handled = false;
 			if (annotations != null) {
 				for (Annotation annotation : annotations) {
-					Rect boundingBox = RectUtils.toScreenRect(getContext(), annotation.getPagePosition().bounds);
+					Rect boundingBox = RectUtils.getPaddedRect(getContext(), annotation.getPagePosition().transformedRect);
 					if (boundingBox.contains((int)event.getX(), (int) event.getY())) {
 						if (annotation.onTouchUp(eventBus)) {
 							handled = true;
@@ -866,7 +865,7 @@ public class PDFInternalPageView extends View implements RecyclablePageView {
 				// The scroller runs in negated translation space, with zero duration.
 				// computeScroll applies the delta in one step and clamps it.
 				scroller.startScroll(-(int) pageState.matrixValues[Matrix.MTRANS_X], -(int) pageState.matrixValues[Matrix.MTRANS_Y], scrollAxis == 2 ? 0 : (int)distanceX, scrollAxis == 1 ? 0 : (int)distanceY , 0);
-				ViewCompat.postInvalidateOnAnimation(PDFInternalPageView.this);
+				ViewCompat.postInvalidateOnAnimation(PSPDFKitPageView.this);
 			}
 			return true;
 		}
@@ -879,7 +878,7 @@ public class PDFInternalPageView extends View implements RecyclablePageView {
 
 			if (activeInteraction == null) {
 				activeInteraction = new TextSelectionHandler(textSelectionListener);
-				activeInteraction.startSelection(PDFInternalPageView.this, (int)event.getX(), (int) event.getY());
+				activeInteraction.startSelection(PSPDFKitPageView.this, (int)event.getX(), (int) event.getY());
 				refreshDisplay();
 
 				eventBus.post(new Event.PageScrolledEvent(pageState.pageNumber, false));
@@ -930,7 +929,7 @@ public class PDFInternalPageView extends View implements RecyclablePageView {
 				}
 
 				scroller.fling(-(int) pageState.matrixValues[Matrix.MTRANS_X], -(int) pageState.matrixValues[Matrix.MTRANS_Y], scrollAxis == 2 ? 0 : -(int) velocityX , scrollAxis == 1 ? 0 : -(int) velocityY, minX, maxX, minY, maxY);
-				ViewCompat.postInvalidateOnAnimation(PDFInternalPageView.this);
+				ViewCompat.postInvalidateOnAnimation(PSPDFKitPageView.this);
 			}
 			return true;
 		}
@@ -949,22 +948,22 @@ public class PDFInternalPageView extends View implements RecyclablePageView {
 			if (currentZoom > 1.05f) {
 				// Zoom back out to 100%.
 				if (fitMode == PageFitMode.FIT_TO_WIDTH) {
-					pageAnimator = new PageAnimator(PDFInternalPageView.this, (int) event.getX(), (int) event.getY(), currentZoom, 1.0f, animatorListener);
+					pageAnimator = new PageAnimator(PSPDFKitPageView.this, (int) event.getX(), (int) event.getY(), currentZoom, 1.0f, animatorListener);
 				} else {
-					int endX = PDFInternalPageView.computeCenteredOffset(getWidth(), (int) viewRect.left - horizontalSpace, (int) viewRect.right + horizontalSpace);
-					int endY = PDFInternalPageView.computeCenteredOffset(getHeight(), (int) viewRect.top - verticalSpace, (int) viewRect.bottom + verticalSpace);
-					pageAnimator = new PageAnimator(PDFInternalPageView.this, endX, endY, currentZoom, 1.0f, animatorListener);
+					int endX = PSPDFKitPageView.computeCenteredOffset(getWidth(), (int) viewRect.left - horizontalSpace, (int) viewRect.right + horizontalSpace);
+					int endY = PSPDFKitPageView.computeCenteredOffset(getHeight(), (int) viewRect.top - verticalSpace, (int) viewRect.bottom + verticalSpace);
+					pageAnimator = new PageAnimator(PSPDFKitPageView.this, endX, endY, currentZoom, 1.0f, animatorListener);
 				}
 			} else {
-				if (scrollMode == PageScrollMode.CONTINUOUS && PDFInternalPageView.this.getPageNumber() != null) {
-					eventBus.post(new Event.PageScrolledEvent(PDFInternalPageView.this.getPageNumber(), false));
+				if (scrollMode == PageScrollMode.CONTINUOUS && PSPDFKitPageView.this.getPageNumber() != null) {
+					eventBus.post(new Event.PageScrolledEvent(PSPDFKitPageView.this.getPageNumber(), false));
 				}
 
 				// First, check if we can zoom to fit an entire word if the tap is inside a word.
 				if (wordRects != null) {
 					RectF displayRect = new RectF();
 					for (RectF rect : wordRects) {
-						RectUtils.pageToScreen(pageState.baseMatrix, pageState.pageMatrix, rect, displayRect);
+						RectUtils.mapRectWithMatrices(pageState.baseMatrix, pageState.pageMatrix, rect, displayRect);
 
 						// Inflate by ~4dp.
 						int inflationPx = -RectUtils.dpToPx(getContext(), 4);
@@ -972,8 +971,8 @@ public class PDFInternalPageView extends View implements RecyclablePageView {
 						if (displayRect.contains(event.getX(), event.getY())) {
 							// If the width of a word will result in going over max zoom, we limit zoom to 15.
 							float futureZoom = Math.min(getWidth() / displayRect.width(), 15.0f);
-							int endX = PDFInternalPageView.computeCenteredOffset(getWidth(), (int) displayRect.left, (int) displayRect.right);
-							pageAnimator = new PageAnimator(PDFInternalPageView.this, endX, (int) event.getY(), currentZoom, currentZoom * futureZoom, animatorListener);
+							int endX = PSPDFKitPageView.computeCenteredOffset(getWidth(), (int) displayRect.left, (int) displayRect.right);
+							pageAnimator = new PageAnimator(PSPDFKitPageView.this, endX, (int) event.getY(), currentZoom, currentZoom * futureZoom, animatorListener);
 							return true;
 						}
 					}
@@ -995,7 +994,7 @@ public class PDFInternalPageView extends View implements RecyclablePageView {
 					startY = (int) (getHeight() - (2.5f * verticalSpace) / 1.5f);
 				}
 				// Zoom in by 1.5 around the clamped tap point.
-				pageAnimator = new PageAnimator(PDFInternalPageView.this, startX, startY, currentZoom, futureZoom, animatorListener);
+				pageAnimator = new PageAnimator(PSPDFKitPageView.this, startX, startY, currentZoom, futureZoom, animatorListener);
 			}
 			return true;
 		}
@@ -1052,10 +1051,10 @@ public class PDFInternalPageView extends View implements RecyclablePageView {
 			removeCallbacks(settleRunnable);
 			// Delays settling by 50 ms so that a quick pinch followed by a pan does not snap
 			// mid-gesture.
-			PDFInternalPageView.this.postDelayed(settleRunnable, 50);
+			PSPDFKitPageView.this.postDelayed(settleRunnable, 50);
 
-			if (scrollMode == PageScrollMode.CONTINUOUS && PDFInternalPageView.this.getPageNumber() != null) {
-				eventBus.post(new Event.PageScrolledEvent(PDFInternalPageView.this.getPageNumber(), false));
+			if (scrollMode == PageScrollMode.CONTINUOUS && PSPDFKitPageView.this.getPageNumber() != null) {
+				eventBus.post(new Event.PageScrolledEvent(PSPDFKitPageView.this.getPageNumber(), false));
 			}
 		}
 
@@ -1066,7 +1065,7 @@ public class PDFInternalPageView extends View implements RecyclablePageView {
 				for (Annotation annotation : annotations) {
 					// When annotations overlap, the last one in the list that contains the tap
 					// wins.
-					Rect boundingBox = RectUtils.toScreenRect(getContext(), annotation.getPagePosition().bounds);
+					Rect boundingBox = RectUtils.getPaddedRect(getContext(), annotation.getPagePosition().transformedRect);
 					if (boundingBox.contains((int)event.getX(), (int) event.getY())) {
 						clickedAnnotation = annotation;
 					}
@@ -1076,7 +1075,7 @@ public class PDFInternalPageView extends View implements RecyclablePageView {
 			if (pageState != null && pageListener != null) {
 				// Convert the screen space touch to page space coordinates.
 				RectF pointF = new RectF(event.getX(), event.getY(), event.getX(), event.getY());
-				RectUtils.screenToPage(pageState.baseMatrix, pageState.pageMatrix, pointF);
+				RectUtils.convertRectBetweenSpaces(pageState.baseMatrix, pageState.pageMatrix, pointF);
 
 				// We stop the click event from being propagated to annotations if we capture it here.
 				boolean wasIntercepted = pageListener.onClick(event, new PointF(pointF.left, pointF.top), clickedAnnotation);
@@ -1120,8 +1119,8 @@ public class PDFInternalPageView extends View implements RecyclablePageView {
 		}
 
 		// Update display matrix for all page elements.
-		for (Displayable displayable : pageElements) {
-			displayable.updateDisplay(pageState.baseMatrix, pageState.pageMatrix);
+		for (com.pspdfkit.framework.model.PageOverlay displayable : pageElements) {
+			displayable.transformRects(pageState.baseMatrix, pageState.pageMatrix);
 		}
 
 		// Update the display matrix of any potential active interactions.
@@ -1130,8 +1129,8 @@ public class PDFInternalPageView extends View implements RecyclablePageView {
 		}
 
 		// Invalidate if awakening the scroll bars didn't already.
-		if (!PDFInternalPageView.this.awakenScrollBars()) {
-			ViewCompat.postInvalidateOnAnimation(PDFInternalPageView.this);
+		if (!PSPDFKitPageView.this.awakenScrollBars()) {
+			ViewCompat.postInvalidateOnAnimation(PSPDFKitPageView.this);
 		}
 	}
 
@@ -1213,10 +1212,10 @@ public class PDFInternalPageView extends View implements RecyclablePageView {
 
 			if (activeInteraction == null) {
 				if (scrollDirection == PageScrollDirection.HORIZONTAL && Math.abs(targetX - newTargetX) > bounds) {
-					pageAnimator = new PageAnimator(PDFInternalPageView.this, newTargetX, 0, pageState.matrixValues[Matrix.MSCALE_X], 1.0f, animatorListener);
+					pageAnimator = new PageAnimator(PSPDFKitPageView.this, newTargetX, 0, pageState.matrixValues[Matrix.MSCALE_X], 1.0f, animatorListener);
 					getParent().requestDisallowInterceptTouchEvent(false);
 				} else if (scrollDirection == PageScrollDirection.VERTICAL && Math.abs(targetY - newTargetY) > bounds) {
-					pageAnimator = new PageAnimator(PDFInternalPageView.this, 0, newTargetY, pageState.matrixValues[Matrix.MSCALE_X], 1.0f, animatorListener);
+					pageAnimator = new PageAnimator(PSPDFKitPageView.this, 0, newTargetY, pageState.matrixValues[Matrix.MSCALE_X], 1.0f, animatorListener);
 					getParent().requestDisallowInterceptTouchEvent(false);
 				}
 			}
@@ -1227,7 +1226,7 @@ public class PDFInternalPageView extends View implements RecyclablePageView {
 		removeCallbacks(settleRunnable);
 		// Settling is deferred while a multi-touch gesture is in progress.
 		if (pointerCount < 2) {
-			PDFInternalPageView.this.postDelayed(settleRunnable, 50);
+			PSPDFKitPageView.this.postDelayed(settleRunnable, 50);
 		}
 	}
 
@@ -1420,7 +1419,7 @@ public class PDFInternalPageView extends View implements RecyclablePageView {
 							max = -max;
 							newY = Math.max(max, min);
 						}
-						pageAnimator = new PageAnimator(PDFInternalPageView.this, valueX, valueY, newX, newY, animatorListener);
+						pageAnimator = new PageAnimator(PSPDFKitPageView.this, valueX, valueY, newX, newY, animatorListener);
 					}
 				} else {
 					// Non-selected results on this page are added as page elements; the selected
