@@ -23,11 +23,18 @@ public final class PSPDFKit {
     /**
      * Checks the licence key and starts the library.
      *
-     * @throws PSPDFInvalidLicenseException If the engine does not accept the licence key.
+     * Once started, the library keeps running: a later call (the older viewers' fragments call it on each start) checks
+     * nothing again.
+     *
+     * @throws PSPDFInvalidLicenseException If the engine does not accept the licence key (a 1.2.3
+     *                                      {@link com.pspdfkit.exceptions.PSPDFKitInvalidLicenseException}).
      */
     public static synchronized void initialize(@NonNull Context context, @NonNull String licenseKey) {
+        if (initialized) {
+            return;
+        }
         if (!NativeLicense.setLicenseKey(licenseKey)) {
-            throw new PSPDFInvalidLicenseException("The licence key is not valid.");
+            throw new com.pspdfkit.exceptions.PSPDFKitInvalidLicenseException("The licence key is not valid.");
         }
         start(context);
     }

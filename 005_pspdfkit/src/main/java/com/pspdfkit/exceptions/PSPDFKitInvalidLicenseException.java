@@ -1,10 +1,11 @@
 package com.pspdfkit.exceptions;
 
 /**
- * Exception indicating an invalid PSPDFKit license.
+ * Exception indicating an invalid PSPDFKit license. It is the 1.5.0 generation's invalid licence exception under the
+ * 1.2.3 name, so the library's one start refuses a key to both generations' callers.
  */
 @SuppressWarnings("WeakerAccess")
-public class PSPDFKitInvalidLicenseException extends PSPDFException {
+public class PSPDFKitInvalidLicenseException extends PSPDFInvalidLicenseException {
 
     /**
      * Each constructor only forwards to PSPDFKitException, so message and cause are handled there.

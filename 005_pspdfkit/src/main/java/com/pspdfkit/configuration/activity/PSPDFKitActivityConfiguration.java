@@ -57,7 +57,7 @@ public abstract class PSPDFKitActivityConfiguration implements Parcelable {
     /**
      * Passing a custom activity allows you to integrate your views to the PSPDFSDK UI.
      *
-     * @see R.layout#pspdf__pdf_activity Layout of the default PDF activity
+     * @see R.layout#pspdf__kit_activity Layout of the default PDF activity
      */
     public abstract @Nullable String getActivityClass();
 
@@ -163,7 +163,7 @@ public abstract class PSPDFKitActivityConfiguration implements Parcelable {
          * Defaults to the built-in PDF activity layout. A custom layout set through layout(int) is
          * stored without any check.
          */
-        private @LayoutRes int layout = R.layout.pspdf__pdf_activity;
+        private @LayoutRes int layout = R.layout.pspdf__kit_activity;
         private boolean immersiveMode = false;
         private boolean showPageNumberOverlay = true;
         private boolean thumbnailBarEnabled = true;
@@ -212,7 +212,7 @@ public abstract class PSPDFKitActivityConfiguration implements Parcelable {
          * Passing a custom activity allows you to integrate your views to the PSPDFSDK UI.
          *
          * @param activity The custom activity extending {@link PSPDFKitActivity}.
-         * @see R.layout#pspdf__pdf_activity Layout of the default PDF activity
+         * @see R.layout#pspdf__kit_activity Layout of the default PDF activity
          */
         public @NonNull Builder activity(@NonNull Class<? extends Activity> activity) {
             // Calling this clears any extras stored by an earlier two-argument call, because it
@@ -225,7 +225,7 @@ public abstract class PSPDFKitActivityConfiguration implements Parcelable {
          *
          * @param activity The custom activity extending {@link PSPDFKitActivity}.
          * @param extras An optional bundle with extras for the given activity.
-         * @see R.layout#pspdf__pdf_activity Layout of the default PDF activity
+         * @see R.layout#pspdf__kit_activity Layout of the default PDF activity
          */
         public @NonNull Builder activity(@NonNull Class<? extends Activity> activity,
                                          @Nullable Bundle extras) {
