@@ -32,11 +32,5 @@ public interface ActivityListener extends DocumentListener {
      */
     void onToggleActionbarVisibility(boolean visible);
 
-    /**
-     * The 1.2.3 viewer's title callback (PSPDFKitActivityImpl): update the activity title for its configuration.
-     */
-    default void onSetActivityTitle(@NonNull com.pspdfkit.configuration.activity.PSPDFKitActivityConfiguration configuration, @Nullable PSPDFDocument document) {
-    }
-
 
 }

@@ -16,6 +16,7 @@ import com.pspdfkit.framework.text.TtsSubscriber;
 import com.pspdfkit.framework.views.page.utils.ActionModeTextMenu;
 import com.pspdfkit.framework.views.page.utils.SupportActionModeTextMenu;
 import com.pspdfkit.framework.views.page.utils.TextSelectionMenu;
+import com.pspdfkit.ui.PSPDFFragment;
 import com.pspdfkit.ui.PSPDFKitFragment;
 
 import rx.Observable;
@@ -33,8 +34,12 @@ public class DefaultTextSelectionListener implements TextSelectionMenu.TextSelec
     @NonNull
     private final Activity activity;
 
-    @NonNull
+    @Nullable
     private final PSPDFKitFragment fragment;
+
+    /** The 1.5.0 fragment, when this listener serves a {@link PSPDFFragment} (then {@link #fragment} is null). */
+    @Nullable
+    private final PSPDFFragment pdfFragment;
 
     @Nullable
     private TextSelectionMenu textSelectionMenu;
@@ -50,6 +55,34 @@ public class DefaultTextSelectionListener implements TextSelectionMenu.TextSelec
         this.menuPosition = menuPosition;
         this.activity = activity;
         this.fragment = fragment;
+        this.pdfFragment = null;
+    }
+
+    /**
+     * Constructs new default text selection listener for the 1.5.0 fragment.
+     *
+     * @param activity Hosting activity.
+     * @param fragment Fragment that holds this listener.
+     * @param menuPosition Position for menu.
+     */
+    public DefaultTextSelectionListener(@NonNull final Activity activity, @NonNull final PSPDFFragment fragment, final int menuPosition) {
+        this.menuPosition = menuPosition;
+        this.activity = activity;
+        this.fragment = null;
+        this.pdfFragment = fragment;
+    }
+
+    @Nullable
+    private String getSelectedText() {
+        return fragment != null ? fragment.getSelectedText() : pdfFragment.getSelectedText();
+    }
+
+    private void clearTextSelection() {
+        if (fragment != null) {
+            fragment.clearTextSelection();
+        } else {
+            pdfFragment.clearTextSelection();
+        }
     }
 
     // Interface TextSelectionListener
@@ -84,11 +117,11 @@ public class DefaultTextSelectionListener implements TextSelectionMenu.TextSelec
     public boolean onMenuItemClicked(final int menuItemId) {
         if (menuItemId == R.id.pspdf__menu_copy) {
             final ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-            clipboard.setPrimaryClip(ClipData.newPlainText("", fragment.getSelectedText()));
-            fragment.clearTextSelection();
+            clipboard.setPrimaryClip(ClipData.newPlainText("", getSelectedText()));
+            clearTextSelection();
             return true;
         } else if (menuItemId == R.id.pspdf__menu_speak) {
-            final String text = fragment.getSelectedText();
+            final String text = getSelectedText();
             // Text-to-speech synthesis runs on an io scheduler.
             if (text != null) {
                 final Context applicationContext = activity.getApplicationContext();
@@ -104,6 +137,6 @@ public class DefaultTextSelectionListener implements TextSelectionMenu.TextSelec
 
     @Override
     public void destroyActionMode() {
-        fragment.clearTextSelection();
+        clearTextSelection();
     }
 }
