@@ -30,8 +30,8 @@ import com.pspdfkit.document.PageSize;
 import com.pspdfkit.events.PSPDFCommands;
 import com.pspdfkit.events.EventBus;
 import com.pspdfkit.events.Events;
-import com.pspdfkit.framework.document.DocumentCoordinator;
-import com.pspdfkit.framework.document.PageRenderingHelper;
+import com.pspdfkit.framework.document.DocumentActionResolver;
+import com.pspdfkit.framework.document.PageRenderer;
 import com.pspdfkit.framework.utilities.DimensionUtils;
 import com.pspdfkit.framework.views.document.manager.PagedLayoutManager;
 import com.pspdfkit.framework.views.document.manager.ContinuousPageLayout;
@@ -42,11 +42,11 @@ import com.pspdfkit.framework.views.page.PageBindRunnable;
 import com.pspdfkit.framework.views.page.TextSelectionController;
 import com.pspdfkit.framework.views.utils.DocumentGestureDetector;
 import com.pspdfkit.framework.MathUtils;
-import com.pspdfkit.framework.views.utils.PageBitmapRenderer;
 import com.pspdfkit.framework.views.utils.Recyclable;
 import com.pspdfkit.framework.views.utils.RenderErrorAction;
 import com.pspdfkit.framework.views.utils.RenderObservableFactory;
 import com.pspdfkit.framework.views.utils.RenderResultAction;
+import com.pspdfkit.framework.views.utils.TileRenderState;
 import com.pspdfkit.framework.views.utils.ViewRecycler;
 import com.pspdfkit.listeners.DocumentListener;
 import com.pspdfkit.listeners.PageListener;
@@ -100,7 +100,7 @@ import rx.functions.Action1;
    @Nullable
    private TextSelectionListener textSelectionListener;
    @NonNull
-   protected DocumentCoordinator documentCoordinator;
+   protected DocumentActionResolver documentCoordinator;
    private Runnable scrollSettleRunnable;
 
    public PSPDFDocumentView(@NonNull final Context context, @NonNull final PSPDFConfiguration configuration) {
@@ -125,7 +125,7 @@ import rx.functions.Action1;
             PSPDFDocumentView.this.setPage(command.page);
          }
       });
-      this.documentCoordinator = new DocumentCoordinator(context, this, this.eventBus);
+      this.documentCoordinator = new DocumentActionResolver(context, this, this.eventBus);
       this.configuration = configuration;
       this.viewPool = new ViewRecycler();
       ViewConfiguration viewConfiguration = ViewConfiguration.get(context);
@@ -526,15 +526,15 @@ import rx.functions.Action1;
 
                for(int i = 0; i < childCount; ++i) {
                   PDFInternalPageView pageView = (PDFInternalPageView)this.getChildAt(i);
-                  if(pageView.pageState.renderer != null) {
-                     PageBitmapRenderer renderer = pageView.pageState.renderer;
+                  if(pageView.state != null && pageView.state.pageRenderer != null) {
+                     TileRenderState renderer = pageView.state.pageRenderer;
                      // Renderers whose view is fully off screen stop and clear their flags.
                      // Visible renderers with no render in flight either reuse their bitmap or
                      // start a new render.
-                     if(!renderer.targetView.getLocalVisibleRect(renderer.visibleRect)) {
+                     if(!renderer.view.getLocalVisibleRect(renderer.visibleRect)) {
                         renderer.renderRequested.set(false);
                         renderer.renderInProgress.set(false);
-                        renderer.cancelRendering();
+                        renderer.cancel();
                      } else if(renderer.renderSubscription == null) {
                         if(renderer.renderedBitmap != null) {
                            renderer.renderRequested.set(true);
@@ -542,7 +542,7 @@ import rx.functions.Action1;
                            Observable source = Observable.defer(new RenderObservableFactory(renderer));
                            // The 50 ms delay before subscribing gives a scroll that starts again
                            // right away a chance to cancel the render before it begins.
-                           renderer.renderSubscription = PageRenderingHelper.renderPage(renderer.document.getInternal(), renderer.pageIndex, renderer.pageSize, source, 0, 0, renderer.renderRect.width(), renderer.renderRect.height(), renderer.backgroundColor, renderer.renderFlags).delaySubscription(50L, TimeUnit.MILLISECONDS).subscribe(new RenderResultAction(renderer), new RenderErrorAction(renderer));
+                           renderer.renderSubscription = PageRenderer.renderPage(renderer.document.getInternal(), renderer.pageIndex, renderer.backgroundColor, source, 0, 0, renderer.renderRect.width(), renderer.renderRect.height(), renderer.invertColors, renderer.grayscale).delaySubscription(50L, TimeUnit.MILLISECONDS).subscribe(new RenderResultAction(renderer), new RenderErrorAction(renderer));
                         }
                      }
                   }

@@ -264,7 +264,14 @@ public class PDFInternalPageView extends View implements Recyclable {
 		// This is the page-to-view scale, e.g. a 1080 px wide view over a 540 wide page gives 2.0.
 		// pageSize must be set before the first layout.
 		scale = (float) w / pageSize.getWidth();
+		onScaleUpdated();
+	}
 
+	/**
+	 * Applies a new {@link #scale} (the document view sets it on a view that already has its size): rescales the
+	 * rendered page, or renders it.
+	 */
+	public final void onScaleUpdated() {
 		if (state == null) {
 			return;
 		}
@@ -705,6 +712,13 @@ public class PDFInternalPageView extends View implements Recyclable {
 		}
 
 		DimensionUtils.postInvalidateCompat(this);
+	}
+
+	/**
+	 * The document moved this view: its visible part, and so its tiles, changed.
+	 */
+	public final void onDocumentScrolled() {
+		updateTiles();
 	}
 
 	public void setEventBus(@NonNull EventBus eventBus) {

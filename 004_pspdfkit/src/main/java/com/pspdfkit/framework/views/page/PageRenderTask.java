@@ -7,7 +7,11 @@ import android.graphics.Rect;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
+import com.pspdfkit.framework.document.PageRenderer;
+import com.pspdfkit.framework.model.DocumentModel;
+
 import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Holds one page render. A pageIndex of -1 means no page is rendered yet.
@@ -35,6 +39,22 @@ public class PageRenderTask {
             }
             subscription = null;
             pageIndex = -1;
+        }
+    }
+
+    /**
+     * Renders the page into this task's bitmap of the given size (through the bitmap cache); the page view shows it
+     * once the result arrives on the main thread.
+     */
+    public final void render(@NonNull PDFInternalPageView pageView, @NonNull DocumentModel document, int pageIndex, int width, int height,
+                             int backgroundColor, boolean invertColors, boolean grayscale) {
+        synchronized (this) {
+            if (bitmap == null || bitmap.getWidth() != width || bitmap.getHeight() != height) {
+                bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            }
+            subscription = PageRenderer.renderPage(pageView.getContext(), document, pageIndex, bitmap, backgroundColor, invertColors, grayscale)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new PageRenderTask$1(this, pageIndex, pageView));
         }
     }
 

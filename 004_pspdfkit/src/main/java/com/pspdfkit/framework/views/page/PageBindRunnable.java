@@ -12,12 +12,12 @@ import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.subscriptions.CompositeSubscription;
 
-public final class PDFInternalPageView$1 implements Runnable {
+public final class PageBindRunnable implements Runnable {
     final PDFInternalPageView this$0;
     final PSPDFDocument val$document;
     final int val$pageIndex;
 
-    public PDFInternalPageView$1(PDFInternalPageView view, PSPDFDocument document, int pageIndex) {
+    public PageBindRunnable(PDFInternalPageView view, PSPDFDocument document, int pageIndex) {
         this.this$0 = view;
         this.val$document = document;
         this.val$pageIndex = pageIndex;
