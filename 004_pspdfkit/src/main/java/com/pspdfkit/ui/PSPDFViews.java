@@ -17,7 +17,8 @@ import com.pspdfkit.configuration.activity.PSPDFActivityConfiguration;
 /**
  * The views around the 1.5.0 activity's {@link PSPDFFragment}: thumbnail bar and grid, outline, inline or modular search
  * and the page number overlay, each only when the {@link PSPDFActivityConfiguration} enables it. A view the activity's
- * layout holds under its id is used; else it is made and laid over the fragment in the layout's root.
+ * layout holds under its id is used; else it is made and laid over the fragment in the layout's root (the inline
+ * search view, which shows itself in the action bar, is only made).
  */
 public class PSPDFViews {
 
@@ -45,8 +46,10 @@ public class PSPDFViews {
                 : find(root, R.id.pspdf__activity_outline_view, PSPDFOutlineView.class, new PSPDFOutlineView(context), match, match, Gravity.NO_GRAVITY);
         searchViewModular = !configuration.isSearchEnabled() || inlineSearch ? null
                 : find(root, R.id.pspdf__activity_search_view_modular, PSPDFSearchViewModular.class, new PSPDFSearchViewModular(context), match, match, Gravity.NO_GRAVITY);
+        // The inline search view shows itself in the action bar; a made one is not laid over the fragment.
+        final View inline = root.findViewById(R.id.pspdf__search_view_inline);
         searchViewInline = !configuration.isSearchEnabled() || !inlineSearch ? null
-                : find(root, R.id.pspdf__search_view_inline, PSPDFSearchViewInline.class, new PSPDFSearchViewInline(context), match, wrap, Gravity.TOP);
+                : inline instanceof PSPDFSearchViewInline ? (PSPDFSearchViewInline) inline : new PSPDFSearchViewInline(context);
         thumbnailBarView = !configuration.isThumbnailBarEnabled() ? null
                 : find(root, R.id.pspdf__activity_thumbnail_bar, PSPDFThumbnailBar.class, new PSPDFThumbnailBar(context), match, wrap, Gravity.BOTTOM);
         pageNumberOverlayView = !configuration.isShowPageNumberOverlay() ? null
