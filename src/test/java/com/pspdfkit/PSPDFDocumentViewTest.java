@@ -88,6 +88,22 @@ public class PSPDFDocumentViewTest {
         assertTrue(secondPageShown());
     }
 
+    /** Job 3 (the page view's part): a long-press on a word selects it, and the view gives its text. */
+    @Test
+    public void longPressSelectsTheWord() throws Exception {
+        settle(() -> view.getPageView(0) != null && darkPixels(firstPageText()) > 20);
+        RectF text = firstPageText();
+        final float x = text.left + text.width() * 0.15f;
+        final float y = text.centerY();
+        final long down = SystemClock.uptimeMillis();
+        touch(MotionEvent.ACTION_DOWN, x, y, down, down);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        touch(MotionEvent.ACTION_UP, x, y, down, SystemClock.uptimeMillis());
+
+        assertTrue(view.isInSelectionMode());
+        assertEquals("Hello", view.getSelectedText());
+    }
+
     /** Where "Hello world" stands on the document view: at (72, 700) of the first page, 24 points high. */
     private RectF firstPageText() {
         PDFInternalPageView first = view.getPageView(0);
