@@ -4,12 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -25,6 +32,14 @@ import com.pspdfkit.framework.events.Event;
 import com.pspdfkit.framework.events.EventBus;
 import com.pspdfkit.framework.model.PdfDocumentModel;
 import com.pspdfkit.configuration.PSPDFKitConfiguration;
+import com.pspdfkit.configuration.activity.PSPDFKitActivityConfiguration;
+import com.pspdfkit.configuration.page.PageScrollDirection;
+import com.pspdfkit.configuration.page.PageScrollMode;
+import com.pspdfkit.framework.views.document.DocumentViewBase;
+import com.pspdfkit.framework.views.page.PSPDFKitPageView;
+import com.pspdfkit.ui.PSPDFKitActivity;
+import com.pspdfkit.ui.PSPDFKitActivityImpl;
+import com.pspdfkit.ui.PSPDFKitFragment;
 import com.pspdfkit.ui.PSPDFKitOutlineView;
 import com.pspdfkit.ui.PSPDFKitThumbnailBar;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
@@ -43,21 +58,25 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
- * The 1.2.3 viewer (005), begun behind the licence check through the library's internal start. Its activity and
- * fragment chain does not compile yet; these tests go through the parts of it that do.
+ * The 1.2.3 viewer (005), begun behind the licence check through the library's internal start: its activity started
+ * as a user starts it, and its parts.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PSPDFKitActivityTest {
 
     private ActivityController<PSPDFKitYouTubeActivity> youTube;
+    private ActivityController<PSPDFKitActivity> viewer;
 
     @Before
     public void startBehindTheLicenceCheck() {
@@ -69,7 +88,131 @@ public class PSPDFKitActivityTest {
         if (youTube != null) {
             youTube.pause().stop().destroy();
         }
+        if (viewer != null) {
+            viewer.pause().stop().destroy();
+        }
         LibraryStart.leaveUninitialized();
+    }
+
+    /** Job 5: the activity started without a document throws the error its code names. */
+    @Test
+    public void activityWithoutADocumentThrows() {
+        final Intent intent = new Intent(RuntimeEnvironment.getApplication(), PSPDFKitActivity.class)
+                .putExtra(PSPDFKitActivityImpl.PARAM_CONFIGURATION, new PSPDFKitActivityConfiguration.Builder(RuntimeEnvironment.getApplication(), "key").build());
+        try {
+            Robolectric.buildActivity(PSPDFKitActivity.class, intent).setup();
+            fail("started without a document");
+        } catch (IllegalArgumentException expected) {
+            assertEquals("PSPDFKitActivity was not initialized with proper arguments!", expected.getMessage());
+        }
+    }
+
+    /**
+     * Job 1: the activity shows the first page of a two-page file drawn from the file; setPage(1) and a swipe move to
+     * the second page, in each scroll direction and mode.
+     */
+    @Test
+    public void activityShowsThePagesAndMovesToThe2ndBySetPageAndSwipe() throws Exception {
+        final File file = TestPdf.write(File.createTempFile("viewer", ".pdf"), null, null);
+        for (PageScrollDirection direction : PageScrollDirection.values()) {
+            for (PageScrollMode mode : PageScrollMode.values()) {
+                final PSPDFKitFragment fragment = startViewer(file, new PSPDFKitActivityConfiguration.Builder(RuntimeEnvironment.getApplication(), "key")
+                        .scrollDirection(direction).scrollMode(mode));
+                final String where = direction + " " + mode;
+                assertEquals(where, 0, fragment.getPage());
+                assertTrue(where + ": no text drawn on page 1", darkPixels(pageView(fragment, 0)) > 50);
+
+                fragment.setPage(1);
+                settle(fragment, 1);
+                assertEquals(where, 1, fragment.getPage());
+                assertTrue(where + ": no text drawn on page 2", darkPixels(pageView(fragment, 1)) > 50);
+
+                fragment.setPage(0);
+                settle(fragment, 0);
+                final DocumentViewBase documentView = (DocumentViewBase) fragment.getView().findViewById(PSPDFKitFragment.DOCUMENT_VIEW_ID);
+                swipe(documentView, direction == PageScrollDirection.HORIZONTAL);
+                settle(fragment, 1);
+                assertEquals(where, 1, fragment.getPage());
+                viewer.pause().stop().destroy();
+                viewer = null;
+            }
+        }
+    }
+
+    private PSPDFKitFragment startViewer(File file, PSPDFKitActivityConfiguration.Builder configuration) throws Exception {
+        final ArrayList<Uri> documents = new ArrayList<>();
+        documents.add(Uri.fromFile(file));
+        final Intent intent = new Intent(RuntimeEnvironment.getApplication(), PSPDFKitActivity.class)
+                .putParcelableArrayListExtra(PSPDFKitActivityImpl.PARAM_DOCUMENT_PATHS, documents)
+                .putExtra(PSPDFKitActivityImpl.PARAM_CONFIGURATION, configuration.build());
+        viewer = Robolectric.buildActivity(PSPDFKitActivity.class, intent).setup();
+        final PSPDFKitFragment fragment = (PSPDFKitFragment) viewer.get().getSupportFragmentManager().findFragmentByTag("PSPDFKit.Fragment");
+        settle(fragment, 0);
+        return fragment;
+    }
+
+    /** The page view's flag for a rendered page (read by the test only). */
+    private static final java.lang.reflect.Field READY;
+    static {
+        try {
+            READY = PSPDFKitPageView.PageState.class.getDeclaredField("ready");
+            READY.setAccessible(true);
+        } catch (NoSuchFieldException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Lets the document load and the page render (off the main thread) until the given page shows drawn. */
+    private static void settle(PSPDFKitFragment fragment, int page) throws Exception {
+        for (int wait = 0; wait < 200; wait++) {
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            final PSPDFKitPageView pageView = fragment.getDocument() == null ? null : pageView(fragment, page);
+            if (fragment.getPage() == page && pageView != null && pageView.pageState != null && ((java.util.concurrent.atomic.AtomicBoolean)
+                    READY.get(pageView.pageState)).get()) {
+                // The rendered page fades in.
+                ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+                return;
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    private static PSPDFKitPageView pageView(PSPDFKitFragment fragment, int page) {
+        final ViewGroup documentView = (ViewGroup) fragment.getView().findViewById(PSPDFKitFragment.DOCUMENT_VIEW_ID);
+        for (int i = 0; i < documentView.getChildCount(); i++) {
+            final PSPDFKitPageView pageView = (PSPDFKitPageView) documentView.getChildAt(i);
+            if (Integer.valueOf(page).equals(pageView.getPageNumber())) {
+                return pageView;
+            }
+        }
+        return null;
+    }
+
+    private static int darkPixels(PSPDFKitPageView pageView) {
+        final Bitmap bitmap = Bitmap.createBitmap(pageView.getWidth(), pageView.getHeight(), Bitmap.Config.ARGB_8888);
+        pageView.draw(new Canvas(bitmap));
+        int dark = 0;
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            for (int x = 0; x < bitmap.getWidth(); x++) {
+                if (Color.red(bitmap.getPixel(x, y)) < 128) dark++;
+            }
+        }
+        return dark;
+    }
+
+    /** A quick swipe towards the next page, as a finger makes it on the screen. */
+    private static void swipe(View view, boolean horizontal) {
+        final long start = SystemClock.uptimeMillis();
+        final float x = view.getWidth() * 0.8f;
+        final float y = view.getHeight() * 0.8f;
+        view.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 5; step++) {
+            final float moved = step * view.getWidth() * 0.12f;
+            view.dispatchTouchEvent(MotionEvent.obtain(start, start + step * 10, MotionEvent.ACTION_MOVE,
+                    horizontal ? x - moved : x, horizontal ? y : y - moved, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(start, start + 60, MotionEvent.ACTION_UP,
+                horizontal ? x - view.getWidth() * 0.6f : x, horizontal ? y : y - view.getWidth() * 0.6f, 0));
     }
 
     /**

@@ -877,8 +877,9 @@ public class PSPDFKitPageView extends View implements Recyclable {
 			}
 
 			if (activeInteraction == null) {
-				activeInteraction = new TextSelectionHandler(textSelectionListener);
-				activeInteraction.startSelection(PSPDFKitPageView.this, (int)event.getX(), (int) event.getY());
+				TextSelectionHandler selectionHandler = new TextSelectionHandler(textSelectionListener);
+				activeInteraction = selectionHandler;
+				selectionHandler.startSelection(PSPDFKitPageView.this, (int)event.getX(), (int) event.getY());
 				refreshDisplay();
 
 				eventBus.post(new Event.PageScrolledEvent(pageState.pageNumber, false));

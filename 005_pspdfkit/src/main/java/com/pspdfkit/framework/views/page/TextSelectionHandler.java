@@ -81,7 +81,18 @@ public final class TextSelectionHandler implements GestureDetector.OnGestureList
         this.listener = listener;
     }
 
+    /**
+     * The overlay form for the 1.5.0 page view ({@link PDFInternalPageView}, another component): this handler selects
+     * text on the 1.2.3 page view only.
+     */
     @Override
+    public void startSelection(@NonNull PDFInternalPageView pageView, int x, int y) {
+        throw new IllegalArgumentException("The 1.2.3 text selection works on the 1.2.3 page view (PSPDFKitPageView).");
+    }
+
+    /**
+     * Starts the selection on the 1.2.3 page view at the given touch coordinates.
+     */
     public void startSelection(@NonNull PSPDFKitPageView pageView, int x, int y) {
         Logger.debug("PSPDFKit.TextSelection", "Entering text selection mode.");
 
