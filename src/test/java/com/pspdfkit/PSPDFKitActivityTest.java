@@ -6,11 +6,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.speech.tts.TextToSpeech;
+import android.view.ActionMode;
 import android.view.MotionEvent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -60,6 +64,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -139,13 +144,79 @@ public class PSPDFKitActivityTest {
         }
     }
 
-    private PSPDFKitFragment startViewer(File file, PSPDFKitActivityConfiguration.Builder configuration) throws Exception {
+    /**
+     * Job 3: a long-press on "Hello" selects the word; the selection menu's copy puts it on the clipboard and its speak
+     * reads it out (through the text to speech engine, here Robolectric's).
+     */
+    @Test
+    public void longPressSelectsAWordThatTheMenuCopiesAndSpeaks() throws Exception {
+        final File file = TestPdf.write(File.createTempFile("select", ".pdf"), null, null);
+        final ActivityController<SelectionActivity> host = Robolectric.buildActivity(SelectionActivity.class,
+                viewerIntent(file, new PSPDFKitActivityConfiguration.Builder(RuntimeEnvironment.getApplication(), "key"))).setup();
+        try {
+            final PSPDFKitFragment fragment = (PSPDFKitFragment) host.get().getSupportFragmentManager().findFragmentByTag("PSPDFKit.Fragment");
+            settle(fragment, 0);
+
+            longPressOnHello(fragment);
+            assertEquals("Hello", fragment.getSelectedText());
+            host.get().actionMode.getMenu().performIdentifierAction(R.id.pspdf__menu_copy, 0);
+            final ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+            assertEquals("Hello", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+            assertEquals("", fragment.getSelectedText());
+
+            longPressOnHello(fragment);
+            host.get().actionMode.getMenu().performIdentifierAction(R.id.pspdf__menu_speak, 0);
+            for (int wait = 0; wait < 100 && ShadowTextToSpeech.getLastTextToSpeechInstance() == null; wait++) {
+                Thread.sleep(20);
+            }
+            final TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+            // The engine reports that it is ready.
+            Shadows.shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+            for (int wait = 0; wait < 100 && Shadows.shadowOf(tts).getLastSpokenText() == null; wait++) {
+                Thread.sleep(20);
+            }
+            assertEquals("Hello", Shadows.shadowOf(tts).getLastSpokenText());
+        } finally {
+            host.pause().stop().destroy();
+        }
+    }
+
+    /** An app's own subclass of the activity (as the configuration allows one); it keeps the action mode shown. */
+    public static class SelectionActivity extends PSPDFKitActivity {
+        ActionMode actionMode;
+
+        @Override
+        public void onActionModeStarted(ActionMode mode) {
+            super.onActionModeStarted(mode);
+            actionMode = mode;
+        }
+    }
+
+    /** Holds a finger on "Hello", drawn at (72, 700) of the first page, long enough for a long-press. */
+    private static void longPressOnHello(PSPDFKitFragment fragment) {
+        final PSPDFKitPageView page = pageView(fragment, 0);
+        final float[] point = {85, 708};
+        page.pageState.baseMatrix.mapPoints(point);
+        page.pageState.pageMatrix.mapPoints(point);
+        final View documentView = fragment.getView().findViewById(PSPDFKitFragment.DOCUMENT_VIEW_ID);
+        final long down = SystemClock.uptimeMillis();
+        documentView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, point[0], point[1], 0));
+        ShadowLooper.idleMainLooper(800, TimeUnit.MILLISECONDS);
+        documentView.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, point[0], point[1], 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The intent a user starts the activity with: the document's uri and the configuration. */
+    private static Intent viewerIntent(File file, PSPDFKitActivityConfiguration.Builder configuration) {
         final ArrayList<Uri> documents = new ArrayList<>();
         documents.add(Uri.fromFile(file));
-        final Intent intent = new Intent(RuntimeEnvironment.getApplication(), PSPDFKitActivity.class)
+        return new Intent(RuntimeEnvironment.getApplication(), PSPDFKitActivity.class)
                 .putParcelableArrayListExtra(PSPDFKitActivityImpl.PARAM_DOCUMENT_PATHS, documents)
                 .putExtra(PSPDFKitActivityImpl.PARAM_CONFIGURATION, configuration.build());
-        viewer = Robolectric.buildActivity(PSPDFKitActivity.class, intent).setup();
+    }
+
+    private PSPDFKitFragment startViewer(File file, PSPDFKitActivityConfiguration.Builder configuration) throws Exception {
+        viewer = Robolectric.buildActivity(PSPDFKitActivity.class, viewerIntent(file, configuration)).setup();
         final PSPDFKitFragment fragment = (PSPDFKitFragment) viewer.get().getSupportFragmentManager().findFragmentByTag("PSPDFKit.Fragment");
         settle(fragment, 0);
         return fragment;
