@@ -47,6 +47,9 @@ import com.pspdfkit.ui.PSPDFKitFragment;
 import com.pspdfkit.ui.PSPDFKitOutlineView;
 import com.pspdfkit.ui.PSPDFKitThumbnailBar;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
+import com.tom_roush.pdfbox.pdmodel.common.PDRectangle;
+import com.tom_roush.pdfbox.pdmodel.interactive.action.PDActionURI;
+import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAnnotationLink;
 import com.tom_roush.pdfbox.pdmodel.graphics.color.PDColor;
 import com.tom_roush.pdfbox.pdmodel.graphics.color.PDDeviceRGB;
 import com.tom_roush.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline;
@@ -179,6 +182,45 @@ public class PSPDFKitActivityTest {
         } finally {
             host.pause().stop().destroy();
         }
+    }
+
+    /**
+     * Job 4 through the viewer: a tap on a YouTube link of the file starts the YouTube activity with the link's target,
+     * which plays its video.
+     */
+    @Test
+    public void tapOnAYouTubeLinkStartsTheYouTubeActivity() throws Exception {
+        final File file = TestPdf.write(File.createTempFile("link", ".pdf"), null, null);
+        try (PDDocument document = PDDocument.load(file)) {
+            final PDAnnotationLink link = new PDAnnotationLink();
+            link.setRectangle(new PDRectangle(72, 690, 150, 40));
+            final PDActionURI action = new PDActionURI();
+            action.setURI("pspdfkit://www.youtube.com/watch?v=abc123");
+            link.setAction(action);
+            document.getPage(0).getAnnotations().add(link);
+            document.save(file);
+        }
+        final PSPDFKitFragment fragment = startViewer(file, new PSPDFKitActivityConfiguration.Builder(RuntimeEnvironment.getApplication(), "key"));
+        final PSPDFKitPageView page = pageView(fragment, 0);
+        // The page's annotations load after the page shows.
+        final java.lang.reflect.Field annotations = PSPDFKitPageView.class.getDeclaredField("annotations");
+        annotations.setAccessible(true);
+        for (int wait = 0; wait < 100 && annotations.get(page) == null; wait++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        final float[] point = {100, 705};
+        page.pageState.baseMatrix.mapPoints(point);
+        page.pageState.pageMatrix.mapPoints(point);
+        final View documentView = fragment.getView().findViewById(PSPDFKitFragment.DOCUMENT_VIEW_ID);
+        final long down = SystemClock.uptimeMillis();
+        documentView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, point[0], point[1], 0));
+        documentView.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, point[0], point[1], 0));
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+
+        final Intent started = Shadows.shadowOf(viewer.get()).getNextStartedActivity();
+        assertEquals(PSPDFKitYouTubeActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("abc123", startYouTube(started.getStringExtra(PSPDFKitYouTubeActivity.ARG_YOUTUBE_URL), "app-developer-key").getLoadedVideoId());
     }
 
     /** An app's own subclass of the activity (as the configuration allows one); it keeps the action mode shown. */

@@ -15,6 +15,10 @@ public class LinkAnnotation extends TouchableAnnotation {
   // 1.5.0 generation: read through the engine's older annotation interface.
   public LinkAnnotation(@NonNull final com.pspdfkit.framework.jni.Annotation nativeAnnotation) {
     super(nativeAnnotation);
+    if (nativeAnnotation.extLink() != null) {
+      properties.putObject(3000, com.pspdfkit.framework.jni.Converters.nativeActionToAction(nativeAnnotation.extLink().getAction()));
+      properties.clearChanges();
+    }
   }
 
   public LinkAnnotation(@NonNull DocumentRootTable rootTable) {

@@ -88,6 +88,25 @@ public class Converters
     }
 
     /**
+     * The action of a link read through the engine's older annotation interface (the 1.5.0 and 1.2.3 generations): a
+     * go-to action, or a URI action under its older name.
+     */
+    @Nullable
+    public static Action nativeActionToAction(@Nullable com.pspdfkit.framework.jni.Action action) {
+        if (action == null) {
+            return null;
+        }
+        switch (action.getType()) {
+            case GOTO:
+                return new GoToAction((int) action.getPageIndex());
+            case URI:
+                return new com.pspdfkit.annotations.actions.URIAction(action.getUri());
+            default:
+                return null;
+        }
+    }
+
+    /**
      * Convert a nativeAction to an Action called recursively for child actions.
      */
     @Nullable

@@ -4,13 +4,20 @@ package com.pspdfkit.framework.jni;
 import com.tom_roush.pdfbox.cos.COSName;
 import com.tom_roush.pdfbox.pdmodel.PDPage;
 import com.tom_roush.pdfbox.pdmodel.common.PDRectangle;
+import com.tom_roush.pdfbox.pdmodel.interactive.action.PDAction;
+import com.tom_roush.pdfbox.pdmodel.interactive.action.PDActionGoTo;
+import com.tom_roush.pdfbox.pdmodel.interactive.action.PDActionURI;
 import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
+import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAnnotationLink;
+import com.tom_roush.pdfbox.pdmodel.interactive.documentnavigation.destination.PDDestination;
+import com.tom_roush.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPageDestination;
+import com.pspdfkit.annotations.actions.ActionType;
 
 import java.io.IOException;
 import java.util.ArrayList;
 
 /**
- * The annotations of a {@link Document}'s pages, read with PDFBox. This stand-in reads them only.
+ * The annotations of a {@link Document}'s pages, read with PDFBox (a link with its action). This stand-in reads them only.
  */
 final class DocumentAnnotationManager extends AnnotationManager {
 
@@ -148,9 +155,26 @@ final class DocumentAnnotationManager extends AnnotationManager {
             return null;
         }
 
+        /** A link's action: a URI action, or a go-to action or destination naming a page of the document. */
         @Override
         public LinkAnnotationExt extLink() {
-            return null;
+            if (!(annotation instanceof PDAnnotationLink)) {
+                return null;
+            }
+            final PDAnnotationLink link = (PDAnnotationLink) annotation;
+            try {
+                final PDAction action = link.getAction();
+                if (action instanceof PDActionURI) {
+                    return new LinkAnnotationExt(new Action(ActionType.URI, 0, ((PDActionURI) action).getURI()));
+                }
+                final PDDestination destination = action instanceof PDActionGoTo ? ((PDActionGoTo) action).getDestination() : link.getDestination();
+                if (destination instanceof PDPageDestination) {
+                    return new LinkAnnotationExt(new Action(ActionType.GOTO, ((PDPageDestination) destination).retrievePageNumber(), null));
+                }
+            } catch (IOException e) {
+                throw new RuntimeException(e.getMessage(), e);
+            }
+            return new LinkAnnotationExt(null);
         }
 
         @Override
