@@ -46,6 +46,7 @@ import com.pspdfkit.ui.PSPDFKitActivityImpl;
 import com.pspdfkit.ui.PSPDFKitFragment;
 import com.pspdfkit.ui.PSPDFKitOutlineView;
 import com.pspdfkit.ui.PSPDFKitThumbnailBar;
+import com.pspdfkit.ui.PSPDFKitThumbnailGrid;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.pdmodel.common.PDRectangle;
 import com.tom_roush.pdfbox.pdmodel.interactive.action.PDActionURI;
@@ -223,6 +224,67 @@ public class PSPDFKitActivityTest {
         assertEquals("abc123", startYouTube(started.getStringExtra(PSPDFKitYouTubeActivity.ARG_YOUTUBE_URL), "app-developer-key").getLoadedVideoId());
     }
 
+    /**
+     * Job 2: the activity's menu opens the thumbnail grid, the outline and the search (inline, and modular when the
+     * configuration asks for it); each lists what the document holds and moves to the chosen page.
+     */
+    @Test
+    public void menuViewsListTheDocumentAndMoveToTheChosenPage() throws Exception {
+        final File file = writeWithOutline(File.createTempFile("menu", ".pdf"));
+        PSPDFKitFragment fragment = startViewer(file, new PSPDFKitActivityConfiguration.Builder(RuntimeEnvironment.getApplication(), "key"));
+
+        Shadows.shadowOf(viewer.get()).clickMenuItem(R.id.pspdf__menu_option_thumbnail_grid);
+        final PSPDFKitThumbnailGrid grid = (PSPDFKitThumbnailGrid) viewer.get().findViewById(R.id.pspdf__activity_thumbnail_grid);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertTrue(grid.isDisplayed());
+        assertEquals(2, grid.getAdapter().getCount());
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        settle(fragment, 1);
+        assertEquals(1, fragment.getPage());
+        assertFalse(grid.isDisplayed());
+
+        Shadows.shadowOf(viewer.get()).clickMenuItem(R.id.pspdf__menu_option_outline);
+        final ListView outline = (ListView) ((ViewGroup) viewer.get().findViewById(R.id.pspdf__activity_outline_view)).getChildAt(0);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertEquals(2, outline.getCount());
+        outline.performItemClick(outline.getChildAt(0), 0, 0);
+        settle(fragment, 0);
+        assertEquals(0, fragment.getPage());
+
+        Shadows.shadowOf(viewer.get()).clickMenuItem(R.id.pspdf__menu_option_search);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        final View inline = viewer.get().getImplementation().getViews().getSearchViewInline();
+        ((TextView) inline.findViewById(R.id.pspdf__search_edittext)).setText("Second");
+        settleSearch(fragment, 1);
+        assertEquals(1, fragment.getPage());
+        assertEquals("1 of 1", ((TextView) inline.findViewById(R.id.pspdf__search_tv_current_result)).getText().toString());
+        viewer.pause().stop().destroy();
+
+        fragment = startViewer(file, new PSPDFKitActivityConfiguration.Builder(RuntimeEnvironment.getApplication(), "key")
+                .setSearchType(PSPDFKitActivityConfiguration.SEARCH_MODULAR));
+        Shadows.shadowOf(viewer.get()).clickMenuItem(R.id.pspdf__menu_option_search);
+        final View modular = viewer.get().findViewById(R.id.pspdf__activity_search_view_modular);
+        ((TextView) modular.findViewById(R.id.pspdf__search_edittext)).setText("Second");
+        final ListView results = (ListView) modular.findViewById(R.id.pspdf__search_resultlist);
+        for (int wait = 0; wait < 100 && (results.getAdapter() == null || results.getAdapter().getCount() == 0 || results.getAdapter().getItem(0) == null || results.getChildCount() == 0); wait++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        }
+        results.performItemClick(results.getChildAt(0), 0, 0);
+        settle(fragment, 1);
+        assertEquals(1, fragment.getPage());
+    }
+
+    /** Lets the search run (off the main thread, in batches) until the fragment shows the given page. */
+    private static void settleSearch(PSPDFKitFragment fragment, int page) throws Exception {
+        for (int wait = 0; wait < 100 && fragment.getPage() != page; wait++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            drawFrame(fragment);
+        }
+        settle(fragment, page);
+    }
+
     /** An app's own subclass of the activity (as the configuration allows one); it keeps the action mode shown. */
     public static class SelectionActivity extends PSPDFKitActivity {
         ActionMode actionMode;
@@ -279,6 +341,7 @@ public class PSPDFKitActivityTest {
     private static void settle(PSPDFKitFragment fragment, int page) throws Exception {
         for (int wait = 0; wait < 200; wait++) {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            drawFrame(fragment);
             final PSPDFKitPageView pageView = fragment.getDocument() == null ? null : pageView(fragment, page);
             if (fragment.getPage() == page && pageView != null && pageView.pageState != null && ((java.util.concurrent.atomic.AtomicBoolean)
                     READY.get(pageView.pageState)).get()) {
@@ -288,6 +351,12 @@ public class PSPDFKitActivityTest {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Draws the activity's window, as the screen's frames do (which moves the document view's scrolling on). */
+    private static void drawFrame(PSPDFKitFragment fragment) {
+        final View window = fragment.getActivity().getWindow().getDecorView();
+        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     private static PSPDFKitPageView pageView(PSPDFKitFragment fragment, int page) {
@@ -356,21 +425,7 @@ public class PSPDFKitActivityTest {
      */
     @Test
     public void outlineListsTheBookmarksAndMovesToTheChosenPage() throws Exception {
-        final File file = TestPdf.write(File.createTempFile("outline", ".pdf"), null, null);
-        try (PDDocument document = PDDocument.load(file)) {
-            final PDDocumentOutline outline = new PDDocumentOutline();
-            final String[] titles = {"Hello", "Second"};
-            for (int i = 0; i < 2; i++) {
-                final PDOutlineItem item = new PDOutlineItem();
-                item.setTitle(titles[i]);
-                item.setDestination(document.getPage(i));
-                outline.addLast(item);
-            }
-            outline.getLastChild().setBold(true);
-            outline.getLastChild().setTextColor(new PDColor(new float[]{1, 0, 0}, PDDeviceRGB.INSTANCE));
-            document.getDocumentCatalog().setDocumentOutline(outline);
-            document.save(file);
-        }
+        final File file = writeWithOutline(File.createTempFile("outline", ".pdf"));
         final EventBus eventBus = new EventBus();
         final List<Integer> pages = new ArrayList<>();
         eventBus.observe(Event.PageScrolledEvent.class).subscribe(event -> pages.add(event.page));
@@ -418,6 +473,26 @@ public class PSPDFKitActivityTest {
         assertTrue(((ColorDrawable) bar.getChildAt(1).getBackground()).getColor() != Color.TRANSPARENT);
         bar.getChildAt(1).performClick();
         assertEquals(java.util.Collections.singletonList(1), pages);
+    }
+
+    /** The two-page test file with an outline: "Hello" goes to page 1, "Second" (bold, red) to page 2. */
+    private static File writeWithOutline(File file) throws Exception {
+        TestPdf.write(file, null, null);
+        try (PDDocument document = PDDocument.load(file)) {
+            final PDDocumentOutline outline = new PDDocumentOutline();
+            final String[] titles = {"Hello", "Second"};
+            for (int i = 0; i < 2; i++) {
+                final PDOutlineItem item = new PDOutlineItem();
+                item.setTitle(titles[i]);
+                item.setDestination(document.getPage(i));
+                outline.addLast(item);
+            }
+            outline.getLastChild().setBold(true);
+            outline.getLastChild().setTextColor(new PDColor(new float[]{1, 0, 0}, PDDeviceRGB.INSTANCE));
+            document.getDocumentCatalog().setDocumentOutline(outline);
+            document.save(file);
+        }
+        return file;
     }
 
     private YouTubePlayerView.Player startYouTube(String target, String key) throws Exception {

@@ -11,7 +11,7 @@ import com.pspdfkit.configuration.activity.PSPDFKitActivityConfiguration;
 /**
  * The views of the 1.2.3 viewer's activity layout around its {@link PSPDFKitFragment}: thumbnail bar and grid,
  * outline, inline and modular search, and the page number overlay. A getter returns {@code null} when the layout has
- * no such view.
+ * no such view; the inline search view (shown in the action bar) is made when the configuration searches inline.
  */
 public class PSPDFKitActivityViews {
 
@@ -32,7 +32,10 @@ public class PSPDFKitActivityViews {
         outlineView = (PSPDFKitOutlineView) layout.findViewById(R.id.pspdf__activity_outline_view);
         thumbnailBarView = (PSPDFKitThumbnailBar) layout.findViewById(R.id.pspdf__activity_thumbnail_bar);
         thumbnailGridView = (PSPDFKitThumbnailGrid) layout.findViewById(R.id.pspdf__activity_thumbnail_grid);
-        searchViewInline = (PSPDFKitSearchViewInline) layout.findViewById(R.id.pspdf__search_view_inline);
+        // The inline search view shows itself in the action bar: one is made unless the layout brings its own.
+        final View inline = layout.findViewById(R.id.pspdf__search_view_inline);
+        searchViewInline = inline != null ? (PSPDFKitSearchViewInline) inline
+                : configuration.getSearchType() == PSPDFKitActivityConfiguration.SEARCH_INLINE ? new PSPDFKitSearchViewInline(layout.getContext()) : null;
         searchViewModular = (PSPDFKitSearchViewModular) layout.findViewById(R.id.pspdf__activity_search_view_modular);
         pageNumberOverlayView = (TextView) layout.findViewById(R.id.pspdf__activity_page_overlay);
     }

@@ -23,8 +23,8 @@ public final class Tts {
         private final ConditionVariable ready;
 
         public TtsInitializer(Context context) {
-            tts = new TextToSpeech(context, this);
             ready = new ConditionVariable(false);
+            tts = new TextToSpeech(context, this);
         }
 
         @Override

@@ -114,17 +114,13 @@ public abstract class DocumentViewBase extends ViewGroup {
     }
 
     @Override
-    protected void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
-        super.onSizeChanged(width, height, oldWidth, oldHeight);
-        // A move under way when the size changes (the bars hide after a scroll) ends on the page it was heading to.
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        // A move under way ends on the page it was heading to: the subclass makes a new scroller on each layout (and
+        // the bars hide after a scroll, which lays the view out again).
         if (scroller != null && !scroller.isFinished() && pendingPage < 0 && pageWidth > 0 && pageHeight > 0) {
             scrollTo(scroller.horizontalScroller.getFinalX(), scroller.verticalScroller.getFinalX());
             pendingPage = getCurrentPage();
         }
-    }
-
-    @Override
-    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         final int page = pendingPage >= 0 ? pendingPage : (pageHeight > 0 && pageWidth > 0 ? getCurrentPage() : 0);
         viewWidth = right - left;
         viewHeight = bottom - top;
