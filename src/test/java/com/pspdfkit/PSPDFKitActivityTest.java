@@ -116,6 +116,17 @@ public class PSPDFKitActivityTest {
         }
     }
 
+    /** As a user runs it, without the licence: the fragment's own start refuses the key and finishes the activity. */
+    @Test
+    public void withoutTheLicenceTheFragmentRefusesTheKeyAndFinishes() throws Exception {
+        LibraryStart.leaveUninitialized();
+        final File file = TestPdf.write(File.createTempFile("refused", ".pdf"), null, null);
+        viewer = Robolectric.buildActivity(PSPDFKitActivity.class,
+                viewerIntent(file, new PSPDFKitActivityConfiguration.Builder(RuntimeEnvironment.getApplication(), "key"))).setup();
+        assertTrue(viewer.get().isFinishing());
+        assertFalse(PSPDFKit.isInitialized());
+    }
+
     /**
      * Job 1: the activity shows the first page of a two-page file drawn from the file; setPage(1) and a swipe move to
      * the second page, in each scroll direction and mode.
