@@ -23,11 +23,18 @@ public final class PSPDFKit {
     /**
      * Checks the licence key and starts the library.
      *
-     * @throws PSPDFInvalidLicenseException If the engine does not accept the licence key.
+     * Once started, the library keeps running: a later call (the older viewers' fragments call it on each start) checks
+     * nothing again.
+     *
+     * @throws PSPDFInvalidLicenseException If the engine does not accept the licence key (a 1.2.3
+     *                                      {@link com.pspdfkit.exceptions.PSPDFKitInvalidLicenseException}).
      */
     public static synchronized void initialize(@NonNull Context context, @NonNull String licenseKey) {
+        if (initialized) {
+            return;
+        }
         if (!NativeLicense.setLicenseKey(licenseKey)) {
-            throw new PSPDFInvalidLicenseException("The licence key is not valid.");
+            throw new com.pspdfkit.exceptions.PSPDFKitInvalidLicenseException("The licence key is not valid.");
         }
         start(context);
     }
@@ -101,6 +108,50 @@ public final class PSPDFKit {
                 return com.pspdfkit.framework.model.PdfDocumentModel.openDataProvider(dataProvider, password, contentSignature);
             }
         }).map(TO_DOCUMENT);
+    }
+
+    // The 1.2.3 viewer's document opening (PSPDFKitFragment): the same, without content signatures.
+
+    /** Opens the document of the {@link Uri} with its password (may be null). */
+    @NonNull
+    public static rx.Observable<com.pspdfkit.document.PSPDFDocument> openDocumentAsync(@NonNull Context context, @NonNull Uri uri, String password) {
+        return openDocumentAsync(context, uri, password, null);
+    }
+
+    /** Opens the documents of the {@link Uri}s as one document; the passwords line up with the uris. */
+    @NonNull
+    public static rx.Observable<com.pspdfkit.document.PSPDFDocument> openDocumentsAsync(@NonNull Context context,
+            @NonNull java.util.List<Uri> uris, java.util.List<String> passwords) {
+        return openDocumentsAsync(context, uris, passwords, null);
+    }
+
+    /** Opens the document a 1.2.3 data provider serves, with its password (may be null). */
+    @NonNull
+    public static rx.Observable<com.pspdfkit.document.PSPDFDocument> openDocumentAsync(@NonNull Context context,
+            @NonNull final com.pspdfkit.document.DataProvider dataProvider, String password) {
+        return openDocumentAsync(context, new com.pspdfkit.document.providers.DataProvider() {
+            @Override
+            public void release() {
+                dataProvider.release();
+            }
+
+            @NonNull
+            @Override
+            public byte[] read(long size, long offset) {
+                return dataProvider.read(offset, size);
+            }
+
+            @Override
+            public long getSize() {
+                return dataProvider.getSize();
+            }
+
+            @NonNull
+            @Override
+            public String getUid() {
+                return dataProvider.getUid();
+            }
+        }, password, null);
     }
 
     private static final rx.functions.Func1<com.pspdfkit.framework.model.PdfDocumentModel, com.pspdfkit.document.PSPDFDocument> TO_DOCUMENT =
