@@ -1,0 +1,337 @@
+package com.pspdfkit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.RectF;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pspdfkit.configuration.activity.PSPDFActivityConfiguration;
+import com.pspdfkit.ui.PSPDFActivity;
+import com.pspdfkit.ui.PSPDFActivityImpl;
+import com.pspdfkit.ui.PSPDFFragment;
+import com.pspdfkit.ui.PSPDFThumbnailGrid;
+import com.pspdfkit.framework.views.document.PSPDFDocumentView;
+import com.pspdfkit.framework.views.page.PDFInternalPageView;
+import com.pspdfkit.ui.PSPDFOutlineView;
+import com.pspdfkit.ui.PSPDFSearchViewInline;
+import com.pspdfkit.ui.PSPDFSearchViewModular;
+import com.pspdfkit.document.OutlineElement;
+import com.tom_roush.pdfbox.pdmodel.PDDocument;
+import com.tom_roush.pdfbox.pdmodel.PDPage;
+import com.tom_roush.pdfbox.pdmodel.PDPageContentStream;
+import com.tom_roush.pdfbox.pdmodel.common.PDRectangle;
+import com.tom_roush.pdfbox.pdmodel.font.PDType1Font;
+import com.tom_roush.pdfbox.pdmodel.interactive.documentnavigation.destination.PDPageFitDestination;
+import com.tom_roush.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline;
+import com.tom_roush.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
+import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * The 1.5.0 viewer's activity (004) started as a user starts it: {@link PSPDFActivity} with the document Uris and the
+ * {@link PSPDFActivityConfiguration} of {@link PSPDFActivityImpl}'s parameters, begun behind the licence check through
+ * the library's internal start.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PSPDFActivityJobsTest {
+
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
+
+    @Before
+    public void loadPdfFonts() {
+        PDFBoxResourceLoader.init(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void leaveUninitialized() throws Exception {
+        LibraryStart.leaveUninitialized();
+    }
+
+    private Intent intent(File pdf, String password) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PSPDFActivity.class);
+        intent.putParcelableArrayListExtra(PSPDFActivityImpl.PARAM_DOCUMENT_PATHS, new ArrayList<>(Collections.singletonList(Uri.fromFile(pdf))));
+        intent.putExtra(PSPDFActivityImpl.PARAM_CONFIGURATION, new PSPDFActivityConfiguration.Builder(RuntimeEnvironment.getApplication(), "").build());
+        if (password != null) {
+            intent.putStringArrayListExtra(PSPDFActivityImpl.PARAM_PASSWORDS, new ArrayList<>(Collections.singletonList(password)));
+        }
+        return intent;
+    }
+
+    /** The activity a test started: its window is drawn while settling, which runs the views' scroll animations. */
+    private PSPDFActivity activity;
+
+    /** Runs the main thread and the background renders and loads for a while. */
+    private void settle() throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(25);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (activity != null) {
+                View window = activity.getWindow().getDecorView();
+                window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+            }
+        }
+    }
+
+    /** Job 5: started without a document Uri, the activity throws the IllegalArgumentException its code names. */
+    @Test
+    public void activityWithoutDocumentUriThrows() throws Exception {
+        Intent intent = intent(temp.newFile("unused.pdf"), null);
+        intent.removeExtra(PSPDFActivityImpl.PARAM_DOCUMENT_PATHS);
+        try {
+            Robolectric.buildActivity(PSPDFActivity.class, intent).create();
+            fail("started without a document");
+        } catch (IllegalArgumentException expected) {
+            assertEquals("PSPDFKitActivity was not initialized with proper arguments!", expected.getMessage());
+        }
+    }
+
+    /** With the licence in force (no internal start), the fragment's own initialize refuses the key: the activity finishes. */
+    @Test
+    public void licenceInForceFinishesTheActivity() throws Exception {
+        File pdf = TestPdf.write(new File(temp.getRoot(), "two.pdf"), null, null);
+        ActivityController<PSPDFActivity> controller = Robolectric.buildActivity(PSPDFActivity.class, intent(pdf, null)).setup();
+        settle();
+        assertTrue(controller.get().isFinishing());
+    }
+
+    private PSPDFActivity start(File pdf, String password) throws Exception {
+        LibraryStart.startBehindTheLicenceCheck(RuntimeEnvironment.getApplication());
+        activity = Robolectric.buildActivity(PSPDFActivity.class, intent(pdf, password)).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** Job 4: a password-protected PDF opens with its password; without it the fragment asks for the password. */
+    @Test
+    public void passwordProtectedPdfOpensWithItsPassword() throws Exception {
+        File locked = TestPdf.write(new File(temp.getRoot(), "locked.pdf"), null, "secret");
+
+        PSPDFFragment opened = start(locked, "secret").getImplementation().getViews().getFragment();
+        assertEquals(2, opened.getDocument().getPageCount());
+
+        PSPDFActivity refused = start(locked, null);
+        PSPDFFragment fragment = refused.getImplementation().getViews().getFragment();
+        assertNull(fragment.getDocument());
+        assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.pspdf__fragment_password).getVisibility());
+        assertFalse(refused.isFinishing());
+    }
+
+    /** Job 2: the menu's thumbnail grid shows a thumbnail per page; tapping the second goes to page 2. */
+    @Test
+    public void thumbnailGridGoesToTheTappedPage() throws Exception {
+        start(TestPdf.write(new File(temp.getRoot(), "two.pdf"), null, null), null);
+        PSPDFFragment fragment = activity.getImplementation().getViews().getFragment();
+
+        assertTrue(Shadows.shadowOf(activity).clickMenuItem(R.id.pspdf__menu_option_thumbnail_grid));
+        settle();
+        PSPDFThumbnailGrid grid = activity.getImplementation().getViews().getThumbnailGridView();
+        assertTrue(grid.isDisplayed());
+        assertEquals(2, grid.getAdapter().getCount());
+        grid.performItemClick(grid.getChildAt(1), 1, 1);
+        settle();
+
+        assertEquals(1, fragment.getPage());
+        assertFalse(grid.isDisplayed());
+    }
+
+    /** Two pages, each with the word "apple", and an outline entry going to each page. */
+    private File applePdf() throws Exception {
+        File file = new File(temp.getRoot(), "apples.pdf");
+        try (PDDocument document = new PDDocument()) {
+            PDDocumentOutline outline = new PDDocumentOutline();
+            for (int i = 0; i < 2; i++) {
+                PDPage page = new PDPage(PDRectangle.LETTER);
+                document.addPage(page);
+                try (PDPageContentStream content = new PDPageContentStream(document, page)) {
+                    content.beginText();
+                    content.setFont(PDType1Font.HELVETICA, 24);
+                    content.newLineAtOffset(72, 700);
+                    content.showText("apple " + (i + 1));
+                    content.endText();
+                }
+                PDOutlineItem item = new PDOutlineItem();
+                item.setTitle("Chapter " + (i + 1));
+                PDPageFitDestination destination = new PDPageFitDestination();
+                destination.setPage(page);
+                item.setDestination(destination);
+                outline.addLast(item);
+            }
+            document.getDocumentCatalog().setDocumentOutline(outline);
+            document.save(file);
+        }
+        return file;
+    }
+
+    private PSPDFActivity startSearching(int searchType) throws Exception {
+        LibraryStart.startBehindTheLicenceCheck(RuntimeEnvironment.getApplication());
+        Intent intent = intent(applePdf(), null);
+        intent.putExtra(PSPDFActivityImpl.PARAM_CONFIGURATION,
+                new PSPDFActivityConfiguration.Builder(RuntimeEnvironment.getApplication(), "").setSearchType(searchType).build());
+        activity = Robolectric.buildActivity(PSPDFActivity.class, intent).setup().get();
+        settle();
+        assertTrue(Shadows.shadowOf(activity).clickMenuItem(R.id.pspdf__menu_option_search));
+        settle();
+        return activity;
+    }
+
+    /** Job 2: inline search finds the word on both pages; its next result goes to page 2. */
+    @Test
+    public void inlineSearchGoesToTheNextResult() throws Exception {
+        startSearching(PSPDFActivityConfiguration.SEARCH_INLINE);
+        PSPDFSearchViewInline search = activity.getImplementation().getViews().getSearchViewInline();
+        assertTrue(search.isDisplayed());
+
+        ((EditText) search.findViewById(R.id.pspdf__search_edittext)).setText("apple");
+        settle();
+        assertEquals("1 of 2", ((TextView) search.findViewById(R.id.pspdf__search_tv_current_result)).getText().toString());
+        search.findViewById(R.id.pspdf__search_btn_next).performClick();
+        settle();
+
+        assertEquals(1, activity.getImplementation().getViews().getFragment().getPage());
+    }
+
+    /** Job 2: modular search lists the word on both pages; selecting the second result goes to page 2. */
+    @Test
+    public void modularSearchGoesToTheSelectedResult() throws Exception {
+        startSearching(PSPDFActivityConfiguration.SEARCH_MODULAR);
+        PSPDFSearchViewModular search = activity.getImplementation().getViews().getSearchViewModular();
+        assertTrue(search.isDisplayed());
+
+        ((EditText) search.findViewById(R.id.pspdf__search_edittext)).setText("apple");
+        settle();
+        ListView results = (ListView) search.findViewById(R.id.pspdf__search_resultlist);
+        assertEquals(2, results.getCount() - results.getFooterViewsCount());
+        results.performItemClick(null, 1, 1);
+        settle();
+
+        assertEquals(1, activity.getImplementation().getViews().getFragment().getPage());
+    }
+
+    /** Job 2: the outline lists the PDF's outline entries; tapping the second goes to its page. */
+    @Test
+    public void outlineGoesToTheTappedEntry() throws Exception {
+        LibraryStart.startBehindTheLicenceCheck(RuntimeEnvironment.getApplication());
+        activity = Robolectric.buildActivity(PSPDFActivity.class, intent(applePdf(), null)).setup().get();
+        settle();
+
+        assertTrue(Shadows.shadowOf(activity).clickMenuItem(R.id.pspdf__menu_option_outline));
+        settle();
+        PSPDFOutlineView outline = activity.getImplementation().getViews().getOutlineView();
+        assertTrue(outline.isDisplayed());
+        ListView entries = (ListView) outline.getChildAt(0);
+        assertEquals(2, entries.getAdapter().getCount());
+        assertEquals("Chapter 2", ((OutlineElement) entries.getAdapter().getItem(1)).getTitle());
+        entries.performItemClick(null, 1, 1);
+        settle();
+
+        assertEquals(1, activity.getImplementation().getViews().getFragment().getPage());
+        assertFalse(outline.isDisplayed());
+    }
+
+    /** Job 1: the first page shows, drawn from the file; setPage(1) and a swipe move to page 2. */
+    @Test
+    public void firstPageShowsAndSetPageAndSwipeGoToTheSecond() throws Exception {
+        PSPDFFragment fragment = start(TestPdf.write(new File(temp.getRoot(), "two.pdf"), null, null), null)
+                .getImplementation().getViews().getFragment();
+        PSPDFDocumentView view = (PSPDFDocumentView) fragment.getView().findViewById(PSPDFFragment.DOCUMENT_VIEW_ID);
+        assertEquals(0, fragment.getPage());
+        assertTrue("the first page's text is not drawn", darkPixels(view, firstPageText(view)) > 20);
+
+        fragment.setPage(1);
+        settle();
+        assertEquals(1, fragment.getPage());
+
+        fragment.setPage(0);
+        settle();
+        assertEquals(0, fragment.getPage());
+        float y = view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        touch(view, MotionEvent.ACTION_DOWN, view.getWidth() * 0.8f, y, down, down);
+        for (int step = 1; step <= 5; step++) {
+            touch(view, MotionEvent.ACTION_MOVE, view.getWidth() * (0.8f - 0.14f * step), y, down, down + 10 * step);
+        }
+        touch(view, MotionEvent.ACTION_UP, view.getWidth() * 0.1f, y, down, down + 60);
+        settle();
+        assertEquals(1, fragment.getPage());
+    }
+
+    /** Job 3: a long-press selects a word and the fragment's getSelectedText returns it. */
+    @Test
+    public void longPressSelectsTheWord() throws Exception {
+        PSPDFFragment fragment = start(TestPdf.write(new File(temp.getRoot(), "two.pdf"), null, null), null)
+                .getImplementation().getViews().getFragment();
+        PSPDFDocumentView view = (PSPDFDocumentView) fragment.getView().findViewById(PSPDFFragment.DOCUMENT_VIEW_ID);
+        RectF text = firstPageText(view);
+
+        long down = SystemClock.uptimeMillis();
+        touch(view, MotionEvent.ACTION_DOWN, text.left + text.width() * 0.15f, text.centerY(), down, down);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        touch(view, MotionEvent.ACTION_UP, text.left + text.width() * 0.15f, text.centerY(), down, SystemClock.uptimeMillis());
+
+        assertEquals("Hello", fragment.getSelectedText());
+    }
+
+    /** Where "Hello world" stands on the document view: at (72, 700) of the first page, 24 points high. */
+    private static RectF firstPageText(PSPDFDocumentView view) {
+        PDFInternalPageView first = view.getPageView(0);
+        RectF text = first.toViewRect(new RectF(72, 700, 190, 718));
+        text.offset(first.getLeft() - view.getScrollX(), first.getTop() - view.getScrollY());
+        return text;
+    }
+
+    private static void touch(View view, int action, float x, float y, long downTime, long eventTime) {
+        MotionEvent event = MotionEvent.obtain(downTime, eventTime, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** The dark pixels of the drawn window inside a rect of the document view. */
+    private static int darkPixels(View view, RectF rect) {
+        View window = view.getRootView();
+        Bitmap frame = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(frame));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        int dark = 0;
+        for (int x = Math.max(0, (int) rect.left); x < Math.min(view.getWidth(), (int) rect.right); x++) {
+            for (int y = Math.max(0, (int) rect.top); y < Math.min(view.getHeight(), (int) rect.bottom); y++) {
+                if (Color.red(frame.getPixel(at[0] + x, at[1] + y)) < 100) dark++;
+            }
+        }
+        return dark;
+    }
+}
