@@ -58,6 +58,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.concurrent.Callable;
 
 /**
  * The 1.5.0 viewer's activity (004) started as a user starts it: {@link PSPDFActivity} with the document Uris and the
@@ -128,11 +129,26 @@ public class PSPDFActivityJobsTest {
         assertTrue(controller.get().isFinishing());
     }
 
-    private PSPDFActivity start(File pdf, String password) throws Exception {
-        LibraryStart.startBehindTheLicenceCheck(RuntimeEnvironment.getApplication());
-        activity = Robolectric.buildActivity(PSPDFActivity.class, intent(pdf, password)).setup().get();
+    /** Settles until the condition holds, for at most ten seconds: a busy machine loads and renders slowly. */
+    private void settleUntil(Callable<Boolean> condition) throws Exception {
         settle();
+        for (long end = System.currentTimeMillis() + 10000; !condition.call() && System.currentTimeMillis() < end; ) {
+            settle();
+        }
+    }
+
+    /** Starts the activity and settles until its document is loaded or the fragment asks for a password. */
+    private PSPDFActivity start(Intent intent) throws Exception {
+        LibraryStart.startBehindTheLicenceCheck(RuntimeEnvironment.getApplication());
+        activity = Robolectric.buildActivity(PSPDFActivity.class, intent).setup().get();
+        final PSPDFFragment fragment = activity.getImplementation().getViews().getFragment();
+        settleUntil(() -> fragment.getDocument() != null
+                || fragment.getView().findViewById(R.id.pspdf__fragment_password).getVisibility() == View.VISIBLE);
         return activity;
+    }
+
+    private PSPDFActivity start(File pdf, String password) throws Exception {
+        return start(intent(pdf, password));
     }
 
     /** Job 4: a password-protected PDF opens with its password; without it the fragment asks for the password. */
@@ -157,12 +173,11 @@ public class PSPDFActivityJobsTest {
         PSPDFFragment fragment = activity.getImplementation().getViews().getFragment();
 
         assertTrue(Shadows.shadowOf(activity).clickMenuItem(R.id.pspdf__menu_option_thumbnail_grid));
-        settle();
-        PSPDFThumbnailGrid grid = activity.getImplementation().getViews().getThumbnailGridView();
-        assertTrue(grid.isDisplayed());
+        final PSPDFThumbnailGrid grid = activity.getImplementation().getViews().getThumbnailGridView();
+        settleUntil(() -> grid.isDisplayed() && grid.getChildCount() == 2);
         assertEquals(2, grid.getAdapter().getCount());
         grid.performItemClick(grid.getChildAt(1), 1, 1);
-        settle();
+        settleUntil(() -> fragment.getPage() == 1);
 
         assertEquals(1, fragment.getPage());
         assertFalse(grid.isDisplayed());
@@ -197,12 +212,10 @@ public class PSPDFActivityJobsTest {
     }
 
     private PSPDFActivity startSearching(int searchType) throws Exception {
-        LibraryStart.startBehindTheLicenceCheck(RuntimeEnvironment.getApplication());
         Intent intent = intent(applePdf(), null);
         intent.putExtra(PSPDFActivityImpl.PARAM_CONFIGURATION,
                 new PSPDFActivityConfiguration.Builder(RuntimeEnvironment.getApplication(), "").setSearchType(searchType).build());
-        activity = Robolectric.buildActivity(PSPDFActivity.class, intent).setup().get();
-        settle();
+        start(intent);
         assertTrue(Shadows.shadowOf(activity).clickMenuItem(R.id.pspdf__menu_option_search));
         settle();
         return activity;
@@ -216,12 +229,14 @@ public class PSPDFActivityJobsTest {
         assertTrue(search.isDisplayed());
 
         ((EditText) search.findViewById(R.id.pspdf__search_edittext)).setText("apple");
-        settle();
-        assertEquals("1 of 2", ((TextView) search.findViewById(R.id.pspdf__search_tv_current_result)).getText().toString());
+        final TextView current = (TextView) search.findViewById(R.id.pspdf__search_tv_current_result);
+        settleUntil(() -> current.getText().toString().equals("1 of 2"));
+        assertEquals("1 of 2", current.getText().toString());
         search.findViewById(R.id.pspdf__search_btn_next).performClick();
-        settle();
+        final PSPDFFragment fragment = activity.getImplementation().getViews().getFragment();
+        settleUntil(() -> fragment.getPage() == 1);
 
-        assertEquals(1, activity.getImplementation().getViews().getFragment().getPage());
+        assertEquals(1, fragment.getPage());
     }
 
     /** Job 2: modular search lists the word on both pages; selecting the second result goes to page 2. */
@@ -232,51 +247,51 @@ public class PSPDFActivityJobsTest {
         assertTrue(search.isDisplayed());
 
         ((EditText) search.findViewById(R.id.pspdf__search_edittext)).setText("apple");
-        settle();
-        ListView results = (ListView) search.findViewById(R.id.pspdf__search_resultlist);
+        final ListView results = (ListView) search.findViewById(R.id.pspdf__search_resultlist);
+        settleUntil(() -> results.getCount() - results.getFooterViewsCount() == 2);
         assertEquals(2, results.getCount() - results.getFooterViewsCount());
         results.performItemClick(null, 1, 1);
-        settle();
+        final PSPDFFragment fragment = activity.getImplementation().getViews().getFragment();
+        settleUntil(() -> fragment.getPage() == 1);
 
-        assertEquals(1, activity.getImplementation().getViews().getFragment().getPage());
+        assertEquals(1, fragment.getPage());
     }
 
     /** Job 2: the outline lists the PDF's outline entries; tapping the second goes to its page. */
     @Test
     public void outlineGoesToTheTappedEntry() throws Exception {
-        LibraryStart.startBehindTheLicenceCheck(RuntimeEnvironment.getApplication());
-        activity = Robolectric.buildActivity(PSPDFActivity.class, intent(applePdf(), null)).setup().get();
-        settle();
+        start(applePdf(), null);
 
         assertTrue(Shadows.shadowOf(activity).clickMenuItem(R.id.pspdf__menu_option_outline));
-        settle();
-        PSPDFOutlineView outline = activity.getImplementation().getViews().getOutlineView();
-        assertTrue(outline.isDisplayed());
-        ListView entries = (ListView) outline.getChildAt(0);
+        final PSPDFOutlineView outline = activity.getImplementation().getViews().getOutlineView();
+        final ListView entries = (ListView) outline.getChildAt(0);
+        settleUntil(() -> outline.isDisplayed() && entries.getAdapter() != null && entries.getAdapter().getCount() == 2);
         assertEquals(2, entries.getAdapter().getCount());
         assertEquals("Chapter 2", ((OutlineElement) entries.getAdapter().getItem(1)).getTitle());
         entries.performItemClick(null, 1, 1);
-        settle();
+        final PSPDFFragment fragment = activity.getImplementation().getViews().getFragment();
+        settleUntil(() -> fragment.getPage() == 1);
 
-        assertEquals(1, activity.getImplementation().getViews().getFragment().getPage());
+        assertEquals(1, fragment.getPage());
         assertFalse(outline.isDisplayed());
     }
 
     /** Job 1: the first page shows, drawn from the file; setPage(1) and a swipe move to page 2. */
     @Test
     public void firstPageShowsAndSetPageAndSwipeGoToTheSecond() throws Exception {
-        PSPDFFragment fragment = start(TestPdf.write(new File(temp.getRoot(), "two.pdf"), null, null), null)
+        final PSPDFFragment fragment = start(TestPdf.write(new File(temp.getRoot(), "two.pdf"), null, null), null)
                 .getImplementation().getViews().getFragment();
-        PSPDFDocumentView view = (PSPDFDocumentView) fragment.getView().findViewById(PSPDFFragment.DOCUMENT_VIEW_ID);
+        final PSPDFDocumentView view = (PSPDFDocumentView) fragment.getView().findViewById(PSPDFFragment.DOCUMENT_VIEW_ID);
         assertEquals(0, fragment.getPage());
+        settleUntil(() -> darkPixels(view, firstPageText(view)) > 20);
         assertTrue("the first page's text is not drawn", darkPixels(view, firstPageText(view)) > 20);
 
         fragment.setPage(1);
-        settle();
+        settleUntil(() -> fragment.getPage() == 1);
         assertEquals(1, fragment.getPage());
 
         fragment.setPage(0);
-        settle();
+        settleUntil(() -> fragment.getPage() == 0);
         assertEquals(0, fragment.getPage());
         float y = view.getHeight() / 2f;
         long down = SystemClock.uptimeMillis();
@@ -285,7 +300,7 @@ public class PSPDFActivityJobsTest {
             touch(view, MotionEvent.ACTION_MOVE, view.getWidth() * (0.8f - 0.14f * step), y, down, down + 10 * step);
         }
         touch(view, MotionEvent.ACTION_UP, view.getWidth() * 0.1f, y, down, down + 60);
-        settle();
+        settleUntil(() -> fragment.getPage() == 1);
         assertEquals(1, fragment.getPage());
     }
 

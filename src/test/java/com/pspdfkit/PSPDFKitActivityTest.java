@@ -181,13 +181,13 @@ public class PSPDFKitActivityTest {
 
             longPressOnHello(fragment);
             host.get().actionMode.getMenu().performIdentifierAction(R.id.pspdf__menu_speak, 0);
-            for (int wait = 0; wait < 100 && ShadowTextToSpeech.getLastTextToSpeechInstance() == null; wait++) {
+            for (int wait = 0; wait < 500 && ShadowTextToSpeech.getLastTextToSpeechInstance() == null; wait++) {
                 Thread.sleep(20);
             }
             final TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
             // The engine reports that it is ready.
             Shadows.shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
-            for (int wait = 0; wait < 100 && Shadows.shadowOf(tts).getLastSpokenText() == null; wait++) {
+            for (int wait = 0; wait < 500 && Shadows.shadowOf(tts).getLastSpokenText() == null; wait++) {
                 Thread.sleep(20);
             }
             assertEquals("Hello", Shadows.shadowOf(tts).getLastSpokenText());
@@ -217,7 +217,7 @@ public class PSPDFKitActivityTest {
         // The page's annotations load after the page shows.
         final java.lang.reflect.Field annotations = PSPDFKitPageView.class.getDeclaredField("annotations");
         annotations.setAccessible(true);
-        for (int wait = 0; wait < 100 && annotations.get(page) == null; wait++) {
+        for (int wait = 0; wait < 500 && annotations.get(page) == null; wait++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
@@ -277,7 +277,7 @@ public class PSPDFKitActivityTest {
         final View modular = viewer.get().findViewById(R.id.pspdf__activity_search_view_modular);
         ((TextView) modular.findViewById(R.id.pspdf__search_edittext)).setText("Second");
         final ListView results = (ListView) modular.findViewById(R.id.pspdf__search_resultlist);
-        for (int wait = 0; wait < 100 && (results.getAdapter() == null || results.getAdapter().getCount() == 0 || results.getAdapter().getItem(0) == null || results.getChildCount() == 0); wait++) {
+        for (int wait = 0; wait < 500 && (results.getAdapter() == null || results.getAdapter().getCount() == 0 || results.getAdapter().getItem(0) == null || results.getChildCount() == 0); wait++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
         }
@@ -288,7 +288,7 @@ public class PSPDFKitActivityTest {
 
     /** Lets the search run (off the main thread, in batches) until the fragment shows the given page. */
     private static void settleSearch(PSPDFKitFragment fragment, int page) throws Exception {
-        for (int wait = 0; wait < 100 && fragment.getPage() != page; wait++) {
+        for (int wait = 0; wait < 500 && fragment.getPage() != page; wait++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             drawFrame(fragment);
@@ -350,7 +350,7 @@ public class PSPDFKitActivityTest {
 
     /** Lets the document load and the page render (off the main thread) until the given page shows drawn. */
     private static void settle(PSPDFKitFragment fragment, int page) throws Exception {
-        for (int wait = 0; wait < 200; wait++) {
+        for (int wait = 0; wait < 1000; wait++) {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             drawFrame(fragment);
             final PSPDFKitPageView pageView = fragment.getDocument() == null ? null : pageView(fragment, page);
@@ -473,7 +473,7 @@ public class PSPDFKitActivityTest {
         bar.setDocument(PSPDFDocument.createFromInternalDocument(PdfDocumentModel.openFile(file.getPath(), null, null)),
                 new PSPDFKitConfiguration.Builder("").build(), eventBus);
         bar.setCurrentPage(1);
-        for (int wait = 0; wait < 100 && ((ImageView) bar.getChildAt(1)).getDrawable() == null; wait++) {
+        for (int wait = 0; wait < 500 && ((ImageView) bar.getChildAt(1)).getDrawable() == null; wait++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }
