@@ -129,29 +129,7 @@ public final class PSPDFKit {
     @NonNull
     public static rx.Observable<com.pspdfkit.document.PSPDFDocument> openDocumentAsync(@NonNull Context context,
             @NonNull final com.pspdfkit.document.DataProvider dataProvider, String password) {
-        return openDocumentAsync(context, new com.pspdfkit.document.providers.DataProvider() {
-            @Override
-            public void release() {
-                dataProvider.release();
-            }
-
-            @NonNull
-            @Override
-            public byte[] read(long size, long offset) {
-                return dataProvider.read(offset, size);
-            }
-
-            @Override
-            public long getSize() {
-                return dataProvider.getSize();
-            }
-
-            @NonNull
-            @Override
-            public String getUid() {
-                return dataProvider.getUid();
-            }
-        }, password, null);
+        return openDocumentAsync(context, com.pspdfkit.framework.model.DataProviderDocumentModel.asProvider(dataProvider), password, null);
     }
 
     private static final rx.functions.Func1<com.pspdfkit.framework.model.PdfDocumentModel, com.pspdfkit.document.PSPDFDocument> TO_DOCUMENT =

@@ -18,7 +18,13 @@ public final class DataProviderDocumentModel extends DocumentModel {
     @NonNull private final PdfDocumentModel model;
 
     public DataProviderDocumentModel(@NonNull final DataProvider provider, @Nullable String password) throws IOException {
-        model = PdfDocumentModel.openDataProvider(new com.pspdfkit.document.providers.DataProvider() {
+        model = PdfDocumentModel.openDataProvider(asProvider(provider), password, null);
+    }
+
+    /** The 1.2.3 data provider in 1.5.0's form (which reads with size and offset the other way round). */
+    @NonNull
+    public static com.pspdfkit.document.providers.DataProvider asProvider(@NonNull final DataProvider provider) {
+        return new com.pspdfkit.document.providers.DataProvider() {
             @Override
             public void release() {
                 provider.release();
@@ -40,7 +46,7 @@ public final class DataProviderDocumentModel extends DocumentModel {
             public String getUid() {
                 return provider.getUid();
             }
-        }, password, null);
+        };
     }
 
     @Override
