@@ -1,13 +1,16 @@
 package com.pspdfkit.ui;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.support.annotation.IntRange;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.pspdfkit.R;
 import com.pspdfkit.configuration.PdfConfiguration;
 import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.framework.views.document.editor.ThumbnailGridRecyclerView;
@@ -45,6 +48,10 @@ public class PdfThumbnailGrid extends FrameLayout {
     }
 
     private void init(@NonNull Context context) {
+        // The grid hides the document behind it with the theme's background (black when the theme gives none).
+        final TypedArray a = context.getTheme().obtainStyledAttributes(null, R.styleable.pspdf__ThumbnailGrid, R.attr.pspdf__thumbnailGridStyle, R.style.pspdf__ThumbnailGrid);
+        setBackgroundColor(a.getColor(R.styleable.pspdf__ThumbnailGrid_pspdf__backgroundColor, ContextCompat.getColor(context, R.color.pspdf__color_black)));
+        a.recycle();
         recyclerView = new ThumbnailGridRecyclerView(context);
         // A tap on a page tells this grid's listener; long presses and selections are not used here.
         recyclerView.setThumbnailGridListener(new ThumbnailGridRecyclerView.ThumbnailGridListener() {
