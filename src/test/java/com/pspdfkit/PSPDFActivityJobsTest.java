@@ -237,6 +237,12 @@ public class PSPDFActivityJobsTest {
         settleUntil(() -> fragment.getPage() == 1);
 
         assertEquals(1, fragment.getPage());
+
+        // A word on no page: the label says so.
+        ((EditText) search.findViewById(R.id.pspdf__search_edittext)).setText("pear");
+        final TextView noMatches = (TextView) search.findViewById(R.id.pspdf__search_tv_no_matches_found);
+        settleUntil(() -> noMatches.getVisibility() == View.VISIBLE);
+        assertEquals("No matches found", noMatches.getText().toString());
     }
 
     /** Job 2: modular search lists the word on both pages; selecting the second result goes to page 2. */
