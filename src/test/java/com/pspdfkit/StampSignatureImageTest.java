@@ -132,6 +132,17 @@ public class StampSignatureImageTest {
         return dialog.pickerView;
     }
 
+    /** Clicks the picker's stamp of the name (scrolled to). */
+    private void pickStamp(String name) throws InterruptedException {
+        final RecyclerView grid = (RecyclerView) stampPicker().stampListView.getChildAt(0);
+        int position = 0;
+        while (!name.equals(stampPicker().getItems().get(position).getName())) position++;
+        grid.scrollToPosition(position);
+        host.settle();
+        grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.pspdf__icon).performClick();
+        host.settle();
+    }
+
     @Test
     public void aStampFromThePickerAndACustomStampArePlacedAtTheTapAndSaved() throws Exception {
         // The picker's first stamp (Approved), at (200, 400).
@@ -146,13 +157,7 @@ public class StampSignatureImageTest {
 
         // The custom stamp (the list's Custom entry) opens the creator; the typed text becomes the stamp's title.
         tapInMode(AnnotationTool.STAMP, 300, 200);
-        grid = (RecyclerView) stampPicker().stampListView.getChildAt(0);
-        int custom = 0;
-        while (!"Custom".equals(stampPicker().getItems().get(custom).getName())) custom++;
-        grid.scrollToPosition(custom);
-        host.settle();
-        grid.findViewHolderForAdapterPosition(custom).itemView.findViewById(R.id.pspdf__icon).performClick();
-        host.settle();
+        pickStamp("Custom");
         assertTrue("creator shown", stampPicker().isCustomStampVisible());
         ((EditText) stampPicker().customStampView.findViewById(R.id.pspdf__custom_stamp_creator_dialog_text)).setText("Checked by QA");
         host.settle();
@@ -288,5 +293,13 @@ public class StampSignatureImageTest {
         final RectF box = annotations(host.fragment.getDocument(), AnnotationType.STAMP).get(0).getBounds();
         assertEquals("aspect ratio", 3f, box.width() / -box.height(), 0.03f);
         assertNull("mode ended", host.documentView.getPageLayout(0).getModeHandler());
+    }
+
+    @Test
+    public void aPlacedConfidentialStampSaysConfidentialInTheSavedFile() throws Exception {
+        tapInMode(AnnotationTool.STAMP, 200, 400);
+        pickStamp("Confidential");
+
+        assertEquals("Confidential", annotations(saveAndReopen(), AnnotationType.STAMP).get(0).getSubject());
     }
 }
