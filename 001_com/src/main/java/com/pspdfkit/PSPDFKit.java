@@ -4,11 +4,24 @@ import android.content.Context;
 import android.net.Uri;
 import android.support.annotation.NonNull;
 
+import com.pspdfkit.configuration.policy.ApplicationPolicy;
+import com.pspdfkit.document.PSPDFDocument;
+import com.pspdfkit.document.providers.DataProvider;
 import com.pspdfkit.exceptions.PSPDFInvalidLicenseException;
+import com.pspdfkit.exceptions.PSPDFKitInvalidLicenseException;
 import com.pspdfkit.framework.Analytics;
 import com.pspdfkit.framework.FrameworkCore;
+import com.pspdfkit.framework.document.DocumentLoader;
 import com.pspdfkit.framework.jni.NativeFrameworkInitializer;
 import com.pspdfkit.framework.jni.NativeLicense;
+import com.pspdfkit.framework.model.DataProviderDocumentModel;
+import com.pspdfkit.framework.model.PdfDocumentModel;
+
+import rx.Observable;
+import rx.functions.Func1;
+
+import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
  * Entry point of the PDF library: it has to be initialized with a licence key before documents can be opened.
@@ -27,14 +40,14 @@ public final class PSPDFKit {
      * nothing again.
      *
      * @throws PSPDFInvalidLicenseException If the engine does not accept the licence key (a 1.2.3
-     *                                      {@link com.pspdfkit.exceptions.PSPDFKitInvalidLicenseException}).
+     *                                      {@link PSPDFKitInvalidLicenseException}).
      */
     public static synchronized void initialize(@NonNull Context context, @NonNull String licenseKey) {
         if (initialized) {
             return;
         }
         if (!NativeLicense.setLicenseKey(licenseKey)) {
-            throw new com.pspdfkit.exceptions.PSPDFKitInvalidLicenseException("The licence key is not valid.");
+            throw new PSPDFKitInvalidLicenseException("The licence key is not valid.");
         }
         start(context);
     }
@@ -51,10 +64,10 @@ public final class PSPDFKit {
     }
 
     /** The policy of the library: it permits every action. */
-    @android.support.annotation.NonNull
-    private static final com.pspdfkit.configuration.policy.ApplicationPolicy applicationPolicy = new com.pspdfkit.configuration.policy.ApplicationPolicy() {
+    @NonNull
+    private static final ApplicationPolicy applicationPolicy = new ApplicationPolicy() {
         @Override
-        public boolean hasPermissionForEvent(@android.support.annotation.NonNull PolicyEvent event) {
+        public boolean hasPermissionForEvent(@NonNull PolicyEvent event) {
             return true;
         }
     };
@@ -62,8 +75,8 @@ public final class PSPDFKit {
     /**
      * @return The policy deciding which actions the viewer's users may do.
      */
-    @android.support.annotation.NonNull
-    public static com.pspdfkit.configuration.policy.ApplicationPolicy getApplicationPolicy() {
+    @NonNull
+    public static ApplicationPolicy getApplicationPolicy() {
         return applicationPolicy;
     }
 
@@ -86,26 +99,26 @@ public final class PSPDFKit {
 
     /** Opens the document of the {@link Uri} with its password and content signature (each may be null). */
     @NonNull
-    public static rx.Observable<com.pspdfkit.document.PSPDFDocument> openDocumentAsync(@NonNull Context context, @NonNull Uri uri,
+    public static Observable<PSPDFDocument> openDocumentAsync(@NonNull Context context, @NonNull Uri uri,
             String password, String contentSignature) {
-        return com.pspdfkit.framework.document.DocumentLoader.loadFromUri(context, uri, password, contentSignature).map(TO_DOCUMENT);
+        return DocumentLoader.loadFromUri(context, uri, password, contentSignature).map(TO_DOCUMENT);
     }
 
     /** Opens the documents of the {@link Uri}s as one document; passwords and signatures line up with the uris. */
     @NonNull
-    public static rx.Observable<com.pspdfkit.document.PSPDFDocument> openDocumentsAsync(@NonNull Context context,
-            @NonNull java.util.List<Uri> uris, java.util.List<String> passwords, java.util.List<String> contentSignatures) {
-        return com.pspdfkit.framework.document.DocumentLoader.loadFromUris(context, uris, passwords, contentSignatures).map(TO_DOCUMENT);
+    public static Observable<PSPDFDocument> openDocumentsAsync(@NonNull Context context,
+            @NonNull List<Uri> uris, List<String> passwords, List<String> contentSignatures) {
+        return DocumentLoader.loadFromUris(context, uris, passwords, contentSignatures).map(TO_DOCUMENT);
     }
 
     /** Opens the document the data provider serves, with its password and content signature (each may be null). */
     @NonNull
-    public static rx.Observable<com.pspdfkit.document.PSPDFDocument> openDocumentAsync(@NonNull Context context,
-            @NonNull final com.pspdfkit.document.providers.DataProvider dataProvider, final String password, final String contentSignature) {
-        return rx.Observable.fromCallable(new java.util.concurrent.Callable<com.pspdfkit.framework.model.PdfDocumentModel>() {
+    public static Observable<PSPDFDocument> openDocumentAsync(@NonNull Context context,
+            @NonNull final DataProvider dataProvider, final String password, final String contentSignature) {
+        return Observable.fromCallable(new Callable<PdfDocumentModel>() {
             @Override
-            public com.pspdfkit.framework.model.PdfDocumentModel call() throws Exception {
-                return com.pspdfkit.framework.model.PdfDocumentModel.openDataProvider(dataProvider, password, contentSignature);
+            public PdfDocumentModel call() throws Exception {
+                return PdfDocumentModel.openDataProvider(dataProvider, password, contentSignature);
             }
         }).map(TO_DOCUMENT);
     }
@@ -114,29 +127,29 @@ public final class PSPDFKit {
 
     /** Opens the document of the {@link Uri} with its password (may be null). */
     @NonNull
-    public static rx.Observable<com.pspdfkit.document.PSPDFDocument> openDocumentAsync(@NonNull Context context, @NonNull Uri uri, String password) {
+    public static Observable<PSPDFDocument> openDocumentAsync(@NonNull Context context, @NonNull Uri uri, String password) {
         return openDocumentAsync(context, uri, password, null);
     }
 
     /** Opens the documents of the {@link Uri}s as one document; the passwords line up with the uris. */
     @NonNull
-    public static rx.Observable<com.pspdfkit.document.PSPDFDocument> openDocumentsAsync(@NonNull Context context,
-            @NonNull java.util.List<Uri> uris, java.util.List<String> passwords) {
+    public static Observable<PSPDFDocument> openDocumentsAsync(@NonNull Context context,
+            @NonNull List<Uri> uris, List<String> passwords) {
         return openDocumentsAsync(context, uris, passwords, null);
     }
 
     /** Opens the document a 1.2.3 data provider serves, with its password (may be null). */
     @NonNull
-    public static rx.Observable<com.pspdfkit.document.PSPDFDocument> openDocumentAsync(@NonNull Context context,
+    public static Observable<PSPDFDocument> openDocumentAsync(@NonNull Context context,
             @NonNull final com.pspdfkit.document.DataProvider dataProvider, String password) {
-        return openDocumentAsync(context, com.pspdfkit.framework.model.DataProviderDocumentModel.asProvider(dataProvider), password, null);
+        return openDocumentAsync(context, DataProviderDocumentModel.asProvider(dataProvider), password, null);
     }
 
-    private static final rx.functions.Func1<com.pspdfkit.framework.model.PdfDocumentModel, com.pspdfkit.document.PSPDFDocument> TO_DOCUMENT =
-            new rx.functions.Func1<com.pspdfkit.framework.model.PdfDocumentModel, com.pspdfkit.document.PSPDFDocument>() {
+    private static final Func1<PdfDocumentModel, PSPDFDocument> TO_DOCUMENT =
+            new Func1<PdfDocumentModel, PSPDFDocument>() {
                 @Override
-                public com.pspdfkit.document.PSPDFDocument call(com.pspdfkit.framework.model.PdfDocumentModel model) {
-                    return com.pspdfkit.document.PSPDFDocument.createFromInternalDocument(model);
+                public PSPDFDocument call(PdfDocumentModel model) {
+                    return PSPDFDocument.createFromInternalDocument(model);
                 }
             };
 

@@ -20,19 +20,30 @@ import android.widget.ProgressBar;
 import com.pspdfkit.R;
 
 import com.pspdfkit.annotations.Annotation;
+import com.pspdfkit.annotations.defaults.AnnotationDefaultsManager;
 import com.pspdfkit.configuration.PdfConfiguration;
 import com.pspdfkit.configuration.page.LayoutMode;
 import com.pspdfkit.configuration.page.PageTransition;
 import com.pspdfkit.configuration.page.ScrollDirection;
 import com.pspdfkit.configuration.theming.ThemeMode;
 import com.pspdfkit.document.PdfDocument;
+import com.pspdfkit.events.Commands;
 import com.pspdfkit.events.EventDispatcher;
 import com.pspdfkit.events.PdfEvents;
+import com.pspdfkit.events.annotations.AnnotationEditRequestEvent;
+import com.pspdfkit.events.commands.GoToPageEvent;
 import com.pspdfkit.exceptions.PSPDFInvalidPasswordException;
 import com.pspdfkit.forms.FormElement;
+import com.pspdfkit.framework.ActionResolver;
+import com.pspdfkit.framework.Analytics;
+import com.pspdfkit.framework.AnnotationCreationController;
+import com.pspdfkit.framework.AnnotationDefaultsRegistry;
+import com.pspdfkit.framework.AnnotationEditingController;
 import com.pspdfkit.framework.AnnotationListenerHub;
 import com.pspdfkit.framework.AnnotationStyle;
 import com.pspdfkit.framework.BackgroundColorCallback;
+import com.pspdfkit.framework.CreatorStateManager;
+import com.pspdfkit.framework.FormEditingController;
 import com.pspdfkit.framework.FormListenerDispatcher;
 import com.pspdfkit.framework.FormSelectionColors;
 import com.pspdfkit.framework.GlobalLayoutListener;
@@ -40,22 +51,29 @@ import com.pspdfkit.framework.ObservableList;
 import com.pspdfkit.framework.PageLayoutBase;
 import com.pspdfkit.framework.PdfFragmentViewCoordinator;
 import com.pspdfkit.framework.SpecialModeHost;
+import com.pspdfkit.framework.TextSelectionControllerImpl;
+import com.pspdfkit.framework.TextSelectionListenerDispatcher;
 import com.pspdfkit.framework.ThemeProvider;
 import com.pspdfkit.framework.ViewUtils;
 import com.pspdfkit.framework.views.document.DocumentView;
 import com.pspdfkit.framework.views.page.PageLayout;
 import com.pspdfkit.listeners.DocumentListener;
 import com.pspdfkit.ui.drawable.DrawableProvider;
+import com.pspdfkit.ui.editor.AnnotationEditor;
 import com.pspdfkit.ui.settings.SettingsModePicker;
 import com.pspdfkit.ui.special_mode.controller.AnnotationTool;
 import com.pspdfkit.ui.special_mode.controller.ResizableAnnotationController;
 import com.pspdfkit.ui.special_mode.manager.AnnotationSpecialModeManager;
+import com.pspdfkit.ui.special_mode.manager.FormElementSpecialModeManager;
 import com.pspdfkit.ui.special_mode.manager.TextSelectionManager;
 
+import io.reactivex.Observable;
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
+import java.util.ArrayList;
+import java.util.EnumSet;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -82,7 +100,7 @@ public class PdfFragment extends Fragment implements DocumentView.OnTapListener,
     @NonNull private final ObservableList<DocumentListener> documentListeners = new ObservableList<>();
     @NonNull private final List<DrawableProvider> drawableProviders = new CopyOnWriteArrayList<>();
     /** Listeners of the text selection and its mode; the text selection controller tells them. */
-    @NonNull private final com.pspdfkit.framework.TextSelectionListenerDispatcher textSelectionListeners = new com.pspdfkit.framework.TextSelectionListenerDispatcher();
+    @NonNull private final TextSelectionListenerDispatcher textSelectionListeners = new TextSelectionListenerDispatcher();
 
     /**
      * The loaded document, {@code null} until loading has finished.
@@ -97,7 +115,7 @@ public class PdfFragment extends Fragment implements DocumentView.OnTapListener,
     /** Keeps the views of this fragment and tells the components that wait for them. */
     @NonNull private final PdfFragmentViewCoordinator viewCoordinator = new PdfFragmentViewCoordinator(this);
     /** The pages the user navigated away from, the last one last; and where the running navigation began, or -1. */
-    @NonNull private final List<Integer> navigationHistory = new java.util.ArrayList<>();
+    @NonNull private final List<Integer> navigationHistory = new ArrayList<>();
     private int navigationStart = -1;
 
     /**
@@ -141,10 +159,10 @@ public class PdfFragment extends Fragment implements DocumentView.OnTapListener,
         pageShownEvents = documentView.getEventBus().observe(PdfEvents.PageShown.class).subscribe(this::onPageShown);
         annotationEditorRequests = observeAnnotationEditorRequests(documentView.getEventBus());
         // Links: the document view's actions run through the action resolver; its go-to-page events show the page.
-        documentView.setActionResolver(new com.pspdfkit.framework.ActionResolver(this, documentView));
-        documentView.setTextSelectionController(textSelectionController = new com.pspdfkit.framework.TextSelectionControllerImpl(
+        documentView.setActionResolver(new ActionResolver(this, documentView));
+        documentView.setTextSelectionController(textSelectionController = new TextSelectionControllerImpl(
                 textSelectionListeners, this, documentView.getAnnotationPreferences()));
-        goToPageEvents = documentView.getEventBus().observe(com.pspdfkit.events.commands.GoToPageEvent.class)
+        goToPageEvents = documentView.getEventBus().observe(GoToPageEvent.class)
                 .subscribe(event -> documentView.setPage(event.pageIndex, true));
         return root;
     }
@@ -226,7 +244,7 @@ public class PdfFragment extends Fragment implements DocumentView.OnTapListener,
     public void onDocumentLoaded(@NonNull PdfDocument document) {
         this.document = document;
         if (textSelectionController != null && document.getPermissions() != null) {
-            textSelectionController.documentFeatures = java.util.EnumSet.copyOf(document.getPermissions());
+            textSelectionController.documentFeatures = EnumSet.copyOf(document.getPermissions());
         }
         if (viewCoordinator.views != null) {
             viewCoordinator.views.passwordView.setVisibility(View.GONE);
@@ -316,15 +334,15 @@ public class PdfFragment extends Fragment implements DocumentView.OnTapListener,
 
     // Annotation defaults and preferences, read by the annotation inspector.
 
-    @Nullable private com.pspdfkit.annotations.defaults.AnnotationDefaultsManager annotationDefaults;
+    @Nullable private AnnotationDefaultsManager annotationDefaults;
 
     /**
      * @return The per-type defaults of annotation properties (what the inspector offers), made on first use.
      */
     @NonNull
-    public com.pspdfkit.annotations.defaults.AnnotationDefaultsManager getAnnotationDefaults() {
+    public AnnotationDefaultsManager getAnnotationDefaults() {
         if (annotationDefaults == null) {
-            annotationDefaults = new com.pspdfkit.framework.AnnotationDefaultsRegistry(requireContext());
+            annotationDefaults = new AnnotationDefaultsRegistry(requireContext());
         }
         return annotationDefaults;
     }
@@ -333,7 +351,7 @@ public class PdfFragment extends Fragment implements DocumentView.OnTapListener,
      * @return The per-type style of new annotations, or {@code null} while the fragment has no view.
      */
     @Nullable
-    public com.pspdfkit.framework.CreatorStateManager getAnnotationPreferences() {
+    public CreatorStateManager getAnnotationPreferences() {
         return viewCoordinator.getAnnotationPreferences();
     }
 
@@ -352,9 +370,9 @@ public class PdfFragment extends Fragment implements DocumentView.OnTapListener,
 
     @NonNull
     private Disposable observeAnnotationEditorRequests(@NonNull EventDispatcher eventBus) {
-        return io.reactivex.Observable.merge(
-                eventBus.observe(com.pspdfkit.events.Commands.OpenAnnotation.class).map(command -> command.annotation),
-                eventBus.observe(com.pspdfkit.events.annotations.AnnotationEditRequestEvent.class).map(request -> request.annotation))
+        return Observable.merge(
+                eventBus.observe(Commands.OpenAnnotation.class).map(command -> command.annotation),
+                eventBus.observe(AnnotationEditRequestEvent.class).map(request -> request.annotation))
                 .subscribe(this::openAnnotationEditor);
     }
 
@@ -363,12 +381,12 @@ public class PdfFragment extends Fragment implements DocumentView.OnTapListener,
      * editing and the licence has that feature; then the editor writes it into the annotation, and once the editor
      * closes the change is applied through the document's annotation provider (its listeners redraw the page).
      */
-    private void openAnnotationEditor(@NonNull final com.pspdfkit.annotations.Annotation annotation) {
+    private void openAnnotationEditor(@NonNull final Annotation annotation) {
         if (getFragmentManager() == null || getFragmentManager().isStateSaved()) return;
-        final com.pspdfkit.ui.editor.AnnotationEditor editor = com.pspdfkit.ui.editor.AnnotationEditor.createForAnnotation(annotation, this);
+        final AnnotationEditor editor = AnnotationEditor.createForAnnotation(annotation, this);
         if (editor == null) return;
         final boolean editable = getConfiguration().isAnnotationEditingEnabled()
-                && com.pspdfkit.framework.Analytics.getLicenseChecker().isAnnotationEditingSupported();
+                && Analytics.getLicenseChecker().isAnnotationEditingSupported();
         if (editable) {
             editor.setVisibilityListener((annotationEditor, annotationChanged) -> annotation.refresh());
         }
@@ -378,11 +396,11 @@ public class PdfFragment extends Fragment implements DocumentView.OnTapListener,
     /**
      * Registers a listener told when an annotation changed, e.g. by the inspector, while it is being edited.
      */
-    public void registerAnnotationUpdatedListener(@NonNull com.pspdfkit.ui.special_mode.manager.AnnotationSpecialModeManager.AnnotationUpdatedListener listener) {
+    public void registerAnnotationUpdatedListener(@NonNull AnnotationSpecialModeManager.AnnotationUpdatedListener listener) {
         annotationListeners.registerAnnotationUpdatedListener(listener);
     }
 
-    public void unregisterAnnotationUpdatedListener(@NonNull com.pspdfkit.ui.special_mode.manager.AnnotationSpecialModeManager.AnnotationUpdatedListener listener) {
+    public void unregisterAnnotationUpdatedListener(@NonNull AnnotationSpecialModeManager.AnnotationUpdatedListener listener) {
         annotationListeners.unregisterAnnotationUpdatedListener(listener);
     }
 
@@ -433,13 +451,13 @@ public class PdfFragment extends Fragment implements DocumentView.OnTapListener,
         textSelectionListeners.unregisterTextSelectionModeChangeListener(listener);
     }
 
-    @Nullable private com.pspdfkit.framework.TextSelectionControllerImpl textSelectionController;
+    @Nullable private TextSelectionControllerImpl textSelectionController;
 
     /**
      * Ends the text selection mode, if a page's text is selected, and tells the mode's listeners.
      */
     private void exitTextSelectionMode() {
-        final com.pspdfkit.framework.TextSelectionControllerImpl controller = textSelectionController;
+        final TextSelectionControllerImpl controller = textSelectionController;
         if (controller == null || controller.pendingSelection == null) return;
         controller.pendingSelection.end();
         controller.pendingSelection = null;
@@ -528,7 +546,7 @@ public class PdfFragment extends Fragment implements DocumentView.OnTapListener,
      * Selects the given annotation on its page: shows the page (its view is made at once) and has the page's editor
      * select the annotation.
      */
-    public void setSelectedAnnotation(@NonNull final com.pspdfkit.annotations.Annotation annotation) {
+    public void setSelectedAnnotation(@NonNull final Annotation annotation) {
         final int pageIndex = annotation.getPageIndex();
         viewCoordinator.withViews((layout, passwordView, contentView, documentView) -> {
             documentView.setPage(pageIndex, false);
@@ -566,7 +584,7 @@ public class PdfFragment extends Fragment implements DocumentView.OnTapListener,
     // Annotation editing: a selection on a page puts the fragment in the editing mode of the selected annotation, whose
     // controller the mode's listeners (the editing toolbar and inspector of the host) are given.
 
-    @Nullable private com.pspdfkit.framework.AnnotationEditingController editingController;
+    @Nullable private AnnotationEditingController editingController;
 
     {
         annotationListeners.registerAnnotationSelectedListener(new AnnotationSpecialModeManager.AnnotationSelectedListener() {
@@ -578,7 +596,7 @@ public class PdfFragment extends Fragment implements DocumentView.OnTapListener,
             @Override
             public void onAnnotationSelected(@NonNull Annotation annotation, boolean isCreated) {
                 if (editingController == null) {
-                    editingController = new com.pspdfkit.framework.AnnotationEditingController(annotationListeners, PdfFragment.this);
+                    editingController = new AnnotationEditingController(annotationListeners, PdfFragment.this);
                 }
                 editingController.setSelectedAnnotation(annotation);
             }
@@ -605,12 +623,12 @@ public class PdfFragment extends Fragment implements DocumentView.OnTapListener,
     // Form editing: a form element selected on a page puts the fragment in the form editing mode, whose controller the
     // mode's listeners (the form editing bar of the host) are given.
 
-    @Nullable private com.pspdfkit.framework.FormEditingController formEditingController;
+    @Nullable private FormEditingController formEditingController;
 
     {
         formListeners.registerFormElementSelectedListener(formElement -> {
             if (formEditingController == null) {
-                formEditingController = new com.pspdfkit.framework.FormEditingController(formListeners, PdfFragment.this);
+                formEditingController = new FormEditingController(formListeners, PdfFragment.this);
             }
             formEditingController.setSelectedFormElement(formElement);
         });
@@ -630,11 +648,11 @@ public class PdfFragment extends Fragment implements DocumentView.OnTapListener,
     /**
      * Adds a listener told when the form editing mode starts, changes to another element and ends.
      */
-    public void registerFormElementEditingModeChangeListener(@NonNull com.pspdfkit.ui.special_mode.manager.FormElementSpecialModeManager.FormElementEditingModeChangeListener listener) {
+    public void registerFormElementEditingModeChangeListener(@NonNull FormElementSpecialModeManager.FormElementEditingModeChangeListener listener) {
         formListeners.registerFormElementEditingModeChangeListener(listener);
     }
 
-    public void unregisterFormElementEditingModeChangeListener(@NonNull com.pspdfkit.ui.special_mode.manager.FormElementSpecialModeManager.FormElementEditingModeChangeListener listener) {
+    public void unregisterFormElementEditingModeChangeListener(@NonNull FormElementSpecialModeManager.FormElementEditingModeChangeListener listener) {
         formListeners.unregisterFormElementEditingModeChangeListener(listener);
     }
 
@@ -643,16 +661,16 @@ public class PdfFragment extends Fragment implements DocumentView.OnTapListener,
      */
     @Override
     public void enterAnnotationCreationMode(@NonNull AnnotationTool annotationTool) {
-        final com.pspdfkit.framework.CreatorStateManager styles = getAnnotationPreferences();
+        final CreatorStateManager styles = getAnnotationPreferences();
         if (document == null || styles == null) return;
         if (editingController != null && editingController.getAnnotation() != null) {
             editingController.setSelectedAnnotation(null);
         }
         final boolean entering = creationController == null;
         if (entering) {
-            creationController = new com.pspdfkit.framework.AnnotationCreationController(annotationListeners, this, styles);
+            creationController = new AnnotationCreationController(annotationListeners, this, styles);
         }
-        final com.pspdfkit.framework.AnnotationCreationController controller = creationController;
+        final AnnotationCreationController controller = creationController;
         // NONE keeps the mode (and its toolbar) with no tool: the pages get no handler.
         viewCoordinator.withViews((layout, passwordView, contentView, documentView) ->
                 documentView.setCreationMode(controller, annotationTool == AnnotationTool.NONE ? null : annotationTool), false);
@@ -665,7 +683,7 @@ public class PdfFragment extends Fragment implements DocumentView.OnTapListener,
     // Annotation creation: the tool's handlers on the pages report to the creation controller, whose mode listeners
     // (the creation toolbar of the host) are told when the mode starts, changes and ends.
 
-    @Nullable private com.pspdfkit.framework.AnnotationCreationController creationController;
+    @Nullable private AnnotationCreationController creationController;
 
     /**
      * Adds a listener told when the annotation creation mode starts, changes its tool and ends.
@@ -682,7 +700,7 @@ public class PdfFragment extends Fragment implements DocumentView.OnTapListener,
      * Adds the annotation to its page through the document's annotation provider (the page draws it), and selects it
      * if asked to.
      */
-    public void addAnnotationToPage(@NonNull com.pspdfkit.annotations.Annotation annotation, boolean selectAnnotation) {
+    public void addAnnotationToPage(@NonNull Annotation annotation, boolean selectAnnotation) {
         if (document == null) return;
         document.getAnnotationProvider().addAnnotation(annotation);
         if (selectAnnotation) {
@@ -692,7 +710,7 @@ public class PdfFragment extends Fragment implements DocumentView.OnTapListener,
 
     /** Ends the creation mode: the pages' handlers commit their work and go, and the mode's listeners are told. */
     private void exitAnnotationCreationMode() {
-        final com.pspdfkit.framework.AnnotationCreationController controller = creationController;
+        final AnnotationCreationController controller = creationController;
         if (controller == null) return;
         creationController = null;
         viewCoordinator.withViews((layout, passwordView, contentView, documentView) -> documentView.setCreationMode(null, null), false);
