@@ -1,5 +1,6 @@
 package com.pspdfkit;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
@@ -7,10 +8,13 @@ import static org.junit.Assert.fail;
 import android.content.Context;
 import android.net.Uri;
 
+import com.pspdfkit.document.PSPDFDocument;
 import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.exceptions.PSPDFInvalidLicenseException;
+import com.pspdfkit.exceptions.PSPDFNotInitializedException;
 import com.pspdfkit.exceptions.PdfFormException;
 import com.pspdfkit.framework.LicenseInitializer;
+import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +45,26 @@ public class PSPDFKitTest {
             fail("opened without initialization");
         } catch (PdfFormException expected) {
             // Thrown before the file is looked at: a missing file would have given an IOException.
+        }
+    }
+
+    @Test
+    public void olderGenerationsOpeningRefusesUntilTheStart() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        PDFBoxResourceLoader.init(context);
+        Uri uri = Uri.fromFile(TestPdf.write(new File(context.getCacheDir(), "open.pdf"), null, null));
+        try {
+            PSPDFKit.openDocumentAsync(context, uri, null, null);
+            fail("opened before the start");
+        } catch (PSPDFNotInitializedException expected) {
+            // Refused as the 1.5.0 fragment's own check refuses.
+        }
+        LibraryStart.startBehindTheLicenceCheck(context);
+        try {
+            PSPDFDocument document = PSPDFKit.openDocumentAsync(context, uri, null, null).toBlocking().single();
+            assertEquals(2, document.getPageCount());
+        } finally {
+            LibraryStart.leaveUninitialized();
         }
     }
 }

@@ -11,6 +11,7 @@ import com.pspdfkit.exceptions.PSPDFInvalidLicenseException;
 import com.pspdfkit.exceptions.PSPDFKitInvalidLicenseException;
 import com.pspdfkit.framework.Analytics;
 import com.pspdfkit.framework.FrameworkCore;
+import com.pspdfkit.framework.FrameworkGlobals;
 import com.pspdfkit.framework.document.DocumentLoader;
 import com.pspdfkit.framework.jni.NativeFrameworkInitializer;
 import com.pspdfkit.framework.jni.NativeLicense;
@@ -96,11 +97,13 @@ public final class PSPDFKit {
     }
 
     // The 1.5.0 viewer's document opening (PSPDFFragment): the engine's document model wrapped as a PSPDFDocument.
+    // Each opening call throws a PSPDFNotInitializedException until the library has started.
 
     /** Opens the document of the {@link Uri} with its password and content signature (each may be null). */
     @NonNull
     public static Observable<PSPDFDocument> openDocumentAsync(@NonNull Context context, @NonNull Uri uri,
             String password, String contentSignature) {
+        FrameworkGlobals.checkInitialized();
         return DocumentLoader.loadFromUri(context, uri, password, contentSignature).map(TO_DOCUMENT);
     }
 
@@ -108,6 +111,7 @@ public final class PSPDFKit {
     @NonNull
     public static Observable<PSPDFDocument> openDocumentsAsync(@NonNull Context context,
             @NonNull List<Uri> uris, List<String> passwords, List<String> contentSignatures) {
+        FrameworkGlobals.checkInitialized();
         return DocumentLoader.loadFromUris(context, uris, passwords, contentSignatures).map(TO_DOCUMENT);
     }
 
@@ -115,6 +119,7 @@ public final class PSPDFKit {
     @NonNull
     public static Observable<PSPDFDocument> openDocumentAsync(@NonNull Context context,
             @NonNull final DataProvider dataProvider, final String password, final String contentSignature) {
+        FrameworkGlobals.checkInitialized();
         return Observable.fromCallable(new Callable<PdfDocumentModel>() {
             @Override
             public PdfDocumentModel call() throws Exception {
