@@ -25,15 +25,24 @@ public class OutlineEntry {
     /** The label of the page the entry leads to, or null. */
     @Nullable private String label;
 
+    /** The title's colour and {@link Typeface} style; whether the children show when the outline opens. */
+    @ColorInt private int color = Color.BLACK;
+    private int style = Typeface.NORMAL;
+    private boolean expanded;
+
     public OutlineEntry(@NonNull String title, @NonNull List<OutlineEntry> children) {
         this.title = title;
         this.children = children;
     }
 
-    public OutlineEntry(@NonNull String title, @NonNull List<OutlineEntry> children, @Nullable Action action, @Nullable String label) {
+    public OutlineEntry(@NonNull String title, @NonNull List<OutlineEntry> children, @Nullable Action action, @Nullable String label,
+            @ColorInt int color, int style, boolean expanded) {
         this(title, children);
         this.action = action;
         this.label = label;
+        this.color = color;
+        this.style = style;
+        this.expanded = expanded;
     }
 
     @Nullable
@@ -47,25 +56,26 @@ public class OutlineEntry {
     }
 
     /**
-     * @return The colour of the title; black, which the outline list shows in its own text colour.
+     * @return The colour of the title; black where the document gives none, which the outline list shows in its own
+     * text colour.
      */
     @ColorInt
     public int getColor() {
-        return Color.BLACK;
+        return color;
     }
 
     /**
      * @return The {@link Typeface} style of the title.
      */
     public int getStyle() {
-        return Typeface.NORMAL;
+        return style;
     }
 
     /**
-     * @return Whether the entry's children are shown when the outline opens; they are not.
+     * @return Whether the entry's children are shown when the outline opens.
      */
     public boolean isExpanded() {
-        return false;
+        return expanded;
     }
 
     @NonNull

@@ -3,6 +3,7 @@ package com.pspdfkit.document;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.RectF;
+import android.graphics.Typeface;
 import android.net.Uri;
 import android.support.annotation.IntRange;
 import android.support.annotation.NonNull;
@@ -360,7 +361,9 @@ public class PdfDocument {
         for( NativeOutlineElement element : elements ) {
             final Integer page = element.getPageIndex();
             entries.add( new OutlineEntry( element.getTitle(), outlineEntries( element.getChildren() ),
-                    page == null ? null : new GoToAction( page ), page == null ? null : getPageLabel( page, true ) ) );
+                    page == null ? null : new GoToAction( page ), page == null ? null : getPageLabel( page, true ),
+                    element.getColor(), ( element.isBold() ? Typeface.BOLD : 0 ) | ( element.isItalic() ? Typeface.ITALIC : 0 ),
+                    element.isExpanded() ) );
         }
         return entries;
     }

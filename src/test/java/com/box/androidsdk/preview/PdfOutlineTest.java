@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -14,6 +16,7 @@ import com.pspdfkit.TestPdf;
 import com.pspdfkit.framework.views.document.DocumentView;
 import com.pspdfkit.ui.PdfFragment;
 import com.pspdfkit.ui.PdfOutlineView;
+import com.tom_roush.harmony.awt.AWTColor;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.pdmodel.interactive.documentnavigation.outline.PDDocumentOutline;
 import com.tom_roush.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
@@ -34,19 +37,28 @@ import java.io.File;
 public class PdfOutlineTest extends PdfPreviewTestCase {
 
 
-    /** The two-page test PDF, with an outline "Hello" (page 0), "Second" (page 1) when asked for. */
+    /**
+     * The two-page test PDF, with an outline when asked for: "Hello" (page 0, red and bold), "Second" (page 1, open)
+     * with its child "Part" (page 1).
+     */
     private PdfFragment openPdf(boolean withOutline) throws Exception {
         File file = TestPdf.write(new File(account, "report.pdf"), null, null);
         if (withOutline) {
             try (PDDocument document = PDDocument.load(file)) {
                 PDDocumentOutline outline = new PDDocumentOutline();
-                String[] titles = {"Hello", "Second"};
-                for (int i = 0; i < 2; i++) {
-                    PDOutlineItem item = new PDOutlineItem();
-                    item.setTitle(titles[i]);
-                    item.setDestination(document.getPage(i));
-                    outline.addLast(item);
+                String[] titles = {"Hello", "Second", "Part"};
+                PDOutlineItem[] items = new PDOutlineItem[3];
+                for (int i = 0; i < 3; i++) {
+                    items[i] = new PDOutlineItem();
+                    items[i].setTitle(titles[i]);
+                    items[i].setDestination(document.getPage(Math.min(i, 1)));
                 }
+                items[0].setTextColor(new AWTColor(255, 0, 0));
+                items[0].setBold(true);
+                items[1].addLast(items[2]);
+                items[1].openNode();
+                outline.addLast(items[0]);
+                outline.addLast(items[1]);
                 document.getDocumentCatalog().setDocumentOutline(outline);
                 document.save(file);
             }
@@ -83,7 +95,7 @@ public class PdfOutlineTest extends PdfPreviewTestCase {
         PdfOutlineView outline = openOutline();
 
         RecyclerView entries = outline.findViewById(com.pspdfkit.R.id.pspdf__outline_recycler_view);
-        assertEquals(2, entries.getAdapter().getItemCount());
+        assertEquals(3, entries.getAdapter().getItemCount());
         View second = entries.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("Hello", text(entries.findViewHolderForAdapterPosition(0).itemView, com.pspdfkit.R.id.pspdf__outline_text));
         assertEquals("Second", text(second, com.pspdfkit.R.id.pspdf__outline_text));
@@ -124,5 +136,21 @@ public class PdfOutlineTest extends PdfPreviewTestCase {
         TextView empty = outline.findViewById(com.pspdfkit.R.id.pspdf__outline_no_match_text);
         assertTrue(empty.isShown());
         assertEquals("No outline", empty.getText().toString());
+    }
+
+    @Test
+    public void outlineShowsTheEntriesColourBoldAndOpenChildren() throws Exception {
+        PdfFragment fragment = openPdf(true);
+        RecyclerView entries = openOutline().findViewById(com.pspdfkit.R.id.pspdf__outline_recycler_view);
+
+        TextView hello = entries.findViewHolderForAdapterPosition(0).itemView.findViewById(com.pspdfkit.R.id.pspdf__outline_text);
+        assertEquals(Color.RED, hello.getCurrentTextColor());
+        assertTrue(hello.getTypeface().isBold());
+        TextView second = entries.findViewHolderForAdapterPosition(1).itemView.findViewById(com.pspdfkit.R.id.pspdf__outline_text);
+        assertFalse(second.getTypeface() != null && second.getTypeface().isBold());
+        assertTrue(fragment.getDocument().getOutline().get(1).isExpanded());
+        View part = entries.findViewHolderForAdapterPosition(2).itemView;
+        assertEquals("Part", text(part, com.pspdfkit.R.id.pspdf__outline_text));
+        assertTrue(part.getPaddingLeft() > 0);
     }
 }

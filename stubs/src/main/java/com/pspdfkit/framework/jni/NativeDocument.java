@@ -189,7 +189,7 @@ public abstract class NativeDocument {
             if (node != null) {
                 for (PDOutlineItem item : node.children()) {
                     children.add(new NativeOutlineElement(item.getTitle(), outlineChildren(part, item), targetPage(part, item),
-                            textColor(item), item.isBold(), item.isItalic()));
+                            textColor(item), item.isBold(), item.isItalic(), item.isNodeOpen()));
                 }
             }
             return children;

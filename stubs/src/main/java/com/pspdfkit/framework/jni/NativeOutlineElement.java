@@ -32,17 +32,20 @@ public final class NativeOutlineElement {
         return children;
     }
 
-    // The entry's title colour and style (the 1.2.3 generation's bookmarks show them).
+    // The entry's title colour and style (the 1.2.3 generation's bookmarks and the outline show them), and whether
+    // its children are shown when the outline opens (the PDF item's open state).
     private int color = android.graphics.Color.BLACK;
     private boolean bold;
     private boolean italic;
+    private boolean expanded;
 
     public NativeOutlineElement(String title, ArrayList<NativeOutlineElement> children, Integer pageIndex,
-                                int color, boolean bold, boolean italic) {
+                                int color, boolean bold, boolean italic, boolean expanded) {
         this(title, children, pageIndex);
         this.color = color;
         this.bold = bold;
         this.italic = italic;
+        this.expanded = expanded;
     }
 
     public int getColor() {
@@ -55,5 +58,9 @@ public final class NativeOutlineElement {
 
     public boolean isItalic() {
         return italic;
+    }
+
+    public boolean isExpanded() {
+        return expanded;
     }
 }
