@@ -46,7 +46,7 @@ import java.io.IOException;
 
 /**
  * Tapping the link annotations of a PDF in a PDF fragment hosted by an activity: a go-to link, a URI link, a named
- * action, a YouTube link and a video link. The library is begun behind the licence check.
+ * action, a YouTube link, a video link and a YouTube short link. The library is begun behind the licence check.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,6 +55,7 @@ public class LinkActionsTest {
 
     private static final String YOUTUBE = "pspdfkit://www.youtube.com/watch?v=abc123&autoplay=1";
     private static final String VIDEO = "pspdfkit://localhost/clip.mp4";
+    private static final String YOUTUBE_SHORT = "pspdfkit://youtu.be/abc123";
 
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
@@ -75,7 +76,7 @@ public class LinkActionsTest {
         host.close();
     }
 
-    /** Two Letter pages; page 1 holds a link per kind, each 100 x 40 points, at y = 600, 500, 400, 300 and 200. */
+    /** Two Letter pages; page 1 holds a link per kind, each 100 x 40 points, at y = 600, 500, 400, 300, 200 and 100. */
     private static File writeLinkedPdf(File file) throws IOException {
         try (PDDocument document = new PDDocument()) {
             final PDPage first = new PDPage(PDRectangle.LETTER);
@@ -88,7 +89,7 @@ public class LinkActionsTest {
             goTo.setDestination(destination);
             final PDActionNamed next = new PDActionNamed();
             next.setN("NextPage");
-            final PDAction[] actions = {goTo, uri("https://example.com/info"), next, uri(YOUTUBE), uri(VIDEO)};
+            final PDAction[] actions = {goTo, uri("https://example.com/info"), next, uri(YOUTUBE), uri(VIDEO), uri(YOUTUBE_SHORT)};
             for (int i = 0; i < actions.length; i++) {
                 final PDAnnotationLink link = new PDAnnotationLink();
                 link.setRectangle(new PDRectangle(50, 600 - 100 * i, 100, 40));
@@ -122,12 +123,17 @@ public class LinkActionsTest {
         assertEquals(1, host.fragment.getPageIndex());
     }
 
-    @Test
-    public void uriLinkStartsAViewIntent() throws Exception {
-        final Intent intent = tapLink(1);
+    /** Taps the link of the given row of page 1 and checks that it started a view intent for the URI. */
+    private void assertViewIntent(int row, String uri) throws InterruptedException {
+        final Intent intent = tapLink(row);
         assertNotNull(intent);
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
-        assertEquals(Uri.parse("https://example.com/info"), intent.getData());
+        assertEquals(Uri.parse(uri), intent.getData());
+    }
+
+    @Test
+    public void uriLinkStartsAViewIntent() throws Exception {
+        assertViewIntent(1, "https://example.com/info");
     }
 
     @Test
@@ -158,5 +164,11 @@ public class LinkActionsTest {
         final android.webkit.WebView web = (android.webkit.WebView) ((android.view.ViewGroup) dialog.get().findViewById(R.id.pspdf__media_dialog_root)).getChildAt(0);
         assertEquals("http://localhost/clip.mp4", Shadows.shadowOf(web).getLastLoadedUrl());
         dialog.pause().stop().destroy();
+    }
+
+    @Test
+    public void youTubeShortLinkStartsAViewIntent() throws Exception {
+        // The YouTube activity reads the video id from the v parameter only, which a short link lacks.
+        assertViewIntent(5, "http://youtu.be/abc123");
     }
 }

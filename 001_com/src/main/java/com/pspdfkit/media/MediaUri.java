@@ -18,13 +18,16 @@ public final class MediaUri {
      * Where the viewer shows a link's target.
      */
     public enum UriType {
-        /** A YouTube video (host {@code youtube.com}, a subdomain of it, or {@code youtu.be}): the YouTube player. */
+        /**
+         * A YouTube video whose id the YouTube player reads from the {@code v} parameter (host {@code youtube.com}, a
+         * subdomain of it, or {@code youtu.be}): the YouTube player.
+         */
         VIDEO_YOUTUBE,
         /** An image: the media dialog's gallery. */
         GALLERY,
         /** Any other target of the pseudo scheme, a video file say: the media dialog's web view. */
         WEB,
-        /** A URI without the pseudo scheme: the app that views it. */
+        /** A URI without the pseudo scheme, or a YouTube link without a {@code v} parameter: the app that views it. */
         OTHER
     }
 
@@ -73,7 +76,7 @@ public final class MediaUri {
         }
         final String host = uri.getHost() == null ? "" : uri.getHost().toLowerCase(Locale.US);
         if (host.equals("youtube.com") || host.endsWith(".youtube.com") || host.equals("youtu.be")) {
-            return UriType.VIDEO_YOUTUBE;
+            return uri.getQueryParameter("v") != null ? UriType.VIDEO_YOUTUBE : UriType.OTHER;
         }
         final String extension = getExtension();
         for (String image : IMAGE_EXTENSIONS) {
