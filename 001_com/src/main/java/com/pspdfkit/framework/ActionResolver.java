@@ -250,13 +250,10 @@ public final class ActionResolver implements com.pspdfkit.annotations.actions.Ac
                         if (fragment.getConfiguration().isVideoPlaybackEnabled()) {
                             // start YouTube activity
                             try {
-                                // try to get class by name, this will throw a ClassNotFoundException if
-                                // the YouTube API dependency is not included in the build
+                                // The activity is imported, so this look-up by name always finds it; an
+                                // activity missing from the manifest falls back to the dialog below.
                                 Class.forName("com.pspdfkit.ui.YouTubeActivity");
 
-                                // Checking the class by name first is what lets a missing
-                                // dependency fall back to the dialog instead of failing at this
-                                // reference.
                                 final Intent youTubeVideoIntent =
                                     new Intent(context, YouTubeActivity.class);
                                 youTubeVideoIntent.putExtra("PSPDFKit.MediaURI", MediaSource.parse(uriAction.getUri()));

@@ -114,7 +114,7 @@ public final class PinnedLicenseClient {
         int num = random.nextInt(4) + 1;
         // The service's address is a setting (ServerConnection.SERVICE_PROPERTY); by default this machine.
         url = String.format(Locale.US, ServerConnection.serviceUrlFormat(), num, url);
-        // The cast holds because the URL built above always uses the https scheme.
+        // The cast holds for an https URL, as the setting's default is; a setting of another scheme fails here.
         HttpsURLConnection connection = (HttpsURLConnection) new URL(url).openConnection();
         // Must be set before the caller connects, since the socket factory is only used when the
         // connection opens.

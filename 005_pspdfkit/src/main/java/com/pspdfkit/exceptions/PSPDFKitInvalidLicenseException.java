@@ -8,7 +8,7 @@ package com.pspdfkit.exceptions;
 public class PSPDFKitInvalidLicenseException extends PSPDFInvalidLicenseException {
 
     /**
-     * Each constructor only forwards to PSPDFKitException, so message and cause are handled there.
+     * Each constructor only forwards to PSPDFInvalidLicenseException, so message and cause are handled there.
      */
     public PSPDFKitInvalidLicenseException() {
         super();

@@ -6,7 +6,7 @@ package com.pspdfkit.exceptions;
 public class PSPDFKitMissingDependencyException extends PSPDFException {
 
     /**
-     * Each constructor only forwards to PSPDFKitException, so message and cause behave exactly as
+     * Each constructor only forwards to PSPDFException, so message and cause behave exactly as
      * in the superclass.
      */
     public PSPDFKitMissingDependencyException() {

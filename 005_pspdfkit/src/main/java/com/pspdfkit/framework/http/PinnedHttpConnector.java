@@ -98,7 +98,7 @@ public final class PinnedHttpConnector {
         final int number = random.nextInt(4) + 1;
         final String serverUrl = String.format(com.pspdfkit.framework.ServerConnection.serviceUrlFormat(), number, path);
         final URL url = new URL(serverUrl);
-        // The cast holds only for https URLs, which the fixed scheme above guarantees.
+        // The cast holds only for https URLs, as the setting's default is; a setting of another scheme fails here.
         final HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
         // The pinned factory is set on this connection only, leaving the process-wide default
         // untouched; it must be set before the connection connects to take effect.
