@@ -394,14 +394,6 @@ public abstract class PageLayoutBase {
         zoomBy(zoom / getPageZoom(getCurrentPage()), viewWidth / 2f, viewHeight / 2f);
     }
 
-    public void animateScroll(int startScrollY, int endScrollY, @IntRange(from = 0) int page, float zoom, long startDelay) {
-        animateScrollShort(startScrollY, endScrollY, page, zoom, startDelay);
-    }
-
-    public void animateScrollShort(int startScrollY, int endScrollY, @IntRange(from = 0) int page, float zoom, long startDelay) {
-        animateScrollDuration(startScrollY, endScrollY, page, zoom, startDelay, 500L);
-    }
-
     public void animateScrollDuration(int startScrollY, int endScrollY, @IntRange(from = 0) int page, float zoom, long startDelay, long duration) {
         final int x = (int) (getPageX(page) + getPageSize(page).width * getPageZoom(page) / 2) - documentView.getScrollX();
         final int y = getPageY(page) + endScrollY - startScrollY - documentView.getScrollY();
@@ -414,10 +406,6 @@ public abstract class PageLayoutBase {
 
     protected void onRectZoom(@NonNull RectF bounds, @IntRange(from = 0) int page, long duration) {
         scrollToRect(bounds, page, duration);
-    }
-
-    public void scrollToPosition(int x, int y, int page) {
-        recenterScroll(x, y, 0);
     }
 
     public void recenterScroll(int x, int y, int duration) {
@@ -583,10 +571,6 @@ public abstract class PageLayoutBase {
 
     public int getScrollY() {
         return getScrollOffsetY();
-    }
-
-    public boolean isScrolling() {
-        return scrolling || isFlinging();
     }
 
     public boolean isFlinging() {
