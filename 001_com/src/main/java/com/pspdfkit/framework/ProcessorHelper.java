@@ -3,14 +3,8 @@ package com.pspdfkit.framework;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import com.pspdfkit.document.DocumentSaveOptions;
-import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.document.processor.DocumentProcessor;
 import com.pspdfkit.document.processor.ProcessorException;
-import com.pspdfkit.exceptions.PdfSaveException;
-import com.pspdfkit.framework.jni.Converters;
-import com.pspdfkit.framework.jni.NativeDocumentSecurityOptions;
-import com.pspdfkit.framework.jni.NativePDFVersion;
 import com.pspdfkit.framework.jni.NativeProcessorDelegate;
 import com.pspdfkit.framework.jni.NativeProcessorErrorBehavior;
 import com.pspdfkit.framework.jni.NativeProcessorErrorType;
@@ -56,38 +50,5 @@ public final class ProcessorHelper {
                 return emitter.isCancelled();
             }
         };
-    }
-
-    @Nullable
-    public static NativeDocumentSecurityOptions createSecurityOptions(@Nullable final PdfDocument editedDocument, @NonNull final DocumentSaveOptions options) {
-        if (editedDocument == null) {
-            // Without a document there are no security options.
-            return null;
-        }
-
-        // Passwords are compared with Utils.areEqual, which is presumably null-tolerant because
-        // either password may be absent.
-        final boolean passwordChanging = !Utils.areEqual(editedDocument.getInternalDocument().getPassword(), options.getPassword());
-        // A version counts as changed if either the major or the minor number differs from the
-        // document's current version.
-        final boolean pdfVersionChanging = options.getPdfVersion().getMajorVersion() != editedDocument.getDocumentInfo().getMajorVersion()
-                || options.getPdfVersion().getMinorVersion() != editedDocument.getDocumentInfo().getMinorVersion();
-        final boolean permissionsChanging = !options.getPermissions().equals(editedDocument.getPermissions());
-
-        // Returning null here means the save keeps the existing security settings.
-        if (!passwordChanging && !pdfVersionChanging && !permissionsChanging) {
-            // Document doesn't need any security options.
-            return null;
-        }
-        // The license check happens only when something actually changes, so unchanged saves never
-        // need the feature.
-        if (!Analytics.getLicenseChecker().isDocumentEditingSupported()) {
-            throw new PdfSaveException("Changing document password, permissions or PDF version requires document editor feature in your license!");
-        }
-        // The same password is passed for both password arguments, and the version numbers are
-        // narrowed to bytes.
-        return new NativeDocumentSecurityOptions(options.getPassword(), options.getPassword(), options.getPdfVersion().getKeyLength(),
-                Converters.permissionsToNativePermissions(options.getPermissions()),
-                new NativePDFVersion((byte) options.getPdfVersion().getMajorVersion(), (byte) options.getPdfVersion().getMinorVersion()));
     }
 }

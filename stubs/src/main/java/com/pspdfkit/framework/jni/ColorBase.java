@@ -11,8 +11,4 @@ public class ColorBase {
     public ColorBase(int argb) {
         this.argb = argb;
     }
-
-    public int getArgb() {
-        return argb;
-    }
 }

@@ -74,10 +74,6 @@ public final class NativeDocumentLibraryQuery {
         return matchExactWordsOnly;
     }
 
-    public boolean getExcludeAnnotations() {
-        return excludeAnnotations;
-    }
-
     public boolean getExcludeDocumentText() {
         return excludeDocumentText;
     }

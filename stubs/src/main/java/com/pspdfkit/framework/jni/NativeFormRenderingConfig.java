@@ -17,16 +17,4 @@ public final class NativeFormRenderingConfig {
         this.formRequiredColor = formRequiredColor;
         this.formNonRequiredColor = formNonRequiredColor;
     }
-
-    public Integer getFormHighlightColor() {
-        return formHighlightColor;
-    }
-
-    public Integer getFormRequiredColor() {
-        return formRequiredColor;
-    }
-
-    public Integer getFormNonRequiredColor() {
-        return formNonRequiredColor;
-    }
 }

@@ -105,10 +105,6 @@ public class BoxAuthentication {
             return getPropertyAsString(FIELD_ACCESS_TOKEN);
         }
 
-        public String refreshToken() {
-            return getPropertyAsString(FIELD_REFRESH_TOKEN);
-        }
-
         /** Seconds the access token is valid for, from {@link #getRefreshTime()}. */
         public Long expiresIn() {
             return getPropertyAsLong(FIELD_EXPIRES_IN);
