@@ -167,6 +167,10 @@ public class AnnotationCreationTest {
 
     /** The colour the document view shows at a point of page 1. */
     private int shownAt(float x, float y) {
+        return shownAt(host, x, y);
+    }
+
+    static int shownAt(PdfFragmentHost host, float x, float y) {
         final Bitmap frame = Bitmap.createBitmap(host.documentView.getWidth(), host.documentView.getHeight(), Bitmap.Config.ARGB_8888);
         host.documentView.draw(new Canvas(frame));
         final PointF at = host.onView(0, x, y);

@@ -233,4 +233,32 @@ public class AnnotationsTest {
         assertEquals(4, kept.size());
         assertEquals("Check the figures", kept.get(AnnotationType.NOTE).getContents());
     }
+
+    @Test
+    public void aSavedFileOpenedAgainInANewFragmentShowsItsChangedPage() throws Exception {
+        LibraryStart.setLicenseAnswer("annotationEditingSupported", true);
+        final File file = annotatedPdf();
+        final PdfFragmentHost first = new PdfFragmentHost(file, null);
+        PdfFragmentHost second = null;
+        try {
+            // The page is drawn (and its image kept) before the changes.
+            for (int wait = 0; wait < 100 && AnnotationCreationTest.shownAt(first, 150, 115) == Color.WHITE; wait++) first.settle();
+            assertEquals(Color.YELLOW, AnnotationCreationTest.shownAt(first, 150, 115));
+            final PdfDocument document = first.fragment.getDocument();
+            final Map<AnnotationType, Annotation> kinds = byType(document.getAnnotationProvider().getAnnotations(0));
+            kinds.get(AnnotationType.SQUARE).setBounds(new RectF(100, 250, 200, 150));
+            document.getAnnotationProvider().removeAnnotation(kinds.get(AnnotationType.HIGHLIGHT));
+            assertTrue(document.save());
+
+            second = new PdfFragmentHost(file, null);
+            // The square's left edge in its new place, none in its old place, no highlight.
+            for (int wait = 0; wait < 100 && AnnotationCreationTest.shownAt(second, 102, 200) == Color.WHITE; wait++) second.settle();
+            assertFalse(AnnotationCreationTest.shownAt(second, 102, 200) == Color.WHITE);
+            assertEquals(Color.WHITE, AnnotationCreationTest.shownAt(second, 302, 350));
+            assertEquals(Color.WHITE, AnnotationCreationTest.shownAt(second, 150, 115));
+        } finally {
+            if (second != null) second.close();
+            first.close();
+        }
+    }
 }

@@ -20,6 +20,7 @@ import java.util.Collections;
 import java.util.EnumSet;
 import java.util.IdentityHashMap;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * A page of a document of the engine. Boxes are in PDF coordinates: {@code top} above {@code bottom}.
@@ -128,10 +129,13 @@ public abstract class NativePage {
 
         /** Counts the changes of the page's annotations: a cached image of the page is one of the same count. */
         volatile int annotationsChanged;
+        /** Tells this open page from the same file's page opened before, whose cached images show what it held. */
+        private static final AtomicInteger opened = new AtomicInteger();
+        private final int openNumber = opened.incrementAndGet();
 
         @Override
         public void renderPageWithCache(Bitmap bitmap, NativePageCache cache, String pageKey, NativePageRenderingConfig config) {
-            final String cacheKey = pageKey + "@" + annotationsChanged;
+            final String cacheKey = pageKey + "@" + openNumber + "." + annotationsChanged;
             if (config.annotationIds != null && !config.annotationIds.isEmpty()) {
                 // A page with annotations left out is not the page's cached image, nor is it kept as that.
                 renderPage(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), config);

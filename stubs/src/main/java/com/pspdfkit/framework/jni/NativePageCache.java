@@ -30,17 +30,21 @@ public abstract class NativePageCache {
         }
 
         synchronized void put(String key, Bitmap page) {
-            remove(key);
-            pages.put(key, page);
-            usedBytes += page.getByteCount();
+            final Bitmap replaced = pages.put(key, page);
+            usedBytes += page.getByteCount() - (replaced == null ? 0 : replaced.getByteCount());
             trim();
         }
 
+        /** Removes the pages kept under the key and under the keys it begins (a page's images of each open and change). */
         @Override
         public synchronized void remove(String key) {
-            final Bitmap page = pages.remove(key);
-            if (page != null) {
-                usedBytes -= page.getByteCount();
+            final Iterator<Map.Entry<String, Bitmap>> iterator = pages.entrySet().iterator();
+            while (iterator.hasNext()) {
+                final Map.Entry<String, Bitmap> page = iterator.next();
+                if (page.getKey().startsWith(key)) {
+                    usedBytes -= page.getValue().getByteCount();
+                    iterator.remove();
+                }
             }
         }
 
