@@ -46,6 +46,9 @@ import com.pspdfkit.ui.toolbar.AnnotationCreationToolbar;
 import com.pspdfkit.ui.toolbar.AnnotationEditingToolbar;
 import com.pspdfkit.ui.toolbar.ToolbarCoordinatorLayout;
 import com.pspdfkit.ui.toolbar.ToolbarItem;
+import com.tom_roush.pdfbox.cos.COSName;
+import com.tom_roush.pdfbox.pdmodel.PDDocument;
+import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAnnotation;
 
 import org.junit.After;
 import org.junit.Before;
@@ -488,6 +491,74 @@ public class AnnotationCreationTest {
         final LineAnnotation line = (LineAnnotation) created(AnnotationType.LINE, fragment.getDocument()).get(0);
         assertEquals(picked, line.getColor());
         assertEquals(LineEndType.CLOSED_ARROW, line.getLineEndings().second);
+    }
+
+    /** Picks a tool and drags with it on page 1 from one point to the other. */
+    private void dragWith(int tool, float fromX, float fromY, float toX, float toY) throws InterruptedException {
+        pick(tool);
+        host.drag(host.onView(0, fromX, fromY), host.onView(0, toX, toY));
+    }
+
+    @Test
+    public void newAnnotationsAreBoundedByTheirOwnPointsSoATapBesideThemSelectsNothing() throws Exception {
+        file = TestPdf.write(new File(temp.getRoot(), "text.pdf"), null, null);
+        openWithCreationToolbar();
+        // An ink stroke, a line, and a highlight dragged over "Hello world".
+        final int[] tools = {R.id.pspdf__annotation_creation_toolbar_item_ink, R.id.pspdf__annotation_creation_toolbar_item_line,
+                R.id.pspdf__annotation_creation_toolbar_item_highlight};
+        final float[][] drags = {{250, 400, 350, 500}, {250, 300, 350, 320}, {68, 712, 195, 704}};
+        for (int i = 0; i < 3; i++) {
+            dragWith(tools[i], drags[i][0], drags[i][1], drags[i][2], drags[i][3]);
+        }
+        close();
+
+        // Each box holds its own points (ink 250-350 x 400-500, line 250-350 x 300-320, "Hello world" 72-190 x 700-717),
+        // grown by no more than the room of its line and line ends (ten line widths), in the object and in the saved file.
+        final RectF[] points = {new RectF(250, 500, 350, 400), new RectF(250, 320, 350, 300), new RectF(72, 717, 190, 700)};
+        for (PdfDocument document : new PdfDocument[]{fragment.getDocument(), reopenSaved()}) {
+            final List<Annotation> annotations = document.getAnnotationProvider().getAnnotations(0);
+            assertEquals(3, annotations.size());
+            for (int i = 0; i < 3; i++) {
+                final RectF box = annotations.get(i).getBounds();
+                final float room = 10 * Math.max(1, annotations.get(i).getLineWidth()) + 1;
+                assertTrue(annotations.get(i).getType() + " " + box + " " + room, box.left <= points[i].left && box.right >= points[i].right
+                        && box.bottom <= points[i].bottom && box.top >= points[i].top && box.left > points[i].left - room && box.bottom > points[i].bottom - room);
+            }
+        }
+        // Beside the ink, on empty paper.
+        host.tap(host.onView(0, 210, 470));
+        assertTrue(host.documentView.getPageLayout(0).getPageEditor().selectedAnnotations.isEmpty());
+    }
+
+    @Test
+    public void aSquareWithTheDefaultFillIsSavedWithoutAnInteriorColourAndDrawnUnfilled() throws Exception {
+        openWithCreationToolbar();
+        dragWith(R.id.pspdf__annotation_creation_toolbar_item_square, 100, 700, 200, 600);
+        close();
+        assertShown("square", 104, 650);
+        assertEquals(Color.WHITE, shownAt(150, 650));
+        assertTrue(fragment.getDocument().save());
+        try (PDDocument saved = PDDocument.load(file)) {
+            final PDAnnotation square = saved.getPage(0).getAnnotations().get(4);
+            assertEquals("Square", square.getSubtype());
+            assertNull(square.getCOSObject().getDictionaryObject(COSName.IC));
+        }
+    }
+
+    @Test
+    public void theTextUnderAHighlightStaysReadable() throws Exception {
+        file = TestPdf.write(new File(temp.getRoot(), "text.pdf"), null, null);
+        openWithCreationToolbar();
+        dragWith(R.id.pspdf__annotation_creation_toolbar_item_highlight, 68, 712, 128, 704);
+        close();
+        assertShown("highlight", 74, 715);
+        // The letters of "Hello" (72 to 126.7 on the baseline 700) show dark through the highlight, along a row across them.
+        int dark = 0;
+        for (int x = 72; x < 127; x++) {
+            final int shown = shownAt(x, 705);
+            if (Color.red(shown) + Color.green(shown) + Color.blue(shown) < 300) dark++;
+        }
+        assertTrue("dark pixels of the text: " + dark, dark > 5);
     }
 
 }

@@ -557,7 +557,12 @@ public abstract class NativeAnnotationManager {
                     }
                     final NativeInt fill = table.fillColor(new NativeInt());
                     if (fill != null && pdAnnotation instanceof PDAnnotationSquareCircle) {
-                        ((PDAnnotationSquareCircle) pdAnnotation).setInteriorColor(toPdColor(fill.value()));
+                        // A transparent fill is no interior colour.
+                        if (Color.alpha(fill.value()) == 0) {
+                            pdAnnotation.getCOSObject().removeItem(COSName.IC);
+                        } else {
+                            ((PDAnnotationSquareCircle) pdAnnotation).setInteriorColor(toPdColor(fill.value()));
+                        }
                     }
                     if (table.flags() != 0) {
                         pdAnnotation.setAnnotationFlags((int) table.flags());
@@ -626,11 +631,18 @@ public abstract class NativeAnnotationManager {
                         return StampAppearances.update(page.pdfDocument(), pdAnnotation, table.stampType());
                     }
                     // The appearance is drawn anew from the changed properties; the box stays as it was set (a new
-                    // annotation with an empty box gets the box of its drawing).
+                    // annotation with an empty box gets the box of its drawing, grown from a point of its own).
                     final PDRectangle set = pdAnnotation.getRectangle();
+                    final List<List<PointF>> drawn = lines(pdAnnotation);
+                    final List<RectF> marked = pdAnnotation instanceof PDAnnotationTextMarkup ? quadRects((PDAnnotationTextMarkup) pdAnnotation) : new ArrayList<RectF>();
+                    final boolean empty = set == null || set.getWidth() <= 0 || set.getHeight() <= 0;
+                    if (empty && (!drawn.isEmpty() || !marked.isEmpty())) {
+                        final PointF start = !drawn.isEmpty() ? drawn.get(0).get(0) : new PointF(marked.get(0).left, marked.get(0).bottom);
+                        pdAnnotation.setRectangle(new PDRectangle(start.x, start.y, 0, 0));
+                    }
                     pdAnnotation.setAppearance(null);
                     pdAnnotation.constructAppearances(page.pdfDocument());
-                    if (set != null && set.getWidth() > 0 && set.getHeight() > 0) {
+                    if (!empty) {
                         pdAnnotation.setRectangle(set);
                     }
                     final PDRectangle result = pdAnnotation.getRectangle();

@@ -4,6 +4,8 @@ package com.pspdfkit.framework.jni;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 
 import com.tom_roush.pdfbox.cos.COSDictionary;
@@ -16,9 +18,11 @@ import com.tom_roush.pdfbox.rendering.ImageType;
 import com.tom_roush.pdfbox.rendering.PDFRenderer;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.EnumSet;
 import java.util.IdentityHashMap;
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -105,19 +109,38 @@ public abstract class NativePage {
                     }
                 }
             }
+            // Highlights are drawn apart, on white, and multiplied with the page (PDFBox draws their blend mode as
+            // an opaque fill), so the text under them stays readable.
+            final List<PDAnnotation> highlights = new ArrayList<>();
             renderer.setAnnotationsFilter(new AnnotationFilter() {
                 @Override
                 public boolean accept(PDAnnotation annotation) {
-                    return config.drawAnnotations && !leftOut.contains(annotation.getCOSObject());
+                    final boolean shown = config.drawAnnotations && !leftOut.contains(annotation.getCOSObject());
+                    if (shown && "Highlight".equals(annotation.getSubtype())) {
+                        highlights.add(annotation);
+                        return false;
+                    }
+                    return shown;
                 }
             });
             // The page is drawn as shown, turned by its rotation, and scaled into the target rectangle.
             final PDRectangle box = page().getCropBox();
-            final float shownWidth = getRotation() % 2 == 0 ? box.getWidth() : box.getHeight();
+            final float scale = target.width() / (getRotation() % 2 == 0 ? box.getWidth() : box.getHeight());
             final Bitmap drawn;
+            Bitmap highlighted = null;
             try {
                 synchronized (pdfDocument) {
-                    drawn = renderer.renderImage(index, target.width() / shownWidth, ImageType.ARGB);
+                    drawn = renderer.renderImage(index, scale, ImageType.ARGB);
+                    if (!highlights.isEmpty()) {
+                        final PDPage highlightsPage = new PDPage(page().getMediaBox());
+                        highlightsPage.setCropBox(box);
+                        highlightsPage.setRotation(page().getRotation());
+                        highlightsPage.setAnnotations(highlights);
+                        try (PDDocument highlightsDocument = new PDDocument()) {
+                            highlightsDocument.addPage(highlightsPage);
+                            highlighted = new PDFRenderer(highlightsDocument).renderImage(0, scale, ImageType.RGB);
+                        }
+                    }
                 }
             } catch (IOException e) {
                 throw new IllegalStateException("Could not render page " + index, e);
@@ -125,6 +148,11 @@ public abstract class NativePage {
             final Paint paint = new Paint(config.antiAliasing ? Paint.FILTER_BITMAP_FLAG : 0);
             canvas.drawBitmap(drawn, null, target, paint);
             drawn.recycle();
+            if (highlighted != null) {
+                paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY));
+                canvas.drawBitmap(highlighted, null, target, paint);
+                highlighted.recycle();
+            }
         }
 
         /** Counts the changes of the page's annotations: a cached image of the page is one of the same count. */
