@@ -304,7 +304,10 @@ public class PSPDFActivityJobsTest {
         assertEquals(1, fragment.getPage());
     }
 
-    /** Job 3: a long-press selects a word and the fragment's getSelectedText returns it. */
+    /**
+     * Job 3: a long-press selects a word and the fragment's getSelectedText returns it; one in the empty margin, far from
+     * every word, selects nothing.
+     */
     @Test
     public void longPressSelectsTheWord() throws Exception {
         PSPDFFragment fragment = start(TestPdf.write(new File(temp.getRoot(), "two.pdf"), null, null), null)
@@ -312,12 +315,13 @@ public class PSPDFActivityJobsTest {
         PSPDFDocumentView view = (PSPDFDocumentView) fragment.getView().findViewById(PSPDFFragment.DOCUMENT_VIEW_ID);
         RectF text = firstPageText(view);
 
-        long down = SystemClock.uptimeMillis();
-        touch(view, MotionEvent.ACTION_DOWN, text.left + text.width() * 0.15f, text.centerY(), down, down);
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
-        touch(view, MotionEvent.ACTION_UP, text.left + text.width() * 0.15f, text.centerY(), down, SystemClock.uptimeMillis());
-
-        assertEquals("Hello", fragment.getSelectedText());
+        for (float[] at : new float[][]{{text.left - text.width() * 0.3f, text.bottom + text.height() * 5}, {text.left + text.width() * 0.15f, text.centerY()}}) {
+            long down = SystemClock.uptimeMillis();
+            touch(view, MotionEvent.ACTION_DOWN, at[0], at[1], down, down);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+            touch(view, MotionEvent.ACTION_UP, at[0], at[1], down, SystemClock.uptimeMillis());
+            assertEquals(at[1] == text.centerY() ? "Hello" : "", fragment.getSelectedText());
+        }
     }
 
     /** Where "Hello world" stands on the document view: at (72, 700) of the first page, 24 points high. */

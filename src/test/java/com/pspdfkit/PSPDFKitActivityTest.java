@@ -172,14 +172,17 @@ public class PSPDFKitActivityTest {
             final PSPDFKitFragment fragment = (PSPDFKitFragment) host.get().getSupportFragmentManager().findFragmentByTag("PSPDFKit.Fragment");
             settle(fragment, 0);
 
-            longPressOnHello(fragment);
+            // In the empty margin, far from every word, nothing is selected.
+            longPressAt(fragment, 40, 600);
+            assertEquals("", fragment.getSelectedText());
+            longPressAt(fragment, 85, 708);
             assertEquals("Hello", fragment.getSelectedText());
             host.get().actionMode.getMenu().performIdentifierAction(R.id.pspdf__menu_copy, 0);
             final ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
             assertEquals("Hello", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
             assertEquals("", fragment.getSelectedText());
 
-            longPressOnHello(fragment);
+            longPressAt(fragment, 85, 708);
             host.get().actionMode.getMenu().performIdentifierAction(R.id.pspdf__menu_speak, 0);
             for (int wait = 0; wait < 500 && ShadowTextToSpeech.getLastTextToSpeechInstance() == null; wait++) {
                 Thread.sleep(20);
@@ -307,10 +310,10 @@ public class PSPDFKitActivityTest {
         }
     }
 
-    /** Holds a finger on "Hello", drawn at (72, 700) of the first page, long enough for a long-press. */
-    private static void longPressOnHello(PSPDFKitFragment fragment) {
+    /** Holds a finger on a point of the first page ("Hello" is drawn at (72, 700)), long enough for a long-press. */
+    private static void longPressAt(PSPDFKitFragment fragment, float x, float y) {
         final PSPDFKitPageView page = pageView(fragment, 0);
-        final float[] point = {85, 708};
+        final float[] point = {x, y};
         page.pageState.baseMatrix.mapPoints(point);
         page.pageState.pageMatrix.mapPoints(point);
         final View documentView = fragment.getView().findViewById(PSPDFKitFragment.DOCUMENT_VIEW_ID);

@@ -1,6 +1,8 @@
 // Stands in for the native engine of the PDF library (the 1.5.0 generation's names), which is not part of this code.
 package com.pspdfkit.framework.jni;
 
+import android.graphics.RectF;
+
 /**
  * The text of a page: hands on to the newer engine stand-in's {@link NativeTextParser}, which reads it with PDFBox.
  */
@@ -36,14 +38,23 @@ public final class TextParser {
         return textRectsForRange(0, parser.count(), 0, 0);
     }
 
-    /** @return The index of the character at the point, else of the nearest one; -1 on a page without text. */
+    /** @return The index of the character at the point, else of the nearest one; -1 if none is within the distance. */
     public int charIdxAt(float x, float y, float maxDistance) {
-        return parser.charIndexAt(x, y);
+        final int index = parser.charIndexAt(x, y);
+        final NativeTextRange character = index < 0 ? null : parser.textRange(index, index + 1);
+        if (character != null) {
+            for (RectF r : character.getRects()) {
+                if (Math.hypot(Math.max(0, Math.max(r.left - x, x - r.right)), Math.max(0, Math.max(r.bottom - y, y - r.top))) <= maxDistance) {
+                    return index;
+                }
+            }
+        }
+        return -1;
     }
 
-    /** @return The word (letters and digits) at or nearest to the point, or null on a page without text. */
+    /** @return The word (letters and digits) at or nearest to the point, or null if none is within the distance. */
     public TextRange wordAt(float x, float y, float maxDistance) {
-        final int index = parser.charIndexAt(x, y);
+        final int index = charIdxAt(x, y, maxDistance);
         if (index < 0) {
             return null;
         }
