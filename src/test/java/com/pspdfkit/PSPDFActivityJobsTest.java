@@ -21,6 +21,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pspdfkit.configuration.activity.PSPDFActivityConfiguration;
+import com.pspdfkit.configuration.page.PageScrollDirection;
+import com.pspdfkit.configuration.page.PageScrollMode;
 import com.pspdfkit.ui.PSPDFActivity;
 import com.pspdfkit.ui.PSPDFActivityImpl;
 import com.pspdfkit.ui.PSPDFFragment;
@@ -276,9 +278,9 @@ public class PSPDFActivityJobsTest {
         assertFalse(outline.isDisplayed());
     }
 
-    /** Job 1: the first page shows, drawn from the file; setPage(1) and a swipe move to page 2. */
+    /** Job 1: the first page shows, drawn from the file; setPage(1) moves to page 2 and setPage(0) back. */
     @Test
-    public void firstPageShowsAndSetPageAndSwipeGoToTheSecond() throws Exception {
+    public void firstPageShowsAndSetPageGoesToTheSecond() throws Exception {
         final PSPDFFragment fragment = start(TestPdf.write(new File(temp.getRoot(), "two.pdf"), null, null), null)
                 .getImplementation().getViews().getFragment();
         final PSPDFDocumentView view = (PSPDFDocumentView) fragment.getView().findViewById(PSPDFFragment.DOCUMENT_VIEW_ID);
@@ -293,15 +295,72 @@ public class PSPDFActivityJobsTest {
         fragment.setPage(0);
         settleUntil(() -> fragment.getPage() == 0);
         assertEquals(0, fragment.getPage());
-        float y = view.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        touch(view, MotionEvent.ACTION_DOWN, view.getWidth() * 0.8f, y, down, down);
-        for (int step = 1; step <= 5; step++) {
-            touch(view, MotionEvent.ACTION_MOVE, view.getWidth() * (0.8f - 0.14f * step), y, down, down + 10 * step);
+    }
+
+    /**
+     * Job 1: in each scroll direction and mode, on a four-page and a two-page PDF, a half-width drag (250 ms, ten moves)
+     * and a quick flick (60 ms) move exactly one page forward and back page by page; in continuous modes the pages
+     * follow the finger and a flick carries them on beyond it.
+     */
+    @Test
+    public void dragsAndFlicksMoveAsTheScrollModeSays() throws Exception {
+        File[] pdfs = {DocumentEditorTest.writeTextPdf(temp.newFile("four.pdf"), "Page 1", "Page 2", "Page 3", "Page 4"),
+                TestPdf.write(new File(temp.getRoot(), "two.pdf"), null, null)};
+        // Share of the view's width the finger moves (negative: back), moves, milliseconds.
+        float[][] gestures = {{0.5f, 10, 250}, {-0.5f, 10, 250}, {0.25f, 5, 60}, {-0.25f, 5, 60}};
+        for (PageScrollDirection direction : PageScrollDirection.values()) {
+            for (PageScrollMode mode : PageScrollMode.values()) {
+                for (File pdf : pdfs) {
+                    Intent intent = intent(pdf, null);
+                    intent.putExtra(PSPDFActivityImpl.PARAM_CONFIGURATION, new PSPDFActivityConfiguration.Builder(
+                            RuntimeEnvironment.getApplication(), "").scrollDirection(direction).scrollMode(mode).build());
+                    PSPDFFragment fragment = start(intent).getImplementation().getViews().getFragment();
+                    PSPDFDocumentView view = (PSPDFDocumentView) fragment.getView().findViewById(PSPDFFragment.DOCUMENT_VIEW_ID);
+                    boolean horizontal = direction == PageScrollDirection.HORIZONTAL;
+                    for (float[] gesture : gestures) {
+                        String where = direction + " " + mode + " " + pdf.getName() + ", moving " + gesture[0] + " in " + gesture[2] + " ms";
+                        int from = fragment.getPage();
+                        float before = pageOffset(view, from, horizontal);
+                        swipe(view, horizontal, gesture[0], (int) gesture[1], (long) gesture[2]);
+                        settle();
+                        float finger = view.getWidth() * gesture[0];
+                        float moved = before - pageOffset(view, from, horizontal);
+                        if (mode == PageScrollMode.PER_PAGE) {
+                            assertEquals(where, from + (int) Math.signum(finger), fragment.getPage());
+                        } else if (gesture[1] == 10) {
+                            assertTrue(where + ": the pages moved " + moved, moved / finger > 0.75f && moved / finger < 1.25f);
+                        } else {
+                            assertTrue(where + ": the pages moved " + moved, moved / finger > 1.5f);
+                        }
+                    }
+                    activity.finish();
+                }
+            }
         }
-        touch(view, MotionEvent.ACTION_UP, view.getWidth() * 0.1f, y, down, down + 60);
-        settleUntil(() -> fragment.getPage() == 1);
-        assertEquals(1, fragment.getPage());
+    }
+
+    /** Where a page's view stands along the scroll axis on the document view. */
+    private static float pageOffset(PSPDFDocumentView view, int page, boolean horizontal) {
+        PDFInternalPageView pageView = view.getPageView(page);
+        return horizontal ? pageView.getLeft() - view.getScrollX() : pageView.getTop() - view.getScrollY();
+    }
+
+    /**
+     * A finger moving along the scroll axis by a share of the view's width (positive: towards the next page) in even
+     * moves over the given time, then lifted; the main thread runs between the moves, as on a device.
+     */
+    private static void swipe(View view, boolean horizontal, float share, int moves, long duration) {
+        float distance = view.getWidth() * share;
+        float x = view.getWidth() / 2f + (horizontal ? distance / 2 : 0);
+        float y = view.getHeight() / 2f + (horizontal ? 0 : distance / 2);
+        long down = SystemClock.uptimeMillis();
+        touch(view, MotionEvent.ACTION_DOWN, x, y, down, down);
+        for (int step = 1; step <= moves; step++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(duration / moves));
+            float along = distance * step / moves;
+            touch(view, MotionEvent.ACTION_MOVE, horizontal ? x - along : x, horizontal ? y : y - along, down, down + duration * step / moves);
+        }
+        touch(view, MotionEvent.ACTION_UP, horizontal ? x - distance : x, horizontal ? y : y - distance, down, down + duration);
     }
 
     /** Job 3: a long-press selects a word and the fragment's getSelectedText returns it. */

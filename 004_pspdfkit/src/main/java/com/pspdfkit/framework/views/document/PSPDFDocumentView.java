@@ -239,8 +239,10 @@ import rx.functions.Action1;
    protected final void onLayout(boolean changed, int left, int top, int right, int bottom) {
       if(this.document != null) {
          // A new layout manager is built on the first layout and whenever the bounds change. Any
-         // zoom and scroll state held by the previous manager is lost.
+         // zoom held by the previous manager is lost; a move under way ends on the page it was heading
+         // to (the bars hide on the first scroll, which lays the view out again).
          if(changed || (this.layoutManager == null)) {
+            int page = this.layoutManager == null ? -1 : this.layoutManager.getPageAt(this.scroller.getFinalX(), this.scroller.getFinalY());
             int width = this.getMeasuredWidth() - this.getPaddingLeft() - this.getPaddingRight();
             int height = this.getMeasuredHeight() - this.getPaddingTop() - this.getPaddingBottom();
             PageScrollDirection scrollDirection = this.configuration.getScrollDirection();
@@ -267,6 +269,18 @@ import rx.functions.Action1;
             }
 
             this.layoutManager = manager;
+            if(page >= 0) {
+               manager.scrollToPage(page, false);
+               for(int i = 0; i < this.getChildCount(); ++i) {
+                  manager.preparePageView((PDFInternalPageView)this.getChildAt(i));
+                  manager.finishPageView((PDFInternalPageView)this.getChildAt(i));
+               }
+               // A finger still down goes on with its gesture in the new manager.
+               this.computeScroll();
+               if(this.touchDown) {
+                  manager.isScrolling();
+               }
+            }
             this.updateVisiblePages();
          }
       }
@@ -736,8 +750,11 @@ import rx.functions.Action1;
          PSPDFDocumentView.this.updateScrollAxis(distanceX, distanceY);
          int dx = PSPDFDocumentView.this.scrollAxis == ScrollAxis.VERTICAL ? 0 : (int)distanceX;
          int dy = PSPDFDocumentView.this.scrollAxis == ScrollAxis.HORIZONTAL ? 0 : (int)distanceY;
-         // Scrolling goes to the manager only while a finger is down.
-         return PSPDFDocumentView.this.touchDown && PSPDFDocumentView.this.layoutManager != null && PSPDFDocumentView.this.layoutManager.onScroll(dx, dy);
+         // Scrolling goes to the manager only while a finger is down. The move is applied at once, so the next move
+         // (or the fling at the lift) starts from where it left the pages, not from the last frame's position.
+         boolean scrolled = PSPDFDocumentView.this.touchDown && PSPDFDocumentView.this.layoutManager != null && PSPDFDocumentView.this.layoutManager.onScroll(dx, dy);
+         PSPDFDocumentView.this.computeScroll();
+         return scrolled;
       }
 
       @Override

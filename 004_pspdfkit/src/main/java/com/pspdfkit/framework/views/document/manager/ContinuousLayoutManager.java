@@ -119,9 +119,8 @@ public final class ContinuousLayoutManager extends BasePageLayout {
     }
 
     @Override
-    public final boolean onFling(int pxVelocityX, int pxVelocityY) {
-        // A fling past a page edge goes to the document view's scroller instead of panning within
-        // the page.
+    public final boolean onScroll(int pxVelocityX, int pxVelocityY) {
+        // A drag past a page edge moves the document view instead of panning within the page.
         boolean delegateToPdfViewWrapper = (atStart && pxVelocityX < 0)
                 || (atEnd && pxVelocityX > 0);
 
@@ -153,7 +152,7 @@ public final class ContinuousLayoutManager extends BasePageLayout {
     }
 
     @Override
-    public final boolean onScroll(int pxVelocityX, int pxVelocityY) {
+    public final boolean onFling(int pxVelocityX, int pxVelocityY) {
         boolean delegateToPdfViewWrapper = (atStart && pxVelocityX < 0)
                 || (atEnd && pxVelocityX > 0);
 

@@ -141,7 +141,7 @@ public final class PagedLayoutManager extends BasePageLayoutManager {
     }
 
     @Override
-    public final boolean onFling(int velocityX, int velocityY) {
+    public final boolean onScroll(int velocityX, int velocityY) {
         scroller.forceFinished(true);
 
         // Vertical velocity is dropped only when both velocities are nonzero.
@@ -159,7 +159,7 @@ public final class PagedLayoutManager extends BasePageLayoutManager {
     }
 
     @Override
-    public final boolean onScroll(int velocityX, int velocityY) {
+    public final boolean onFling(int velocityX, int velocityY) {
         scroller.forceFinished(true);
 
         // Horizontally the fling may overshoot by 200 px past either bound. When the view is
