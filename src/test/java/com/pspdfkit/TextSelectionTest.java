@@ -17,7 +17,9 @@ import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.annotations.AnnotationType;
 import com.pspdfkit.annotations.HighlightAnnotation;
 import com.pspdfkit.datastructures.TextSelection;
+import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.events.commands.SearchTextCommand;
+import com.pspdfkit.listeners.SimpleDocumentListener;
 import com.pspdfkit.preferences.PSPDFKitPreferences;
 import com.pspdfkit.ui.special_mode.controller.TextSelectionController;
 import com.pspdfkit.ui.special_mode.manager.TextSelectionManager;
@@ -62,6 +64,11 @@ public class TextSelectionTest {
         LibraryStart.setLicenseAnswer("textSelectionSupported", true);
         LibraryStart.setLicenseAnswer("annotationEditingSupported", true);
         host = new PdfFragmentHost(TestPdf.write(new File(temp.getRoot(), "text.pdf"), null, null), null);
+        listen();
+    }
+
+    /** Follows the host's text selection mode and changes. */
+    private void listen() {
         host.fragment.addOnTextSelectionModeChangeListener(new TextSelectionManager.TextSelectionModeChangeListener() {
             @Override
             public void onEnterTextSelectionMode(@NonNull TextSelectionController textSelectionController) {
@@ -91,9 +98,9 @@ public class TextSelectionTest {
         host.settle();
     }
 
-    /** The rects of the given characters of page 1's text. */
-    private List<RectF> textRects(int start, int end) {
-        return host.fragment.getDocument().getPageTextRects(0, start, end);
+    /** The rects of the given characters of a page's text. */
+    private List<RectF> textRects(int page, int start, int end) {
+        return host.fragment.getDocument().getPageTextRects(page, start, end);
     }
 
     /** Long-presses "Hello" ("Hello world" is written at (72, 700) in 24 point Helvetica). */
@@ -103,25 +110,61 @@ public class TextSelectionTest {
         return controller.getSelection();
     }
 
+    /**
+     * On pages 1 and 2 of a three-page PDF, a long press selects a word; dragging its start handle (to the left, where a
+     * swipe goes to the next page) or its end handle (to the right, back to the previous one) extends the selection
+     * while the page stays; a tap then ends the mode and the next lands on that page.
+     */
     @Test
-    public void longPressSelectsTheWordAndDraggingTheEndHandleExtendsIt() throws Exception {
-        final TextSelection hello = selectHello();
-        assertEquals("Hello", hello.text);
-        assertEquals(0, hello.pageIndex);
-        assertEquals(textRects(0, 5).toString(), hello.rects.toString());
-
-        // The end handle hangs below the end of "Hello"; it is dragged to the end of "world".
-        final RectF word = hello.rects.get(0);
-        final RectF world = textRects(6, 11).get(0);
-        host.drag(host.onView(0, word.right, word.bottom - 4), host.onView(0, world.right - 2, (world.top + world.bottom) / 2));
-        final TextSelection extended = controller.getSelection();
-        assertEquals("Hello world", extended.text);
-        assertEquals(textRects(0, 11).toString(), extended.rects.toString());
-        assertEquals("Hello world", changes.get(changes.size() - 1));
-
-        // A tap ends the mode.
+    public void longPressSelectsTheWordAndDraggingEitherHandleExtendsItWhileThePageStays() throws Exception {
+        host.controller.pause().stop().destroy();
+        host = new PdfFragmentHost(DocumentEditorTest.writeTextPdf(temp.newFile("three.pdf"),
+                "Quiet rivers carry light", "Tall trees bend low", "Last page"), null);
+        listen();
+        final List<Integer> clicked = new ArrayList<>();
+        host.fragment.addDocumentListener(new SimpleDocumentListener() {
+            @Override
+            public boolean onPageClick(@NonNull PdfDocument document, int pageIndex, MotionEvent event, PointF pagePosition, Annotation annotation) {
+                clicked.add(pageIndex);
+                return false;
+            }
+        });
+        // Page 1: "carry" long-pressed, its start handle (below its start) dragged to the start of "Quiet".
+        dragHandle(0, 13, 18, true, 0);
+        assertEquals("Quiet rivers carry", controller.getSelection().text);
+        assertEquals(textRects(0, 0, 18).toString(), controller.getSelection().rects.toString());
+        assertEquals("Quiet rivers carry", changes.get(changes.size() - 1));
+        assertEquals(0, host.fragment.getPageIndex());
         host.tap(host.onView(0, 300, 300));
-        assertNull(controller);
+        assertNull("mode ended", controller);
+        host.tap(host.onView(0, 300, 300));
+        assertEquals("[0]", clicked.toString());
+
+        host.fragment.setPageIndex(1, false);
+        host.settle();
+        // Page 2: "trees" long-pressed, its end handle (below its end) dragged to the end of "low".
+        dragHandle(1, 5, 10, false, 19);
+        assertEquals("trees bend low", controller.getSelection().text);
+        assertEquals(1, host.fragment.getPageIndex());
+        host.tap(host.onView(1, 300, 300));
+        assertNull("mode ended", controller);
+        host.tap(host.onView(1, 300, 300));
+        assertEquals("[0, 1]", clicked.toString());
+    }
+
+    /**
+     * Long-presses the word of the given characters on a page, then drags its start (or end) handle, which hangs below
+     * the word, to the start (or end) of the character at the given index.
+     */
+    private void dragHandle(int page, int wordStart, int wordEnd, boolean start, int to) throws InterruptedException {
+        final RectF word = textRects(page, wordStart, wordEnd).get(0);
+        longPress(host.onView(page, word.centerX(), word.centerY()));
+        assertNotNull("text selection mode", controller);
+        assertEquals(page, controller.getSelection().pageIndex);
+        assertEquals(host.fragment.getDocument().getPageText(page).substring(wordStart, wordEnd), controller.getSelection().text);
+        final RectF target = textRects(page, start ? to : to - 1, start ? to + 1 : to).get(0);
+        host.drag(host.onView(page, start ? word.left : word.right, word.bottom - 4),
+                host.onView(page, start ? target.left + 2 : target.right - 2, target.centerY()));
     }
 
     /** The selection toolbar the host shows in the text selection mode. */

@@ -414,7 +414,9 @@ public class DocumentView extends ViewGroup {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (pageLayout == null) return super.onTouchEvent(event);
-        pageScrolls = dispatchToPage(event) && event.getActionMasked() == MotionEvent.ACTION_MOVE;
+        // Once the page takes a move (a handle or an annotation dragged), the rest of the gesture is the page's.
+        final boolean pageTook = dispatchToPage(event) && event.getActionMasked() == MotionEvent.ACTION_MOVE;
+        pageScrolls = pageTook || pageScrolls && event.getActionMasked() != MotionEvent.ACTION_DOWN;
         if (zoomingEnabled) scaleGestureDetector.onTouchEvent(event);
         final boolean handled = gestureDetector.onTouchEvent(event);
         final int action = event.getActionMasked();
@@ -570,7 +572,7 @@ public class DocumentView extends ViewGroup {
 
     /** The page under the finger since the last down, or {@code null} if it went down outside of every page. */
     @Nullable private PageLayout touchedPage;
-    /** Whether the page under the finger scrolls with the current move (e.g. drags a selected annotation). */
+    /** Whether the page under the finger took a move of the current gesture (e.g. drags a selected annotation). */
     private boolean pageScrolls;
 
     /**
@@ -635,7 +637,7 @@ public class DocumentView extends ViewGroup {
 
         @Override
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-            if (!scrollingEnabled || scaleGestureDetector.isInProgress()) return false;
+            if (pageScrolls || !scrollingEnabled || scaleGestureDetector.isInProgress()) return false;
             flung = pageLayout.flingBy((int) -velocityX, (int) -velocityY);
             ViewCompat.postInvalidateOnAnimation(DocumentView.this);
             return flung;
