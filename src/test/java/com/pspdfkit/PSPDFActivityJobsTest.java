@@ -334,7 +334,8 @@ public class PSPDFActivityJobsTest {
                         if (mode == PageScrollMode.PER_PAGE) {
                             assertEquals(where, from + (int) Math.signum(finger), fragment.getPage());
                         } else if (gesture[1] == 10) {
-                            assertTrue(where + ": the pages moved " + moved, moved / finger > 0.75f && moved / finger < 1.25f);
+                            // The pages follow the finger and the lift's fling, still at 640 px/s, carries them a bit further.
+                            assertTrue(where + ": the pages moved " + moved, moved / finger > 1.05f && moved / finger < 1.5f);
                         } else {
                             assertTrue(where + ": the pages moved " + moved, moved / finger > 1.5f);
                         }

@@ -240,9 +240,13 @@ import rx.functions.Action1;
       if(this.document != null) {
          // A new layout manager is built on the first layout and whenever the bounds change. Any
          // zoom held by the previous manager is lost; a move under way ends on the page it was heading
-         // to (the bars hide on the first scroll, which lays the view out again).
+         // to (the bars hide on the first scroll, which lays the view out again), in continuous modes
+         // at the same share of that page along the scroll axis.
          if(changed || (this.layoutManager == null)) {
             int page = this.layoutManager == null ? -1 : this.layoutManager.getPageAt(this.scroller.getFinalX(), this.scroller.getFinalY());
+            PDFInternalPageView pageView = page < 0 ? null : this.getPageView(page);
+            boolean horizontal = this.configuration.getScrollDirection() == PageScrollDirection.HORIZONTAL;
+            float share = pageView == null ? 0 : horizontal ? (this.getScrollX() - pageView.getLeft()) / (float)pageView.getWidth() : (this.getScrollY() - pageView.getTop()) / (float)pageView.getHeight();
             int width = this.getMeasuredWidth() - this.getPaddingLeft() - this.getPaddingRight();
             int height = this.getMeasuredHeight() - this.getPaddingTop() - this.getPaddingBottom();
             PageScrollDirection scrollDirection = this.configuration.getScrollDirection();
@@ -277,6 +281,11 @@ import rx.functions.Action1;
                }
                // A finger still down goes on with its gesture in the new manager.
                this.computeScroll();
+               if(pageView != null && scrollMode == PageScrollMode.CONTINUOUS) {
+                  int along = horizontal ? (int)(share * pageView.getWidth()) + pageView.getLeft() - this.getScrollX() : (int)(share * pageView.getHeight()) + pageView.getTop() - this.getScrollY();
+                  manager.onScroll(horizontal ? along : 0, horizontal ? 0 : along);
+                  this.computeScroll();
+               }
                if(this.touchDown) {
                   manager.isScrolling();
                }
