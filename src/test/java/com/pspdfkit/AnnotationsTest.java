@@ -242,7 +242,7 @@ public class AnnotationsTest {
         PdfFragmentHost second = null;
         try {
             // The page is drawn (and its image kept) before the changes.
-            for (int wait = 0; wait < 100 && AnnotationCreationTest.shownAt(first, 150, 115) == Color.WHITE; wait++) first.settle();
+            for (int wait = 0; wait < 100 && AnnotationCreationTest.shownAt(first, 150, 115) != Color.YELLOW; wait++) first.settle();
             assertEquals(Color.YELLOW, AnnotationCreationTest.shownAt(first, 150, 115));
             final PdfDocument document = first.fragment.getDocument();
             final Map<AnnotationType, Annotation> kinds = byType(document.getAnnotationProvider().getAnnotations(0));
@@ -252,7 +252,8 @@ public class AnnotationsTest {
 
             second = new PdfFragmentHost(file, null);
             // The square's left edge in its new place, none in its old place, no highlight.
-            for (int wait = 0; wait < 100 && AnnotationCreationTest.shownAt(second, 102, 200) == Color.WHITE; wait++) second.settle();
+            for (int wait = 0; wait < 100 && (AnnotationCreationTest.shownAt(second, 302, 350) != Color.WHITE
+                    || AnnotationCreationTest.shownAt(second, 102, 200) == Color.WHITE); wait++) second.settle();
             assertFalse(AnnotationCreationTest.shownAt(second, 102, 200) == Color.WHITE);
             assertEquals(Color.WHITE, AnnotationCreationTest.shownAt(second, 302, 350));
             assertEquals(Color.WHITE, AnnotationCreationTest.shownAt(second, 150, 115));
