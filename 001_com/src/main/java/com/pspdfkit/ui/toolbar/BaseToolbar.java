@@ -91,7 +91,7 @@ public abstract class BaseToolbar extends ViewGroup {
 
     private static int resolveBackgroundColor(@NonNull Context context) {
         final TypedValue value = new TypedValue();
-        if (context.getTheme().resolveAttribute(R.attr.colorPrimary, value, true)
+        if (context.getTheme().resolveAttribute(R.attr.pspdf__contextualToolbarBackground, value, true)
                 && value.type >= TypedValue.TYPE_FIRST_COLOR_INT && value.type <= TypedValue.TYPE_LAST_COLOR_INT) {
             return value.data;
         }

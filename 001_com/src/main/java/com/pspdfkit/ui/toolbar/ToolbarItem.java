@@ -14,6 +14,7 @@ import android.support.v7.widget.AppCompatImageButton;
 import android.support.v7.widget.TooltipCompat;
 import android.widget.ImageView;
 
+import com.pspdfkit.R;
 import com.pspdfkit.framework.ViewUtils;
 
 import java.util.List;
@@ -57,6 +58,7 @@ public class ToolbarItem extends AppCompatImageButton {
         this.position = position;
         this.selectable = selectable;
         this.subMenuItems = subMenuItems;
+        setBackgroundResource(R.drawable.pspdf__toolbar_item_background);
         setScaleType(ImageView.ScaleType.CENTER);
         setPadding(0, 0, 0, 0);
         setMinimumWidth(0);
