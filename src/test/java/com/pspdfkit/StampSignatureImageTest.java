@@ -302,4 +302,24 @@ public class StampSignatureImageTest {
 
         assertEquals("Confidential", annotations(saveAndReopen(), AnnotationType.STAMP).get(0).getSubject());
     }
+
+    @Test
+    public void everyStampOfThePickerIsDrawnInItsCell() throws Exception {
+        tapInMode(AnnotationTool.STAMP, 200, 400);
+        final RecyclerView grid = (RecyclerView) stampPicker().stampListView.getChildAt(0);
+        for (int position = 0; position < stampPicker().getItems().size(); position++) {
+            grid.scrollToPosition(position);
+            host.settle();
+            final View cell = grid.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.pspdf__icon);
+            final Bitmap drawing = Bitmap.createBitmap(cell.getWidth(), cell.getHeight(), Bitmap.Config.ARGB_8888);
+            cell.draw(new Canvas(drawing));
+            int drawn = 0;
+            for (int x = 0; x < drawing.getWidth(); x++) {
+                for (int y = 0; y < drawing.getHeight(); y++) {
+                    if (Color.alpha(drawing.getPixel(x, y)) > 0) drawn++;
+                }
+            }
+            assertTrue(stampPicker().getItems().get(position).getName() + " drawn", drawn > 1000);
+        }
+    }
 }

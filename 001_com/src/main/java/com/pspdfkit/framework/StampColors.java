@@ -23,13 +23,13 @@ public final class StampColors {
 
     /**
      * @return Green for approving stamps, red for refusing or warning ones, blue for the other
-     * standard stamps, and the annotation's own color for a stamp that is not a standard one.
+     * standard stamps, and the annotation's own color (blue when it has none) for a stamp of another name.
      */
     @ColorInt
     public static int getColor(@NonNull StampAnnotation stamp) {
         final StampAnnotation.StampType type = stamp.getStampType();
         if (type == null) {
-            return stamp.getColor();
+            return stamp.getColor() != 0 ? stamp.getColor() : NEUTRAL_COLOR;
         }
         switch (type) {
             case APPROVED:
