@@ -26,6 +26,7 @@ import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.annotations.AnnotationType;
 import com.pspdfkit.annotations.StampAnnotation;
 import com.pspdfkit.document.PdfDocument;
+import com.pspdfkit.framework.PageEditor;
 import com.pspdfkit.framework.SignatureCanvasView;
 import com.pspdfkit.framework.SignaturePickerDialog;
 import com.pspdfkit.framework.SignatureStorageImpl;
@@ -301,5 +302,29 @@ public class StampSignatureImageTest {
         pickStamp("Confidential");
 
         assertEquals("Confidential", annotations(saveAndReopen(), AnnotationType.STAMP).get(0).getSubject());
+    }
+
+    @Test
+    public void aPlacedStampIsSelectedShowingItsBlueTextOnThePaper() throws Exception {
+        tapInMode(AnnotationTool.STAMP, 200, 400);
+        pickStamp("Confidential");
+        final PageEditor editor = host.documentView.getPageLayout(0).getPageEditor();
+        for (int wait = 0; wait < 20 && !editor.selectionView.editingEnabled; wait++) host.settle();
+        assertEquals(1, editor.selectedAnnotations.size());
+        // The selected stamp's drawing: blue border and letters, the paper between them (not one solid box).
+        final RectF box = editor.selectedAnnotations.get(0).getBounds();
+        final Bitmap drawing = Bitmap.createBitmap(host.documentView.getWidth(), host.documentView.getHeight(), Bitmap.Config.ARGB_8888);
+        host.documentView.draw(new Canvas(drawing));
+        final PointF a = host.onView(0, box.left + 5, box.top - 5);
+        final PointF b = host.onView(0, box.right - 5, box.bottom + 5);
+        int blue = 0, white = 0;
+        for (int x = (int) a.x; x < b.x; x++) {
+            for (int y = (int) a.y; y < b.y; y++) {
+                final int pixel = drawing.getPixel(x, y);
+                if (Color.blue(pixel) - Color.red(pixel) > 80) blue++;
+                if (pixel == Color.WHITE) white++;
+            }
+        }
+        assertTrue("blue " + blue + ", white " + white, blue > 200 && white > blue);
     }
 }

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.Path;
 import android.graphics.PointF;
 import android.graphics.RectF;
 
@@ -37,6 +36,7 @@ import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAnnotationSquareCir
 import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAnnotationText;
 import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDAnnotationTextMarkup;
 import com.tom_roush.pdfbox.pdmodel.interactive.annotation.PDBorderStyleDictionary;
+import com.tom_roush.pdfbox.rendering.ImageType;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ import java.util.Map;
  * Reads, creates, changes and draws the annotations of a document of the engine. This stand-in works on the
  * annotations of the PDFBox pages: it lists them in the buffer layout of the annotation list, hands out their
  * properties in the layout that {@code AnnotationConverter} reads, writes changed properties back into the page (so
- * saving the document writes them into the file) and draws them from their properties. It checks no licence itself.
+ * saving the document writes them into the file) and draws them from their appearances. It checks no licence itself.
  */
 public abstract class NativeAnnotationManager {
 
@@ -157,75 +157,28 @@ public abstract class NativeAnnotationManager {
         }
 
         /**
-         * Draws the annotation from its properties so that its box fills the rectangle of the given size at
-         * (left, top) of the bitmap.
+         * Draws the annotation from its appearance, as the page draws it, so that its box fills the rectangle of the
+         * given size at (left, top) of the bitmap.
          */
         @Override
         public synchronized void draw(NativeAnnotation annotation, Bitmap bitmap, int left, int top, int width, int height) {
-            final PDAnnotation pdAnnotation;
+            final NativePage.CppProxy page = page(annotation.getPageIndex());
+            final Bitmap drawn;
             try {
-                pdAnnotation = find(annotation);
-            } catch (IOException e) {
-                throw new IllegalStateException("Could not read " + annotation, e);
-            }
-            final PDRectangle box = pdAnnotation.getRectangle();
-            if (box == null || box.getWidth() <= 0 || box.getHeight() <= 0) {
-                return;
-            }
-            final Canvas canvas = new Canvas(bitmap);
-            canvas.translate(left, top);
-            // PDF coordinates (y up) into the rectangle (y down).
-            canvas.scale(width / box.getWidth(), -height / box.getHeight());
-            canvas.translate(-box.getLowerLeftX(), -box.getUpperRightY());
-            final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            final int alpha = Math.round(255 * (pdAnnotation instanceof PDAnnotationMarkup ? ((PDAnnotationMarkup) pdAnnotation).getConstantOpacity() : 1f));
-            final int color = (toColor(pdAnnotation.getColor()) == null ? Color.BLACK : toColor(pdAnnotation.getColor())) & 0xffffff | alpha << 24;
-            paint.setColor(color);
-            paint.setStrokeWidth(Math.max(1f, lineWidth(pdAnnotation)));
-            paint.setStyle(Paint.Style.STROKE);
-            final RectF rect = new RectF(box.getLowerLeftX(), box.getLowerLeftY(), box.getUpperRightX(), box.getUpperRightY());
-            final String subtype = pdAnnotation.getSubtype();
-            if (pdAnnotation instanceof PDAnnotationTextMarkup) {
-                paint.setStyle(Paint.Style.FILL);
-                for (RectF markup : quadRects((PDAnnotationTextMarkup) pdAnnotation)) {
-                    canvas.drawRect(markup.left, markup.bottom, markup.right, markup.top, paint);
-                }
-            } else if ("Ink".equals(subtype) || "Line".equals(subtype) || "Polygon".equals(subtype) || "PolyLine".equals(subtype)) {
-                for (List<PointF> line : lines(pdAnnotation)) {
-                    final Path path = new Path();
-                    for (int i = 0; i < line.size(); i++) {
-                        if (i == 0) {
-                            path.moveTo(line.get(i).x, line.get(i).y);
-                        } else {
-                            path.lineTo(line.get(i).x, line.get(i).y);
-                        }
+                synchronized (page.pdfDocument()) {
+                    final PDAnnotation pdAnnotation = find(annotation);
+                    final PDRectangle box = pdAnnotation.getRectangle();
+                    if (box == null || box.getWidth() <= 0 || box.getHeight() <= 0) {
+                        return;
                     }
-                    canvas.drawPath(path, paint);
+                    drawn = NativePage.CppProxy.renderAnnotations(java.util.Collections.singletonList(pdAnnotation), box, box, 0,
+                            Math.max(width / box.getWidth(), height / box.getHeight()), ImageType.ARGB);
                 }
-            } else if ("Circle".equals(subtype) || "Square".equals(subtype)) {
-                final Integer fill = pdAnnotation instanceof PDAnnotationSquareCircle ? toColor(((PDAnnotationSquareCircle) pdAnnotation).getInteriorColor()) : null;
-                final float inset = paint.getStrokeWidth() / 2;
-                rect.inset(inset, inset);
-                if (fill != null) {
-                    final Paint fillPaint = new Paint(paint);
-                    fillPaint.setStyle(Paint.Style.FILL);
-                    fillPaint.setColor(fill & 0xffffff | alpha << 24);
-                    drawShape(canvas, subtype, rect, fillPaint);
-                }
-                drawShape(canvas, subtype, rect, paint);
-            } else {
-                // A note and every other kind: its box, filled in its colour.
-                paint.setStyle(Paint.Style.FILL);
-                canvas.drawRect(rect, paint);
+            } catch (IOException e) {
+                throw new IllegalStateException("Could not draw " + annotation, e);
             }
-        }
-
-        private static void drawShape(Canvas canvas, String subtype, RectF rect, Paint paint) {
-            if ("Circle".equals(subtype)) {
-                canvas.drawOval(rect, paint);
-            } else {
-                canvas.drawRect(rect, paint);
-            }
+            new Canvas(bitmap).drawBitmap(drawn, null, new RectF(left, top, left + width, top + height), new Paint(Paint.FILTER_BITMAP_FLAG));
+            drawn.recycle();
         }
 
         /**

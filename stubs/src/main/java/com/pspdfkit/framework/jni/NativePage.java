@@ -132,14 +132,7 @@ public abstract class NativePage {
                 synchronized (pdfDocument) {
                     drawn = renderer.renderImage(index, scale, ImageType.ARGB);
                     if (!highlights.isEmpty()) {
-                        final PDPage highlightsPage = new PDPage(page().getMediaBox());
-                        highlightsPage.setCropBox(box);
-                        highlightsPage.setRotation(page().getRotation());
-                        highlightsPage.setAnnotations(highlights);
-                        try (PDDocument highlightsDocument = new PDDocument()) {
-                            highlightsDocument.addPage(highlightsPage);
-                            highlighted = new PDFRenderer(highlightsDocument).renderImage(0, scale, ImageType.RGB);
-                        }
+                        highlighted = renderAnnotations(highlights, page().getMediaBox(), box, page().getRotation(), scale, ImageType.RGB);
                     }
                 }
             } catch (IOException e) {
@@ -152,6 +145,22 @@ public abstract class NativePage {
                 paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.MULTIPLY));
                 canvas.drawBitmap(highlighted, null, target, paint);
                 highlighted.recycle();
+            }
+        }
+
+        /**
+         * Draws the annotations alone, on a page of their own with the given boxes and rotation (as the page draws
+         * them, from their appearances), at the scale.
+         */
+        static Bitmap renderAnnotations(List<PDAnnotation> annotations, PDRectangle mediaBox, PDRectangle cropBox, int rotation,
+                                        float scale, ImageType type) throws IOException {
+            final PDPage annotationsPage = new PDPage(mediaBox);
+            annotationsPage.setCropBox(cropBox);
+            annotationsPage.setRotation(rotation);
+            annotationsPage.setAnnotations(annotations);
+            try (PDDocument annotationsDocument = new PDDocument()) {
+                annotationsDocument.addPage(annotationsPage);
+                return new PDFRenderer(annotationsDocument).renderImage(0, scale, type);
             }
         }
 
