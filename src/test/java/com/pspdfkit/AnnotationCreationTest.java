@@ -40,6 +40,7 @@ import com.pspdfkit.ui.special_mode.controller.AnnotationTool;
 import com.pspdfkit.ui.special_mode.manager.AnnotationSpecialModeManager;
 import com.pspdfkit.framework.AnnotationEditText;
 import com.pspdfkit.framework.NoteAnnotationEditor;
+import com.pspdfkit.framework.PageEditor;
 import com.pspdfkit.ui.editor.AnnotationEditor;
 import com.pspdfkit.ui.special_mode.controller.AnnotationEditingController;
 import com.pspdfkit.ui.toolbar.AnnotationCreationToolbar;
@@ -528,6 +529,22 @@ public class AnnotationCreationTest {
         // Beside the ink, on empty paper.
         host.tap(host.onView(0, 210, 470));
         assertTrue(host.documentView.getPageLayout(0).getPageEditor().selectedAnnotations.isEmpty());
+    }
+
+    @Test
+    public void aWideLinesBoxHoldsItsWidthAndEndsSoATapBesideItSelectsNothingAndATapOnItSelectsIt() throws Exception {
+        openWithCreationToolbar();
+        pick(R.id.pspdf__annotation_creation_toolbar_item_line);
+        controller.setThickness(10);
+        controller.setAnnotationPair(LineEndType.NONE, LineEndType.CIRCLE);
+        host.drag(host.onView(0, 60, 200), host.onView(0, 250, 230));
+        close();
+        final PageEditor editor = host.documentView.getPageLayout(0).getPageEditor();
+        // On empty paper up and right of the circle end (of three widths round (250, 230)).
+        host.tap(host.onView(0, 320, 290));
+        assertTrue(editor.selectedAnnotations.isEmpty());
+        host.tap(host.onView(0, 155, 215));
+        assertEquals(AnnotationType.LINE, editor.selectedAnnotations.get(0).getType());
     }
 
     @Test

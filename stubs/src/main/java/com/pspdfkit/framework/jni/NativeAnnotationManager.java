@@ -595,7 +595,13 @@ public abstract class NativeAnnotationManager {
                     }
                     pdAnnotation.setAppearance(null);
                     pdAnnotation.constructAppearances(page.pdfDocument());
-                    if (!empty) {
+                    if (!drawn.isEmpty() && (pdAnnotation instanceof PDAnnotationLine || "PolyLine".equals(pdAnnotation.getSubtype()))) {
+                        // PDFBox leaves ten line widths for line ends whatever they are: the box holds the points with
+                        // the room of the drawn width and line ends, and the appearance is drawn within it.
+                        final PDRectangle lineBox = lineBox(drawn.get(0), lineWidth(pdAnnotation), lineEndNames(pdAnnotation));
+                        pdAnnotation.setRectangle(lineBox);
+                        pdAnnotation.getNormalAppearanceStream().setBBox(lineBox);
+                    } else if (!empty) {
                         pdAnnotation.setRectangle(set);
                     }
                     final PDRectangle result = pdAnnotation.getRectangle();
@@ -631,6 +637,27 @@ public abstract class NativeAnnotationManager {
         /** The PDF names of the line ends, in the order of LineEndType. */
         private static final String[] LINE_END_NAMES = {"None", "Square", "Circle", "Diamond", "OpenArrow", "ClosedArrow", "Butt", "ROpenArrow", "RClosedArrow", "Slash"};
         private static final COSName VERTICES = COSName.getPDFName("Vertices");
+
+        /**
+         * How far each line end (in the order of LINE_END_NAMES) reaches from its point, in line widths, with its
+         * stroke's half width and corners: PDFBox draws squares, circles, diamonds and butts of three widths, arrows
+         * with arms of nine widths at 30 degrees along the line (reversed ones beyond the point), slashes of nine.
+         */
+        private static final float[] LINE_END_ROOM = {0.5f, 5f, 3.5f, 3.75f, 5.5f, 5.5f, 3.5f, 10.4f, 10.4f, 9.5f};
+
+        /** The box of the points grown by the room that the line's width and its farthest-reaching end take. */
+        private static PDRectangle lineBox(List<PointF> points, float lineWidth, COSArray ends) {
+            float room = LINE_END_ROOM[0];
+            for (int i = 0; ends != null && i < ends.size(); i++) {
+                room = Math.max(room, LINE_END_ROOM[Math.max(0, java.util.Arrays.asList(LINE_END_NAMES).indexOf(ends.getName(i, "None")))]);
+            }
+            final RectF bounds = new RectF(points.get(0).x, points.get(0).y, points.get(0).x, points.get(0).y);
+            for (PointF point : points) {
+                bounds.union(point.x, point.y);
+            }
+            bounds.inset(-room * lineWidth, -room * lineWidth);
+            return new PDRectangle(bounds.left, bounds.top, bounds.width(), bounds.height());
+        }
 
         private static COSArray lineEndNames(PDAnnotation annotation) {
             return annotation.getCOSObject().getDictionaryObject(COSName.LE) instanceof COSArray
