@@ -153,4 +153,16 @@ public class PdfOutlineTest extends PdfPreviewTestCase {
         assertEquals("Part", text(part, com.pspdfkit.R.id.pspdf__outline_text));
         assertTrue(part.getPaddingLeft() > 0);
     }
+
+    @Test
+    public void outlineTabsLieBelowTheToolbarUnderTheStatusBar() throws Exception {
+        openPdf(true);
+        PdfOutlineView outline = openOutline();
+
+        android.graphics.Rect tabs = new android.graphics.Rect();
+        android.graphics.Rect toolbar = new android.graphics.Rect();
+        outline.findViewById(com.pspdfkit.R.id.pspdf__outline_pager_button_bookmark_list).getGlobalVisibleRect(tabs);
+        activity.findViewById(R.id.box_previewsdk_toolbar).getGlobalVisibleRect(toolbar);
+        assertTrue(tabs + " under " + toolbar, toolbar.top > 0 && tabs.top >= toolbar.bottom);
+    }
 }

@@ -27,6 +27,7 @@ import android.support.v7.widget.Toolbar;
 import com.box.androidsdk.content.models.BoxFile;
 import com.box.androidsdk.content.models.BoxItem;
 import com.box.androidsdk.preview.R;
+import com.box.androidsdk.preview.ext.BoxPreviewUtils;
 import com.pspdfkit.configuration.activity.PdfActivityConfiguration;
 import com.pspdfkit.datastructures.TextSelection;
 import com.pspdfkit.document.search.SearchResult;
@@ -256,7 +257,7 @@ public class BoxPdfControllerView extends FrameLayout {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(pspdfViews.getOutlineView().getLayoutParams());
 
             // Place margin at top
-            int topMargin = (int)getResources().getDimension(com.box.androidsdk.preview.R.dimen.box_previewsdk_toolbar_height);
+            int topMargin = (int)getResources().getDimension(com.box.androidsdk.preview.R.dimen.box_previewsdk_toolbar_height) + BoxPreviewUtils.getStatusBarHeight(context);
             params.setMargins(0, topMargin, 0, 0);
 
             pspdfViews.getOutlineView().setLayoutParams(params);
@@ -290,7 +291,7 @@ public class BoxPdfControllerView extends FrameLayout {
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(((View) pspdfViews.getSearchView()).getLayoutParams());
 
                 // Place margin at top
-                int topMargin = (int)getResources().getDimension(com.box.androidsdk.preview.R.dimen.box_previewsdk_toolbar_height);
+                int topMargin = (int)getResources().getDimension(com.box.androidsdk.preview.R.dimen.box_previewsdk_toolbar_height) + BoxPreviewUtils.getStatusBarHeight(context);
                 params.setMargins(0, topMargin, 0, 0);
 
                 ((View) pspdfViews.getSearchView()).setLayoutParams(params);
