@@ -569,20 +569,20 @@ public class AnnotationCreationTest {
         dragWith(R.id.pspdf__annotation_creation_toolbar_item_highlight, 68, 712, 128, 704);
         close();
         assertShown("highlight", 74, 715);
-        // The letters of "Hello" (72 to 126.7 on the baseline 700) show dark through the highlight, along a row across
-        // them, and still while the highlight is selected.
-        for (int selected = 0; selected < 2; selected++) {
-            if (selected == 1) {
-                host.tap(host.onView(0, 100, 706));
-                assertEquals(AnnotationType.HIGHLIGHT, host.documentView.getPageLayout(0).getPageEditor().selectedAnnotations.get(0).getType());
-            }
-            int dark = 0;
-            for (int x = 72; x < 127; x++) {
-                final int shown = shownAt(x, 705);
-                if (Color.red(shown) + Color.green(shown) + Color.blue(shown) < 300) dark++;
-            }
-            assertTrue("dark pixels of the text: " + dark, dark > 5);
+        assertTrue("dark pixels of the text: " + darkAlongHello(), darkAlongHello() > 5);
+        host.tap(host.onView(0, 100, 706));
+        assertEquals(AnnotationType.HIGHLIGHT, host.documentView.getPageLayout(0).getPageEditor().selectedAnnotations.get(0).getType());
+        assertTrue("dark pixels of the text while selected: " + darkAlongHello(), darkAlongHello() > 5);
+    }
+
+    /** The dark pixels of the letters of "Hello" (72 to 126.7 on the baseline 700), along a row across them. */
+    private int darkAlongHello() {
+        int dark = 0;
+        for (int x = 72; x < 127; x++) {
+            final int shown = shownAt(x, 705);
+            if (Color.red(shown) + Color.green(shown) + Color.blue(shown) < 300) dark++;
         }
+        return dark;
     }
 
 }
