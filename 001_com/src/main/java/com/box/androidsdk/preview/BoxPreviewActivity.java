@@ -131,8 +131,12 @@ public class BoxPreviewActivity extends BoxThreadPoolExecutorActivity implements
             mPreviewController = (PreviewController) getIntent().getSerializableExtra(EXTRA_PREVIEW_CONTROLLER);
         }
 
-        // The controller must come from the saved state or the intent. Only
-        // IntentBuilder.createIntent puts EXTRA_PREVIEW_CONTROLLER; getLaunchIntent does not.
+        // The controller comes from the saved state or the intent. Only
+        // IntentBuilder.createIntent puts EXTRA_PREVIEW_CONTROLLER; getLaunchIntent does not, so a
+        // default controller is built from the session.
+        if (mPreviewController == null) {
+            mPreviewController = new DefaultPreviewController(mSession);
+        }
         mFolderApi = mPreviewController.getApiFolder();
         mFileApi = mPreviewController.getApiPreview();
 
@@ -161,7 +165,7 @@ public class BoxPreviewActivity extends BoxThreadPoolExecutorActivity implements
                     updateFolderWithItems(mFolder, items);
                     if(null != items) {
                         mBoxListItems = items;
-                        needsSpinner = false;
+                        needsSpinner = SdkUtils.isBlank(file.getName());
                     }
                 } catch (Exception e) {
 
@@ -365,6 +369,7 @@ public class BoxPreviewActivity extends BoxThreadPoolExecutorActivity implements
                         finish();
                     } else if (batchResponse.getRequest() instanceof BoxRequestsFolder.GetFolderItems) {
                         Toast.makeText(this, R.string.box_previewsdk_unable_to_refresh_folder, Toast.LENGTH_LONG).show();
+                        tryLoadContent();
                     } else {
                         Toast.makeText(this, R.string.box_previewsdk_unable_to_access_file, Toast.LENGTH_LONG).show();
                         finish();
