@@ -131,29 +131,35 @@ public class DefaultPreviewController implements PreviewController, Serializable
         if (!thumbnail.exists() || thumbnail.length() == 0) {
             // The map is static and keyed by absolute path, so concurrent calls from any
             // controller for the same file and size share one download.
-            BoxFutureTask<BoxDownload> listeningTask = inProgressTasks.get(thumbnail.getAbsolutePath());
-            currentTask = listeningTask;
-            // A new task starts only when no live one exists; otherwise this call waits on the
-            // existing task.
-            if ((listeningTask == null || listeningTask.isDone() || listeningTask.isCancelled())) {
-                OutputStream out = null;
-                if (size >= BoxRequestsPreview.DownloadPreview.SIZE_1024) {
-                    out = getStorage().createPreviewOutputStream(file, strSize);
-                } else {
-                    out = getStorage().createThumbnailOutputStream(file, strSize);
-                }
+            boolean startTask = false;
+            synchronized (inProgressTasks) {
+                BoxFutureTask<BoxDownload> listeningTask = inProgressTasks.get(thumbnail.getAbsolutePath());
+                currentTask = listeningTask;
+                // A new task starts only when no live one exists; otherwise this call waits on the
+                // existing task.
+                if ((listeningTask == null || listeningTask.isDone() || listeningTask.isCancelled())) {
+                    OutputStream out = null;
+                    if (size >= BoxRequestsPreview.DownloadPreview.SIZE_1024) {
+                        out = getStorage().createPreviewOutputStream(file, strSize);
+                    } else {
+                        out = getStorage().createThumbnailOutputStream(file, strSize);
+                    }
 
-                String extension = BoxPreviewUtils.getExtension(file);
-                // check to see if it is a document
-                if (MimeTypeHelper.isMultiPagePreviewableExtension(extension)) {
-                    // Multi-page documents get page 1 rendered as a PNG instead of a thumbnail.
-                    currentTask = getApiPreview().getDownloadPreviewRequest(out, boxFile.getId(), BoxApiPreview.Extensions.PNG).setPage(1).setMinSize(size).toTask();
-                } else {
-                    currentTask = getApiPreview().getDownloadThumbnailRequest(out, boxFile.getId()).setMinSize(size).toTask();
+                    String extension = BoxPreviewUtils.getExtension(file);
+                    // check to see if it is a document
+                    if (MimeTypeHelper.isMultiPagePreviewableExtension(extension)) {
+                        // Multi-page documents get page 1 rendered as a PNG instead of a thumbnail.
+                        currentTask = getApiPreview().getDownloadPreviewRequest(out, boxFile.getId(), BoxApiPreview.Extensions.PNG).setPage(1).setMinSize(size).toTask();
+                    } else {
+                        currentTask = getApiPreview().getDownloadThumbnailRequest(out, boxFile.getId()).setMinSize(size).toTask();
+                    }
+                    // The task is registered before it runs, so other callers can find it and wait on
+                    // it.
+                    inProgressTasks.put(thumbnail.getAbsolutePath(), currentTask);
+                    startTask = true;
                 }
-                // The task is registered before it runs, so other callers can find it and wait on
-                // it.
-                inProgressTasks.put(thumbnail.getAbsolutePath(), currentTask);
+            }
+            if (startTask) {
                 // The download runs on the calling thread, so this call blocks until it finishes.
                 currentTask.run();
             }
@@ -171,9 +177,9 @@ public class DefaultPreviewController implements PreviewController, Serializable
                 BoxLogUtils.e("error", e);
                 return null;
             } finally {
-                // The entry is removed whatever the outcome, so the next call after a failure
-                // starts a fresh download.
-                inProgressTasks.remove(thumbnail.getAbsolutePath());
+                // This task's entry is removed whatever the outcome, so the next call after a
+                // failure starts a fresh download.
+                inProgressTasks.remove(thumbnail.getAbsolutePath(), currentTask);
             }
         }
 
