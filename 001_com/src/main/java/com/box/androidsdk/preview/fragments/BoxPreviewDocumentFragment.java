@@ -235,9 +235,13 @@ public class BoxPreviewDocumentFragment extends BoxPreviewDefaultFragment {
                                 listener.setFragment(this);
                                 // On a first resume after 400 bytes, baseBytes goes from 0 to 400
                                 // and the range requested is 400 to totalBytes.
-                                listener.baseBytes += bytesDownloaded;
+                                listener.baseBytes = bytesDownloaded;
                                 listener.updateTotal();
                                 downloadPreviewRequest.setRange(listener.baseBytes, listener.totalBytes);
+                                if(progressReporter == null){
+                                    progressReporter = new ProgressReporter(listener.totalBytes);
+                                    getProgressBar().onBind(progressReporter, true);
+                                }
                                 execute(createTrackedTask(BoxDownload.class, downloadPreviewRequest));
                                 return;
                             }
