@@ -336,6 +336,9 @@ public abstract class BoxPreviewFragment extends Fragment implements BoxExecutor
     }
 
     public void onTaskCompleted(FutureTask task, Collection<FutureTask> futureTasks, PreviewStorage storage){
+        if (task instanceof InspectableBoxFutureTask && ((InspectableBoxFutureTask) task).getRequest() == fileInfoRequest) {
+            fileInfoRequest = null;
+        }
         if (task instanceof BoxFutureTask){
             BoxFutureTask boxTask = (BoxFutureTask) task;
 
