@@ -99,7 +99,7 @@ public class BoxPreviewGridFragment extends Fragment implements AdapterView.OnIt
         final BoxBrowseFragment.OnItemClickListener onItemClickListener = new BoxBrowseFragment.OnItemClickListener() {
             @Override
             public void onItemClick(BoxItem selected) {
-                if(items != null) {
+                if(items != null && listener != null) {
                     // The match is by file id, and position stays -1 when no item has the selected
                     // id.
                     int position = -1;
