@@ -488,7 +488,7 @@ public class BoxMediaControllerView extends FrameLayout {
     // we will simply apply the updated position without suspending regular updates.
     private SeekBar.OnSeekBarChangeListener seekListener = new SeekBar.OnSeekBarChangeListener() {
         public void onStartTrackingTouch(SeekBar bar) {
-            show();
+            show(0);
 
             dragging = true;
 
