@@ -249,6 +249,7 @@ public class BoxPreviewActivityAudioImpl extends BoxPreviewActivityMediaImpl imp
         ContextCompat
                 .getDrawable(activity, R.drawable.ic_box_previewsdk_queue_music_white_24dp)
                 .clearColorFilter();
+        mTracklistShowing = false;
         activity.invalidateOptionsMenu();
     }
 
