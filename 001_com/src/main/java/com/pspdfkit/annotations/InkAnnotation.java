@@ -56,6 +56,7 @@ public class InkAnnotation extends Annotation {
   /** Sets a drawing width of the ink annotation in PDF units. */
   public void setThickness(@FloatRange(from = 0) float thickness) {
     properties.a(101, Float.valueOf(thickness));
+    notifyModified();
   }
 
   /**
