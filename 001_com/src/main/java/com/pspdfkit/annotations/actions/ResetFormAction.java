@@ -14,6 +14,11 @@ public final class ResetFormAction extends FormAction {
      * True when the named fields are left out instead of reset.
      */
     private final boolean excludeFormFields;
+    /**
+     * The names passed to the base class, kept here for equals and hashCode.
+     */
+    @NonNull
+    private final List<String> formFields;
 
     /**
      * @param formFields         - list of names of form fields
@@ -26,6 +31,7 @@ public final class ResetFormAction extends FormAction {
         // The base class uses the names here and consults isExcluding() when selecting fields.
         super(formFields, subActions);
         this.excludeFormFields = excludeFormFields;
+        this.formFields = formFields;
     }
 
     /**
@@ -43,7 +49,7 @@ public final class ResetFormAction extends FormAction {
     }
 
     /**
-     * Only the exclusion flag is compared here.
+     * The field names and the exclusion flag are compared here; sub-actions and the cache are ignored.
      */
     @Override
     public final boolean equals(Object o) {
@@ -52,13 +58,14 @@ public final class ResetFormAction extends FormAction {
 
         ResetFormAction that = (ResetFormAction) o;
 
-        return excludeFormFields == that.excludeFormFields;
+        if (excludeFormFields != that.excludeFormFields) return false;
+        return formFields.equals(that.formFields);
     }
 
     @Override
     public final int hashCode() {
-        // Only the flag feeds the hash, consistent with equals.
-        return excludeFormFields ? 1 : 0;
+        // The names and the flag feed the hash, consistent with equals.
+        return 31 * formFields.hashCode() + (excludeFormFields ? 1 : 0);
     }
 
     @Override
