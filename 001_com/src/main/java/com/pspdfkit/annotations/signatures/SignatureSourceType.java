@@ -227,6 +227,9 @@ public final class SignatureSourceType extends Fragment implements SignaturePick
                 // Reads pickerController when the result arrives, so it targets the picker that is
                 // current at delivery time.
                 SignaturePickerDialog picker = pickerController;
+                if (picker == null) {
+                    return;
+                }
                 // Set the items directly if the picker's list is already there, otherwise keep them until it is.
                 if (picker.signatureLayout != null) {
                     picker.signatureLayout.setItems(signatures);
