@@ -46,6 +46,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Class representing a single PDF document.
@@ -244,6 +245,8 @@ public class PdfDocument {
 
     @NonNull
     private final AnnotationSession internalDocument;
+
+    private final AtomicBoolean loadingStarted = new AtomicBoolean( false );
 
     protected PdfDocument( @NonNull final AnnotationSession internalDocument ) {
         this.internalDocument = internalDocument;
@@ -957,14 +960,17 @@ public class PdfDocument {
      */
     public boolean startLoadingIfFirst() {
         AnnotationSession doc = internalDocument;
-        // The loading flag is static on AnnotationSession, so only the first caller across all
-        // documents gets true, yet loading is subscribed on every call.
-        boolean isFirst = !AnnotationSession.loadingStarted.getAndSet( true );
+        // The loading flag belongs to this document, so only its first caller gets true and
+        // subscribes the loading.
+        boolean isFirst = !loadingStarted.getAndSet( true );
         Completable loading = doc.loadCompletable;
         Analytics.initialize();
         // Loading runs on the computation scheduler and delivers on the main thread; the
         // subscription is not kept, so it cannot be cancelled from here.
-        loading.subscribeOn( Schedulers.computation() ).observeOn( AndroidSchedulers.mainThread() ).subscribe();
+        if( isFirst ) {
+            loading.subscribeOn( Schedulers.computation() ).observeOn( AndroidSchedulers.mainThread() )
+                    .subscribe( () -> { }, throwable -> loadingStarted.set( false ) );
+        }
         return isFirst;
     }
 
