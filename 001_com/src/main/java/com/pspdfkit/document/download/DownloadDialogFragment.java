@@ -109,7 +109,7 @@ public class DownloadDialogFragment extends DialogFragment {
 
                     @Override
                     public void onComplete() {
-                        dismiss();
+                        dismissAllowingStateLoss();
                     }
                 });
     }
