@@ -39,7 +39,7 @@ public class GalleryPickerFragment extends BasePickerFragment {
         if (listener != null) {
             // RESULT_OK without a data URI counts as a failure. Any result code other than OK or
             // CANCELED is also a failure.
-            if (resultCode == Activity.RESULT_OK && data.getData() != null) {
+            if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
                 listener.onImagePicked(data.getData());
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 listener.onPickCancelled();
