@@ -140,11 +140,13 @@ public abstract class AbstractGestureHandler implements GestureHandler {
 
         @Override
         public final boolean canTap(MotionEvent e) {
-            // Every member is taken without asking it, so this returns true whenever the group is
-            // not empty, whatever the event.
+            // Only members that can handle the tap are taken, so this returns true only when at
+            // least one of them accepts the event.
             tapHandlers.clear();
             for (GestureHandler gestureHandler : handlers) {
-                tapHandlers.add(gestureHandler);
+                if (gestureHandler.handleGesture(GestureType.Tap, e)) {
+                    tapHandlers.add(gestureHandler);
+                }
             }
             return !tapHandlers.isEmpty();
         }
