@@ -363,7 +363,7 @@ public final class ActionResolver implements com.pspdfkit.annotations.actions.Ac
             renditionAction
                 .getRendition(mediaPlayer.document)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new RenditionActionConsumer(mediaPlayer, renditionAction));
+                .subscribe(new RenditionActionConsumer(mediaPlayer, renditionAction), logErrorConsumer("Failed to resolve rendition action."));
         }
     }
 
@@ -384,7 +384,16 @@ public final class ActionResolver implements com.pspdfkit.annotations.actions.Ac
             richMediaExecuteAction
                 .getRichMedia(mediaPlayer.document)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new RichMediaActionConsumer(mediaPlayer));
+                .subscribe(new RichMediaActionConsumer(mediaPlayer), logErrorConsumer("Failed to resolve rich media execute action."));
         }
+    }
+
+    private static Consumer<Throwable> logErrorConsumer(@NonNull final String message) {
+        return new Consumer<Throwable>() {
+            @Override
+            public void accept(@NonNull Throwable throwable) {
+                Logger.logThrowable("PSPDFKit.ActionResolver", throwable, message);
+            }
+        };
     }
 }
