@@ -388,10 +388,12 @@ public final class AnnotationHelper {
     {
         Completable completable;
 
-        // Notes skip the removal and analytics steps. The listener is still called on the main
+        // Notes skip the analytics step. The listener is still called on the main
         // thread.
         if (annotation.getType() == AnnotationType.NOTE) {
-            completable = Completable.complete().observeOn(AndroidSchedulers.mainThread());
+            completable = session.annotationProvider.removeAnnotationAsync(annotation)
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread());
         } else {
             Completable removal = session.annotationProvider.removeAnnotationAsync(annotation);
             // Reported when the Completable is built, before the removal has actually run.
