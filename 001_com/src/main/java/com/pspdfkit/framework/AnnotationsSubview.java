@@ -153,6 +153,9 @@ public final class AnnotationsSubview extends PageLayoutEvents.Subview implement
     private void loadAnnotations() {
         // Cleared first so link hit tests find nothing until the new list arrives.
         linkAnnotations = null;
+        if (linkSubscription != null) {
+            linkSubscription.dispose();
+        }
         // Only linkSubscription keeps this load; annotationSubscription is never set in this
         // class.
         linkSubscription = pageState.document.getInternalDocument().annotationProvider.getAnnotationsAsync(pageIndex)
