@@ -16,6 +16,7 @@ import com.pspdfkit.ui.PdfFragment;
 import com.pspdfkit.ui.outline.OutlineListener;
 
 import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 
 import java.util.Collections;
 import java.util.List;
@@ -67,6 +68,11 @@ public final class BookmarkPresenter implements BookmarkView, DocumentListener, 
             public void run() {
                 // Track the analytics event.
                 Analytics.event().name("add_bookmark").with(bookmark).send();
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) {
+                // A failed add creates no bookmark and is not tracked.
             }
         });
     }
