@@ -236,9 +236,10 @@ public final class BookmarksAdapter extends RecyclerView.Adapter<BookmarksAdapte
                 @Override
                 public final void onClick(View v) {
                     if (listener != null) {
-                        // getAdapterPosition can be NO_POSITION while a change is pending, and get
-                        // would then throw.
+                        // getAdapterPosition can be NO_POSITION while a change is pending, so such
+                        // clicks are ignored.
                         final int position = getAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION) return;
                         listener.onBookmarkClick(bookmarks.get(position), position);
                     }
                 }
