@@ -120,7 +120,7 @@ public final class BottomSheetLayout<V extends View & SheetContent> extends View
                             BottomSheetLayout.this.dismiss(true);
                         } else if (BottomSheetLayout.this.targetHeight < BottomSheetLayout.this.getMinHeight()) {
                             BottomSheetLayout.this.animator.animateHeight(BottomSheetLayout.this.targetHeight, BottomSheetLayout.this.getMinHeight());
-                        } else if (BottomSheetLayout.this.targetHeight > BottomSheetLayout.this.getMaxHeight()) {
+                        } else if (BottomSheetLayout.this.targetHeight != Integer.MAX_VALUE && BottomSheetLayout.this.targetHeight > BottomSheetLayout.this.getMaxHeight()) {
                             BottomSheetLayout.this.animator.animateHeight(BottomSheetLayout.this.targetHeight, BottomSheetLayout.this.getMaxHeight());
                         } else {
                             BottomSheetLayout.this.setState(1);
