@@ -154,9 +154,9 @@ public final class ContinuousScrollController extends DocumentScrollController {
             // direction, clamped to the document.
             final int currentPage = MathUtils.clamp(getPageIndexAt(scrollStartX, scrollStartY) + 2 * (int) Math.signum(velocityY), 0, pageCount - 1);
             final int targetY = pageOffsets[currentPage] - documentView.getScrollY();
-            // Only the vertical distance is set; the start x passed is the scroll y, and x does
+            // Only the vertical distance is set; the start x passed is the scroll x, and x does
             // not change because the x delta is 0.
-            overScroller.startScroll(documentView.getScrollY(), documentView.getScrollY(), 0, targetY, 200);
+            overScroller.startScroll(documentView.getScrollX(), documentView.getScrollY(), 0, targetY, 200);
         }
 
         ViewUtils.invalidateOnAnimation(documentView);
