@@ -124,8 +124,11 @@ public final class DrawableSubview extends PageLayoutEvents.Subview implements D
                 .subscribe(new SimpleSingleObserver<List<? extends PdfDrawable>>() {
                     @Override
                     public final void onSuccess(List<? extends PdfDrawable> drawables) {
-                        // This replaces the provider's list whenever the result arrives, even
-                        // after clearDrawables emptied the map.
+                        // This replaces the provider's list only while the provider is still
+                        // registered on this subview.
+                        if (!drawablesByProvider.containsKey(provider)) {
+                            return;
+                        }
                         drawablesByProvider.put(provider, drawables);
                         pageView.invalidate();
                     }
