@@ -59,8 +59,6 @@ public final class ImageLoader {
             outImageHeight = imageHeight;
         } else {
             Bitmap bitmap = decodeSampledBitmap(context, imageUri, imageInfo);
-            outImageWidth = bitmap.getWidth();
-            outImageHeight = bitmap.getHeight();
             if (normalizedRotation != 0) {
                 // Rotate the image.
                 final Matrix rotationMatrix = new Matrix();
@@ -69,6 +67,8 @@ public final class ImageLoader {
                 rotationMatrix.postRotate(normalizedRotation);
                 bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), rotationMatrix, true);
             }
+            outImageWidth = bitmap.getWidth();
+            outImageHeight = bitmap.getHeight();
 
             // Convert to jpeg with quality level 99.
             final ByteArrayOutputStream jpegStream = new ByteArrayOutputStream();
@@ -123,6 +123,9 @@ public final class ImageLoader {
         Bitmap bitmap = BitmapFactory.decodeStream(imageStream, null, options);
         // The stream is read once, and the size comes from meta rather than a bounds-only decode.
         imageStream.close();
+        if (bitmap == null) {
+            throw new IOException("Could not decode image: " + imageUri);
+        }
 
         // Resample bitmap to hold the requested size.
         final int sampledSourceWidth = bitmap.getWidth();
