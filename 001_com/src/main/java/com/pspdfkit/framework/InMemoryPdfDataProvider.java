@@ -18,6 +18,7 @@ public final class InMemoryPdfDataProvider implements Parcelable, DataProvider {
      * written to the parcel itself.
      */
     private static ArrayMap<String, byte[]> dataCache = new ArrayMap<>();
+    private static ArrayMap<String, Integer> pendingReads = new ArrayMap<>();
 
     @NonNull private byte[] data;
     /**
@@ -73,6 +74,7 @@ public final class InMemoryPdfDataProvider implements Parcelable, DataProvider {
         // Releases the reference to the data; later reads of any nonzero size will throw.
         data = new byte[0];
         dataCache.remove(getUid());
+        pendingReads.remove(getUid());
     }
 
 
@@ -84,8 +86,14 @@ public final class InMemoryPdfDataProvider implements Parcelable, DataProvider {
         // is gone and data ends up empty.
         if (dataCache.containsKey(cacheKey)) {
             this.data = dataCache.get(cacheKey);
-            // A cached entry is consumed once.
-            dataCache.remove(cacheKey);
+            // A cached entry is removed once every written parcel has been read.
+            final Integer pending = pendingReads.get(cacheKey);
+            if (pending == null || pending <= 1) {
+                dataCache.remove(cacheKey);
+                pendingReads.remove(cacheKey);
+            } else {
+                pendingReads.put(cacheKey, pending - 1);
+            }
         } else {
             Logger.warn(7, "PSPDFKit", "Could not restore PDF activity - memory PDF data is not valid after process death.");
             data = new byte[0];
@@ -96,9 +104,11 @@ public final class InMemoryPdfDataProvider implements Parcelable, DataProvider {
     public void writeToParcel(Parcel dest, int flags) {
         // The data stays in the static cache; only its key goes into the parcel.
         final String uid = getUid();
-        // Every write adds a cache entry, and each later unparcel removes one, so writing twice
-        // before reading leaves a single entry under the same key.
+        // Every write counts one pending read under the uid; the single entry is removed once
+        // all written parcels have been read.
         dataCache.put(uid, data);
+        final Integer pending = pendingReads.get(uid);
+        pendingReads.put(uid, pending == null ? 1 : pending + 1);
         dest.writeString(uid);
     }
 
