@@ -73,6 +73,7 @@ public final class InsetGradientDrawable extends GradientDrawable {
 
     @Override
     public final void draw(final Canvas canvas) {
+        final int saveCount = canvas.save();
         if (!useClip) {
             // Apply custom inset.
             final Rect bounds = new Rect(canvas.getClipBounds());
@@ -84,15 +85,15 @@ public final class InsetGradientDrawable extends GradientDrawable {
             if (offsetRight) {
                 bounds.offset(strokeInset, 0);
             }
-            // REPLACE drops any clip set by the caller, so the gradient is drawn only inside the
-            // inset rect.
-            canvas.clipRect(bounds, Region.Op.REPLACE);
+            // The caller's clip is intersected with the inset rect, so the gradient is drawn only
+            // inside the inset rect.
+            canvas.clipRect(bounds);
 
             // setBounds changes the drawable's stored bounds on every draw to the inset rect.
             setBounds(bounds);
         } else {
             // In rounded-corner mode nothing is clipped; the canvas is only shifted, and the
-            // translation remains on the caller's canvas after drawing.
+            // translation is undone after drawing.
             if (offsetLeft) {
                 canvas.translate(-strokeInset, 0.0f);
             }
@@ -101,5 +102,6 @@ public final class InsetGradientDrawable extends GradientDrawable {
             }
         }
         super.draw(canvas);
+        canvas.restoreToCount(saveCount);
     }
 }
