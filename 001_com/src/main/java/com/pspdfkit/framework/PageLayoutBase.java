@@ -73,7 +73,7 @@ public abstract class PageLayoutBase {
 
         this.viewWidth = viewWidth;
         this.viewHeight = viewHeight;
-        this.zoom = 1.0f;
+        this.zoom = zoom;
         this.horizontalMargin = horizontalMargin;
         this.verticalMargin = verticalMargin;
         this.pageSpacing = spacing;
