@@ -354,16 +354,16 @@ public abstract class PageScrollController extends FitPageSizeLayout {
             ViewUtils.invalidateOnAnimation(child);
         }
 
-        // Below fit zoom the layout is not allowed to rest; the delayed tap at the last pinch
-        // focus can start an animation back up and animating stays set.
+        // Below fit zoom the layout is not allowed to rest; a delayed zoom at the last pinch
+        // focus animates back up to fit zoom and animating stays set.
         if (zoomScale < this.fitZoom) {
-            // Below fit zoom: re-run tap handling at the last pinch focus after a short delay.
+            // Below fit zoom: zoom back to fit zoom at the last pinch focus after a short delay.
             documentView.postDelayed(new Runnable()
             {
                 @Override
                 public void run()
                 {
-                    handleTap((int) lastFocusX, (int) lastFocusY);
+                    animator.animateZoom((int) lastFocusX, (int) lastFocusY, zoomScale, PageScrollController.this.fitZoom);
                 }
             }, 50);
 
