@@ -70,7 +70,7 @@ public final class PageViewContainer extends View implements DeselectPolicy {
     @Override
     public final void dispose() {
         if(this.modeHandler != null) {
-            if(this.modeHandler.onActivate()) {
+            if(this.modeHandler.onDeactivate()) {
                 this.updateHandlers();
             }
 
