@@ -49,7 +49,7 @@ public final class PdfFragmentViewCoordinator {
         this.fragment = fragment;
         // A replay size of 1 keeps only the latest layout pass, so a subscriber arriving after a
         // layout still gets that one event and does not wait for another.
-        this.layoutEvents = ReplaySubject.create(1);
+        this.layoutEvents = ReplaySubject.createWithSize(1);
     }
 
     /**
