@@ -8,6 +8,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.disposables.Disposables;
 import io.reactivex.functions.Action;
 import io.reactivex.internal.schedulers.ScheduledRunnable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -56,9 +57,7 @@ public final class PriorityScheduler {
                         } catch (Exception e) {
                             Logger.e(-1, "PSPDFKit.PriorityScheduler", e, "Unhandled exception on priority scheduler",
                                     new Object[0]);
-                            // Logged and rethrown, which ends this drain loop; tasks queued
-                            // afterwards are not taken.
-                            throw e;
+                            // Logged; the drain loop goes on with the next queued task.
                         }
                     }
                 }
@@ -170,17 +169,30 @@ public final class PriorityScheduler {
                 @io.reactivex.annotations.NonNull TimeUnit unit) {
             final PriorityTask task = new PriorityTask(runnable, priority);
             final ScheduledRunnable sr = new ScheduledRunnable(runnable, disposables);
-            // Disposing the worker takes the task out of the queue if the thread has not taken it
-            // yet.
-            disposables.add(Disposables.fromAction(new Action() {
+            final CompositeDisposable taskDisposables = new CompositeDisposable();
+            // Disposing the worker or the returned disposable takes the task out of the queue if
+            // the thread has not taken it yet.
+            taskDisposables.add(Disposables.fromAction(new Action() {
                 @Override public void run() throws Exception {
                     queue.remove(task);
                 }
             }));
-            // PriorityBlockingQueue is unbounded, so this offer never waits and the timeout
-            // arguments do not postpone the task.
-            queue.offer(task, delay, unit);
-            return sr;
+            disposables.add(taskDisposables);
+            // PriorityBlockingQueue is unbounded, so this offer never waits; a positive delay
+            // postpones the offer on a timer.
+            if (delay <= 0) {
+                queue.offer(task);
+            } else {
+                taskDisposables.add(Schedulers.computation().scheduleDirect(new Runnable() {
+                    @Override public void run() {
+                        queue.offer(task);
+                        if (taskDisposables.isDisposed()) {
+                            queue.remove(task);
+                        }
+                    }
+                }, delay, unit));
+            }
+            return taskDisposables;
         }
 
         @Override
