@@ -83,17 +83,17 @@ public final class RenderCache implements PageViewTracker.Listener {
         if (lruQueue.contains(target)) return;
         lruQueue.addLast(target);
         activeCount++;
-        // Over the limit, the oldest view is detached from its tile. The new view is not marked
-        // attached, and the count drops only in onRelease.
+        // Over the limit, the oldest view is detached from its tile and its slot passes to the
+        // new view, which is then marked attached.
         if (activeCount > maxInstances) {
             PageView targetInstance = lruQueue.removeFirst();
+            activeCount--;
             PageTile tile = findPageTile(targetInstance.annotation.getPageIndex());
             if (tile != null) {
                 tile.stopPlayback(targetInstance);
             }
-        } else {
-            target.attached = true;
         }
+        target.attached = true;
     }
 
     @Override
@@ -103,8 +103,7 @@ public final class RenderCache implements PageViewTracker.Listener {
 
     @Override
     public void onRelease(PageView target) {
-        lruQueue.remove(target);
-        activeCount--;
+        if (lruQueue.remove(target)) activeCount--;
     }
 
     /**
