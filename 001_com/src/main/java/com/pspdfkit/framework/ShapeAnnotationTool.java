@@ -123,10 +123,9 @@ public final class ShapeAnnotationTool extends BaseAnnotationTool {
                 dragged = true;
             } else { // We have not dragged far enough to show the shape, draw a shape of minimum size.
                 if (!dragged) {
-                    // Direction is the sign of the drag on each axis; for a zero drag this divides
-                    // zero by zero and gives NaN.
-                    final float xDir = (screenPoint.x - startX) / Math.abs(screenPoint.x - startX);
-                    final float yDir = (screenPoint.y - startY) / Math.abs(screenPoint.y - startY);
+                    // Direction is the sign of the drag on each axis; a zero drag counts as positive.
+                    final float xDir = screenPoint.x >= startX ? 1f : -1f;
+                    final float yDir = screenPoint.y >= startY ? 1f : -1f;
                     // The minimum-size shape is only set once, before any real drag has happened.
                     bounds.set(startX, startY, startX + xDir * radius, startY + yDir * radius);
                     bounds.sort();
