@@ -41,12 +41,12 @@ public final class SignaturePickerDialog extends AppCompatDialogFragment impleme
         SignaturePickerDialog dialog = findDialog(fragmentManager);
         if (dialog == null) {
             dialog = new SignaturePickerDialog();
+            dialog.setArguments(new Bundle());
         }
-        // New arguments replace the old ones on each call, so the latest picker type applies the
-        // next time onCreateDialog runs.
-        Bundle bundle = new Bundle();
+        // The picker type in the arguments is replaced on each call, so the latest picker type
+        // applies the next time onCreateDialog runs.
+        Bundle bundle = dialog.getArguments();
         bundle.putSerializable(ARG_SIGNATURE_PICKER_TYPE, signaturePickerType);
-        dialog.setArguments(bundle);
 
         // The listener is not saved; after re-creation it stays null until show or updateListener
         // sets it again.
