@@ -3,6 +3,7 @@ package com.pspdfkit.framework;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PointF;
@@ -127,6 +128,7 @@ public final class SignatureThumbnailView extends AppCompatImageView implements 
         if (bitmap == null || bitmap.getWidth() != scaledWidth || bitmap.getHeight() != scaledHeight) {
             bitmap = Bitmap.createBitmap(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
         }
+        bitmap.eraseColor(Color.TRANSPARENT);
 
         paint.setColor(signature.getInkColor());
         // The stroke width scales with the drawing, so thin lines stay in proportion at every
@@ -141,7 +143,7 @@ public final class SignatureThumbnailView extends AppCompatImageView implements 
                 PointF point = line.get(j);
                 float x = (point.x + lw) * scaleFactor;
                 // Flip the y axis so the signature is drawn upright.
-                float y = cachedHeight - lw - (point.y + lw) * scaleFactor;
+                float y = scaledHeight - lw - (point.y + lw) * scaleFactor;
                 // Each point after the first becomes a quadratic curve with the previous point as
                 // control and the midpoint as end, which smooths the line. The last segment stops
                 // at the final midpoint.
@@ -150,7 +152,7 @@ public final class SignatureThumbnailView extends AppCompatImageView implements 
                 } else {
                     PointF prevPoint = line.get(j - 1);
                     float prevX = (prevPoint.x + lw) * scaleFactor;
-                    float prevY = cachedHeight - lw - (prevPoint.y + lw) * scaleFactor;
+                    float prevY = scaledHeight - lw - (prevPoint.y + lw) * scaleFactor;
                     path.quadTo(prevX, prevY, (prevX + x) / 2f, (prevY + y) / 2f);
                 }
             }
