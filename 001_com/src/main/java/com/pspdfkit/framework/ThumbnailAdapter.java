@@ -24,6 +24,7 @@ import com.pspdfkit.utils.Size;
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
@@ -274,7 +275,13 @@ public final class ThumbnailAdapter extends RecyclerView.Adapter {
             }
         });
 
-        viewHolder.renderDisposable = mapped.subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new LoggingSingleObserver<CrossfadeBitmapDrawable>() {
+        viewHolder.renderDisposable = mapped.subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).doOnError(new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                // A failed render still lets the queue move on.
+                renderNextThumbnail();
+            }
+        }).subscribeWith(new LoggingSingleObserver<CrossfadeBitmapDrawable>() {
             @Override
             public void onSuccess(CrossfadeBitmapDrawable drawable) {
                 // The holder may have been rebound to another page meanwhile. In that case the
@@ -283,7 +290,7 @@ public final class ThumbnailAdapter extends RecyclerView.Adapter {
                 if (tag == pageIndex) {
                     ((ThumbnailItemView) viewHolder.itemView).setThumbnailDrawable(drawable);
                 }
-                // The next request is taken only after this one succeeds.
+                // The next request is taken once this one finishes.
                 renderNextThumbnail();
             }
         });
