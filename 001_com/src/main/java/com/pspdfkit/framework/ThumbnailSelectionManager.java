@@ -163,12 +163,12 @@ public final class ThumbnailSelectionManager {
 			final int count = viewHolders.size();
 			final List<ThumbnailViewHolder> list = new ArrayList<>(count);
 
-			// The loop bound is read once, but getViewHolder may remove entries while iterating,
-			// which shifts later keys; some holders can be skipped in that pass.
-			for (int i = 0; i < count; i++) {
+			// Iterates from the end, since getViewHolder may remove entries while iterating, which
+			// only shifts keys that were already visited.
+			for (int i = count - 1; i >= 0; i--) {
                 ThumbnailViewHolder viewHolder = getViewHolder(viewHolders.keyAt(i));
                 if (viewHolder != null) {
-                    list.add(viewHolder);
+                    list.add(0, viewHolder);
                 }
 			}
 
