@@ -148,8 +148,10 @@ public abstract class TreeAdapter extends RecyclerView.Adapter {
         collapsedChildren.put(outlineItem, collapsed);
         outlineItem.setExpanded(true);
         outlineItem.setVisibleChildCount(nodeCounter);
-        // Always notifies, ignoring notifyChanges, so batch callers still send range removals.
-        notifyItemRangeRemoved(adapterPosition + 1, nodeCounter);
+        // Batch callers turn notifyChanges off and send a single notification at the end.
+        if (notifyChanges) {
+            notifyItemRangeRemoved(adapterPosition + 1, nodeCounter);
+        }
     }
 
     /**
@@ -178,6 +180,10 @@ public abstract class TreeAdapter extends RecyclerView.Adapter {
             }
         }
         notifyChanges = notifyChangesTemp;
+        // Only notify once after all the items have been changed.
+        if (notifyChanges) {
+            notifyDataSetChanged();
+        }
         return indices;
     }
 
