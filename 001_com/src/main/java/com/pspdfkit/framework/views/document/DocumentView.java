@@ -317,6 +317,9 @@ public class DocumentView extends ViewGroup {
     }
 
     private void removeAllPages() {
+        for (int i = 0; i < pageViews.size(); i++) {
+            pageViews.valueAt(i).setModeHandler(null);
+        }
         pageViews.clear();
         removeAllViewsInLayout();
     }
