@@ -268,7 +268,13 @@ public final class ThumbnailGridEditingController implements ThumbnailGridContro
     @Override
     public void exportSelectedPages() {
         if (documentEditor != null && !getSelectedPages().isEmpty()) {
-            editorListener.onExportPages(thumbnailGrid.getContext(), this, new HashSet<>(getSelectedPages()), writeCallback);
+            editorListener.onExportPages(thumbnailGrid.getContext(), this, new HashSet<>(getSelectedPages()),
+                    new PdfDocumentEditorListenerCallback() {
+                        @Override
+                        public void onFileWriteComplete(@NonNull Uri documentUri) {
+                            // Exporting pages leaves the editing mode as it is.
+                        }
+                    });
         }
     }
 
