@@ -290,8 +290,12 @@ public class PageLayout extends PageLayout2 {
         formModeListener.registerFormElementEditingModeChangeListener(formEditor);
         this.specialModeListener = specialModeListener;
         state.document.getAnnotationProvider().addListener(annotationChanges);
+        listening = true;
         loadAnnotations();
     }
+
+    /** Whether the page's annotation change and selection listeners are registered. */
+    private boolean listening;
 
     /** A change of an annotation of this page renders the page anew and hands the editor the page's annotations. */
     @NonNull private final AnnotationTypes.AnnotationListener annotationChanges = new AnnotationTypes.AnnotationListener() {
@@ -536,6 +540,13 @@ public class PageLayout extends PageLayout2 {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         attachPageLayoutEvents();
+        if (pageEditor != null && specialModeListener != null && state != null && !listening) {
+            // Listeners removed on detach are registered again.
+            specialModeListener.registerAnnotationSelectedListener(pageEditor);
+            state.document.getAnnotationProvider().addListener(annotationChanges);
+            listening = true;
+            loadAnnotations();
+        }
     }
 
     @Override
@@ -544,6 +555,7 @@ public class PageLayout extends PageLayout2 {
         if (annotationsLoading != null) annotationsLoading.dispose();
         if (state != null) state.document.getAnnotationProvider().removeListener(annotationChanges);
         if (specialModeListener != null && pageEditor != null) specialModeListener.unregisterAnnotationSelectedListener(pageEditor);
+        listening = false;
         detachPageLayoutEvents();
     }
 
