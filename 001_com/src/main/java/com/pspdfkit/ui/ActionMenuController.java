@@ -264,8 +264,7 @@ public class ActionMenuController implements ActionBarIconConfig {
             return false;
         }
 
-        // Stays false unless at least one item is added. The share item does not set it, so a menu
-        // holding only share still returns false.
+        // Stays false unless at least one item is added.
         boolean result = false;
 
         // Annotation options are only shown when annotation editing is available.
@@ -378,6 +377,7 @@ public class ActionMenuController implements ActionBarIconConfig {
                     printDrawable.setAlpha(enabled ? 255 : 128);
                 }
             }
+            result = true;
         }
 
         // Add grid options.
