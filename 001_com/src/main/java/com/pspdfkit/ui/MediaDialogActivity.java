@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import com.pspdfkit.PspdfkitResourceIds.IdResources;
 import com.pspdfkit.PspdfkitResourceIds.LayoutResources;
 import com.pspdfkit.media.GalleryMediaView;
+import com.pspdfkit.media.MediaContent;
 import com.pspdfkit.media.MediaSource;
 import com.pspdfkit.media.MediaViewListener;
 import com.pspdfkit.media.MediaWebView;
@@ -80,6 +81,13 @@ public class MediaDialogActivity extends Activity implements MediaViewListener {
     @Override
     protected void onStart() {
         super.onStart();
+        if (mediaView != null) {
+            rootLayout.removeView(mediaView);
+            if (mediaView instanceof MediaContent) {
+                ((MediaContent) mediaView).release();
+            }
+            mediaView = null;
+        }
 
         // A new media view is built and attached on every onStart, based on the type of the cached
         // source.
