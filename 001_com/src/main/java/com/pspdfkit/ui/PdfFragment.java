@@ -300,6 +300,9 @@ public class PdfFragment extends Fragment implements DocumentView.OnTapListener,
      * Called when the document of this fragment could not be loaded. Tells the document listeners.
      */
     public void onDocumentLoadFailed(@NonNull Throwable exception) {
+        if (viewCoordinator.views != null) {
+            viewCoordinator.setProgressVisibility(View.GONE);
+        }
         for (DocumentListener listener : documentListeners) {
             listener.onDocumentLoadFailed(exception);
         }
@@ -534,7 +537,8 @@ public class PdfFragment extends Fragment implements DocumentView.OnTapListener,
     public void setSelectedFormElement(@NonNull final FormElement formElement) {
         final int pageIndex = formElement.getAnnotation().getPageIndex();
         viewCoordinator.withViews((layout, passwordView, contentView, documentView) -> {
-            documentView.setPage(pageIndex, true);
+            documentView.setPage(pageIndex, false);
+            documentView.refreshVisiblePages();
             final PageLayout pageLayout = documentView.getPageLayout(pageIndex);
             if (pageLayout != null && pageLayout.getFormEditor() != null) {
                 pageLayout.getFormEditor().selectElement(formElement);
