@@ -212,6 +212,8 @@ public class ToolbarItem extends AppCompatImageButton {
         if (tintingEnabled) {
             drawable = DrawableCompat.wrap(icon.mutate());
             DrawableCompat.setTint(drawable, isSelected() ? iconColorActivated : iconColor);
+        } else {
+            DrawableCompat.setTintList(drawable, null);
         }
         setImageDrawable(drawable);
     }
