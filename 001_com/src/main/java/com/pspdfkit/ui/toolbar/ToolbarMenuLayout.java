@@ -349,6 +349,7 @@ public class ToolbarMenuLayout extends ViewGroup {
             }
 
             this.emitter = emitter;
+            pendingCount = items.size();
 
             for (final ToolbarItem target : items) {
                 ViewCompat
@@ -378,7 +379,7 @@ public class ToolbarMenuLayout extends ViewGroup {
         }
 
         private void onItemFinished() {
-            // Counts down from the item count set in the constructor. Completion fires once, when
+            // Counts down from the item count set on each subscription. Completion fires once, when
             // the last item finishes.
             if (emitter != null) {
                 pendingCount--;
