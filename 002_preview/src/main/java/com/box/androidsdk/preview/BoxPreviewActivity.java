@@ -108,8 +108,11 @@ public class BoxPreviewActivity extends BoxThreadPoolExecutorActivity implements
             mFolder = (BoxFolder) this.getIntent().getSerializableExtra(EXTRA_FOLDER);
             mPreviewController = (PreviewController) getIntent().getSerializableExtra(EXTRA_PREVIEW_CONTROLLER);
         }
-        // The controller is required from here on. It comes only from EXTRA_PREVIEW_CONTROLLER,
-        // which IntentBuilder.createIntent sets. A null controller throws here.
+        // The controller is required from here on. It comes from EXTRA_PREVIEW_CONTROLLER,
+        // which IntentBuilder.createIntent sets, or else a default one is built from the session.
+        if (mPreviewController == null) {
+            mPreviewController = new DefaultPreviewController(mSession);
+        }
         mFolderApi = mPreviewController.getApiFolder();
         mFileApi = mPreviewController.getApiPreview();
         // With a blank name this returns the base implementation. It is replaced in
