@@ -116,30 +116,37 @@ public class DefaultPreviewController implements PreviewController, Serializable
 
         // A zero-length file counts as not cached and is downloaded again.
         if (!baseFile.exists() || baseFile.length() == 0) {
-            BoxFutureTask<BoxDownload> downloadThumb = pendingTasks.get(baseFile.getAbsolutePath());
-            // A task still in progress is reused; a new one starts only when none exists or the
-            // last one finished or was cancelled.
-            if (downloadThumb == null || downloadThumb.isDone() || downloadThumb.isCancelled()) {
-                OutputStream thumbOutput = null;
-                if (minWidth >= BoxRequestsPreview.DownloadPreview.SIZE_1024) {
-                    thumbOutput = getStorage().createPreviewOutputStream(useFile, cacheLabel);
-                } else {
-                    thumbOutput = getStorage().createThumbnailOutputStream(useFile, cacheLabel);
-                }
+            BoxFutureTask<BoxDownload> downloadThumb;
+            boolean startDownload = false;
+            synchronized (pendingTasks) {
+                downloadThumb = pendingTasks.get(baseFile.getAbsolutePath());
+                // A task still in progress is reused; a new one starts only when none exists or the
+                // last one finished or was cancelled.
+                if (downloadThumb == null || downloadThumb.isDone() || downloadThumb.isCancelled()) {
+                    OutputStream thumbOutput = null;
+                    if (minWidth >= BoxRequestsPreview.DownloadPreview.SIZE_1024) {
+                        thumbOutput = getStorage().createPreviewOutputStream(useFile, cacheLabel);
+                    } else {
+                        thumbOutput = getStorage().createThumbnailOutputStream(useFile, cacheLabel);
+                    }
 
-                // Multi-page types get page 1 rendered as PNG; other types use the thumbnail
-                // request.
-                if (MimeTypeHelper.isMultiPagePreviewableExtension(BoxPreviewUtils.getExtension(useFile))) {
-                    downloadThumb = getApiPreview().getDownloadPreviewRequest(thumbOutput, file.getId(), BoxApiPreview.Extensions.PNG)
-                        .setPage(1)
-                        .setMinSize(minWidth)
-                        .toTask();
-                } else {
-                    downloadThumb = getApiPreview().getDownloadThumbnailRequest(thumbOutput, file.getId())
-                        .setMinSize(minWidth)
-                        .toTask();
+                    // Multi-page types get page 1 rendered as PNG; other types use the thumbnail
+                    // request.
+                    if (MimeTypeHelper.isMultiPagePreviewableExtension(BoxPreviewUtils.getExtension(useFile))) {
+                        downloadThumb = getApiPreview().getDownloadPreviewRequest(thumbOutput, file.getId(), BoxApiPreview.Extensions.PNG)
+                            .setPage(1)
+                            .setMinSize(minWidth)
+                            .toTask();
+                    } else {
+                        downloadThumb = getApiPreview().getDownloadThumbnailRequest(thumbOutput, file.getId())
+                            .setMinSize(minWidth)
+                            .toTask();
+                    }
+                    pendingTasks.put(baseFile.getAbsolutePath(), downloadThumb);
+                    startDownload = true;
                 }
-                pendingTasks.put(baseFile.getAbsolutePath(), downloadThumb);
+            }
+            if (startDownload) {
                 // The task runs on this thread; other callers find it in the map and block in
                 // get() below.
                 downloadThumb.run();
@@ -159,9 +166,9 @@ public class DefaultPreviewController implements PreviewController, Serializable
                 BoxLogUtils.e("error", e);
                 return null;
             } finally {
-                // The entry is always removed, so a later call after a failure can start a fresh
-                // download.
-                pendingTasks.remove(baseFile.getAbsolutePath());
+                // The entry for this task is always removed, so a later call after a failure can
+                // start a fresh download.
+                pendingTasks.remove(baseFile.getAbsolutePath(), downloadThumb);
             }
         }
         if (minWidth >= BoxRequestsPreview.DownloadPreview.SIZE_1024) {
