@@ -98,6 +98,9 @@ public class BoxPreviewTracklistFragment extends Fragment implements AdapterView
     }
 
     private void bindPlayer(BoxExoPlayer player) {
+        if (this.player != null) {
+            this.player.removeMediaListener(mediaListener);
+        }
         this.player = player;
 
         this.player.addMediaListener(mediaListener);
@@ -171,9 +174,9 @@ public class BoxPreviewTracklistFragment extends Fragment implements AdapterView
             listener.onTrackListOpened();
         }
 
-        // Scoped to the activity lifecycle, so the observer outlives this view. Each new repo
+        // Scoped to the view lifecycle, so the observer ends with this view. Each new repo
         // container rebinds the view model and the player.
-        PreviewRepo.getInstance().getCurrentRepos().observe(getActivity(), new Observer<PreviewRepo.RepoContainer>() {
+        PreviewRepo.getInstance().getCurrentRepos().observe(getViewLifecycleOwner(), new Observer<PreviewRepo.RepoContainer>() {
             @Override
             public void onChanged(@Nullable PreviewRepo.RepoContainer repoContainer) {
 
@@ -182,7 +185,8 @@ public class BoxPreviewTracklistFragment extends Fragment implements AdapterView
                             .get(PreviewItemsViewModel.class);
 
                     //on selected items
-                    viewModel.getSelectedItem().observe(BoxPreviewTracklistFragment.this, new Observer<PreviewItemsViewModel.SelectedItemContainer>() {
+                    viewModel.getSelectedItem().removeObservers(getViewLifecycleOwner());
+                    viewModel.getSelectedItem().observe(getViewLifecycleOwner(), new Observer<PreviewItemsViewModel.SelectedItemContainer>() {
                         @Override
                         public void onChanged(@Nullable PreviewItemsViewModel.SelectedItemContainer selectedItem) {
                             onSelectedItemChanged(selectedItem);
