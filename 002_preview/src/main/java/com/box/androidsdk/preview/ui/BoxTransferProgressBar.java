@@ -81,7 +81,7 @@ public class BoxTransferProgressBar extends ProgressBar {
             double maxBytes = fileTransfer.getMaxBytes();
             // A size of 0 or less means unknown, reported as -1.
             if (maxBytes > 0) {
-                return (float) (actualProgressBytes / maxBytes) * (1.0f - getFakeProgressMaximum());
+                return (float) (actualProgressBytes / maxBytes) * (fakeProgressEnabled ? 1.0f - getFakeProgressMaximum() : 1.0f);
             }
         }
         return -1f;
