@@ -235,7 +235,7 @@ public class BoxPreviewDocumentFragment extends BoxPreviewDefaultFragment {
                                 //We switch out the fragment because we are in a newly instantiated fragment.
                                 progressListener.setFragment(this);
                                 //Continue counting from the bytes already loaded.
-                                progressListener.baseBytes += progressListener.loadedBytes;
+                                progressListener.baseBytes = progressListener.loadedBytes;
                                 progressListener.updateTotal();
 
                                 // Requests only the missing bytes. Example: after 4000 of 10000
