@@ -54,6 +54,9 @@ public class ContentResolverDataProvider extends InputStreamDataProvider impleme
         }
 
         final Cursor cursor = applicationContext.getContentResolver().query(uri, new String[]{OpenableColumns.SIZE}, null, null, null);
+        if (cursor == null) {
+            return result;
+        }
         // An empty result means the provider reports no size, so the size is treated as unknown.
         if (!cursor.moveToFirst()) {
             cursor.close();
