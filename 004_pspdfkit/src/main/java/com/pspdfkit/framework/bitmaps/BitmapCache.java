@@ -254,6 +254,11 @@ public final class BitmapCache {
                                         public void call() {
                                             try {
                                                 synchronized (LOCK) {
+                                                    // The disk tier may have been cleared since this
+                                                    // write was scheduled.
+                                                    if (diskCache == null) {
+                                                        return;
+                                                    }
                                                     final String filePath = FileUtils.getTempFilePath(context, "jpg");
                                                     // Without a temp path the bitmap stays in memory
                                                     // only.
