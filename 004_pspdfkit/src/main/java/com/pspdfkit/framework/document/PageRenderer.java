@@ -124,11 +124,11 @@ public final class PageRenderer {
             @Override
             public Observable<String> call() {
                 // Built at subscription time from the uid, page index, bitmap size, negated
-                // background color and filter flags, with no separators. Example: uid "abc", page
-                // 3, a 100x200 bitmap, opaque white (int -1) and invert only give "abc31002001i".
-                return Observable.just(new StringBuilder().append(document.uid).append(String.valueOf(pageIndex))
-                        .append(Integer.toString(bitmap.getWidth())).append(Integer.toString(bitmap.getHeight()))
-                        .append(Integer.toString(-backgroundColor)).append(grayscale ? "g" : "").append(invert ? "i" : "")
+                // background color and filter flags, separated by "_". Example: uid "abc", page
+                // 3, a 100x200 bitmap, opaque white (int -1) and invert only give "abc_3_100_200_1_i".
+                return Observable.just(new StringBuilder().append(document.uid).append('_').append(String.valueOf(pageIndex))
+                        .append('_').append(Integer.toString(bitmap.getWidth())).append('_').append(Integer.toString(bitmap.getHeight()))
+                        .append('_').append(Integer.toString(-backgroundColor)).append('_').append(grayscale ? "g" : "").append(invert ? "i" : "")
                         .toString());
             }
         });
