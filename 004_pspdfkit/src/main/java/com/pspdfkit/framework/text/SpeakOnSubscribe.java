@@ -4,6 +4,8 @@ import android.os.Build;
 import android.speech.tts.TextToSpeech;
 import android.support.annotation.NonNull;
 
+import java.util.HashMap;
+
 import rx.Observable;
 import rx.Subscriber;
 
@@ -21,16 +23,20 @@ final class SpeakOnSubscribe implements Observable.OnSubscribe<TextToSpeech> {
     speech.setOnUtteranceProgressListener(new SpeechProgressListener(this, textToSpeechSubscriber));
     // Unsubscribing stops and shuts down the engine, so the engine can't be reused afterwards.
     textToSpeechSubscriber.add(new SpeechSubscription(this));
+    // The progress listener only receives callbacks for utterances that carry an ID.
+    String utteranceId = "SpeakOnSubscribe";
     
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
     {
       // Queue mode 0 is TextToSpeech.QUEUE_FLUSH. The four-argument overload exists from Lollipop
       // (API 21); older versions take three arguments.
-      speech.speak(speaker.text, 0, null, null);
+      speech.speak(speaker.text, 0, null, utteranceId);
     }
     else
     {
-      speech.speak(speaker.text, 0, null);
+      HashMap<String, String> params = new HashMap<String, String>();
+      params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, utteranceId);
+      speech.speak(speaker.text, 0, params);
     }
   }
 
