@@ -592,9 +592,13 @@ public abstract class BasePageLayout extends PSPDFDocumentView.LayoutManager {
     if (width <= viewWidth) {
       // A page that fits the view on an axis is centered on that axis.
       newX = (viewWidth - width) / 2;
+    } else {
+      newX = clamp(offsetX, getMinScrollX(), getMaxScrollX2());
     }
     if (height <= viewHeight) {
       newY = (viewHeight - height) / 2;
+    } else {
+      newY = clamp(offsetY, getMinScrollY(), getMaxScrollY2());
     }
     // Being more than 0.01 below base zoom bounces back to zoomScale around the last touch point;
     // the tolerance absorbs float rounding.
