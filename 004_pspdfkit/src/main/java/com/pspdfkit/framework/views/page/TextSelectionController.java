@@ -158,7 +158,7 @@ public final class TextSelectionController implements PageOverlay {
                         // The finger point is shifted by the handle's size so the lookup happens
                         // at the text edge the handle hangs from, not under the finger.
                         if (handle == HandleType.LEFT_HANDLE) {
-                            offsetX = this.leftHandle.getIntrinsicWidth();
+                            offsetX = this.leftHandle.getIntrinsicWidth() / 2;
                         } else {
                             offsetX = -(this.rightHandle.getIntrinsicWidth() / 2);
                         }
