@@ -512,6 +512,7 @@ public class PSPDFFragment extends Fragment implements DocumentListener {
         passwordField = null;
         containerView = null;
         progressBar = null;
+        viewCreated = false;
     }
 
     @Override
@@ -658,12 +659,13 @@ public class PSPDFFragment extends Fragment implements DocumentListener {
                     }, new Action0() {
                         @Override
                         public void call() {
-                            // The completion callback hides the progress bar without checking for
-                            // null. After onDestroyView that field is null, so it relies on the
-                            // subscription having been cancelled before then. The custom-provider
+                            // The completion callback hides the progress bar only if it exists.
+                            // After onDestroyView that field is null. The custom-provider
                             // path has no completion callback, and its progress bar is hidden in
                             // showDocument instead.
-                            fragment.progressBar.setVisibility(View.GONE);
+                            if (fragment.progressBar != null) {
+                                fragment.progressBar.setVisibility(View.GONE);
+                            }
                         }
                     });
             fragment.subscriptions.add(unsubscription);
@@ -725,6 +727,7 @@ public class PSPDFFragment extends Fragment implements DocumentListener {
         // This relies on the view fields being non-null; callers call it only while viewCreated is
         // true.
         documentView.setDocument(document);
+        documentView.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.GONE);
         passwordField.setVisibility(View.GONE);
         inputMethodManager.hideSoftInputFromWindow(passwordField.getWindowToken(), 0);
@@ -893,10 +896,11 @@ public class PSPDFFragment extends Fragment implements DocumentListener {
     public void setCustomPdfSource(DataProvider customDataProvider) {
         this.customDataProvider = customDataProvider;
         if (containerView != null) {
-            // The old document is closed but the field is not cleared; the new result replaces it
+            // The old document is closed and the field is cleared; the new result replaces it
             // when loading succeeds.
             if (document != null) {
                 document.close();
+                document = null;
             }
             loadDocument();
         }
