@@ -234,6 +234,10 @@ public class PSPDFSearchViewInline extends FrameLayout implements TextWatcher, V
         progressBar.setVisibility(VISIBLE);
         // A fresh list is created for every search so results from an earlier query are never
         // mixed in; onNext appends batches to it on the main thread.
+        if (searchSubscription != null) {
+            searchSubscription.unsubscribe();
+            searchSubscription = null;
+        }
         searchResults = new ArrayList<SearchResult>();
         searchSubscription = TextSearch.search(getContext(), document, searchQuery, themeConfiguration.getSnippetLength())
                 .map(new Func1<SearchResult, SearchResult>() {
@@ -318,13 +322,15 @@ public class PSPDFSearchViewInline extends FrameLayout implements TextWatcher, V
 
         // Post the updated results after a short delay.
         FrameworkGlobals.getWorkers();
-        // The delayed post runs on a computation thread and reads eventBus without the null check
-        // used above. If clearDocument clears eventBus within SEARCH_DELAY ms, this call sees
-        // null.
+        // The delayed post runs on a computation thread and reads eventBus once, skipping the post
+        // if clearDocument cleared it within SEARCH_DELAY ms.
         Schedulers.computation().createWorker().schedule(new Action0() {
             @Override
             public void call() {
-                eventBus.post(new Events.NewSearchResults(searchResults));
+                EventBus bus = eventBus;
+                if (bus != null) {
+                    bus.post(new Events.NewSearchResults(searchResults));
+                }
             }
         }, SEARCH_DELAY, TimeUnit.MILLISECONDS);
 
@@ -348,7 +354,7 @@ public class PSPDFSearchViewInline extends FrameLayout implements TextWatcher, V
         visibilityListenerManager.onShow(this);
 
         // Try to add the view to the action bar if the context is an activity.
-        FragmentActivity activity = (FragmentActivity)getContext();
+        FragmentActivity activity = getContext() instanceof FragmentActivity ? (FragmentActivity)getContext() : null;
         if (activity == null) {
             return;
         }
@@ -386,7 +392,7 @@ public class PSPDFSearchViewInline extends FrameLayout implements TextWatcher, V
         visibilityListenerManager.onHide(this);
 
         // Try to remove the view from the action bar if the context is an activity.
-        FragmentActivity activity = (FragmentActivity)getContext();
+        FragmentActivity activity = getContext() instanceof FragmentActivity ? (FragmentActivity)getContext() : null;
         if (activity == null) {
             return;
         }
