@@ -217,6 +217,7 @@ public class PSPDFSearchViewModular extends FrameLayout implements TextWatcher, 
 
         // If we were already shown and have a search, we resume a search automatically if we get a new document.
         if (displayed && !TextUtils.isEmpty(searchEditText.getText())) {
+            cancelSearch();
             startSearch(searchEditText.getText().toString());
         }
     }
@@ -251,6 +252,7 @@ public class PSPDFSearchViewModular extends FrameLayout implements TextWatcher, 
 
         // Create a new adapter
         adapter = new SearchResultAdapter(this, adapterColors, R.layout.pspdf__search_item);
+        selectedPosition = -1;
         resultList.setAdapter(adapter);
 
         // Set the footer invisible for now and show the progress.
@@ -459,7 +461,8 @@ public class PSPDFSearchViewModular extends FrameLayout implements TextWatcher, 
                 @Override
                 public void call() {
                     result.selected = true;
-                    eventBus.post(new Events.NewSearchResults(adapter.results));
+                    EventBus bus = eventBus;
+                    if (bus != null) bus.post(new Events.NewSearchResults(adapter.results));
                 }
             }, 500, TimeUnit.MILLISECONDS);
         }
