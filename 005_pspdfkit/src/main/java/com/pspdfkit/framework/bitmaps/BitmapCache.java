@@ -77,11 +77,11 @@ public final class BitmapCache {
 
     @Nullable
     final Bitmap loadFromDiskCache(String key, Bitmap placeholder) {
-        // Checked outside the lock, so a concurrent clear() can null the field before it is used
-        // inside.
+        // Checked outside the lock and again inside it, since a concurrent clear() can null the
+        // field in between.
         if (diskCache == null) return null;
         synchronized (LOCK) {
-            if (!diskCache.hasEntry(key)) return null;
+            if (diskCache == null || !diskCache.hasEntry(key)) return null;
             try {
                 CacheFileRetrieveResult dataResult = diskCache.get(key);
                 Bitmap bitmap;
@@ -123,7 +123,7 @@ public final class BitmapCache {
     public final void clear() {
         if (diskCache != null) {
             synchronized (LOCK) {
-                diskCache.clear();
+                if (diskCache != null) diskCache.clear();
                 diskCache = null;
             }
         }
@@ -228,6 +228,7 @@ public final class BitmapCache {
                 PSPDFKitNative.putToCache(key, bitmap);
                 if (diskCache == null) return;
                 synchronized (LOCK) {
+                    if (diskCache == null) return;
                     // The file name comes from the current time in milliseconds. Two writes in the
                     // same millisecond would use the same file.
                     String fileName = "pspdf_" + String.valueOf(System.currentTimeMillis());
