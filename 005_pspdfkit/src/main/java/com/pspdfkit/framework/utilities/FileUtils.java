@@ -40,12 +40,18 @@ public final class FileUtils {
             // DownloadsProvider
             else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
                 final String id = DocumentsContract.getDocumentId(uri);
-                // A non-numeric id makes Long.parseLong throw NumberFormatException, which this
-                // method does not catch.
-                final Uri contentUri = ContentUris.withAppendedId(
-                        Uri.parse("content://downloads/public_downloads"), Long.parseLong(id));
+                // A non-numeric id makes Long.parseLong throw NumberFormatException, which is caught
+                // so the URI falls through to the generic content query below.
+                Uri contentUri = null;
+                try {
+                    contentUri = ContentUris.withAppendedId(
+                            Uri.parse("content://downloads/public_downloads"), Long.parseLong(id));
+                }
+                catch (final NumberFormatException ignore) {
+                    // Falls through to the generic content query.
+                }
 
-                final String path = queryDataColumn(context, contentUri, null, null);
+                final String path = contentUri != null ? queryDataColumn(context, contentUri, null, null) : null;
                 if (path != null) {
                     return path;
                 }
@@ -77,7 +83,8 @@ public final class FileUtils {
                         split[1]
                 };
 
-                final String path = queryDataColumn(context, contentUri, selection, selectionArgs);
+                final String path = contentUri != null
+                        ? queryDataColumn(context, contentUri, selection, selectionArgs) : null;
                 if (path != null) {
                     return path;
                 }
