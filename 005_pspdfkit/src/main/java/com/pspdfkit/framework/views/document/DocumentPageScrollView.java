@@ -84,10 +84,10 @@ public final class DocumentPageScrollView extends DocumentViewBase {
                 float yVelocity = velocityTracker.getYVelocity();
                 if (Math.abs(yVelocity) >= 1.f) {
                     // Negative velocity means an upward swipe, which advances to the next page.
-                    // The result is capped at getPageCount(), not getPageCount() - 1.
+                    // The result is capped at the last page index, getPageCount() - 1.
                     if (yVelocity < 0) {
                         allowMoveAnimation = false;
-                        snapPage = Math.min(downPage + 1, document.getPageCount());
+                        snapPage = Math.min(downPage + 1, document.getPageCount() - 1);
                     } else {
                         snapPage = Math.max(0, downPage - 1);
                     }
@@ -102,7 +102,7 @@ public final class DocumentPageScrollView extends DocumentViewBase {
                             snapPage = Math.max(0, downPage - 1);
                         } else {
                             allowMoveAnimation = false;
-                            snapPage = Math.min(downPage + 1, document.getPageCount());
+                            snapPage = Math.min(downPage + 1, document.getPageCount() - 1);
                         }
                     } else {
                         allowMoveAnimation = false;
