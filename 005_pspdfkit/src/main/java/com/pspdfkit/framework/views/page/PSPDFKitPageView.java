@@ -57,6 +57,7 @@ import com.pspdfkit.listeners.PageListener;
 import com.pspdfkit.listeners.TextSelectionListener;
 
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -469,9 +470,13 @@ public class PSPDFKitPageView extends View implements Recyclable {
 		}
 
 		// Load the annotations and word rects of the page asynchronously.
+		final PageState boundState = this.pageState;
 		post(new Runnable() {
 			@Override
 			public void run() {
+				if (pageState != boundState) {
+					return;
+				}
 				initializeCachedDisplayableCollections(document, page);
 			}
 		});
@@ -492,9 +497,10 @@ public class PSPDFKitPageView extends View implements Recyclable {
 		subscriptions.add(eventBus.observe(Event.SearchCleared.class).subscribe(new Action1<Event.SearchCleared>() {
 			@Override
 			public final void call(Event.SearchCleared event) {
-				// Clears the highlight only if it was stored as a page element; a selected result
-				// is kept in searchHighlight alone.
-				if (pageElements.remove(searchHighlight)) {
+				// Clears all search results stored as page elements and the selected result kept
+				// in searchHighlight.
+				boolean removed = removeSearchResults();
+				if (removed || searchHighlight != null) {
 					searchHighlight = null;
 					refreshDisplay();
 				}
@@ -548,6 +554,11 @@ public class PSPDFKitPageView extends View implements Recyclable {
 			public final void call(List<Annotation> pageAnnotations) {
 				annotations = pageAnnotations;
 				refreshDisplay();
+			}
+		}, new Action1<Throwable>() {
+			@Override
+			public final void call(Throwable throwable) {
+				Logger.error(PSPDFKitPageView.TAG, "Failed to load annotations: " + throwable.getMessage());
 			}
 		}));
 
@@ -1123,6 +1134,9 @@ public class PSPDFKitPageView extends View implements Recyclable {
 		for (com.pspdfkit.framework.model.PageOverlay displayable : pageElements) {
 			displayable.transformRects(pageState.baseMatrix, pageState.pageMatrix);
 		}
+		if (searchHighlight != null) {
+			searchHighlight.transformRects(pageState.baseMatrix, pageState.pageMatrix);
+		}
 
 		// Update the display matrix of any potential active interactions.
 		if (activeInteraction != null) {
@@ -1275,9 +1289,8 @@ public class PSPDFKitPageView extends View implements Recyclable {
 
 	@Override
 	public boolean isOpaque() {
-		// Declared opaque because onDraw always fills its area with a bitmap or the background
-		// color.
-		return true;
+		// Not opaque, because onDraw clips to the page area and leaves any margins unpainted.
+		return false;
 	}
 
 	private int getScaledPageHeight() {
@@ -1391,6 +1404,7 @@ public class PSPDFKitPageView extends View implements Recyclable {
 				if (result.selected) {
 					highlightStartTime = AnimationUtils.currentAnimationTimeMillis();
 					searchHighlight = result;
+					searchHighlight.transformRects(pageState.baseMatrix, pageState.pageMatrix);
 
 					int valueX = (int) pageState.matrixValues[Matrix.MTRANS_X];
 					int valueY = (int) pageState.matrixValues[Matrix.MTRANS_Y];
@@ -1399,8 +1413,9 @@ public class PSPDFKitPageView extends View implements Recyclable {
 
 					List<RectF> rects;
 					// Centres only on the first display rect of the selected result, and only
-					// along axes where the page is larger than the view.
-					if ((rects = searchHighlight.displayRects).size() != 0) {
+					// along axes where the page is larger than the view; a page not laid out yet
+					// has no fitted rect to centre in.
+					if (pageState.fittedRect != null && (rects = searchHighlight.displayRects).size() != 0) {
 						RectF rect = rects.get(0);
 						if (getWidth() < getScaledPageWidth()) {
 							// Try to position the center of the rect in the center of the screen.
@@ -1430,6 +1445,17 @@ public class PSPDFKitPageView extends View implements Recyclable {
 			}
 		}
 		refreshDisplay();
+	}
+
+	private boolean removeSearchResults() {
+		boolean removed = false;
+		for (Iterator<com.pspdfkit.framework.model.PageOverlay> it = pageElements.iterator(); it.hasNext();) {
+			if (it.next() instanceof SearchResult) {
+				it.remove();
+				removed = true;
+			}
+		}
+		return removed;
 	}
 
 	/**
