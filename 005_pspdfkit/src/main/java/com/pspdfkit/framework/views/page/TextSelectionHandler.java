@@ -311,8 +311,8 @@ public final class TextSelectionHandler implements GestureDetector.OnGestureList
         // Get index of the character which is currently under the selection handle.
         int startCharacterPos = document.getInternal().getCharIndexAt(pageNumber, r.left, r.top);
         // The start handle compares against the first index, and the end handle against the
-        // exclusive end.
-        final int oldCharToCompare = (type == DragState.DRAG_START) ? selection.getIndex() : (selection.getIndex() + selection.getLength());
+        // last selected character.
+        final int oldCharToCompare = (type == DragState.DRAG_START) ? selection.getIndex() : (selection.getIndex() + selection.getLength() - 1);
 
         // Nothing changed, don't interact.
         if (startCharacterPos < 0 || startCharacterPos == oldCharToCompare) return;
@@ -333,7 +333,7 @@ public final class TextSelectionHandler implements GestureDetector.OnGestureList
         if (startPos > endPos) {
             int oldStartPos = startPos;
             startPos = endPos;
-            endPos = oldStartPos;
+            endPos = (type == DragState.DRAG_START) ? oldStartPos + 1 : oldStartPos;
             type = (type == DragState.DRAG_START) ? DragState.DRAG_END : DragState.DRAG_START;
             dragState = type;
 
