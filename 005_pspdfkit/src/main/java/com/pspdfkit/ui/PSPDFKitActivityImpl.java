@@ -875,6 +875,11 @@ public class PSPDFKitActivityImpl implements View.OnSystemUiVisibilityChangeList
             activeMenuOption = 0;
             updateMenuIcons();
         }
+        // A hidden inline search no longer blocks the options menu.
+        if (!optionsMenuEnabled && v == views.getSearchViewInline()) {
+            optionsMenuEnabled = true;
+            activity.invalidateOptionsMenu();
+        }
     }
 
 
