@@ -53,6 +53,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action0;
 import rx.functions.Action1;
@@ -120,6 +121,9 @@ public class PSPDFKitFragment extends Fragment implements DocumentListener {
 
     // Top layout
     private FrameLayout rootView;
+
+    @Nullable
+    private Subscription loadSubscription;
 
     public static PSPDFKitFragment newInstance(Uri documentUri, PSPDFKitConfiguration configuration) {
         return newInstance(documentUri, null, configuration);
@@ -303,8 +307,10 @@ public class PSPDFKitFragment extends Fragment implements DocumentListener {
         // Check if we have a document.
         if (document == null) {
             // A retained instance that already holds a document reattaches it instead of reopening
-            // it.
-            loadDocument();
+            // it. A load still running from an earlier view is left to finish.
+            if (loadSubscription == null || loadSubscription.isUnsubscribed()) {
+                loadDocument();
+            }
         } else {
             showDocument(document);
         }
@@ -322,7 +328,7 @@ public class PSPDFKitFragment extends Fragment implements DocumentListener {
         super.onSaveInstanceState(savedInstanceState);
         // The cast holds because documentPasswords only ever comes from a Bundle ArrayList or a
         // new ArrayList. A null value is stored as-is.
-        savedInstanceState.putInt("PSPDFKit.DisplayedPage", documentView.getCurrentPage());
+        savedInstanceState.putInt("PSPDFKit.DisplayedPage", documentView != null ? documentView.getCurrentPage() : displayedPage);
         savedInstanceState.putStringArrayList(PARAM_PASSWORDS, (ArrayList<String>)documentPasswords);
     }
 
@@ -384,18 +390,27 @@ public class PSPDFKitFragment extends Fragment implements DocumentListener {
             FrameworkSingletons.getTaskScheduler();
             // Opens off the main thread and delivers results on the main thread, because the
             // callbacks update views.
-            load.subscribeOn(TaskScheduler.Holder.getInstance().getScheduler(5))
+            loadSubscription = load.subscribeOn(TaskScheduler.Holder.getInstance().getScheduler(5))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<PSPDFDocument>() {
                         @Override
                         public void call(PSPDFDocument pspdfDocument) {
+                            if (fragment.getActivity() == null) {
+                                pspdfDocument.close();
+                                return;
+                            }
                             fragment.document = pspdfDocument;
-                            fragment.showDocument(fragment.document);
+                            if (fragment.documentView != null) {
+                                fragment.showDocument(fragment.document);
+                            }
                         }
                     }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
                             if (throwable instanceof PSPDFKitInvalidPasswordException) {
+                                if (fragment.documentView == null) {
+                                    return;
+                                }
                                 // The input is already visible only on a retry, so only a repeated
                                 // wrong password shakes it. The first failure just shows the
                                 // prompt.
@@ -433,13 +448,19 @@ public class PSPDFKitFragment extends Fragment implements DocumentListener {
 
             // Subscribe on the framework's task scheduler.
             FrameworkSingletons.getTaskScheduler();
-            load.subscribeOn(TaskScheduler.Holder.getInstance().getScheduler(5))
+            loadSubscription = load.subscribeOn(TaskScheduler.Holder.getInstance().getScheduler(5))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<PSPDFDocument>() {
                         @Override
                         public void call(PSPDFDocument pspdfDocument) {
+                            if (fragment.getActivity() == null) {
+                                pspdfDocument.close();
+                                return;
+                            }
                             fragment.document = pspdfDocument;
-                            fragment.showDocument(pspdfDocument);
+                            if (fragment.documentView != null) {
+                                fragment.showDocument(pspdfDocument);
+                            }
                         }
                     }, new Action1<Throwable>() {
                         @Override
@@ -447,6 +468,9 @@ public class PSPDFKitFragment extends Fragment implements DocumentListener {
                             // Only a single-document load offers a password prompt. A wrong
                             // password in a multi-document load is reported as a load failure.
                             if (localUris.size() == 1 && throwable instanceof PSPDFKitInvalidPasswordException) {
+                                if (fragment.documentView == null) {
+                                    return;
+                                }
                                 if (passwordInput.getVisibility() == View.VISIBLE) {
                                     Animation shakeAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.pspdf__shake_view);
                                     passwordInput.startAnimation(shakeAnimation);
@@ -464,7 +488,9 @@ public class PSPDFKitFragment extends Fragment implements DocumentListener {
                         public void call() {
                             // Rx does not run the completion action after an error. On failure the
                             // throbber is only hidden when showPasswordInput makes it invisible.
-                            throbber.setVisibility(View.GONE);
+                            if (throbber != null) {
+                                throbber.setVisibility(View.GONE);
+                            }
                         }
                     });
         }
@@ -618,6 +644,7 @@ public class PSPDFKitFragment extends Fragment implements DocumentListener {
         if (this.rootView != null) {
             if (document != null) {
                 document.close();
+                document = null;
             }
 
             loadDocument();
