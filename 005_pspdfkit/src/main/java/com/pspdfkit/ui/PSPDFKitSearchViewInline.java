@@ -195,12 +195,12 @@ public class PSPDFKitSearchViewInline extends FrameLayout implements TextWatcher
                                 // all results are in. A pending restore reapplies the saved index
                                 // once. Every later search starts at result 0.
                                 if (searchResults.size() > 0) {
-                                    if (hasPendingRestore && selectedIndex != -1) {
+                                    if (hasPendingRestore && selectedIndex != -1 && selectedIndex < searchResults.size()) {
                                         selectResult(selectedIndex, true);
-                                        hasPendingRestore = false;
                                     } else {
                                         selectResult(0, true);
                                     }
+                                    hasPendingRestore = false;
                                 } else {
                                     updateResultCount(0, 0);
                                 }
