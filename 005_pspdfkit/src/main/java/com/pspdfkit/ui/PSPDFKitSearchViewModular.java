@@ -258,6 +258,7 @@ public class PSPDFKitSearchViewModular extends FrameLayout implements TextWatche
 		// the new ones.
 		adapter = new SearchResultAdapter(this, colorScheme, R.layout.pspdf__search_item);
 		resultList.setAdapter(adapter);
+		selectedIndex = -1;
 
 		// Show the progress indicator while searching.
 		assert footerView != null;
