@@ -141,7 +141,7 @@ public class BoxPreviewActivity extends BoxThreadPoolExecutorActivity implements
                     updateFolderWithItems(mFolder, items);
                     if (items != null) {
                         mBoxListItems = items;
-                        isLoading = false;
+                        isLoading = SdkUtils.isBlank(mItem.getName());
                     }
                 } catch (Exception e){
 
