@@ -348,12 +348,12 @@ public class BoxPreviewActivity extends BoxThreadPoolExecutorActivity implements
                         ((PreviewController) (Serializable) getSerializableController()).getStorage().cacheMetadata(mItem, "file_info");
                     }
                 } else {
-                    failed = true;
                     BoxLogUtils.e(getLocalClassName(), "handleBoxResponse", boxResponse.getException());
                     // When offline, the activity finishes once. continue skips the per-request
                     // toasts, but the remaining responses are still looped over.
                     if (!BoxPreviewUtils.isInternetAvailable(this)) {
                         Toast.makeText(this, R.string.box_previewsdk_please_check_internet_connection, Toast.LENGTH_LONG).show();
+                        failed = true;
                         this.finish();
                         continue;
                     }
@@ -363,11 +363,13 @@ public class BoxPreviewActivity extends BoxThreadPoolExecutorActivity implements
                         Toast.makeText(this, R.string.box_previewsdk_unable_to_refresh_folder, Toast.LENGTH_LONG).show();
                     } else {
                         Toast.makeText(this, R.string.box_previewsdk_unable_to_access_file, Toast.LENGTH_LONG).show();
+                        failed = true;
                         this.finish();
                     }
                 }
             }
-            // Any failed response, including a folder refresh, prevents the content from loading.
+            // A failure that finishes the activity prevents the content from loading; a failed
+            // folder refresh still loads the file.
             if (!failed) {
                 loadContentIfReady();
             }
