@@ -134,8 +134,11 @@ public class BoxPreviewGridFragment extends Fragment{
                     }
                 }
 
-                // setListener must have been called before any click.
-                gridListener.onImageSelected(position);
+                // No listener is set on a grid restored for an implementation made after the
+                // restore (a file given by id).
+                if (gridListener != null) {
+                    gridListener.onImageSelected(position);
+                }
                 itemsViewModel.updateTo(fileItems.get(position), position);
 
             }
