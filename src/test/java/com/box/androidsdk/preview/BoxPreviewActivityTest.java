@@ -121,4 +121,26 @@ public class BoxPreviewActivityTest extends PreviewTestCase {
         assertTrue(activity.isFinishing());
         assertEquals("Unable to access file", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void launchIntentWithoutControllerShowsTheFile() throws Exception {
+        writeText("notes.xyz", "some notes");
+        BoxFile file = PreviewHarness.findFile(session, "notes.xyz");
+
+        BoxPreviewActivity activity = PreviewHarness.start(BoxPreviewActivity.getLaunchIntent(context, session, file));
+
+        assertEquals("notes.xyz", PreviewHarness.currentFragment(activity).getBoxFile().getName());
+    }
+
+    @Test
+    public void folderThatCannotBeRefreshedStillShowsTheFile() throws Exception {
+        writeImage("a.png", 300, 200, Color.RED, Bitmap.CompressFormat.PNG);
+        BoxFile file = PreviewHarness.findFile(session, "a.png");
+
+        BoxPreviewActivity activity = PreviewHarness.start(PreviewHarness.createIntent(context, session, file, BoxFolder.createFromId("123456")));
+
+        assertEquals("Unable to refresh folder", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.box_previewsdk_activity_progress_bar).getVisibility());
+        assertNotNull(shownImage(PreviewHarness.currentFragment(activity)));
+    }
 }
