@@ -13,12 +13,14 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.widget.ImageView;
 
+import com.box.androidsdk.content.models.BoxFile;
 import com.box.androidsdk.content.models.BoxFolder;
 import com.box.androidsdk.preview.BoxPreviewActivity;
 import com.box.androidsdk.preview.BoxPreviewViewPager;
 import com.box.androidsdk.preview.PreviewHarness;
 import com.box.androidsdk.preview.PreviewTestCase;
 import com.box.androidsdk.preview.R;
+import com.eclipsesource.json.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -120,5 +122,19 @@ public class BoxPreviewGridFragmentTest extends PreviewTestCase {
         assertEquals("b.jpg", String.valueOf(toolbar(activity).getTitle()));
         assertTrue(isVisible(activity, R.id.box_previewsdk_menu_grid));
         assertFalse(isVisible(activity, R.id.box_previewsdk_menu_image));
+    }
+
+    @Test
+    public void gridOfAFileGivenByIdKeptThroughARotationStillMovesThePager() throws Exception {
+        String id = PreviewHarness.findFile(session, "a.png").getId();
+        BoxFile byId = new BoxFile(new JsonObject().add("type", "file").add("id", id).add("name", ""));
+        BoxPreviewActivity activity = PreviewHarness.start(PreviewHarness.createIntent(context, session, byId, BoxFolder.createFromId("0")));
+        PreviewHarness.pressMenuItem(activity, "box_previewsdk_menu_grid");
+
+        activity = PreviewHarness.recreate(activity);
+        ((RecyclerView) activity.findViewById(R.id.image_gridview)).getChildAt(1).performClick();
+        PreviewHarness.waitUntilLoaded(activity);
+
+        assertEquals(1, ((BoxPreviewViewPager) activity.findViewById(R.id.box_view_pager)).getCurrentItem());
     }
 }
