@@ -241,6 +241,10 @@ public class BoxPreviewDocumentFragment extends BoxPreviewDefaultFragment {
                                 // Requests only the missing bytes. Example: after 4000 of 10000
                                 // bytes, the range is 4000 to 10000.
                                 downloadPreview.setRange(progressListener.baseBytes, progressListener.totalBytes);
+                                if (progressReporter == null) {
+                                    progressReporter = new ProgressReporter(progressListener.totalBytes);
+                                    getProgressBar().onBind(progressReporter, true);
+                                }
                                 InspectableBoxFutureTask downloadTask = createTask(BoxDownload.class, downloadPreview);
                                 execute(downloadTask);
                                 // Returning here keeps a fresh download from starting and skips
