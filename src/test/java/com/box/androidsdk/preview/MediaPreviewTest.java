@@ -267,4 +267,21 @@ public class MediaPreviewTest extends PreviewTestCase {
         assertEquals("BoxPreviewAudioFragment: file \"broken.mp3\", message \"Preview unavailable\"", PreviewHarness.describe(activity));
         assertEquals("Unable to play this file", text(notification(), Notification.EXTRA_TEXT));
     }
+
+    @Test
+    public void playlistClosedByBackOpensAgainFromTheMenu() throws Exception {
+        writeMp3("a.mp3", "First", Color.RED, 100);
+        writeMp3("b.mp3", "Second", Color.BLUE, 200);
+        BoxPreviewActivity activity = open("a.mp3", true);
+
+        shadowOf(activity).clickMenuItem(R.id.box_previewsdk_menu_playlist);
+        idle(activity);
+        activity.onBackPressed();
+        idle(activity);
+        assertEquals(null, activity.findViewById(android.R.id.list));
+
+        shadowOf(activity).clickMenuItem(R.id.box_previewsdk_menu_playlist);
+        idle(activity);
+        assertEquals(2, ((ListView) activity.findViewById(android.R.id.list)).getChildCount());
+    }
 }
