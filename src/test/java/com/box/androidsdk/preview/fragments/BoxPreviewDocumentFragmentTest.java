@@ -13,6 +13,8 @@ import com.box.androidsdk.preview.BoxPreviewActivity;
 import com.box.androidsdk.preview.PreviewHarness;
 import com.box.androidsdk.preview.PreviewTestCase;
 import com.box.androidsdk.preview.R;
+import com.box.androidsdk.preview.ui.BoxTransferProgressBar;
+import com.box.androidsdk.preview.ui.ProgressReporter;
 import com.pspdfkit.LibraryStart;
 import com.pspdfkit.PSPDFKit;
 
@@ -65,5 +67,24 @@ public class BoxPreviewDocumentFragmentTest extends PreviewTestCase {
         } finally {
             LibraryStart.leaveUninitialized();
         }
+    }
+
+    /** A restarted download binds the bar without fake progress: a finished transfer fills all of it. */
+    @Test
+    public void progressBarWithoutFakeProgressCountsAllBytes() {
+        class Bar extends BoxTransferProgressBar {
+            Bar() {
+                super(RuntimeEnvironment.getApplication(), null);
+            }
+
+            float actual() {
+                return getActualProgress();
+            }
+        }
+        Bar bar = new Bar();
+        ProgressReporter reporter = new ProgressReporter(1000);
+        bar.onBind(reporter, false);
+        reporter.onProgress(1000);
+        assertEquals(1f, bar.actual(), 0.001f);
     }
 }
