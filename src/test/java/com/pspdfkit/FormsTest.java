@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 
+import com.pspdfkit.annotations.actions.ResetFormAction;
 import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.forms.CheckBoxFormElement;
 import com.pspdfkit.forms.ComboBoxFormElement;
@@ -378,5 +379,13 @@ public class FormsTest {
         }
         name.setText("Bartholome");
         assertEquals("Bartholome", name.getText());
+    }
+
+    @Test
+    public void resetActionsForOtherFieldsDifferAndForTheSameFieldsAreEqual() {
+        final ResetFormAction name = new ResetFormAction(Arrays.asList("name"), false, null);
+        assertFalse(name.equals(new ResetFormAction(Arrays.asList("agree"), false, null)));
+        assertEquals(name, new ResetFormAction(Arrays.asList("name"), false, null));
+        assertEquals(name.hashCode(), new ResetFormAction(Arrays.asList("name"), false, null).hashCode());
     }
 }
