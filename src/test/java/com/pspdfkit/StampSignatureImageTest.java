@@ -26,6 +26,8 @@ import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.annotations.AnnotationType;
 import com.pspdfkit.annotations.StampAnnotation;
 import com.pspdfkit.document.PdfDocument;
+import com.pspdfkit.document.image.GalleryPickerFragment;
+import com.pspdfkit.document.image.ImagePickerManager;
 import com.pspdfkit.framework.PageEditor;
 import com.pspdfkit.framework.SignatureCanvasView;
 import com.pspdfkit.framework.SignaturePickerDialog;
@@ -50,6 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -346,5 +349,19 @@ public class StampSignatureImageTest {
             }
         }
         assertTrue("blue " + blue + ", white " + white, blue > 200 && white > blue);
+    }
+
+    @Test
+    public void aGalleryResultWithoutDataIsReportedAsAFailedPick() {
+        final GalleryPickerFragment picker = new GalleryPickerFragment();
+        final List<String> calls = new ArrayList<>();
+        picker.setListener(new ImagePickerManager.ImagePickerListener() {
+            @Override public void onImagePicked(Uri uri) { calls.add("picked"); }
+            @Override public void onPickFailed() { calls.add("failed"); }
+            @Override public void onPickCancelled() { calls.add("cancelled"); }
+            @Override public void onLoadingChanged(boolean loading) { }
+        });
+        picker.onActivityResult(picker.getRequestCode(), Activity.RESULT_OK, null);
+        assertEquals(Arrays.asList("failed"), calls);
     }
 }
