@@ -18,6 +18,7 @@ import com.pspdfkit.framework.utilities.LogUtils;
 public class MemoryDataProvider implements Parcelable, DataProvider {
 
     private static ArrayMap<String, byte[]> restorableData = new ArrayMap<>();
+    private static ArrayMap<String, Integer> pendingReads = new ArrayMap<>();
     @NonNull
     private byte[] data;
     @NonNull
@@ -83,9 +84,14 @@ public class MemoryDataProvider implements Parcelable, DataProvider {
 
         if (restorableData.containsKey(uid)) {
             data = restorableData.get(uid);
-            // Each entry is restored at most once. A second unparcel of the same UID gets empty
-            // data.
-            restorableData.remove(uid);
+            // The entry is removed once every written parcel has been read.
+            final Integer pending = pendingReads.get(uid);
+            if (pending == null || pending <= 1) {
+                restorableData.remove(uid);
+                pendingReads.remove(uid);
+            } else {
+                pendingReads.put(uid, pending - 1);
+            }
         } else {
             LogUtils.log(6, "PSPDFKit", "Could not restore PDF activity - memory PDF data is not valid after process death.", new Object[0]);
             data = new byte[0];
@@ -98,6 +104,8 @@ public class MemoryDataProvider implements Parcelable, DataProvider {
         // Data is kept in the static map until it is unparcelled. If a parcel is never read back,
         // its bytes stay referenced.
         restorableData.put(uid, data);
+        final Integer pending = pendingReads.get(uid);
+        pendingReads.put(uid, pending == null ? 1 : pending + 1);
 
         dest.writeString(uid);
     }
