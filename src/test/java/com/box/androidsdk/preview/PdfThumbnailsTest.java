@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
@@ -19,6 +22,7 @@ import android.widget.TextView;
 
 import com.box.androidsdk.preview.fragments.BoxPreviewDocumentFragment;
 import com.pspdfkit.TestPdf;
+import com.pspdfkit.framework.InsetGradientDrawable;
 import com.pspdfkit.framework.ThumbnailItemView;
 import com.pspdfkit.framework.views.document.DocumentView;
 import com.pspdfkit.ui.PdfFragment;
@@ -160,5 +164,17 @@ public class PdfThumbnailsTest extends PdfPreviewTestCase {
         fragment.setPageIndex(0, false);
         settle();
         assertEquals(0, thumbnails.getSelectedPage());
+    }
+
+    @Test
+    public void thumbnailPlaceholderLeavesTheCanvasAsItWas() {
+        Paint stroke = new Paint();
+        stroke.setStrokeWidth(6);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+        canvas.clipRect(0, 0, 50, 50);
+        int saves = canvas.getSaveCount();
+        new InsetGradientDrawable(Color.WHITE, 100, 100, stroke, stroke, false, true, false).draw(canvas);
+        assertEquals(saves, canvas.getSaveCount());
+        assertEquals(new Rect(0, 0, 50, 50), canvas.getClipBounds());
     }
 }
