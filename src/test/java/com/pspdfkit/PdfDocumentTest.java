@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.net.Uri;
+import android.os.Parcel;
 
 import com.pspdfkit.document.DocumentSource;
 import com.pspdfkit.document.PdfDocument;
@@ -192,5 +193,17 @@ public class PdfDocumentTest {
         } catch (IOException expected) {
             assertFalse(expected instanceof PSPDFInvalidPasswordException);
         }
+    }
+
+    @Test
+    public void inMemoryProviderWrittenTwiceIsReadBackTwice() {
+        InMemoryPdfDataProvider provider = new InMemoryPdfDataProvider(new byte[] {'%', 'P', 'D', 'F', 7});
+        Parcel first = Parcel.obtain(), second = Parcel.obtain();
+        provider.writeToParcel(first, 0);
+        provider.writeToParcel(second, 0);
+        first.setDataPosition(0);
+        second.setDataPosition(0);
+        assertEquals(5, InMemoryPdfDataProvider.CREATOR.createFromParcel(first).getSize());
+        assertEquals(5, InMemoryPdfDataProvider.CREATOR.createFromParcel(second).getSize());
     }
 }
