@@ -1,10 +1,12 @@
 package com.pspdfkit.framework.views.document;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 
 import com.pspdfkit.LibraryStart;
@@ -27,7 +29,10 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
 
 /**
  * The document view lays the pages of a two-page document out as its configuration's scroll mode, direction and
@@ -97,5 +102,20 @@ public class DocumentViewTest {
         PageLayoutBase pairs = layOut(PageTransition.PER_PAGE, ScrollDirection.HORIZONTAL, LayoutMode.DOUBLE);
         assertTrue(pairs.getPageX(1) >= pairs.getPageX(0) + width(pairs, 0));
         assertTrue(pairs.getPageX(1) < WIDTH);
+    }
+
+    @Test
+    public void pinchBelowFitZoomSpringsBack() {
+        DocumentView view = new DocumentView(activity);
+        activity.setContentView(view);
+        view.setDocument(document, new PdfConfiguration.Builder().setScrollMode(PageTransition.CONTINUOUS)
+                .setScrollDirection(ScrollDirection.VERTICAL).setMinZoom(0.5f).build());
+        view.measure(View.MeasureSpec.makeMeasureSpec(WIDTH, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(HEIGHT, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, WIDTH, HEIGHT);
+        PageLayoutBase column = view.getLayoutManager();
+        column.zoomBy(0.6f, WIDTH / 2f, HEIGHT / 2f);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(column.getFitZoom(), column.getPageZoom(0), 0.01f);
+        assertFalse(column.isZooming());
     }
 }
