@@ -168,12 +168,12 @@ public final class SignatureView extends RelativeLayout
     public void showAcceptButton() {
         // The fade runs 200 ms and the subscription is not kept, so it cannot be cancelled and
         // overlapping show and hide calls are not coordinated here.
-        Completable.create(new ViewFadeCompletable(acceptButton, ViewFadeCompletable.VisibilityMode.visible, 200L)).subscribe();
+        Completable.create(new ViewFadeCompletable(acceptButton, ViewFadeCompletable.VisibilityMode.gone, 200L)).subscribe();
     }
 
     @Override
     public void hideAcceptButton() {
-        Completable.create(new ViewFadeCompletable(acceptButton, ViewFadeCompletable.VisibilityMode.gone, 200L)).subscribe();
+        Completable.create(new ViewFadeCompletable(acceptButton, ViewFadeCompletable.VisibilityMode.visible, 200L)).subscribe();
     }
 
     @Override
