@@ -364,4 +364,21 @@ public class StampSignatureImageTest {
         picker.onActivityResult(picker.getRequestCode(), Activity.RESULT_OK, null);
         assertEquals(Arrays.asList("failed"), calls);
     }
+
+    @Test
+    public void theAcceptButtonShowsOnceALineIsDrawn() throws Exception {
+        final SignaturePickerDialog picker = pickMySignature(300, 300);
+        final SignatureCanvasView canvas = picker.getDialog().findViewById(R.id.pspdf__signature_canvas_view);
+        final long down = SystemClock.uptimeMillis();
+        final int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            final MotionEvent event = MotionEvent.obtain(down, down + 20 * i, actions[i], 20 + 60 * i, 80 - 20 * i, 0);
+            canvas.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        host.settle();
+        final View accept = picker.getDialog().findViewById(R.id.pspdf__signature_fab_accept_edited_signature);
+        assertEquals(View.VISIBLE, accept.getVisibility());
+        assertEquals(1f, accept.getScaleX(), 0.01f);
+    }
 }
