@@ -14,6 +14,7 @@ import rx.Scheduler;
 import rx.Subscription;
 import rx.functions.Action0;
 import rx.internal.schedulers.ScheduledAction;
+import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
 import rx.subscriptions.Subscriptions;
 
@@ -91,7 +92,24 @@ public final class PriorityScheduler {
             scheduledAction.addParent(subscriptions);
             subscriptions.add(scheduledAction);
 
-            queue.offer(task, delay, unit);
+            // The queue is unbounded, so offer never waits; a positive delay postpones the offer
+            // on a timer.
+            if (delay <= 0) {
+                queue.offer(task);
+            } else {
+                final Scheduler.Worker timer = Schedulers.computation().createWorker();
+                scheduledAction.add(timer);
+                timer.schedule(new Action0() {
+                    @Override
+                    public void call() {
+                        queue.offer(task);
+                        if (scheduledAction.isUnsubscribed()) {
+                            queue.remove(task);
+                        }
+                        timer.unsubscribe();
+                    }
+                }, delay, unit);
+            }
             return scheduledAction;
         }
 
@@ -161,8 +179,7 @@ public final class PriorityScheduler {
                             LogUtils.logErrorAtLevelWithThrowable(
                                     -1, "PSPDFKit.PriorityScheduler", e, "Unhandled exception on priority scheduler", new Object[0]
                             );
-                            // Logs, then rethrows, which ends this consumer loop permanently.
-                            throw e;
+                            // Logged; the consumer loop goes on with the next queued task.
                         }
                     }
                 }
