@@ -585,4 +585,15 @@ public class AnnotationCreationTest {
         return dark;
     }
 
+    @Test
+    public void aStraightDownDragWithTheSquareToolMakesASquareOfFiniteSize() throws Exception {
+        openWithCreationToolbar();
+        pick(R.id.pspdf__annotation_creation_toolbar_item_square);
+        host.drag(host.onView(0, 150, 650), host.onView(0, 150, 550));
+        close();
+        final List<Annotation> squares = created(AnnotationType.SQUARE, fragment.getDocument());
+        assertEquals(2, squares.size());
+        final RectF box = squares.get(1).getBounds();
+        assertTrue(box.toString(), Math.abs(box.width()) > 0 && Math.abs(box.height()) > 0);
+    }
 }
