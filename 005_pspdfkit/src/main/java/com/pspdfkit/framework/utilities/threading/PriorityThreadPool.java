@@ -2,6 +2,8 @@ package com.pspdfkit.framework.utilities.threading;
 
 import android.support.annotation.NonNull;
 
+import com.pspdfkit.framework.utilities.Logger;
+
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.PriorityBlockingQueue;
@@ -12,6 +14,7 @@ import rx.Scheduler;
 import rx.Subscription;
 import rx.functions.Action0;
 import rx.internal.schedulers.ScheduledAction;
+import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
 import rx.subscriptions.Subscriptions;
 
@@ -56,10 +59,11 @@ public final class PriorityThreadPool {
                     do {
                         try {
                             // take() blocks until a task is queued and returns the highest
-                            // priority task first. An exception thrown by the task leaves this
-                            // loop, which ends this thread's take loop, so fewer threads keep
-                            // serving the queue.
+                            // priority task first.
                             taskQueue.take().call();
+                        } catch (RuntimeException e) {
+                            // Logged; the take loop goes on with the next queued task.
+                            Logger.error("PSPDFKit.PriorityThreadPool", e, "Unhandled exception on priority thread pool");
                         } catch (InterruptedException e) {
                             // Forward interruptions.
                             Thread.currentThread().interrupt();
@@ -164,9 +168,24 @@ public final class PriorityThreadPool {
             // worker's subscriptions, so the composite does not keep growing.
             scheduledAction.addParent(subscriptions);
             subscriptions.add(scheduledAction);
-            // PriorityBlockingQueue is unbounded, so offer never waits and never fails. The delay
-            // and unit are ignored, and every task becomes runnable at once.
-            queue.offer(task, delay, unit);
+            // PriorityBlockingQueue is unbounded, so offer never waits and never fails; a positive
+            // delay postpones the offer on a timer.
+            if (delay <= 0) {
+                queue.offer(task);
+            } else {
+                final Scheduler.Worker timer = Schedulers.computation().createWorker();
+                scheduledAction.add(timer);
+                timer.schedule(new Action0() {
+                    @Override
+                    public void call() {
+                        queue.offer(task);
+                        if (scheduledAction.isUnsubscribed()) {
+                            queue.remove(task);
+                        }
+                        timer.unsubscribe();
+                    }
+                }, delay, unit);
+            }
             return scheduledAction;
         }
 
