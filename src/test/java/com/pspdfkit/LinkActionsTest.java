@@ -171,4 +171,17 @@ public class LinkActionsTest {
         // The YouTube activity reads the video id from the v parameter only, which a short link lacks.
         assertViewIntent(5, "http://youtu.be/abc123");
     }
+
+    @Test
+    public void aRestartedMediaDialogShowsOneMediaView() throws Exception {
+        final ActivityController<PdfMediaDialog> dialog = Robolectric.buildActivity(PdfMediaDialog.class, tapLink(4)).setup();
+        dialog.pause().stop().restart().start().resume();
+        final android.view.ViewGroup root = dialog.get().findViewById(R.id.pspdf__media_dialog_root);
+        int webViews = 0;
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (root.getChildAt(i) instanceof android.webkit.WebView) webViews++;
+        }
+        assertEquals(1, webViews);
+        dialog.pause().stop().destroy();
+    }
 }
