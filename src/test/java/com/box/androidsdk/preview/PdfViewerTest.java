@@ -235,4 +235,28 @@ public class PdfViewerTest extends PdfPreviewTestCase {
         settle();
         assertTrue(toolbarShown());
     }
+
+    @Test
+    public void aFileThatIsNoPdfEndsTheLoadingIndicator() throws Exception {
+        File broken = new File(account, "broken.pdf");
+        java.nio.file.Files.write(broken.toPath(), "not a PDF".getBytes());
+        org.robolectric.android.controller.ActivityController<android.support.v4.app.FragmentActivity> host =
+                org.robolectric.Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class);
+        host.get().setTheme(android.support.v7.appcompat.R.style.Theme_AppCompat_Light_NoActionBar);
+        host.setup();
+        android.widget.FrameLayout content = new android.widget.FrameLayout(host.get());
+        content.setId(View.generateViewId());
+        host.get().setContentView(content);
+        PdfFragment fragment = com.box.androidsdk.preview.fragments.BoxPSPDFFragment.newInstance(android.net.Uri.fromFile(broken), null,
+                new com.pspdfkit.configuration.activity.PdfActivityConfiguration.Builder(host.get()).build());
+        host.get().getSupportFragmentManager().beginTransaction().add(content.getId(), fragment).commitNow();
+        View throbber = fragment.getView().findViewById(com.pspdfkit.R.id.pspdf__fragment_throbber);
+        for (int wait = 0; wait < 100 && throbber.getVisibility() == View.VISIBLE; wait++) {
+            Thread.sleep(20);
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.GONE, throbber.getVisibility());
+        assertEquals(null, fragment.getDocument());
+        host.pause().stop().destroy();
+    }
 }
