@@ -119,7 +119,7 @@ public final class BitmapCache {
         synchronized (LOCK) {
             // hasEntry and get run under the same lock, so a concurrent clear or put cannot slip
             // between them.
-            if (!diskCache.hasEntry(key)) {
+            if (diskCache == null || !diskCache.hasEntry(key)) {
                 return null;
             }
 
@@ -170,7 +170,9 @@ public final class BitmapCache {
         // diskCacheSize.
         if (diskCache != null) {
             synchronized (LOCK) {
-                diskCache.clear();
+                if (diskCache != null) {
+                    diskCache.clear();
+                }
                 diskCache = null;
             }
         }
