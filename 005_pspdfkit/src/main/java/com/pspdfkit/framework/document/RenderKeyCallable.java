@@ -34,7 +34,7 @@ final class RenderKeyCallable implements rx.functions.Func0<rx.Observable<String
 
         return
                 Observable.just(
-                        fixedDocumentModel.getPageKey(fixedPageIndex) + Integer.toString(fixedBitmap.getWidth()) + Integer.toString(fixedBitmap.getHeight()) + Integer.toString(fixedBackgroundColor) +
+                        fixedDocumentModel.getPageKey(fixedPageIndex) + "_" + Integer.toString(fixedBitmap.getWidth()) + "_" + Integer.toString(fixedBitmap.getHeight()) + "_" + Integer.toString(fixedBackgroundColor) + "_" +
                         (fixedGrayscale ? "g" : "") + (fixedInvert ? "i" : "")
                 );
     }
