@@ -3,6 +3,8 @@ package com.pspdfkit.framework.text;
 import android.os.Build;
 import android.speech.tts.TextToSpeech;
 
+import java.util.HashMap;
+
 import rx.Observable;
 import rx.Subscriber;
 
@@ -34,9 +36,12 @@ final class SpeakOnSubscribe implements Observable.OnSubscribe<TextToSpeech> {
         tts.setOnUtteranceProgressListener( new ProgressListener(this, subscriber) );
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // QUEUE_FLUSH drops anything still queued, so only this text is spoken.
-            tts.speak( speakFunction.text, TextToSpeech.QUEUE_FLUSH, null, null);
+            tts.speak( speakFunction.text, TextToSpeech.QUEUE_FLUSH, null, "SpeakOnSubscribe");
         } else {
-            tts.speak( speakFunction.text, TextToSpeech.QUEUE_FLUSH, null );
+            // The progress listener is only told about utterances that carry an ID.
+            HashMap<String, String> params = new HashMap<>();
+            params.put( TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "SpeakOnSubscribe" );
+            tts.speak( speakFunction.text, TextToSpeech.QUEUE_FLUSH, params );
         }
     }
 }
