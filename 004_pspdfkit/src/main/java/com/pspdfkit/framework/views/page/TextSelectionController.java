@@ -171,8 +171,8 @@ public final class TextSelectionController implements PageOverlay {
                         DimensionUtils.invertAndMapRect(this.pageView.getCurrentState().baseMatrix, this.pageView.getCurrentState().pageMatrix, rectF);
                         int charIndex = this.document.getInternal().getCharIndexAt(this.pageNumber, rectF.left, rectF.top);
                         // This is the dragged edge's current position: the start for the left
-                        // handle, the exclusive end for the right handle.
-                        int index = handle == HandleType.LEFT_HANDLE ? this.selection.getIndex() : this.selection.getIndex() + this.selection.getLength();
+                        // handle, the last selected character for the right handle.
+                        int index = handle == HandleType.LEFT_HANDLE ? this.selection.getIndex() : this.selection.getIndex() + this.selection.getLength() - 1;
                         // A negative index or an unchanged edge leaves the selection as it is. The
                         // move is still consumed.
                         if (charIndex >= 0 && charIndex != index) {
@@ -191,14 +191,14 @@ public final class TextSelectionController implements PageOverlay {
                             // Dragging a handle past the other one swaps the handles.
                             if (start > end) {
                                 // For example, with range 5..8, dragging the left handle to char
-                                // 12 gives start 12 > end 8. After the swap the range is 8..12 and
+                                // 12 gives start 12 > end 8. After the swap the range is 8..13 and
                                 // the right handle is being dragged. The quads trade places so
                                 // each still marks its own side.
                                 handle = handle == HandleType.LEFT_HANDLE ? HandleType.RIGHT_HANDLE : HandleType.LEFT_HANDLE;
                                 this.activeHandle = handle;
                                 int temp = start;
                                 start = end;
-                                end = temp;
+                                end = handle == HandleType.RIGHT_HANDLE ? temp + 1 : temp;
                                 PageRect pageRect = this.leftQuad;
                                 this.leftQuad = this.rightQuad;
                                 this.rightQuad = pageRect;
