@@ -302,7 +302,7 @@ public final class TextSelectionHandler implements GestureDetector.OnGestureList
         }
 
         // Offset the touch point by the size of the dragged handle.
-        final int handlePivotOffsetPixelsX = (type == DragState.DRAG_START) ? startHandle.getIntrinsicWidth() : -(endHandle.getIntrinsicWidth() / 2);
+        final int handlePivotOffsetPixelsX = (type == DragState.DRAG_START) ? startHandle.getIntrinsicWidth() / 2 : -(endHandle.getIntrinsicWidth() / 2);
         final int handlePivotOffsetPixelsY = (type == DragState.DRAG_START) ? -startHandle.getIntrinsicHeight() : -endHandle.getIntrinsicHeight();
         r = new RectF(xNew + handlePivotOffsetPixelsX, yNew + handlePivotOffsetPixelsY,
                 xNew + handlePivotOffsetPixelsX, yNew + handlePivotOffsetPixelsY);
