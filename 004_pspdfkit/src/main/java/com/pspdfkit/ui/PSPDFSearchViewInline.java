@@ -273,12 +273,12 @@ public class PSPDFSearchViewInline extends FrameLayout implements TextWatcher, V
                         // If results have been found, output the first one, otherwise print a message.
                         if (searchResults.size() > 0) {
                             // If a result index was restored, we advance to the requested result index.
-                            if (restorePending && currentResultIndex != -1) {
+                            if (restorePending && currentResultIndex != -1 && currentResultIndex < searchResults.size()) {
                                 showResult(currentResultIndex, true);
-                                restorePending = false;
                             } else {
                                 showResult(0, true);
                             }
+                            restorePending = false;
                         } else {
                             // A 0 of 0 count is the signal for updateResultCount to show the no
                             // matches text.
