@@ -264,9 +264,8 @@ public class PSPDFKitSearchViewInline extends FrameLayout implements TextWatcher
             visibilityListener.onShow(this);
         }
 
-        // The view's context is cast to FragmentActivity, so it has to be inflated with such an
-        // activity.
-        FragmentActivity activity = (FragmentActivity) getContext();
+        // The action bar is only set up when the view's context is a FragmentActivity.
+        FragmentActivity activity = getContext() instanceof FragmentActivity ? (FragmentActivity) getContext() : null;
         if (activity == null) return;
 
         // The plain and AppCompat activity types are checked separately because each exposes its
@@ -312,7 +311,7 @@ public class PSPDFKitSearchViewInline extends FrameLayout implements TextWatcher
             visibilityListener.onHide(this);
         }
 
-        FragmentActivity activity = (FragmentActivity) getContext();
+        FragmentActivity activity = getContext() instanceof FragmentActivity ? (FragmentActivity) getContext() : null;
         if (activity == null) return;
 
         if (activity instanceof PSPDFKitActivity) {
