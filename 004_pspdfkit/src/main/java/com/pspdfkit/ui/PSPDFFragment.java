@@ -471,11 +471,13 @@ public class PSPDFFragment extends Fragment implements DocumentListener {
         viewCreated = true;
         // The fragment is retained, so the document or error may outlive a view. Here an existing
         // load result is reused, and a new load starts only when there is neither a result nor an
-        // error.
+        // error, nor a load still running from an earlier view.
         if (documentError != null) {
             showLoadError();
         } else if (document == null) {
-            loadDocument();
+            if (!subscriptions.hasSubscriptions()) {
+                loadDocument();
+            }
         } else {
             showDocument(document);
         }
