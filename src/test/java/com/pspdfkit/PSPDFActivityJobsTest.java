@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -418,5 +419,19 @@ public class PSPDFActivityJobsTest {
             }
         }
         return dark;
+    }
+
+    /** Job 4: the right password typed into the prompt opens the document and shows its view. */
+    @Test
+    public void passwordTypedIntoThePromptShowsTheDocument() throws Exception {
+        final PSPDFFragment fragment = start(TestPdf.write(new File(temp.getRoot(), "locked.pdf"), null, "secret"), null)
+                .getImplementation().getViews().getFragment();
+        EditText password = (EditText) fragment.getView().findViewById(R.id.pspdf__fragment_password);
+        password.setText("secret");
+        password.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        settleUntil(() -> fragment.getDocument() != null);
+
+        assertEquals(2, fragment.getDocument().getPageCount());
+        assertEquals(View.VISIBLE, fragment.getView().findViewById(PSPDFFragment.DOCUMENT_VIEW_ID).getVisibility());
     }
 }
