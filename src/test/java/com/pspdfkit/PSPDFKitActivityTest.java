@@ -524,4 +524,20 @@ public class PSPDFKitActivityTest {
         ShadowLooper.idleMainLooper();
         return ((YouTubePlayerView) youTube.get().findViewById(R.id.pspdf__youtube_player)).getPlayer();
     }
+
+    /** Job 2: a tap below the shown inline search hides it and gives the activity's menu its items back. */
+    @Test
+    public void tapBelowTheInlineSearchGivesTheMenuBack() throws Exception {
+        startViewer(TestPdf.write(File.createTempFile("tap", ".pdf"), null, null), new PSPDFKitActivityConfiguration.Builder(RuntimeEnvironment.getApplication(), "key"));
+        Shadows.shadowOf(viewer.get()).clickMenuItem(R.id.pspdf__menu_option_search);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        final View inline = viewer.get().getImplementation().getViews().getSearchViewInline();
+        final long down = SystemClock.uptimeMillis();
+        inline.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, inline.getBottom() + 50, 0));
+        inline.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, 10, inline.getBottom() + 50, 0));
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+
+        assertFalse(viewer.get().getImplementation().getViews().getSearchViewInline().isDisplayed());
+        assertTrue(Shadows.shadowOf(viewer.get()).getOptionsMenu().findItem(R.id.pspdf__menu_option_search) != null);
+    }
 }
