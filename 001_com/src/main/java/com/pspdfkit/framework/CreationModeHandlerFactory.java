@@ -45,7 +45,7 @@ public final class CreationModeHandlerFactory {
                 return new UnderlineModeHandler(controller);
             case STRIKEOUT:
                 return new StrikeOutModeHandler(controller);
-            // Stamps, signatures and images (issue 11, part B).
+            // Stamps, signatures and images.
             case STAMP:
                 return new StampModeHandler(controller);
             case SIGNATURE:
