@@ -39,18 +39,12 @@ import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * The internal side of an open document: the engine's document, the sources it was opened from, its pages and the
  * providers of its annotations, bookmarks and form. {@link com.pspdfkit.document.PdfDocument} is its public face.
  */
 public class AnnotationSession {
-
-    /**
-     * Set by the first document that starts loading.
-     */
-    public static final AtomicBoolean loadingStarted = new AtomicBoolean(false);
 
     public NativeDocument nativeDocument;
 
