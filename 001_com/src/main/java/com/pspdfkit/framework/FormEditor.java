@@ -177,7 +177,7 @@ public final class FormEditor implements FormEditingHandler.Listener, FormElemen
         annotationSelector = new AnnotationSelector(pageLayout.getContext());
         // The enabled set below is applied after the disabled set, so the widget type stays
         // selectable.
-        annotationSelector.setDisabledTypes(ThemeProvider.getEnabledAnnotationTypes(configuration));
+        annotationSelector.setDisabledTypes(ThemeProvider.getExcludedAnnotationTypes(configuration));
         annotationSelector.setEnabledTypes(EnumSet.of(AnnotationType.WIDGET));
         selectionColors = ThemeProvider.getFormSelectionThemeConfiguration();
         highlightView = new HighlightView(pageLayout.getContext(), selectionColors.touchedHighlightColor);

@@ -145,7 +145,7 @@ public final class PageEditor implements AnnotationEditor.PageViewListener, Dese
         hitTester = new AnnotationSelector(pageLayout.getContext());
         // Runs once at construction; updateSupportedTypes() later replaces the enabled set from
         // the document's permissions.
-        hitTester.setDisabledTypes(ThemeProvider.getEnabledAnnotationTypes(configuration));
+        hitTester.setDisabledTypes(ThemeProvider.getExcludedAnnotationTypes(configuration));
     }
 
     /**

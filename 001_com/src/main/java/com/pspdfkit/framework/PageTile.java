@@ -50,7 +50,7 @@ public final class PageTile implements DeselectPolicy {
 
         hitTester = new AnnotationSelector(pageLayout.getContext());
         // Sets the annotation types the hit tester skips, based on the configuration.
-        hitTester.setDisabledTypes(ThemeProvider.getEnabledAnnotationTypes(configuration));
+        hitTester.setDisabledTypes(ThemeProvider.getExcludedAnnotationTypes(configuration));
     }
 
     public final int getPageState() {

@@ -44,14 +44,14 @@ public final class ThemeProvider {
     }
 
     @NonNull
-    public static EnumSet<AnnotationType> getEnabledAnnotationTypes(
+    public static EnumSet<AnnotationType> getExcludedAnnotationTypes(
             @NonNull final PdfConfiguration documentConfiguration) {
-        final ArrayList<AnnotationType> enabledMenuItems =
+        final ArrayList<AnnotationType> excludedAnnotationTypes =
                 documentConfiguration.getEnabledMenuItems();
         // EnumSet.copyOf throws on an empty plain collection, so the empty case is handled
         // separately.
-        return enabledMenuItems.isEmpty() ? EnumSet.noneOf(AnnotationType.class)
-                                          : EnumSet.copyOf(enabledMenuItems);
+        return excludedAnnotationTypes.isEmpty() ? EnumSet.noneOf(AnnotationType.class)
+                                                 : EnumSet.copyOf(excludedAnnotationTypes);
     }
 
     @ColorInt

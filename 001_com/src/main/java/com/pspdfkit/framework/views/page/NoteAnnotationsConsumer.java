@@ -26,7 +26,7 @@ final class NoteAnnotationsConsumer implements Consumer<List<Annotation>> {
     @Override
     public void accept(List<Annotation> annotations) throws Exception {
         // Check for speaker annotations.
-        boolean speakerAnnotationsEnabled = !ThemeProvider.getEnabledAnnotationTypes(layout.configuration).contains(AnnotationType.NOTE);
+        boolean speakerAnnotationsEnabled = !ThemeProvider.getExcludedAnnotationTypes(layout.configuration).contains(AnnotationType.NOTE);
         if (speakerAnnotationsEnabled) {
             if (noteAnnotation != null) {
                 // An object number of Integer.MIN_VALUE marks a note that is still being created.
