@@ -470,9 +470,9 @@ public class BoxPreviewActivity extends BoxThreadPoolExecutorActivity implements
          * fetches the items.
          */
         protected BoxFolder copyFolderWithNoItems(BoxFolder folder) {
-            List<String> lichKeys = folder.getPropertiesKeySet();
-            JsonObject newFile = new JsonObject();
-            for (String key : lichKeys) {
+            List<String> folderKeys = folder.getPropertiesKeySet();
+            JsonObject folderJson = new JsonObject();
+            for (String key : folderKeys) {
                 JsonValue value = folder.getPropertyValue(key);
                 if (key.equals(BoxFolder.FIELD_ITEM_COLLECTION) && value != null) {
                     BoxIteratorItems iterator = new BoxIteratorItems(value.asObject());
@@ -483,12 +483,12 @@ public class BoxPreviewActivity extends BoxThreadPoolExecutorActivity implements
                             filteredObj.add(iteratorKey, iterator.getPropertyValue(iteratorKey));
                         }
                     }
-                    newFile.add(BoxFolder.FIELD_ITEM_COLLECTION, filteredObj);
+                    folderJson.add(BoxFolder.FIELD_ITEM_COLLECTION, filteredObj);
                 } else {
-                    newFile.add(key, value);
+                    folderJson.add(key, value);
                 }
             }
-            return new BoxFolder(newFile);
+            return new BoxFolder(folderJson);
         }
 
         protected abstract Intent createLaunchIntent();
