@@ -767,9 +767,9 @@ public class MediaPlayerService extends Service implements BoxMediaControls, Box
 
     private void enqueueTask(InspectableBoxFutureTask inspectableBoxFutureTask, int position, String boxItemId) {
         // check if the task is already in the queue
-        Collection<FutureTask> tasksArr = getPreviewExecutor().getTasks(position);
-        if (tasksArr != null) {
-            for (FutureTask future : tasksArr) {
+        Collection<FutureTask> queuedTasks = getPreviewExecutor().getTasks(position);
+        if (queuedTasks != null) {
+            for (FutureTask future : queuedTasks) {
                 if (future instanceof InspectableBoxFutureTask) {
                     InspectableBoxFutureTask oldInspectTask = (InspectableBoxFutureTask) future;
 
@@ -779,8 +779,7 @@ public class MediaPlayerService extends Service implements BoxMediaControls, Box
                     tagsEqual = tagsEqual || inspectableBoxFutureTask.getTag().equals(oldInspectTask.getTag());
 
                     boolean sameClass = (oldInspectTask.getRequest().getClass() == inspectableBoxFutureTask.getRequest().getClass());
-                    boolean sameTag = tagsEqual;
-                    boolean sameRequest = sameClass && sameTag;
+                    boolean sameRequest = sameClass && tagsEqual;
 
                     // A finished duplicate is removed and the new task runs. An unfinished
                     // duplicate means the new task is dropped. The loop stops after one removal to
@@ -789,7 +788,7 @@ public class MediaPlayerService extends Service implements BoxMediaControls, Box
                         // there is already a task corresponding to the task in queue
                         if (future.isDone()) {
                             // old task has finished, remove it and run ours
-                            tasksArr.remove(future);
+                            queuedTasks.remove(future);
                             break;
                         } else {
                             return;
