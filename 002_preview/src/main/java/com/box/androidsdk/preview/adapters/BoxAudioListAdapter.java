@@ -64,7 +64,7 @@ public class BoxAudioListAdapter extends ArrayAdapter{
             viewHolder.equalizerImage = (ImageView) trackView.findViewById(R.id.equalizer);
             trackView.setTag(viewHolder);
         } else {
-            trackView = (View) convertView;
+            trackView = convertView;
             viewHolder = (ViewHolder) convertView.getTag();
         }
 

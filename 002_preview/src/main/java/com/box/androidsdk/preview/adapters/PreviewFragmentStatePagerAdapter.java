@@ -130,7 +130,7 @@ public class PreviewFragmentStatePagerAdapter extends FragmentStatePagerAdapter 
 
     public BoxPreviewFragment getFragmentAt(int position) {
         WeakReference<BoxPreviewFragment> fragmentRef = fragmentRefs.get(position);
-        return (fragmentRef != null) ? (BoxPreviewFragment)fragmentRef.get() : null;
+        return (fragmentRef != null) ? fragmentRef.get() : null;
     }
 
 
