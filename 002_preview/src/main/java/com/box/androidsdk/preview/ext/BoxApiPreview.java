@@ -15,6 +15,7 @@ import com.box.androidsdk.preview.cache.PreviewStorage;
 import com.box.androidsdk.preview.fragments.BoxPreviewCodeFragment;
 import com.box.androidsdk.preview.fragments.BoxPreviewDocumentFragment;
 import com.box.androidsdk.preview.fragments.BoxPreviewGifFragment;
+import com.box.androidsdk.preview.fragments.BoxPreviewImageFragment;
 import com.box.androidsdk.preview.fragments.BoxPreviewVideoFragment;
 
 import java.io.ByteArrayOutputStream;
@@ -297,7 +298,7 @@ public class BoxApiPreview extends BoxApiFile {
         } else if (MimeTypeHelper.isImageExtension(extension)) {
             // Images are cached as a JPG thumbnail of at least 1024 pixels rather than through the
             // preview endpoint.
-            batchRequest.addMainDownloadRequest((BoxRequestDownload) getDownloadThumbnailRequest(controller.getStorage().createPreviewOutputStream(file), file.getId()).setMinSize(1024).setFormat(BoxRequestsFile.DownloadThumbnail.Format.JPG));
+            batchRequest.addMainDownloadRequest((BoxRequestDownload) getDownloadThumbnailRequest(controller.getStorage().createPreviewOutputStream(file), file.getId()).setMinSize(BoxPreviewImageFragment.PREVIEW_MIN_WIDTH).setFormat(BoxRequestsFile.DownloadThumbnail.Format.JPG));
         } else if (MimeTypeHelper.isCodeExtension(extension)) {
             batchRequest.addMainDownloadRequest((BoxRequestDownload) BoxPreviewCodeFragment.getCachePreviewRequest(controller, file));
         } else if (MimeTypeHelper.isVideoExtension(extension)) {
