@@ -410,9 +410,9 @@ public class BoxPreviewVideoFragment extends BoxPreviewMediaFragment {
         final float aspect = (float) width / (float) height;
         int outW = getResources().getDisplayMetrics().widthPixels;
         final int h = getResources().getDisplayMetrics().heightPixels;
-        final float screenPortrait = (float) outW / (float) h;
-        // screenPortrait > aspect => 16/9 > 9/16 height stretching
-        if (screenPortrait > aspect) {
+        final float screenAspect = (float) outW / (float) h;
+        // screenAspect > aspect => 16/9 > 9/16 height stretching
+        if (screenAspect > aspect) {
             final float scale = (float) h / (float) height;
             outW = (int) (scale * width);
         }
@@ -426,9 +426,9 @@ public class BoxPreviewVideoFragment extends BoxPreviewMediaFragment {
         final float aspect = (float) width / (float) height;
         final int w = getResources().getDisplayMetrics().widthPixels;
         int outH = getResources().getDisplayMetrics().heightPixels;
-        final float screenPortrait = (float) w / (float) outH;
-        // screenPortrait > aspect => 16/9 > 9/16 height stretching
-        if (screenPortrait <= aspect) {
+        final float screenAspect = (float) w / (float) outH;
+        // screenAspect > aspect => 16/9 > 9/16 height stretching
+        if (screenAspect <= aspect) {
             final float scale = (float) w / (float) width;
             outH = (int) (scale * height);
         }
