@@ -611,8 +611,7 @@ public class MediaPlayerService extends Service implements BoxMediaControls, Box
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, NOTIFICATION_ID, new Intent(action), PendingIntent.FLAG_UPDATE_CURRENT);
         // The action must be a key of ACTION_ICONS. The Integer is unboxed here, so any other
         // action fails.
-        NotificationCompat.Action playPauseAction = new NotificationCompat.Action.Builder(ACTION_ICONS.get(action), action, pendingIntent).build();
-        return playPauseAction;
+        return new NotificationCompat.Action.Builder(ACTION_ICONS.get(action), action, pendingIntent).build();
     }
 
     @Override

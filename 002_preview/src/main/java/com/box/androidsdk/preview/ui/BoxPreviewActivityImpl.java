@@ -284,8 +284,7 @@ public class BoxPreviewActivityImpl implements BoxPreviewFragment.Listener {
         if (mBoxViewPager != null && mBoxViewPager.getAdapter() != null) {
             // Assumes the pager's adapter is a PreviewFragmentStatePagerAdapter.
             PreviewFragmentStatePagerAdapter adapter = (PreviewFragmentStatePagerAdapter) mBoxViewPager.getAdapter();
-            BoxPreviewFragment previewFragment = adapter.getFragmentAt(mBoxViewPager.getCurrentItem());
-            return previewFragment;
+            return adapter.getFragmentAt(mBoxViewPager.getCurrentItem());
         }
         return null;
     }
