@@ -54,8 +54,8 @@ public abstract class BoxPreviewMediaFragment extends BoxPreviewDefaultFragment 
     }
 
     @Override
-    public void onTaskCompleted(FutureTask task, Collection<FutureTask> q, PreviewStorage storage) {
-        super.onTaskCompleted(task, q, storage);
+    public void onTaskCompleted(FutureTask task, Collection<FutureTask> tasks, PreviewStorage storage) {
+        super.onTaskCompleted(task, tasks, storage);
 
         updateLoadingStatus();
     }
