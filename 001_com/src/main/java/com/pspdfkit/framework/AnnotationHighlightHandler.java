@@ -85,7 +85,7 @@ public final class AnnotationHighlightHandler extends AnnotationPresenter {
      * always returns true.
      */
     @Override
-    public final boolean isEditable() {
+    public final boolean select() {
         this.selected = true;
         this.activeFillPaint = selectedFillPaint;
         this.activeStrokePaint = selectedStrokePaint;
@@ -96,7 +96,7 @@ public final class AnnotationHighlightHandler extends AnnotationPresenter {
      * Calling this clears the selection and restores the normal paints. It always returns true.
      */
     @Override
-    public final boolean isRotatable() {
+    public final boolean deselect() {
         this.selected = false;
         this.activeFillPaint = fillPaint;
         this.activeStrokePaint = strokePaint;
@@ -108,7 +108,7 @@ public final class AnnotationHighlightHandler extends AnnotationPresenter {
      * and returns false.
      */
     @Override
-    public final boolean isMovable() {
+    public final boolean deselectIfSelected() {
         if (this.selected) {
             this.selected = false;
             this.activeFillPaint = fillPaint;

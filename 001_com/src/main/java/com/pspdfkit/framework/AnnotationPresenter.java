@@ -12,8 +12,8 @@ import com.pspdfkit.events.EventDispatcher;
 import com.pspdfkit.utils.PageRect;
 
 /**
- * Base presenter for an annotation. By default it draws nothing, ignores events and cannot be
- * edited, rotated or moved, and subclasses override these.
+ * Base presenter for an annotation. By default it draws nothing, ignores events and ignores
+ * being selected or deselected, and subclasses override these.
  */
 public class AnnotationPresenter {
     @NonNull
@@ -55,23 +55,25 @@ public class AnnotationPresenter {
     }
 
     /**
-     * @return true if this annotation can be edited by user interaction.
+     * Marks this presenter as selected (touched).
      */
-    public boolean isEditable() {
+    public boolean select() {
         return false;
     }
 
     /**
-     * @return true if this annotation can be rotated by user interaction.
+     * Clears this presenter's selection.
      */
-    public boolean isRotatable() {
+    public boolean deselect() {
         return false;
     }
 
     /**
-     * @return true if this annotation can be moved with a drag gesture on the screen.
+     * Clears this presenter's selection if it has one.
+     *
+     * @return true if a selection was cleared.
      */
-    public boolean isMovable() {
+    public boolean deselectIfSelected() {
         return false;
     }
 

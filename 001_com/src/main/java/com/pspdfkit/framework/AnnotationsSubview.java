@@ -247,13 +247,13 @@ public final class AnnotationsSubview extends PageLayoutEvents.Subview implement
             // Set any previously selected subview to its initial state.
             if (selectedSubview != null) {
                 // Resets the previous selection before a new hit test replaces it.
-                selectedSubview.isMovable();
+                selectedSubview.deselectIfSelected();
             }
 
             selectedSubview = findSubviewAt(event);
             if (selectedSubview != null) {
                 // Select the new subview and store the selection point.
-                selectedSubview.isEditable();
+                selectedSubview.select();
                 // The screen rect is refreshed before its size is read below.
                 selectedSubview.getPageRect().updateScreenRect(pageView.getPDFToPageViewTransformation());
                 // Large annotations are redrawn with a delay.
@@ -269,7 +269,7 @@ public final class AnnotationsSubview extends PageLayoutEvents.Subview implement
         public final void onShowPress(MotionEvent event) {
             // This will prevent any further MotionEvents to be captured by this AnnotationPresenter (until next onDown).
             if (selectedSubview != null) {
-                selectedSubview.isRotatable();
+                selectedSubview.deselect();
                 // Clearing the selection makes canLongPress return false until the next down
                 // event.
                 selectedSubview = null;
@@ -280,7 +280,7 @@ public final class AnnotationsSubview extends PageLayoutEvents.Subview implement
         @Override
         public final void onSingleTapUp(MotionEvent event) {
             if (selectedSubview != null) {
-                selectedSubview.isMovable();
+                selectedSubview.deselectIfSelected();
                 selectedSubview = null;
                 pageView.postInvalidate();
             }
