@@ -23,7 +23,7 @@ public final class PrintDialogHandler {
     /**
      * True while the print dialog is showing; both listener callbacks reset it.
      */
-    boolean printing;
+    boolean dialogShowing;
 
     public PrintDialogHandler(@NonNull FragmentActivity activity,
                               @NonNull PdfDocument document,
@@ -43,16 +43,16 @@ public final class PrintDialogHandler {
      */
     @NonNull final DocumentPrintDialog.PrintDialogListener createPrintListener(@NonNull final FragmentActivity activity) {
         return new DocumentPrintDialog.PrintDialogListener() {
-            @Override public final void onPrintRequested(@NonNull final PrintingOptions action) {
+            @Override public final void onPrintRequested(@NonNull final PrintingOptions options) {
                 // The flag is cleared before printing so a later request is not blocked, even if
                 // print throws.
-                PrintDialogHandler.this.printing = false;
-                DocumentPrintManager.getInstance().print(activity, PrintDialogHandler.this.document, action);
-                Analytics.getClient().event("print").addString("processing_mode", action.getProcessingMode().name()).send();
+                PrintDialogHandler.this.dialogShowing = false;
+                DocumentPrintManager.getInstance().print(activity, PrintDialogHandler.this.document, options);
+                Analytics.getClient().event("print").addString("processing_mode", options.getProcessingMode().name()).send();
             }
 
             @Override public final void onDismissed() {
-                PrintDialogHandler.this.printing = false;
+                PrintDialogHandler.this.dialogShowing = false;
             }
         };
     }
