@@ -123,8 +123,8 @@ public final class PdfPrintAdapter extends PrintDocumentAdapter {
         if (newAttributes.getMediaSize() != null) {
             // Media sizes arrive in thousandths of an inch and are converted to points for the
             // page size.
-            final int width = PrintSession.mmToPoints(newAttributes.getMediaSize().getWidthMils());
-            final int height = PrintSession.mmToPoints(newAttributes.getMediaSize().getHeightMils());
+            final int width = PrintSession.milsToPoints(newAttributes.getMediaSize().getWidthMils());
+            final int height = PrintSession.milsToPoints(newAttributes.getMediaSize().getHeightMils());
             printSession.pageSize = new Size(width, height);
         } else {
             printSession.pageSize = PageSizes.DEFAULT_SIZE;

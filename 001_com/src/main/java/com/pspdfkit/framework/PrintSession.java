@@ -88,10 +88,10 @@ final class PrintSession {
         }
     }
 
-    static int mmToPoints(final float mm) {
-        // Converts thousandths of an inch to points, despite the name: 8500 (US Letter width)
+    static int milsToPoints(final float mils) {
+        // Converts thousandths of an inch to points: 8500 (US Letter width)
         // gives 612.
-        return (int) ((mm / 1000) * 72);
+        return (int) ((mils / 1000) * 72);
     }
 
 }
