@@ -61,11 +61,11 @@ public final class AnnotationHighlightHandler extends AnnotationPresenter {
             this.activeFillPaint = fillPaint;
             this.activeStrokePaint = strokePaint;
         }
-        // This is a corner radius of 2 dp in pixels, despite the name. At density 3.0 it gives 6
+        // This is a corner radius of 2 dp in pixels. At density 3.0 it gives 6
         // px.
-        float density = 2.0f * context.getResources().getDisplayMetrics().density;
-        canvas.drawRoundRect(this.pageRect.getScreenRect(), density, density, this.activeFillPaint);
-        canvas.drawRoundRect(this.pageRect.getScreenRect(), density, density, this.activeStrokePaint);
+        float cornerRadius = 2.0f * context.getResources().getDisplayMetrics().density;
+        canvas.drawRoundRect(this.pageRect.getScreenRect(), cornerRadius, cornerRadius, this.activeFillPaint);
+        canvas.drawRoundRect(this.pageRect.getScreenRect(), cornerRadius, cornerRadius, this.activeStrokePaint);
     }
 
     @Override
