@@ -133,7 +133,7 @@ public final class PageEditor implements AnnotationEditor.PageViewListener, Dese
     AnnotationSelectionView.MoveOptions activeHandle;
 
     /** The gesture handler used when dealing with annotations. */
-    public final GestureHandler gestureDispatcher = new SelectionGestureHandler();
+    public final GestureHandler selectionGestureHandler = new SelectionGestureHandler();
 
     public PageEditor(@NonNull PageLayout pageLayout, @NonNull PdfConfiguration configuration, @NonNull SpecialModeListener annotationStateManager) {
         this.pageLayout = pageLayout;

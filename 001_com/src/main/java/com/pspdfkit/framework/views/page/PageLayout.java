@@ -360,7 +360,7 @@ public class PageLayout extends PageLayout2 {
     public boolean onEditorTouchEvent(@NonNull MotionEvent event) {
         if (gestureDispatcher == null) {
             if (pageEditor == null || pageLayoutEvents == null) return false;
-            final GestureHandler selection = pageEditor.gestureDispatcher;
+            final GestureHandler selection = pageEditor.selectionGestureHandler;
             final GestureHandler page = pageLayoutEvents.getGestureReceiver();
             gestureDispatcher = new GestureDispatcher2(getContext());
             // The form editor's taps on form elements come first.
