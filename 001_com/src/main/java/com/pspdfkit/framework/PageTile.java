@@ -29,7 +29,7 @@ public final class PageTile implements DeselectPolicy {
     public static final EnumSet<AnnotationType> mediaAnnotationTypes = EnumSet.of(AnnotationType.SCREEN, AnnotationType.RICHMEDIA, AnnotationType.LINK);
 
     @NonNull final AnnotationSelector hitTester;
-    @NonNull public GestureHandler gestureDetector;
+    @NonNull public GestureHandler gestureHandler;
     @NonNull public Map<PageView, MediaView> mediaViews = new HashMap<>();
     @Nullable public Disposable disposable;
     public boolean needsRefresh = false;
@@ -46,7 +46,7 @@ public final class PageTile implements DeselectPolicy {
     public PageTile(@NonNull PageLayout pageLayout, @NonNull PdfConfiguration configuration) {
         this.pageLayout = pageLayout;
         this.configuration = configuration;
-        this.gestureDetector = new TouchHandler();
+        this.gestureHandler = new TouchHandler();
 
         hitTester = new AnnotationSelector(pageLayout.getContext());
         // Sets the annotation types the hit tester skips, based on the configuration.
