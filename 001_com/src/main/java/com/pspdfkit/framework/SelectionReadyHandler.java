@@ -25,30 +25,27 @@ final class SelectionReadyHandler implements PageEditor.PendingReadyCallbacks.Re
 
     private final boolean shouldRender;
 
-    private final boolean finalLastTouchWasOnAnnotation;
+    private final boolean lastTouchWasOnAnnotation;
 
-    private final boolean finalShouldFocus;
+    private final boolean shouldFocus;
 
-    SelectionReadyHandler(@NonNull PageEditor pageEditor, final boolean shouldRender, boolean finalLastTouchWasOnAnnotation, @NonNull final List<AnnotationView> annotationViews, boolean finalShouldFocus) {
+    SelectionReadyHandler(@NonNull PageEditor pageEditor, final boolean shouldRender, boolean lastTouchWasOnAnnotation, @NonNull final List<AnnotationView> annotationViews, boolean shouldFocus) {
         this.pageEditor = pageEditor;
         this.annotationViews = annotationViews;
         this.shouldRender = shouldRender;
-        this.finalLastTouchWasOnAnnotation = finalLastTouchWasOnAnnotation;
-        this.finalShouldFocus = finalShouldFocus;
+        this.lastTouchWasOnAnnotation = lastTouchWasOnAnnotation;
+        this.shouldFocus = shouldFocus;
     }
 
     @Override
     public void onReady() {
         final PageLayout pageLayout = pageEditor.pageLayout;
-        final SpecialModeListener annotationStateManager;
-        if (finalShouldFocus) {
-            annotationStateManager = pageEditor.annotationStateManager;
+        if (shouldFocus) {
             // Shown at once and its one view started for typing (as the leftover PageEditor$1 does for startEditing).
             finish();
             pageEditor.selectionView.tryStartEditing();
         } else {
-            annotationStateManager = pageEditor.annotationStateManager;
-            if (finalLastTouchWasOnAnnotation) {
+            if (lastTouchWasOnAnnotation) {
                 // Keep the focus if the first selected view is the one that is already focused.
                 if (FocusManager.getFocusedAnnotationView(pageLayout) == null
                         || annotationViews.get(0) != FocusManager.getFocusedAnnotationView(pageLayout)) {
