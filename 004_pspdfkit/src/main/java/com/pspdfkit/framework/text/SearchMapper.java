@@ -35,36 +35,36 @@ final class SearchMapper implements Func1<Pair<Integer, String>, Observable<Sear
   @Override
   public final Observable<SearchResult> call(@NonNull Pair<Integer, String> integerStringPair) {
     Integer page = integerStringPair.first;
-    String ltext = integerStringPair.second;
+    String pageText = integerStringPair.second;
 
     // Pages without text produce no results.
-    if (ltext == null) {
+    if (pageText == null) {
       return Observable.empty();
     }
 
     List<SearchResult> results = new ArrayList<>();
-    String textLower = ltext.toLowerCase(Locale.getDefault());
+    String textLower = pageText.toLowerCase(Locale.getDefault());
     Pattern pattern = Pattern.compile(lquery);
     Matcher matcher = pattern.matcher(textLower);
 
     while (matcher.find()) {
-      int l = matcher.start();
-      int i1 = matcher.end();
+      int matchStart = matcher.start();
+      int matchEnd = matcher.end();
 
-      List<RectF> rooks = new ArrayList<>();
+      List<RectF> rects = new ArrayList<>();
 
       // The native range starts at the match start and has length end - start. Each rect is sorted
       // so that left <= right and top <= bottom.
       for (Rect rect : document.getInternal()
-              .getTextRange(page, l, i1 - l)
+              .getTextRange(page, matchStart, matchEnd - matchStart)
               .getRects()) {
         RectF rectF = Converters.nativeRectToRectF(rect);
         rectF.sort();
-        rooks.add(rectF);
+        rects.add(rectF);
       }
 
-      SearchResult.TextSnippet textSnippet = createTextSnippet(ltext, l, adobe, snippetLength);
-      results.add(new SearchResult(page, l, rooks, textSnippet));
+      SearchResult.TextSnippet textSnippet = createTextSnippet(pageText, matchStart, adobe, snippetLength);
+      results.add(new SearchResult(page, matchStart, rects, textSnippet));
       // The list is re-sorted after every match, so the emitted order is the PageSorter order.
       Collections.sort(results, new PageSorter(this));
     }
@@ -73,17 +73,17 @@ final class SearchMapper implements Func1<Pair<Integer, String>, Observable<Sear
   }
 
   // Creates a snippet of text around an actual match.
-  private SearchResult.TextSnippet createTextSnippet(String ltext, int l, String query, int snippetLength) {
+  private SearchResult.TextSnippet createTextSnippet(String pageText, int matchStart, String query, int snippetLength) {
     // The length is taken before whitespace is collapsed. Example: a match at 100, query length 6
     // and snippetLength 40 give center 103 and window [83, 123).
     int queryLength = query.length();
     query = query.replaceAll("\\s+", " ").trim();
 
     // Create an excerpet around the text.
-    int halfTextOffset = l + (queryLength / 2);
+    int halfTextOffset = matchStart + (queryLength / 2);
     int start = Math.max(0, halfTextOffset - snippetLength / 2);
-    int end = Math.min(ltext.length(), halfTextOffset + snippetLength / 2);
-    String excerpt = ltext.substring(start, end);
+    int end = Math.min(pageText.length(), halfTextOffset + snippetLength / 2);
+    String excerpt = pageText.substring(start, end);
 
     // Remove any newlines or control characters such as tabs.
     excerpt = excerpt.replaceAll("\\s+", " ");
@@ -93,7 +93,7 @@ final class SearchMapper implements Func1<Pair<Integer, String>, Observable<Sear
 
     StringBuilder buffer = new StringBuilder(excerpt);
     // An ellipsis marks each side where the window was cut short.
-    if (end < ltext.length()) {
+    if (end < pageText.length()) {
       buffer.append("…");
     }
     if (start > 0) {
