@@ -113,12 +113,12 @@ public final class LogUtils {
      * The first argument is the level given to isLoggable, not the Android priority. Output always
      * uses priority 6, Log.ERROR.
      */
-    public static void e(int priority, @NonNull String tag, @Nullable String message, Object... args) {
-        logger.logMessage(6, priority, tag, null, message, args);
+    public static void e(int level, @NonNull String tag, @Nullable String message, Object... args) {
+        logger.logMessage(6, level, tag, null, message, args);
     }
 
-    public static void e(int priority, @NonNull String tag, @Nullable Throwable throwable, @Nullable String message, Object... args) {
-        logger.logMessage(6, priority, tag, throwable, message, args);
+    public static void e(int level, @NonNull String tag, @Nullable Throwable throwable, @Nullable String message, Object... args) {
+        logger.logMessage(6, level, tag, throwable, message, args);
     }
 
     public static void e(@NonNull String tag, @Nullable String message, Object... args) {
