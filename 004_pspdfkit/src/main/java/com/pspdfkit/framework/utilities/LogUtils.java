@@ -83,30 +83,30 @@ public final class LogUtils {
     }
 
     public static void d(@NonNull String tag, @Nullable String message, Object... args) {
-        logger.logMessage(4, 6, tag, null, message, args);
+        logger.logMessage(Log.INFO, 6, tag, null, message, args);
     }
 
     /**
      * Priority 4 is Log.INFO. Level -1 passes the default filter but not ErrorOnlyLogger.
      */
     public static void i(@NonNull String tag, @Nullable String message, Object... args) {
-        logger.logMessage(4, -1, tag, null, message, args);
+        logger.logMessage(Log.INFO, -1, tag, null, message, args);
     }
 
     public static void i(@NonNull String tag, @Nullable Throwable throwable, @Nullable String message, Object... args) {
-        logger.logMessage(4, -1, tag, throwable, message, args);
+        logger.logMessage(Log.INFO, -1, tag, throwable, message, args);
     }
 
     public static void w(int level, @NonNull String tag, @Nullable String message, Object... args) {
-        logger.logMessage(5, level, tag, null, message, args);
+        logger.logMessage(Log.WARN, level, tag, null, message, args);
     }
 
     public static void w(@NonNull String tag, @Nullable String message, Object... args) {
-        logger.logMessage(5, -1, tag, null, message, args);
+        logger.logMessage(Log.WARN, -1, tag, null, message, args);
     }
 
     public static void w(@NonNull String tag, @Nullable Throwable throwable, @Nullable String message, Object... args) {
-        logger.logMessage(5, -1, tag, throwable, message, args);
+        logger.logMessage(Log.WARN, -1, tag, throwable, message, args);
     }
 
     /**
@@ -114,19 +114,19 @@ public final class LogUtils {
      * uses priority 6, Log.ERROR.
      */
     public static void e(int level, @NonNull String tag, @Nullable String message, Object... args) {
-        logger.logMessage(6, level, tag, null, message, args);
+        logger.logMessage(Log.ERROR, level, tag, null, message, args);
     }
 
     public static void e(int level, @NonNull String tag, @Nullable Throwable throwable, @Nullable String message, Object... args) {
-        logger.logMessage(6, level, tag, throwable, message, args);
+        logger.logMessage(Log.ERROR, level, tag, throwable, message, args);
     }
 
     public static void e(@NonNull String tag, @Nullable String message, Object... args) {
-        logger.logMessage(6, -1, tag, null, message, args);
+        logger.logMessage(Log.ERROR, -1, tag, null, message, args);
     }
 
     public static void e(@NonNull String tag, @Nullable Throwable throwable, @Nullable String message, Object... args) {
-        logger.logMessage(6, -1, tag, throwable, message, args);
+        logger.logMessage(Log.ERROR, -1, tag, throwable, message, args);
     }
 
     /** Writes at the given Android priority, whatever the logger's level filter. */
