@@ -109,8 +109,8 @@ public final class Logger {
      */
     public static abstract class AndroidLogger extends BaseLogger {
         @Override
-        public final void printLine(int level, String tag, String message) {
-            Log.println(level, tag, message);
+        public final void printLine(int priority, String tag, String message) {
+            Log.println(priority, tag, message);
         }
     }
 
