@@ -400,7 +400,7 @@ public final class TextSelectionHandler implements GestureDetector.OnGestureList
     }
 
     @Override
-    public boolean onScroll(MotionEvent event, MotionEvent motionEvent, float e1, float e2) {
+    public boolean onScroll(MotionEvent event, MotionEvent motionEvent, float distanceX, float distanceY) {
         return false;
     }
 
@@ -409,7 +409,7 @@ public final class TextSelectionHandler implements GestureDetector.OnGestureList
     }
 
     @Override
-    public boolean onFling(MotionEvent event, MotionEvent motionEvent, float e1, float e2) {
+    public boolean onFling(MotionEvent event, MotionEvent motionEvent, float velocityX, float velocityY) {
         return false;
     }
 
