@@ -26,7 +26,7 @@ import static java.lang.Math.max;
 import static java.lang.Math.min;
 
 /**
- * Base for layouts where only the current page has its own zoom (zoomScale2) and scroll offsets
+ * Base for layouts where only the current page has its own zoom (currentPageZoomScale) and scroll offsets
  * (offsetX/offsetY). Every other page is drawn at zoomScale and centered in the view.
  */
 public abstract class BasePageLayout extends PSPDFDocumentView.LayoutManager {
@@ -49,7 +49,7 @@ public abstract class BasePageLayout extends PSPDFDocumentView.LayoutManager {
   /**
    * The current zoom scale of the current page.
    */
-  protected float zoomScale2;
+  protected float currentPageZoomScale;
 
   protected int  savedScrollX;
   protected int  savedScrollY;
@@ -58,12 +58,12 @@ public abstract class BasePageLayout extends PSPDFDocumentView.LayoutManager {
    */
   protected int  currentPage = -1;
   /**
-   * Scroll in the X axis at the current zoomScale2. Positive values indicate that the point at {@code [-offsetX,-offsetY]}
+   * Scroll in the X axis at the current currentPageZoomScale. Positive values indicate that the point at {@code [-offsetX,-offsetY]}
    * will be drawn in the top left corner of the view.
    */
   protected int offsetX;
   /**
-   * Scroll in the Y axis at the current zoomScale2. Positive values indicate that the point at {@code [-offsetX,-offsetY]}
+   * Scroll in the Y axis at the current currentPageZoomScale. Positive values indicate that the point at {@code [-offsetX,-offsetY]}
    * will be drawn in the top left corner of the view.
    */
   protected int offsetY;
@@ -135,8 +135,8 @@ public abstract class BasePageLayout extends PSPDFDocumentView.LayoutManager {
 
     // Only the current page uses its own zoom; all other pages are measured at the shared
     // zoomScale.
-    int newWidth = (int)(originalWidth * (page == currentPage ? zoomScale2 : zoomScale));
-    int newHeight = (int)(originalHeight * (page == currentPage ? zoomScale2 : zoomScale));
+    int newWidth = (int)(originalWidth * (page == currentPage ? currentPageZoomScale : zoomScale));
+    int newHeight = (int)(originalHeight * (page == currentPage ? currentPageZoomScale : zoomScale));
     pageLayout.measure(View.MeasureSpec.makeMeasureSpec(newWidth, View.MeasureSpec.EXACTLY),
                        View.MeasureSpec.makeMeasureSpec(newHeight, View.MeasureSpec.EXACTLY));
   }
@@ -152,8 +152,8 @@ public abstract class BasePageLayout extends PSPDFDocumentView.LayoutManager {
     final int originalWidth = pageSizes.get(page).getWidth();
     final int originalHeight = pageSizes.get(page).getHeight();
 
-    int newWidth = page == currentPage ? (int)(originalWidth * zoomScale2) : (int)(originalWidth * zoomScale);
-    int newHeight = page == currentPage ? (int)(originalHeight * zoomScale2) : (int)(originalHeight * zoomScale);
+    int newWidth = page == currentPage ? (int)(originalWidth * currentPageZoomScale) : (int)(originalWidth * zoomScale);
+    int newHeight = page == currentPage ? (int)(originalHeight * currentPageZoomScale) : (int)(originalHeight * zoomScale);
 
     final int left = getPageStart(page);
     // getPageEnd supplies the page's top edge here, not its bottom.
@@ -241,7 +241,7 @@ public abstract class BasePageLayout extends PSPDFDocumentView.LayoutManager {
   /** {@inheritDoc} */
   @Override
   public final float getPageZoom(int page) {
-    return currentPage == page ? zoomScale2 : zoomScale;
+    return currentPage == page ? currentPageZoomScale : zoomScale;
   }
 
   // -------------------------------- LAYOUT FINGER INPUT --------------------------------
@@ -288,7 +288,7 @@ public abstract class BasePageLayout extends PSPDFDocumentView.LayoutManager {
     RectF match;
     // At base zoom, a tap on a search match zooms to it. The tap is converted to page coordinates:
     // view point plus document scroll, minus the page's top-left.
-    if (tappedPageView != null && zoomScale2 == zoomScale &&
+    if (tappedPageView != null && currentPageZoomScale == zoomScale &&
         (match = tappedPageView.getSearchRectAt(x + documentView.getScrollX() - getPageStart(currentPage),
                                                 y + documentView.getScrollY() - getPageEnd(currentPage))) != null) {
       invalidateRegion(match, currentPage);
@@ -297,23 +297,23 @@ public abstract class BasePageLayout extends PSPDFDocumentView.LayoutManager {
 
     // When zoomed, a tap animates back to zoomScale. Pages taller than the view use the tapped y
     // as the vertical pivot.
-    if (zoomScale2 != zoomScale) {
+    if (currentPageZoomScale != zoomScale) {
       int pageWidth = pageSizes.get(currentPage).getWidth();
       int pageHeight = pageSizes.get(currentPage).getHeight();
       int oldScrollX = offsetX;
       int oldScrollY = offsetY;
       int marginX = ((viewWidth - pageWidth) / 2);
       int marginY = ((viewHeight - pageHeight) / 2);
-      int topLeftX = intersect(marginX, marginX + pageWidth, oldScrollX, (int)(oldScrollX + pageWidth * zoomScale2));
+      int topLeftX = intersect(marginX, marginX + pageWidth, oldScrollX, (int)(oldScrollX + pageWidth * currentPageZoomScale));
       int topLeftY = intersect(marginY, marginY + pageHeight, oldScrollY,
-                               (int)(oldScrollY + pageHeight * zoomScale2));
-      scrollHelper.startAnimation(topLeftX, pageHeight > viewHeight ? y : topLeftY, zoomScale2, zoomScale);
+                               (int)(oldScrollY + pageHeight * currentPageZoomScale));
+      scrollHelper.startAnimation(topLeftX, pageHeight > viewHeight ? y : topLeftY, currentPageZoomScale, zoomScale);
     } else {
-      // At base zoom, a tap zooms in 2.5x. Example: zoomScale2 1 and offsetX 40 give
+      // At base zoom, a tap zooms in 2.5x. Example: currentPageZoomScale 1 and offsetX 40 give
       // absoluteMaxScale 2.5, relativeScale 1.667, maxLeft 66 and minLeft 1014, so a tap at x=20
       // pivots at 66.
       final float finalZoom = 2.5f;
-      float absoluteMaxScale = zoomScale2 * finalZoom;
+      float absoluteMaxScale = currentPageZoomScale * finalZoom;
       float relativeScale = absoluteMaxScale / (absoluteMaxScale - 1.0f);
       int maxLeft = (int)(relativeScale * offsetX);
       int minLeft = viewWidth - maxLeft;
@@ -322,7 +322,7 @@ public abstract class BasePageLayout extends PSPDFDocumentView.LayoutManager {
       // If the clamp range is empty (maxLeft >= minLeft), the view center is used instead.
       int zoomCenterX = maxLeft >= minLeft ? viewWidth / 2 : clamp(x, maxLeft, minLeft);
       int zoomCenterY = maxTop >= minTop ? viewHeight / 2 : clamp(y, maxTop, minTop);
-      scrollHelper.startAnimation(zoomCenterX, zoomCenterY, zoomScale2, absoluteMaxScale);
+      scrollHelper.startAnimation(zoomCenterX, zoomCenterY, currentPageZoomScale, absoluteMaxScale);
     }
     return true;
   }
@@ -413,13 +413,13 @@ public abstract class BasePageLayout extends PSPDFDocumentView.LayoutManager {
 
     // The result is clamped to [zoomOutBounce, maxZoom]; if the zoom does not change, nothing
     // moves.
-    float newScale = clamp(scale * zoomScale2, zoomOutBounce, maxZoom);
-    if (newScale == zoomScale2) {
+    float newScale = clamp(scale * currentPageZoomScale, zoomOutBounce, maxZoom);
+    if (newScale == currentPageZoomScale) {
       return true;
     }
-    // This must be computed before zoomScale2 is overwritten.
-    float offsetScale = newScale / zoomScale2;
-    zoomScale2 = newScale;
+    // This must be computed before currentPageZoomScale is overwritten.
+    float offsetScale = newScale / currentPageZoomScale;
+    currentPageZoomScale = newScale;
 
     // Scroll the document so it stays anchored at the point [x,y]. Use intermediate zoom scale.
     x -= offsetX;
@@ -468,7 +468,7 @@ public abstract class BasePageLayout extends PSPDFDocumentView.LayoutManager {
   @Override
   public final void startScrollAnimation(int toX, int toY, int page, float scale, long duration) {
     // scale is relative to the current page's zoom.
-    startZoomAnimation(toX, toY, page, zoomScale2 * scale, duration);
+    startZoomAnimation(toX, toY, page, currentPageZoomScale * scale, duration);
   }
 
   @Override
@@ -497,7 +497,7 @@ public abstract class BasePageLayout extends PSPDFDocumentView.LayoutManager {
 
         // The target area is the view size divided by the zoom change. Example: view 1080 and a 2x
         // zoom gives a 540 px wide area centered on the mapped point.
-        float scale = zoom / zoomScale2;
+        float scale = zoom / currentPageZoomScale;
         int areaWidth = (int)(viewWidth / scale);
         int areaHeight = (int)(viewHeight / scale);
 
@@ -545,7 +545,7 @@ public abstract class BasePageLayout extends PSPDFDocumentView.LayoutManager {
     rect.right += offsetX;
     rect.top += offsetY;
     rect.bottom += offsetY;
-    scrollHelper.zoomToRect(viewRect, rect, zoomScale2, duration);
+    scrollHelper.zoomToRect(viewRect, rect, currentPageZoomScale, duration);
   }
 
   /** {@inheritDoc} */
@@ -554,9 +554,9 @@ public abstract class BasePageLayout extends PSPDFDocumentView.LayoutManager {
     int newX = ZoomAnimator.intersect((int)rect.left + offsetX, (int)rect.right + offsetX, 0, viewWidth);
     int newY = ZoomAnimator.intersect((int)rect.top + offsetY, (int)rect.bottom + offsetY, 0, viewHeight);
     // The zoom is chosen so the rect's width fills the view. Example: 540 px wide rect, 1080 view,
-    // zoomScale2 1 gives 2.
-    float newZoom = zoomScale2 * viewWidth / rect.width();
-    scrollHelper.startAnimation(newX, newY, zoomScale2, newZoom);
+    // currentPageZoomScale 1 gives 2.
+    float newZoom = currentPageZoomScale * viewWidth / rect.width();
+    scrollHelper.startAnimation(newX, newY, currentPageZoomScale, newZoom);
   }
 
   /**
@@ -585,8 +585,8 @@ public abstract class BasePageLayout extends PSPDFDocumentView.LayoutManager {
    * Uses {@code animated == true} argument only from {@link #updateScrollState()}
    */
   protected final boolean clampScroll(boolean animated) {
-    int width = (int)(pageSizes.get(currentPage).getWidth() * zoomScale2);
-    int height = (int)(pageSizes.get(currentPage).getHeight() * zoomScale2);
+    int width = (int)(pageSizes.get(currentPage).getWidth() * currentPageZoomScale);
+    int height = (int)(pageSizes.get(currentPage).getHeight() * currentPageZoomScale);
     int newX = offsetX;
     int newY = offsetY;
     if (width <= viewWidth) {
@@ -602,9 +602,9 @@ public abstract class BasePageLayout extends PSPDFDocumentView.LayoutManager {
     }
     // Being more than 0.01 below base zoom bounces back to zoomScale around the last touch point;
     // the tolerance absorbs float rounding.
-    if (zoomScale2 + 0.01f < zoomScale) {
+    if (currentPageZoomScale + 0.01f < zoomScale) {
       if (animated) {
-        scrollHelper.startAnimation(touchX, touchY, zoomScale2, zoomScale);
+        scrollHelper.startAnimation(touchX, touchY, currentPageZoomScale, zoomScale);
         postInvalidateCompat(documentView);
       }
       return false;
@@ -624,7 +624,7 @@ public abstract class BasePageLayout extends PSPDFDocumentView.LayoutManager {
    * @return The smallest possible Left/X scroll value.
    */
   protected final int getMinScrollX() {
-    final int contentWidth = (int)(pageSizes.get(currentPage).getWidth() * zoomScale2);
+    final int contentWidth = (int)(pageSizes.get(currentPage).getWidth() * currentPageZoomScale);
     return min(viewWidth - contentWidth, 0);
   }
 
@@ -632,7 +632,7 @@ public abstract class BasePageLayout extends PSPDFDocumentView.LayoutManager {
    * @return The largest possible Left/X scroll value.
    */
   protected final int getMaxScrollX2() {
-    int contentWidth = (int)(pageSizes.get(currentPage).getWidth() * zoomScale2);
+    int contentWidth = (int)(pageSizes.get(currentPage).getWidth() * currentPageZoomScale);
     return Math.max(viewWidth - contentWidth, 0);
   }
 
@@ -640,7 +640,7 @@ public abstract class BasePageLayout extends PSPDFDocumentView.LayoutManager {
    * @return The smallest possible Top/Y scroll value.
    */
   protected final int getMinScrollY() {
-    final int contentHeight = (int)(pageSizes.get(currentPage).getHeight() * zoomScale2);
+    final int contentHeight = (int)(pageSizes.get(currentPage).getHeight() * currentPageZoomScale);
     return min(viewHeight - contentHeight, 0);
   }
 
@@ -648,7 +648,7 @@ public abstract class BasePageLayout extends PSPDFDocumentView.LayoutManager {
    * @return The largest possible Top/Y scroll value.
    */
   protected final int getMaxScrollY2() {
-    int contentHeight = (int)(pageSizes.get(currentPage).getHeight() * zoomScale2);
+    int contentHeight = (int)(pageSizes.get(currentPage).getHeight() * currentPageZoomScale);
     return max(viewHeight - contentHeight, 0);
   }
 
@@ -658,7 +658,7 @@ public abstract class BasePageLayout extends PSPDFDocumentView.LayoutManager {
     }
     // currentPage is assigned after the offsets. A newly selected page therefore starts from its
     // centered position, while re-selecting the same page keeps its offsets.
-    zoomScale2 = zoomScale;
+    currentPageZoomScale = zoomScale;
     offsetX = getPageStart(pageIndex) - getPageOffsetX(pageIndex);
     offsetY = getPageEnd(pageIndex) - getPageOffsetY(pageIndex);
     currentPage = pageIndex;

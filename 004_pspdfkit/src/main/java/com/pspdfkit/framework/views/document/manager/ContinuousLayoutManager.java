@@ -114,7 +114,7 @@ public final class ContinuousLayoutManager extends BasePageLayout {
         // At start when the page's left edge is visible. At end when its right edge is at or
         // inside the view width.
         atStart = this.offsetX >= 0;
-        atEnd = (int) (pageSizes.get(currentPage).getWidth() * zoomScale2) + offsetX <= viewWidth;
+        atEnd = (int) (pageSizes.get(currentPage).getWidth() * currentPageZoomScale) + offsetX <= viewWidth;
         return true;
     }
 
@@ -126,8 +126,8 @@ public final class ContinuousLayoutManager extends BasePageLayout {
 
         // && binds tighter than ||, and clampScroll(false) runs only when the first part is false.
         if (!delegateToPdfViewWrapper && scrollable || !clampScroll(false)) {
-            int pageHeight = (int) (pageSizes.get(currentPage).getHeight() * zoomScale2);
-            int pageWidth = (int) (pageSizes.get(currentPage).getWidth() * zoomScale2);
+            int pageHeight = (int) (pageSizes.get(currentPage).getHeight() * currentPageZoomScale);
+            int pageWidth = (int) (pageSizes.get(currentPage).getWidth() * currentPageZoomScale);
 
             // If a page is smaller than the display view in either orientation,
             // we don't want to scroll.
@@ -159,8 +159,8 @@ public final class ContinuousLayoutManager extends BasePageLayout {
         if (!delegateToPdfViewWrapper && scrollable || !clampScroll(false) || documentView.getDocument() == null) {
             scroller.forceFinished(true);
 
-            int pageHeight = (int) (pageSizes.get(currentPage).getHeight() * zoomScale2);
-            int pageWidth = (int) (pageSizes.get(currentPage).getWidth() * zoomScale2);
+            int pageHeight = (int) (pageSizes.get(currentPage).getHeight() * currentPageZoomScale);
+            int pageWidth = (int) (pageSizes.get(currentPage).getWidth() * currentPageZoomScale);
 
             // If a page is smaller than the display view in either orientation,
             // we don't want to scroll.

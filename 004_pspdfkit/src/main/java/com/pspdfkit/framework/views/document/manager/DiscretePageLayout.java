@@ -115,7 +115,7 @@ public final class DiscretePageLayout extends BasePageLayout {
     // Captured once per gesture: whether the page's top is at or below the view top, and whether
     // its bottom is at or above the view bottom.
     canScrollUp = offsetY >= 0;
-    canScrollDown = (int)(pageSizes.get(currentPage).getHeight() * zoomScale2) + offsetY <= viewHeight;
+    canScrollDown = (int)(pageSizes.get(currentPage).getHeight() * currentPageZoomScale) + offsetY <= viewHeight;
 
     return true;
   }
@@ -125,8 +125,8 @@ public final class DiscretePageLayout extends BasePageLayout {
   public boolean onScroll(int distanceX, int distanceY) {
     // Scroll within the page unless it is at an edge; otherwise move the whole document.
     if (!((canScrollUp && distanceY < 0) || (canScrollDown && distanceY > 0)) && scrollable || !clampScroll(false)) {
-      int contentHeight = (int)(pageSizes.get(currentPage).getHeight() * zoomScale2);
-      int contentWidth = (int)(pageSizes.get(currentPage).getWidth() * zoomScale2);
+      int contentHeight = (int)(pageSizes.get(currentPage).getHeight() * currentPageZoomScale);
+      int contentWidth = (int)(pageSizes.get(currentPage).getWidth() * currentPageZoomScale);
 
       // A page smaller than the view on an axis does not scroll on that axis.
       if (contentHeight < viewHeight) {
@@ -156,8 +156,8 @@ public final class DiscretePageLayout extends BasePageLayout {
       // Scroll on this scroller
       scroller.forceFinished(true);
 
-      int contentHeight = (int)(pageSizes.get(currentPage).getHeight() * zoomScale2);
-      int contentWidth = (int)(pageSizes.get(currentPage).getWidth() * zoomScale2);
+      int contentHeight = (int)(pageSizes.get(currentPage).getHeight() * currentPageZoomScale);
+      int contentWidth = (int)(pageSizes.get(currentPage).getWidth() * currentPageZoomScale);
 
       if (contentHeight < viewHeight) {
         velocityY = 0;
