@@ -361,8 +361,8 @@ public abstract class BasePageLayout extends PSPDFDocumentView.LayoutManager {
       } else {
         // Example: a 2160 px wide zoomed page in a 1080 view allows [-1080, 0]; a page narrower
         // than the view allows [0, view - width].
-        offsetX = clamp(scroller.getCurrX(), getMinScrollX(), getMaxScrollX2());
-        offsetY = clamp(scroller.getCurrY(), getMinScrollY(), getMaxScrollY2());
+        offsetX = clamp(scroller.getCurrX(), getMinScrollX(), getCurrentPageMaxScrollX());
+        offsetY = clamp(scroller.getCurrY(), getMinScrollY(), getCurrentPageMaxScrollY());
       }
       if (currentPageView == null) {
         currentPageView = documentView.getPageView(currentPage);
@@ -593,12 +593,12 @@ public abstract class BasePageLayout extends PSPDFDocumentView.LayoutManager {
       // A page that fits the view on an axis is centered on that axis.
       newX = (viewWidth - width) / 2;
     } else {
-      newX = clamp(offsetX, getMinScrollX(), getMaxScrollX2());
+      newX = clamp(offsetX, getMinScrollX(), getCurrentPageMaxScrollX());
     }
     if (height <= viewHeight) {
       newY = (viewHeight - height) / 2;
     } else {
-      newY = clamp(offsetY, getMinScrollY(), getMaxScrollY2());
+      newY = clamp(offsetY, getMinScrollY(), getCurrentPageMaxScrollY());
     }
     // Being more than 0.01 below base zoom bounces back to zoomScale around the last touch point;
     // the tolerance absorbs float rounding.
@@ -631,7 +631,7 @@ public abstract class BasePageLayout extends PSPDFDocumentView.LayoutManager {
   /**
    * @return The largest possible Left/X scroll value.
    */
-  protected final int getMaxScrollX2() {
+  protected final int getCurrentPageMaxScrollX() {
     int contentWidth = (int)(pageSizes.get(currentPage).getWidth() * currentPageZoomScale);
     return Math.max(viewWidth - contentWidth, 0);
   }
@@ -647,7 +647,7 @@ public abstract class BasePageLayout extends PSPDFDocumentView.LayoutManager {
   /**
    * @return The largest possible Top/Y scroll value.
    */
-  protected final int getMaxScrollY2() {
+  protected final int getCurrentPageMaxScrollY() {
     int contentHeight = (int)(pageSizes.get(currentPage).getHeight() * currentPageZoomScale);
     return max(viewHeight - contentHeight, 0);
   }

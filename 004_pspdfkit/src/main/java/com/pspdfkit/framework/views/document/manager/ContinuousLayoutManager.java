@@ -178,9 +178,9 @@ public final class ContinuousLayoutManager extends BasePageLayout {
                     -pxVelocityX,
                     -pxVelocityY,
                     getMinScrollX() - 200,
-                    getMaxScrollX2() + 200,
+                    getCurrentPageMaxScrollX() + 200,
                     getMinScrollY() - 200,
-                    getMaxScrollY2() + 200);
+                    getCurrentPageMaxScrollY() + 200);
         } else {
             int pageCount = documentView.getDocument().getPageCount();
 

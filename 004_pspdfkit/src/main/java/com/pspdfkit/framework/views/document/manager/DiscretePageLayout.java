@@ -167,8 +167,8 @@ public final class DiscretePageLayout extends BasePageLayout {
       }
 
       // Allows a 200 px overshoot on each side of the current page's scroll range.
-      scroller.fling(offsetX, offsetY, -velocityX, -velocityY, getMinScrollX() - 200, getMaxScrollX2() + 200,
-                     getMinScrollY() - 200, getMaxScrollY2() + 200);
+      scroller.fling(offsetX, offsetY, -velocityX, -velocityY, getMinScrollX() - 200, getCurrentPageMaxScrollX() + 200,
+                     getMinScrollY() - 200, getCurrentPageMaxScrollY() + 200);
     } else {
       // Move to the neighbouring page in the fling direction.
       int pageCount = documentView.getDocument().getPageCount();
