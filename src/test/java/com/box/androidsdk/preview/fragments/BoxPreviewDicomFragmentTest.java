@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.Toolbar;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -27,12 +28,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -126,5 +130,24 @@ public class BoxPreviewDicomFragmentTest extends PreviewTestCase {
         assertEquals("The session is not authenticated", message.getText().toString());
         assertEquals(View.INVISIBLE, webView(fragment).getVisibility());
         assertNull(shadowOf(webView(fragment)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void leavingWhileTheSessionIsRefreshedLoadsNothingAndDoesNotCrash() throws Exception {
+        session.getAuthInfo().setRefreshTime(System.currentTimeMillis() - ALMOST_EXPIRED_MS);
+        // The background work waits here, so the user leaves before the refresh has ended.
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        BoxPreviewFragment fragment = PreviewHarness.currentFragment(open(session, "a.dcm", null));
+        WebView page = webView(fragment);
+        assertEquals(View.INVISIBLE, page.getVisibility());
+
+        PreviewHarness.closeAll();
+        for (Runnable work : background) {
+            work.run();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNull(shadowOf(page).getLastLoadedUrl());
     }
 }

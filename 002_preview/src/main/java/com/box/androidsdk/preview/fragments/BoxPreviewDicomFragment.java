@@ -62,6 +62,11 @@ public class BoxPreviewDicomFragment extends BoxPreviewDefaultFragment {
     // true while a vertical drag is in progress, so the release is not treated as a tap
     private boolean scrolling = false;
 
+    /**
+     * Held so onDestroy can cancel a session refresh that is still running.
+     */
+    AsyncTask<Void, Void, BoxSession> refreshTask;
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -113,6 +118,14 @@ public class BoxPreviewDicomFragment extends BoxPreviewDefaultFragment {
         return root;
     }
 
+    @Override
+    public void onDestroy() {
+        if (refreshTask != null) {
+            refreshTask.cancel(true);
+        }
+        super.onDestroy();
+    }
+
 
     /**
      * Only errors from {@link BoxRequestsPreview.DownloadPreview} requests are passed on to
@@ -139,7 +152,7 @@ public class BoxPreviewDicomFragment extends BoxPreviewDefaultFragment {
         // leaves 200,000 ms. That is under TIME_REQUIRED, so the session is refreshed before the
         // page loads.
         if ((session.getAuthInfo().expiresIn() * 1000 - (System.currentTimeMillis() - session.getAuthInfo().getRefreshTime())) < TIME_REQUIRED) {
-            new AsyncTask<Void, Void, BoxSession>() {
+            refreshTask = new AsyncTask<Void, Void, BoxSession>() {
                 @Override
                 protected BoxSession doInBackground(Void... params) {
                     try {
@@ -168,7 +181,8 @@ public class BoxPreviewDicomFragment extends BoxPreviewDefaultFragment {
                         loadDicom(result);
                     }
                 }
-            }.execute();
+            };
+            refreshTask.execute();
         } else{
             loadDicom(session);
         }
