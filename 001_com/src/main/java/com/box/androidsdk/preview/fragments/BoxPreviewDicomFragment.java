@@ -45,7 +45,7 @@ public class BoxPreviewDicomFragment extends BoxPreviewDefaultFragment {
     private static final String BEARER_TOKEN_FORMAT = "Bearer %s";
     private static final String SHARED_LINK_FORMAT = "shared_link=%s";
     private static final String SHARED_LINK_PASSWORD_PARAM = "&shared_link_password=%s";
-    private static final String SHARED_LINK_PASSWORD_PARAM_FORMAT = "&shared_link_password=%s";
+    private static final String BOX_API_HEADER = "BoxApi";
 
     WebView webView;
     private float touchStartY = 0.0f;
@@ -208,7 +208,7 @@ public class BoxPreviewDicomFragment extends BoxPreviewDefaultFragment {
             if(!TextUtils.isEmpty(((BoxSharedLinkSession)session).getPassword())) {
                 url += String.format(Locale.ENGLISH,SHARED_LINK_PASSWORD_PARAM, ((BoxSharedLinkSession)session).getPassword());
             }
-            headers.put(SHARED_LINK_PASSWORD_PARAM_FORMAT, url);
+            headers.put(BOX_API_HEADER, url);
         }
         webView.loadUrl(getPreviewController().getApiPreview().getDicomUrl(getBoxFile().getId(), getBoxFile().getName()), headers);
         // The view is shown and the progress hidden as soon as the load is started, not when the
