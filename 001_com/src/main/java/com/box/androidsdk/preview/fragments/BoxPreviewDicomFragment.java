@@ -51,6 +51,11 @@ public class BoxPreviewDicomFragment extends BoxPreviewDefaultFragment {
     private float touchStartY = 0.0f;
     private boolean scrolledSinceTouch = false;
 
+    /**
+     * Held so onDestroy can cancel a session refresh that is still running.
+     */
+    AsyncTask<Void, Void, BoxSession> refreshTask;
+
     @Override
     @Nullable
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
@@ -107,6 +112,14 @@ public class BoxPreviewDicomFragment extends BoxPreviewDefaultFragment {
         return v;
     }
 
+    @Override
+    public void onDestroy() {
+        if (refreshTask != null) {
+            refreshTask.cancel(true);
+        }
+        super.onDestroy();
+    }
+
     /**
      * Only failures of the preview download reach the base error handling. Other failed requests,
      * and a null response, are ignored here.
@@ -132,7 +145,7 @@ public class BoxPreviewDicomFragment extends BoxPreviewDefaultFragment {
                 - (System.currentTimeMillis() - session.getAuthInfo().getRefreshTime()) < SESSION_REFRESH_THRESHOLD_MS){
             // refresh().get() blocks, so it runs off the main thread. onPostExecute then runs on
             // the UI thread and can touch views.
-            new AsyncTask<Void, Void, BoxSession>(){
+            refreshTask = new AsyncTask<Void, Void, BoxSession>(){
 
                 @Override
                 protected BoxSession doInBackground(Void... params) {
@@ -159,7 +172,8 @@ public class BoxPreviewDicomFragment extends BoxPreviewDefaultFragment {
                         loadDicom(refreshedSession);
                     }
                 }
-            }.execute();
+            };
+            refreshTask.execute();
         } else {
             loadDicom(session);
         }
