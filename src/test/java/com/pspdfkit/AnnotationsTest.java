@@ -13,6 +13,8 @@ import android.net.Uri;
 
 import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.annotations.AnnotationType;
+import com.pspdfkit.annotations.AnnotationTypes;
+import com.pspdfkit.annotations.NoteAnnotation;
 import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.exceptions.PdfSaveException;
 import com.pspdfkit.framework.Analytics;
@@ -46,6 +48,7 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * The annotations of a PDF written here with PDFBox (a note, an ink drawing, a square and a highlight on page 1):
@@ -261,5 +264,45 @@ public class AnnotationsTest {
             if (second != null) second.close();
             first.close();
         }
+    }
+
+    @Test
+    public void threadsAddingToOnePageAtOnceKeepEveryAnnotation() throws Exception {
+        LibraryStart.setLicenseAnswer("annotationEditingSupported", true);
+        final PdfDocument document = PdfDocument.open(context, Uri.fromFile(annotatedPdf()));
+        final AnnotationTypes provider = document.getAnnotationProvider();
+        for (int round = 0; round < 20; round++) {
+            final CountDownLatch go = new CountDownLatch(1);
+            final Thread[] threads = new Thread[8];
+            for (int i = 0; i < threads.length; i++) {
+                final Annotation note = new NoteAnnotation(0, new RectF(100, 700, 120, 680), "Round " + round, null);
+                threads[i] = new Thread(() -> {
+                    try {
+                        go.await();
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                    provider.addAnnotation(note);
+                });
+                threads[i].start();
+            }
+            go.countDown();
+            for (Thread thread : threads) {
+                thread.join();
+            }
+            assertEquals(4 + threads.length * (round + 1), provider.getAnnotations(0).size());
+        }
+    }
+
+    @Test
+    public void aSavedDocumentHasNoUnsavedChanges() throws Exception {
+        LibraryStart.setLicenseAnswer("annotationEditingSupported", true);
+        final PdfDocument document = PdfDocument.open(context, Uri.fromFile(annotatedPdf()));
+        final Map<AnnotationType, Annotation> kinds = byType(document.getAnnotationProvider().getAnnotations(0));
+
+        document.getAnnotationProvider().removeAnnotation(kinds.get(AnnotationType.HIGHLIGHT));
+        assertTrue(document.hasUnsavedChanges());
+        assertTrue(document.save());
+        assertFalse(document.hasUnsavedChanges());
     }
 }

@@ -122,8 +122,7 @@ public final class AnnotationTypes {
     @NonNull private final AnnotationSession document;
 
     /**
-     * Set by addAnnotation and removeAnnotation. Only discardChanges clears it; saveChanges leaves
-     * it as it is.
+     * Set by addAnnotation and removeAnnotation. Cleared by saveChanges and discardChanges.
      */
     private boolean hasChanges = false;
 
@@ -440,11 +439,11 @@ public final class AnnotationTypes {
             throw new PdfSaveException("Your license does not allow annotation editing.");
         }
 
-        // This loads the page if needed and returns a copy. The copy is changed below and then
-        // stored as the page's new cache entry.
-        final List<Annotation> annotations = getAnnotations(annotation.getPageIndex());
-
         synchronized (this) {
+            // This loads the page if needed and returns a copy. The copy is changed below and then
+            // stored as the page's new cache entry.
+            final List<Annotation> annotations = getAnnotations(annotation.getPageIndex());
+
             // The backend creates the record. Its ID is what attaches the Java object to that
             // record.
             final NativeAnnotation nativeAnnotation = nativeManager.createAnnotation(annotation.getPageIndex(),
@@ -614,6 +613,7 @@ public final class AnnotationTypes {
             // Synchronization runs after all refreshes, so it sees every cached annotation's
             // latest properties.
             nativeManager.synchronizeToBackend();
+            hasChanges = false;
         }
     }
 
@@ -640,8 +640,8 @@ public final class AnnotationTypes {
      * @return True if the document has unsaved changes, false otherwise.
      */
     public final boolean hasUnsavedChanges() {
-        // True after any add or remove since the last discard, or when any cached annotation still
-        // holds properties.
+        // True after any add or remove since the last save or discard, or when any cached
+        // annotation still holds properties.
         synchronized (this) {
             if (hasChanges) {
                 return true;
