@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.google.android.youtube.player.YouTubePlayerView;
+import com.pspdfkit.annotations.actions.GoToRemoteAction;
 import com.pspdfkit.configuration.PdfConfiguration;
 import com.pspdfkit.configuration.activity.PdfActivityConfiguration;
 import com.pspdfkit.media.MediaSource;
@@ -183,5 +184,12 @@ public class LinkActionsTest {
         }
         assertEquals(1, webViews);
         dialog.pause().stop().destroy();
+    }
+
+    @Test
+    public void remoteGoToActionDoesNotJumpWithinTheDocument() throws Exception {
+        host.documentView.getActionResolver().executeAction(new GoToRemoteAction(1, "other.pdf", null));
+        host.settle();
+        assertEquals(0, host.fragment.getPageIndex());
     }
 }

@@ -55,7 +55,7 @@ public final class GoToRemoteAction extends Action {
     @NonNull
     @Override
     public final ActionType getType() {
-        return ActionType.GOTO;
+        return ActionType.GOTO_REMOTE;
     }
 
     @Override
