@@ -33,6 +33,7 @@ import com.pspdfkit.annotations.PolylineAnnotation;
 import com.pspdfkit.annotations.TextMarkupAnnotation;
 import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.ui.PdfFragment;
+import com.pspdfkit.ui.inspector.PropertyInspector;
 import com.pspdfkit.ui.inspector.PropertyInspectorCoordinatorLayout;
 import com.pspdfkit.ui.inspector.annotation.AnnotationCreationInspector;
 import com.pspdfkit.ui.special_mode.controller.AnnotationCreationController;
@@ -595,5 +596,37 @@ public class AnnotationCreationTest {
         assertEquals(2, squares.size());
         final RectF box = squares.get(1).getBounds();
         assertTrue(box.toString(), Math.abs(box.width()) > 0 && Math.abs(box.height()) > 0);
+    }
+
+    /** The bottom padding of the inspector that the coordinator shows. */
+    private static int inspectorBottom(PropertyInspectorCoordinatorLayout inspectors) {
+        final List<android.view.View> views = new ArrayList<>();
+        collect(inspectors, views);
+        for (android.view.View view : views) {
+            if (view instanceof PropertyInspector) return view.getPaddingBottom();
+        }
+        throw new AssertionError("no inspector");
+    }
+
+    @Test
+    public void aBottomInsetSetOnceKeepsEveryLaterInspectorAboveTheBottomBar() throws Exception {
+        openWithCreationToolbar();
+        final PropertyInspectorCoordinatorLayout inspectors = new PropertyInspectorCoordinatorLayout(host.activity);
+        ((ViewGroup) fragment.getView().getParent()).addView(inspectors, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        // The host keeps the inspectors 60 px above a bar at the bottom of its window.
+        inspectors.setBottomInset(60);
+        new AnnotationCreationInspector(host.activity, inspectors).attachController(controller);
+        pick(R.id.pspdf__annotation_creation_toolbar_item_line);
+        pick(R.id.pspdf__annotation_creation_toolbar_item_picker);
+        assertTrue("inspector shown", inspectors.hasActiveInspector());
+        assertEquals(60, inspectorBottom(inspectors));
+
+        inspectors.hideInspector(false);
+        host.settle();
+        assertFalse("inspector hidden", inspectors.hasActiveInspector());
+        pick(R.id.pspdf__annotation_creation_toolbar_item_square);
+        pick(R.id.pspdf__annotation_creation_toolbar_item_picker);
+        assertTrue("inspector shown again", inspectors.hasActiveInspector());
+        assertEquals(60, inspectorBottom(inspectors));
     }
 }

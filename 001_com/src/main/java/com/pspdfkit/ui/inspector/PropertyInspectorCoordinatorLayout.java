@@ -235,8 +235,8 @@ public class PropertyInspectorCoordinatorLayout extends FrameLayout implements I
     }
 
     /**
-     * Resets the view to its initial state. This is reached from onDismissed and
-     * onDetachedFromWindow.
+     * Resets the view to its initial state; the insets and keyboard state stay. This is reached
+     * from onDismissed and onDetachedFromWindow.
      */
     private void clearInspector() {
         if (this.focusHandle != null) {
@@ -255,9 +255,6 @@ public class PropertyInspectorCoordinatorLayout extends FrameLayout implements I
             this.activeInspector.setCancelListener((PropertyInspector.CancelListener)null);
             this.activeInspector = null;
         }
-
-        // An inset set by a caller applies only to the inspector that was active at the time.
-        this.bottomInset = 0;
     }
 
     @Override
