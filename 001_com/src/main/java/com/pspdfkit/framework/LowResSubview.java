@@ -163,8 +163,9 @@ public final class LowResSubview extends PageLayoutEvents.Subview {
                         if (!highResDisplayed) {
                             // Only done once, after the first rendered bitmap arrived.
                             highResDisplayed = true;
-                            ViewCompat.postInvalidateOnAnimation(pageView);
                         }
+                        // Every new bitmap is drawn, also one rendered again after a zoom or change.
+                        ViewCompat.postInvalidateOnAnimation(pageView);
                         // The page's refresh listeners learn of every render, also of a refresh.
                         pageView.notifyPageRendered(pageState.document);
                     }

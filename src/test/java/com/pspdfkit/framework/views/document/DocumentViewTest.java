@@ -19,6 +19,7 @@ import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.framework.AnnotationStyle;
 import com.pspdfkit.framework.FormSelectionColors;
 import com.pspdfkit.framework.PageLayoutBase;
+import com.pspdfkit.framework.PageLayoutEvents;
 import com.pspdfkit.framework.ThemeProvider;
 
 import org.junit.After;
@@ -117,5 +118,30 @@ public class DocumentViewTest {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(column.getFitZoom(), column.getPageZoom(0), 0.01f);
         assertFalse(column.isZooming());
+    }
+
+    @Test
+    public void pageRenderedAgainAfterAZoomIsRedrawn() throws Exception {
+        DocumentView view = new DocumentView(activity);
+        activity.setContentView(view);
+        view.setDocument(document, new PdfConfiguration.Builder().setScrollMode(PageTransition.CONTINUOUS)
+                .setScrollDirection(ScrollDirection.VERTICAL).build());
+        view.measure(View.MeasureSpec.makeMeasureSpec(WIDTH, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(HEIGHT, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, WIDTH, HEIGHT);
+        // The first page is rendered once.
+        for (int wait = 0; wait < 250 && !view.getPageLayout(0).getPageLayoutEvents().annotationViewHelper.highResReady.get(); wait++) {
+            Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        PageLayoutEvents page = view.getPageLayout(0).getPageLayoutEvents();
+        assertTrue(page.annotationViewHelper.highResReady.get());
+        // The user zooms in; the page is rendered again at its new size, and that bitmap is drawn.
+        view.getLayoutManager().zoomBy(2f, WIDTH / 2f, HEIGHT / 2f);
+        Shadows.shadowOf(page).clearWasInvalidated();
+        for (int wait = 0; wait < 250 && !Shadows.shadowOf(page).wasInvalidated(); wait++) {
+            Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        assertTrue(Shadows.shadowOf(page).wasInvalidated());
     }
 }
