@@ -161,7 +161,7 @@ public class PSPDFKitActivityTest {
 
     /**
      * Job 3: a long-press on "Hello" selects the word; the selection menu's copy puts it on the clipboard and its speak
-     * reads it out (through the text to speech engine, here Robolectric's).
+     * reads it out (through the text to speech engine, here Robolectric's), then shuts the engine down.
      */
     @Test
     public void longPressSelectsAWordThatTheMenuCopiesAndSpeaks() throws Exception {
@@ -194,6 +194,12 @@ public class PSPDFKitActivityTest {
                 Thread.sleep(20);
             }
             assertEquals("Hello", Shadows.shadowOf(tts).getLastSpokenText());
+            // The engine tells the start and then the end of the utterance on the main thread; then the speak shuts it down.
+            for (int wait = 0; wait < 250 && !Shadows.shadowOf(tts).isShutdown(); wait++) {
+                Thread.sleep(20);
+                ShadowLooper.idleMainLooper();
+            }
+            assertTrue(Shadows.shadowOf(tts).isShutdown());
         } finally {
             host.pause().stop().destroy();
         }

@@ -20,8 +20,6 @@ final class ProgressListener extends UtteranceProgressListener {
         if (subscriber.isUnsubscribed()) {
             speakOnSubscribe.tts.stop();
         }
-        // Completes as soon as speech starts.
-        subscriber.onCompleted();
     }
 
     @Override
