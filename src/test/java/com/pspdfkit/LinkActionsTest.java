@@ -192,4 +192,16 @@ public class LinkActionsTest {
         host.settle();
         assertEquals(0, host.fragment.getPageIndex());
     }
+
+    @Test
+    public void aMediaDialogWhoseMediaFailsToLoadCloses() throws Exception {
+        final ActivityController<PdfMediaDialog> dialog = Robolectric.buildActivity(PdfMediaDialog.class, tapLink(4)).setup();
+        final android.webkit.WebView web = (android.webkit.WebView) ((android.view.ViewGroup) dialog.get().findViewById(R.id.pspdf__media_dialog_root)).getChildAt(0);
+        // The host cannot be reached: the engine reports the error, then the page as finished.
+        final android.webkit.WebViewClient client = Shadows.shadowOf(web).getWebViewClient();
+        client.onReceivedError(web, android.webkit.WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", "http://localhost/clip.mp4");
+        client.onPageFinished(web, "http://localhost/clip.mp4");
+        assertTrue(dialog.get().isFinishing());
+        dialog.pause().stop().destroy();
+    }
 }

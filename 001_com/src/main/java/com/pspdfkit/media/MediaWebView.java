@@ -40,11 +40,24 @@ public class MediaWebView extends WebView implements MediaContent {
         webSettings.setAllowFileAccess(false);
         webSettings.setAllowContentAccess(false);
         setWebViewClient(new WebViewClient() {
+            private boolean failed;
+
+            // Called for main-frame errors only (on API 23+ through the WebResourceError form's default).
+            @Override
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(view, errorCode, description, failingUrl);
+                failed = true;
+            }
+
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 if (listener != null) {
-                    listener.onMediaLoaded();
+                    if (failed) {
+                        listener.onMediaError();
+                    } else {
+                        listener.onMediaLoaded();
+                    }
                 }
             }
         });
