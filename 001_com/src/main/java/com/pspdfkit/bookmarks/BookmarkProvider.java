@@ -30,6 +30,13 @@ public class BookmarkProvider {
     }
 
     /**
+     * Takes the present bookmarks as the saved ones; the document calls this when it saves.
+     */
+    public synchronized void saveChanges() {
+        changed = false;
+    }
+
+    /**
      * @return The bookmarks, those with a sort key first in its order, then the others in the order they were added.
      */
     @NonNull
