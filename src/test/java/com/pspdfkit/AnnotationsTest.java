@@ -15,6 +15,7 @@ import com.pspdfkit.annotations.Annotation;
 import com.pspdfkit.annotations.AnnotationType;
 import com.pspdfkit.annotations.AnnotationTypes;
 import com.pspdfkit.annotations.NoteAnnotation;
+import com.pspdfkit.bookmarks.Bookmark;
 import com.pspdfkit.document.PdfDocument;
 import com.pspdfkit.exceptions.PdfSaveException;
 import com.pspdfkit.framework.Analytics;
@@ -304,5 +305,16 @@ public class AnnotationsTest {
         assertTrue(document.hasUnsavedChanges());
         assertTrue(document.save());
         assertFalse(document.hasUnsavedChanges());
+    }
+
+    @Test
+    public void aDocumentSavedAfterOnlyABookmarkWasAddedHasNoUnsavedChanges() throws Exception {
+        final PdfDocument document = PdfDocument.open(context, Uri.fromFile(annotatedPdf()));
+
+        document.getBookmarkProvider().addBookmarkAsync(new Bookmark(0)).blockingAwait();
+        assertTrue(document.hasUnsavedChanges());
+        assertTrue(document.save());
+        assertFalse(document.hasUnsavedChanges());
+        assertFalse("nothing left to save", document.save());
     }
 }

@@ -293,6 +293,7 @@ public class AnnotationSession {
         }
         annotationProvider.saveChanges();
         check(nativeDocument.save(toNativeSaveOptions(options)));
+        bookmarkProvider.saveChanges();
         formProvider.saveChanges();
         return true;
     }
@@ -303,6 +304,7 @@ public class AnnotationSession {
     public void saveTo(@NonNull String path, @NonNull DocumentDescriptor options) throws IOException {
         annotationProvider.saveChanges();
         check(nativeDocument.saveAs(path, toNativeSaveOptions(options)));
+        bookmarkProvider.saveChanges();
     }
 
     /**
