@@ -34,6 +34,7 @@ import com.pspdfkit.ui.PSPDFOutlineView;
 import com.pspdfkit.ui.PSPDFSearchViewInline;
 import com.pspdfkit.ui.PSPDFSearchViewModular;
 import com.pspdfkit.document.OutlineElement;
+import com.pspdfkit.framework.utilities.ThreadUtils;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
 import com.tom_roush.pdfbox.pdmodel.PDPage;
 import com.tom_roush.pdfbox.pdmodel.PDPageContentStream;
@@ -62,6 +63,11 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import rx.Scheduler;
+import rx.Subscription;
 
 /**
  * The 1.5.0 viewer's activity (004) started as a user starts it: {@link PSPDFActivity} with the document Uris and the
@@ -433,5 +439,19 @@ public class PSPDFActivityJobsTest {
 
         assertEquals(2, fragment.getDocument().getPageCount());
         assertEquals(View.VISIBLE, fragment.getView().findViewById(PSPDFFragment.DOCUMENT_VIEW_ID).getVisibility());
+    }
+
+    /** The io pool: each action a long-lived worker ran (plainly, throwing, or after a delay) is done and leaves the worker. */
+    @Test
+    public void finishedActionsLeaveTheWorker() throws Exception {
+        Scheduler.Worker worker = ThreadUtils.ThreadPools.getIoPool().createScheduler(1).createWorker();
+        final AtomicBoolean delayedRan = new AtomicBoolean();
+        final Subscription plain = worker.schedule(() -> { });
+        final Subscription thrown = worker.schedule(() -> { throw new IllegalStateException("thrown by the test"); });
+        final Subscription delayed = worker.schedule(() -> delayedRan.set(true), 50, TimeUnit.MILLISECONDS);
+        settleUntil(() -> delayedRan.get() && plain.isUnsubscribed() && thrown.isUnsubscribed() && delayed.isUnsubscribed());
+
+        assertTrue(delayedRan.get());
+        assertTrue(plain.isUnsubscribed() && thrown.isUnsubscribed() && delayed.isUnsubscribed());
     }
 }

@@ -75,10 +75,21 @@ public final class PriorityScheduler {
 
         @Override
         @NonNull
-        public Subscription schedule(Action0 action, long delay, TimeUnit unit) {
-            // Every task from one worker gets that worker's priority.
-            final PriorityTask task = new PriorityTask(action, priority);
-            final ScheduledAction scheduledAction = new ScheduledAction(task);
+        public Subscription schedule(final Action0 action, long delay, TimeUnit unit) {
+            final ScheduledAction scheduledAction = new ScheduledAction(action);
+            // Every task from one worker gets that worker's priority. The task unsubscribes its
+            // scheduled action once the action has run (or thrown, which still reaches the consumer
+            // loop), so the finished action leaves the worker's composite.
+            final PriorityTask task = new PriorityTask(new Action0() {
+                @Override
+                public void call() {
+                    try {
+                        action.call();
+                    } finally {
+                        scheduledAction.unsubscribe();
+                    }
+                }
+            }, priority);
             // Unsubscribing removes the task from the shared queue if no thread has taken it yet;
             // a task that is already running is not stopped.
             scheduledAction.add(Subscriptions.create(new Action0() {
