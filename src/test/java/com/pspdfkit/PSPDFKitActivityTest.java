@@ -35,6 +35,7 @@ import com.pspdfkit.document.PSPDFDocument;
 import com.pspdfkit.framework.events.Event;
 import com.pspdfkit.framework.events.EventBus;
 import com.pspdfkit.framework.model.PdfDocumentModel;
+import com.pspdfkit.framework.utilities.TaskScheduler;
 import com.pspdfkit.configuration.PSPDFKitConfiguration;
 import com.pspdfkit.configuration.activity.PSPDFKitActivityConfiguration;
 import com.pspdfkit.configuration.page.PageScrollDirection;
@@ -75,6 +76,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import rx.Subscription;
 
 /**
  * The 1.2.3 viewer (005), begun behind the licence check through the library's internal start: its activity started
@@ -545,5 +548,17 @@ public class PSPDFKitActivityTest {
 
         assertFalse(viewer.get().getImplementation().getViews().getSearchViewInline().isDisplayed());
         assertTrue(Shadows.shadowOf(viewer.get()).getOptionsMenu().findItem(R.id.pspdf__menu_option_search) != null);
+    }
+
+    /** The io pool: an action a long-lived worker has run is done and leaves the worker. */
+    @Test
+    public void aFinishedActionLeavesTheWorker() throws Exception {
+        final Subscription ran = TaskScheduler.BackgroundExecutors.getIoExecutor().createScheduler(1).createWorker().schedule(() -> { });
+        final long end = System.currentTimeMillis() + 10_000;
+        while (!ran.isUnsubscribed() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+
+        assertTrue(ran.isUnsubscribed());
     }
 }

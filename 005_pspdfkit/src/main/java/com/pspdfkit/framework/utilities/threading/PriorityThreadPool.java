@@ -149,12 +149,22 @@ public final class PriorityThreadPool {
         }
 
         @Override
-        public final Subscription schedule(Action0 action, long delay, TimeUnit unit) {
-            final PriorityTask task = new PriorityTask(action, priority);
-
+        public final Subscription schedule(final Action0 action, long delay, TimeUnit unit) {
             // Schedule the action and add a subscription so that we can cancel
             // the scheduling at any time.
-            ScheduledAction scheduledAction = new ScheduledAction(task);
+            final ScheduledAction scheduledAction = new ScheduledAction(action);
+            // The task unsubscribes the scheduled action once the action has run (or thrown, which
+            // still reaches the take loop), so the finished action leaves the worker's subscriptions.
+            final PriorityTask task = new PriorityTask(new Action0() {
+                @Override
+                public void call() {
+                    try {
+                        action.call();
+                    } finally {
+                        scheduledAction.unsubscribe();
+                    }
+                }
+            }, priority);
             // Unsubscribing takes the task out of the queue if it has not been taken yet. A task
             // that is already running is not stopped by this.
             scheduledAction.add(Subscriptions.create(new Action0() {
