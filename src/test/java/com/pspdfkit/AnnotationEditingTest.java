@@ -321,4 +321,15 @@ public class AnnotationEditingTest {
         assertEquals(Integer.toHexString(pixel), Color.blue(picked), Color.blue(pixel), 60);
         assertEquals(Integer.toHexString(pixel), Color.red(picked), Color.red(pixel), 60);
     }
+
+    @Test
+    public void theEditingToolbarShowsItsColourPickerForASelectedSquare() throws Exception {
+        final PropertyInspectorCoordinatorLayout inspectors = new PropertyInspectorCoordinatorLayout(activity);
+        ((ViewGroup) fragment.getView().getParent()).addView(inspectors, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        final AnnotationEditingToolbar toolbar = hostEditingToolbar(new AnnotationEditingInspector(activity, inspectors));
+        tap(onView(350, 350));
+        assertTrue(editor().selectedAnnotations.contains(annotation(AnnotationType.SQUARE)));
+
+        assertEquals(View.VISIBLE, toolbar.findItemById(R.id.pspdf__annotation_editing_toolbar_item_picker).getVisibility());
+    }
 }

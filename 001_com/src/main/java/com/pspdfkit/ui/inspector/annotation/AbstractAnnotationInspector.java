@@ -52,10 +52,15 @@ abstract class AbstractAnnotationInspector extends BasePropertyInspector impleme
         return isInspectorShown();
     }
 
+    /**
+     * @return Whether the inspector can be shown for the current annotation or tool.
+     */
+    public abstract boolean isSupported();
+
     @Override
     public boolean isThicknessVisible() {
-        // Thickness is a picker of the same inspector, so it is visible while the inspector is shown.
-        return isInspectorShown();
+        // The toolbars offer their picker item, which opens this inspector, while it can be shown.
+        return isSupported();
     }
 
 }
